@@ -1,0 +1,49 @@
+package app.classroom.video;
+
+import android.animation.Animator;
+import android.view.View;
+
+import pl.droidsonroids.gif.GifImageView;
+
+/**
+ * GIF隐藏显示的动画监听
+ */
+public class GifHideAnimListener implements Animator.AnimatorListener {
+    /**
+     * GifImageView
+     */
+    public final GifImageView gifView;
+
+    /**
+     * 构造数据
+     * @param gifView GifImageView
+     */
+    public GifHideAnimListener(GifImageView gifView) {
+        this.gifView = gifView;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        //动画开始时触发
+    }
+
+    /**
+     * A cancelled Animator also reaches onAnimationEnd, so the GIF is hidden either way. This
+     * matches GifVisibilityListener.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        //动画结束之后隐藏GIF
+        gifView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+        //动画取消时触发
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+        //重复动画时触发
+    }
+}

@@ -1,0 +1,25 @@
+package app.document;
+
+import cn.galsalor.liveroom.drawingview.interfaces.IDrawingStepListener;
+import cn.galsalor.liveroom.entity.RoomBasicCompat;
+import cn.galsalor.protocol.liveroom.FootPath;
+import cn.galsalor.protocol.liveroom.Palette;
+
+import java.util.List;
+
+/**
+ * Forwards locally drawn footpaths and palettes to the room controller for sending.
+ */
+public class DrawingStepListener implements IDrawingStepListener {
+
+    @Override
+    public void onSendDrawingDelayMessage(List<FootPath> footPaths) {
+        RoomBasicCompat.helper.runWithController(new FootpathSender(footPaths));
+    }
+
+    @Override
+    public void onSendPalettes(List<Palette> palettes) {
+        RoomBasicCompat.helper.runWithController(new PaletteSender(palettes));
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.document;
+
+import cn.galsalor.control.LiveRoomController;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class PaletteSender implements Function1 {
+    public final List palettes;
+
+
+    public PaletteSender(List palettes) {
+
+        this.palettes = palettes;
+    }
+
+    @Override
+    public final Object invoke(Object controller) {
+        List palettes = this.palettes;
+        ((LiveRoomController) controller).sendPalette(palettes, (byte) 0);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,82 @@
+package app.document;
+
+import cn.galsalor.protocol.liveroom.MultiScreenBlockData;
+import cn.galsalor.protocol.liveroom.MultiScreenControlData;
+import cn.galsalor.protocol.liveroom.MultiScreenDescControl;
+
+import app.question.ScreenShareBlockDescription;
+import app.question.ScreenShareHelper;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Runs once per tick; the tick value itself is ignored.
+ */
+public final class ScreenShareRequestConsumer implements Consumer {
+    public final ScreenShareView2 owner;
+
+    public ScreenShareRequestConsumer(ScreenShareView2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void accept(Object aLong) {
+        ScreenShareView2 owner = this.owner;
+        // Until blocks exist, every tick asks again for the screen description.
+        if (owner.blockList.size() == 0) {
+            // 尚无块描述，先请求描述信息
+            ArrayList<MultiScreenDescControl> controls = new ArrayList<>();
+            controls.add(new MultiScreenDescControl(owner.shareUid, (byte) 0, owner.screenIndex, (byte) 1));
+            owner.shareSender.sendMultiShareDesControl(controls);
+        } else {
+            ConcurrentHashMap<Short, ScreenShareHelper> blockValues = owner.blockValues;
+            // Received block values go to the grid in one batch, then are cleared.
+            if (blockValues != null && blockValues.size() != 0) {
+                owner.gridView.setBlockValue(owner.blockValues);
+                owner.blockValues.clear();
+            }
+            ArrayList<MultiScreenBlockData> requests = new ArrayList<>();
+            // An incomplete block alternates: a requesting tick sets requestDue false, the next
+            // sets it true, so each block is requested at most every other tick.
+            for (int i = 0; i < owner.blockList.size(); i++) {
+                ScreenShareBlockDescription block = owner.blockList.get(i);
+                if (!block.isComplete()) {
+                    if (block.requestDue) {
+                        byte total = block.totalPacketNumber;
+                        // One slot per packet; a missing packet at index i holds i, received ones
+                        // stay 0.
+                        byte[] missingPackets = new byte[total];
+                        int packetIndex = 0;
+                        byte packetCount;
+                        while (true) {
+                            packetCount = block.totalPacketNumber;
+                            if (packetIndex >= packetCount) {
+                                break;
+                            }
+                            if (block.packets.get(packetIndex).data == null) {
+                                missingPackets[packetIndex] = (byte) packetIndex;
+                            }
+                            packetIndex++;
+                        }
+                        // Blocks with no packets send no request but still toggle requestDue.
+                        if (total != 0) {
+                            requests.add(new MultiScreenBlockData(block.blockOffset, block.blockVersion, packetCount, missingPackets));
+                        }
+                        block.requestDue = false;
+                        continue;
+                    }
+                    block.requestDue = true;
+                }
+            }
+            // All due blocks go out in one request, and nothing is sent when none are due.
+            if (requests.size() > 0) {
+                MultiScreenControlData data = new MultiScreenControlData(owner.descData.getCid(), owner.descData.getGroupId(), owner.screenIndex,
+                        owner.descData.getScreenVersion(), requests);
+                owner.shareSender.sendMultiShareRequest(owner.shareUid, data);
+            }
+        }
+    }
+}

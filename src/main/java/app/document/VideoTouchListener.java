@@ -1,0 +1,19 @@
+package app.document;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class VideoTouchListener implements View.OnTouchListener {
+    public final VideoPlayerView owner;
+
+    public VideoTouchListener(VideoPlayerView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        // Returns true to swallow the touch while canOperate is false; otherwise it passes
+        // through.
+        return !this.owner.canOperate;
+    }
+}

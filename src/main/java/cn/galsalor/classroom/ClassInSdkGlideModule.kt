@@ -1,0 +1,17 @@
+package cn.galsalor.classroom
+
+import android.content.Context
+import cn.galsalor.classinsdk.ClassInSdkManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Registry
+import f.f.a.l.a
+
+/**
+ * Registers ClassInSdkManager's Glide components after the base module's own registration.
+ */
+class ClassInSdkGlideModule : a() {
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
+        super.registerComponents(context, glide, registry)
+        ClassInSdkManager.registerGlideComponents(registry)
+    }
+}

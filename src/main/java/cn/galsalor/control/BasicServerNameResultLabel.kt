@@ -1,0 +1,15 @@
+package cn.galsalor.control
+
+import app.common.text.log.LogBuilder
+import cn.galsalor.medusa.codec.ReceivedMessage
+import cn.galsalor.protocol.basic.ServiceNameReceivedBody
+
+class BasicServerNameResultLabel(private val message: ReceivedMessage) : () -> String {
+
+  override fun invoke(): String {
+    // The cast throws unless the message is a ServiceNameReceivedBody, which callers check first.
+    val p = message as ServiceNameReceivedBody
+    return LogBuilder.start("<- 接入服务名称 ").append(p.resultCode).toString()
+  }
+
+}

@@ -1,0 +1,29 @@
+package cn.galsalor.control
+
+import cn.galsalor.protocol.school.ClassInfoResponse2
+
+class ClassInfoChangedNotifyHandler(
+    private val response: ClassInfoResponse2
+) : (SnapshotController) -> Unit {
+
+    /**
+     * Updates the stored snapshot for this school, course and lesson from the notified class info.
+     */
+    override fun invoke(controller: SnapshotController) {
+        //课节  notify
+        controller.updateLessonSnapshot(
+            schoolId = response.sid,
+            courseId = response.courseId,
+            lessonId = response.classInfo.cid
+        ) { snapshot ->
+            val info = response.classInfo
+            if (snapshot.identityTimeTag < info.timeTag) {
+                snapshot.infoTimeTag = info.timeTag
+                snapshot.status = info.status
+                snapshot.type = info.type
+                snapshot.prelectStatus = info.prelectResult
+                snapshot.startTime = info.startTime
+            }
+        }
+    }
+}

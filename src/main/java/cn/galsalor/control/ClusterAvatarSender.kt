@@ -1,0 +1,39 @@
+package cn.galsalor.control
+
+import cn.galsalor.medusa.Medusa
+import cn.galsalor.protocol.cluster.ClusterInfoPush
+import cn.galsalor.protocol.cluster.ClusterNameRequest
+import kotlinx.coroutines.Job
+
+/**
+ * 发送修改群头像请求
+ */
+internal class ClusterAvatarSender : (Medusa.ClientConnection) -> Unit {
+
+    lateinit var controller: ClusterController
+
+    var clusterId: Long = 0
+
+    var clusterType: Short = 0
+
+    lateinit var content: String
+
+    /** 超时任务 */
+    lateinit var timeoutJob: Job
+
+    /** 结果处理回调 */
+    lateinit var callback: (Int) -> Unit
+
+    override fun invoke(connection: Medusa.ClientConnection) {
+        // A reply counts only if it has the expected type while the timeout job is still active,
+        // so a reply after the timeout is ignored.
+        connection.sendRequest(50724912, controller.currentUid, false, ClusterNameRequest(clusterId, clusterType, content), { response ->
+            if (response is ClusterInfoPush && timeoutJob.isActive) {
+                // Cancel before the callback so the timeout cannot report a second result.
+                timeoutJob.cancel()
+                callback.invoke(response.resultCode)
+            }
+        })
+    }
+
+}

@@ -1,0 +1,20 @@
+package cn.galsalor.control
+
+import cn.galsalor.protocol.cluster.ClusterMemberRemovalInfo
+
+internal class ClusterControllerOnClusterMemberRemoveNotify1(
+    private val removalInfo: ClusterMemberRemovalInfo,
+) : (SchoolController) -> Unit {
+    override fun invoke(controller: SchoolController) {
+        // One update per removed member, setting released to 1, so an empty removal list changes
+        // nothing.
+        removalInfo.removedMembers.forEach { member ->
+            controller.updateClassMembers(
+                clusterId = removalInfo.clusterId,
+                member = member.memberUid // 更新群成员接口
+            ) {
+                released = 1
+            }
+        }
+    }
+}

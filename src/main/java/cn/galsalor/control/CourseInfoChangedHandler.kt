@@ -1,0 +1,33 @@
+package cn.galsalor.control
+
+import cn.galsalor.protocol.school.CourseInfoResponse
+import cn.galsalor.storage.database.entity.school.CourseEntity
+import cn.galsalor.utils.PictureUtils
+
+class CourseInfoChangedHandler(
+    private val response: CourseInfoResponse
+) : Function1<CourseEntity, Unit> {
+    override fun invoke(entity: CourseEntity) {
+        val info = response.courseInfo
+        // All fields below are overwritten together, and only for a strictly newer timeTag; equal
+        // tags are ignored.
+        if (info.timeTag > entity.timeTag) {
+            entity.timeTag = info.timeTag
+            entity.masterUid = info.masterUid
+            entity.status = info.status
+            entity.type = info.type
+            entity.attribute = info.attribute
+            entity.expiryTime = info.expiryTime
+            entity.courseName = info.courseName
+            entity.autoTeacherUid = info.autoTeacherUid
+            entity.autoTeacherName = info.autoTeacherName
+            // If the photo does not parse into an avatar, photoUrl becomes an empty string, not
+            // null.
+            entity.photoUrl = PictureUtils.parserAvatar(info.photo)
+                ?.lPicUri ?: ""
+            entity.brief = info.brief
+            entity.createTime = info.createTime
+            entity.courseware = info.courseware
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package cn.galsalor.control
+
+import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.protocol.liveroom.MultiScreenDataAckNotify
+
+class MultiScreenDataAckHandler(
+    private val receiver: LiveRoomController.OnMultiShareReceiver,
+    private val controller: LiveRoomController,
+    private val packet: MedusaPacket
+) {
+    fun run() {
+        // The sender id is taken from the header; the message carries only the data.
+        val sender = packet.header().senderId()
+        // Throws ClassCastException if the packet's message has a different type.
+        val notify = packet.message() as MultiScreenDataAckNotify
+        receiver.onMultiShareDataAck(sender, notify.data)
+    }
+}

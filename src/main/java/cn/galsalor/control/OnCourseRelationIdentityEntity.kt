@@ -1,0 +1,16 @@
+package cn.galsalor.control
+
+import cn.galsalor.protocol.school.CourseUserRelation
+import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity
+
+/**
+ * Overwrites the identity fields and identityTimeTag with no check against the stored tag.
+ */
+class OnCourseRelationIdentityEntity(private val relation : CourseUserRelation) : Function1<CourseSnapshotEntity,Unit> {
+    override fun invoke(p1: CourseSnapshotEntity) {
+        p1.autoPayIdentity = relation.autoPlayIdentity
+        p1.master = relation.master
+        p1.released = relation.released
+        p1.identityTimeTag = relation.timeTag
+    }
+}

@@ -1,0 +1,24 @@
+package cn.galsalor.control
+
+import cn.galsalor.protocol.liveroom.GroupNotifyItem
+import cn.galsalor.storage.database.entity.room.RoomMemberEntity
+
+class OnUserSwitchGroupLambda(
+        private val item: GroupNotifyItem
+) : (RoomMemberEntity) -> Unit {
+    /**
+     * Overwrites every membership field from the group item.
+     */
+    override fun invoke(entity: RoomMemberEntity) {
+        entity.allowEnterTime = item.allowEnterTime
+        entity.flags = item.flags
+        entity.groupId = item.groupId
+        entity.identity = item.identity
+        entity.invisible = item.invisible
+        entity.online = item.onLine
+        entity.role = item.role
+        entity.stageTime = item.stageTime
+        // A group switch always lowers the hand, whatever the item carries.
+        entity.handUp = false
+    }
+}

@@ -1,0 +1,14 @@
+package cn.galsalor.control
+
+internal class SetMemberIdentityTimeout(
+    private val controller: ClusterController,
+    private val callback: (Any?) -> Unit
+) : () -> Unit {
+    /**
+     * Calling callback with null tells the caller that no reply came in time.
+     */
+    override fun invoke() {
+        controller.logInfo("<= 设置群成员身份 超时")
+        callback(null)
+    }
+}

@@ -1,0 +1,19 @@
+package cn.galsalor.control
+
+import cn.galsalor.control.LiveRoomController.OnMediaReceiver
+import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.protocol.liveroom.LiveAudioReceived
+
+/**
+ * Share audio uses the same LiveAudioReceived message as LiveAudioLambda; only the callback,
+ * onShareAudio, differs.
+ */
+class ShareAudioLambda(private val packet: MedusaPacket) :
+    (OnMediaReceiver) -> Unit {
+    override fun invoke(receiver: OnMediaReceiver) {
+        receiver.onShareAudio(
+            packet.header.uid,
+            packet.header.clientType, (packet.message as LiveAudioReceived).data
+        )
+    }
+}

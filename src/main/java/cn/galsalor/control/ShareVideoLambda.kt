@@ -1,0 +1,19 @@
+package cn.galsalor.control
+
+import cn.galsalor.control.LiveRoomController.OnMediaReceiver
+import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.protocol.liveroom.LiveVideoReceived
+
+/**
+ * Share video uses the same LiveVideoReceived message as LiveVideoLambda; only the callback
+ * differs, and other types fail the cast.
+ */
+class ShareVideoLambda(private val packet: MedusaPacket) :
+    (OnMediaReceiver) -> Unit {
+    override fun invoke(receiver: OnMediaReceiver) {
+        receiver.onShareVideo(
+            packet.header.uid,
+            (packet.message as LiveVideoReceived).data
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package cn.galsalor.control
+
+import cn.galsalor.storage.database.entity.im.IMConversationEntity
+
+/**
+ * Clears the hide flag of the given conversation entity.
+ */
+fun unhideConversation(conversation: IMConversationEntity): Unit
+            = conversation.setHide(false)

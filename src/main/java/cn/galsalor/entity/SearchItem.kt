@@ -1,0 +1,6 @@
+package cn.galsalor.entity
+
+/**
+ * data is untyped and nullable; cast it according to type.
+ */
+data class SearchItem(val type:SearchItemType?, val data:Any?)

@@ -1,0 +1,25 @@
+package cn.galsalor.http.repository
+
+import cn.galsalor.entity.CallbackResult
+import cn.galsalor.http.ApiResponse
+import cn.galsalor.logger.Logger
+import cn.galsalor.logger.LoggerFactory
+import retrofit2.Call
+
+/**
+ * The logger is created per concrete subclass, because javaClass is the runtime class.
+ */
+abstract class BaseRepository {
+    val logger: Logger = LoggerFactory.getLogger(javaClass)
+
+    fun logInfo(msg: String) {
+        logger.info(msg)
+    }
+
+    /**
+     * Every request ends in a single CallbackResult, whatever the outcome.
+     */
+    fun <T> Call<ApiResponse<T>>.enqueueRequest(callback: (CallbackResult<T>) -> Unit) {
+        enqueue(ApiCallback(callback))
+    }
+}

@@ -1,0 +1,14 @@
+package cn.galsalor.http.repository
+
+class DeleteNoteLog3 protected constructor(): () -> String {
+    var sid: Long = 0
+    var noteId: Long = 0
+    var memberUid: Long = 0
+
+    /**
+     * The message is built on each call; unset ids print as 0.
+     */
+    override fun invoke(): String {
+        return "删除笔记 sid:" + sid + " noteId:" + noteId + " memberUid:" + memberUid
+    }
+}

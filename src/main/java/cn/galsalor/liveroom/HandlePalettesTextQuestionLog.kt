@@ -1,0 +1,10 @@
+package cn.galsalor.liveroom
+
+import app.question.TextSmallQuestion
+
+internal class HandlePalettesTextQuestionLog(private val question: TextSmallQuestion) : () -> String {
+    override fun invoke(): String {
+        return "standalonepbbtquestion = $question"
+    }
+
+}

@@ -1,0 +1,12 @@
+package cn.galsalor.liveroom
+
+import cn.galsalor.entity.CallbackResult
+
+/**
+ * Keeps no state, so one shared instance serves every snapshot request.
+ */
+internal object SnapShotCallback : (result: CallbackResult<String>) -> Unit{
+    override fun invoke(result: CallbackResult<String>) {
+        // The snapshot result is ignored.
+    }
+}

@@ -1,0 +1,235 @@
+package cn.galsalor.liveroom.drawingview
+
+import android.graphics.Bitmap
+
+import cn.galsalor.classin.logger.EOLogger
+import cn.galsalor.common.util.StringUtil
+import cn.galsalor.liveroom.entity.blackboards.DrawLine
+import cn.galsalor.liveroom.entity.blackboards.DrawPixmap
+import cn.galsalor.liveroom.entity.blackboards.DrawText
+import cn.galsalor.liveroom.drawingview.model.DrawingStep
+import cn.galsalor.utils.FileUtils
+
+import app.drawing.DrawingSaver
+import app.drawing.UuidPredicate
+import app.board.core.drawing.path.ScreenPoint
+import app.board.core.uuidToBytes
+import app.question.excel.EeoEdbItemHeader
+import app.screenshare.draw.PointCoordinate
+import selrevio.brush.CircleBrush
+import selrevio.brush.DefaultShapeBrush
+import selrevio.brush.LineBrush
+import selrevio.brush.OvalBrush
+import app.board.core.drawing.brush.shape.PenBrush
+import selrevio.brush.StrokeBrush
+import app.board.core.drawing.brush.text.TextBrush
+
+import extensions.io.ensureDirectory
+
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.nio.ByteBuffer
+import java.util.UUID
+
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+
+/**
+ * Encodes the drawing steps into an edb file and passes it to callback, or null when the write
+ * fails. async inherits the caller's context, so the work runs on the caller's dispatcher.
+ */
+suspend fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> Unit) {
+    val file = coroutineScope {
+        async {
+            var clearLayerId: MutableList<UUID> = mutableListOf()
+
+            // 所有绘画内容
+            val list = mutableListOf<EeoEdbItemHeader>()
+            // Clear steps are skipped. A DeleteLayer step only records its layer id. Items with
+            // that id are removed after the loop, so it also drops items from later steps.
+            drawingData.steps.forEach { step ->
+                if (step.stepType == DrawingStep.StepType.Clear) {
+                    // 清楚所有内容, 不处理
+                    return@forEach
+                }
+
+                // 如果是删除 step, 做特殊处理
+                if (step.stepType == DrawingStep.StepType.DeleteLayer) {
+                    val layer = step.drawingLayer
+                    clearLayerId.add(layer.hierarchy)
+                    return@forEach
+                }
+
+                // 绘制类型
+                var type = 0 // 0: undefined 1:pen, 2: circle, 3: text, 4: pixMap
+
+                // 创建 edb 信息的 item
+                val item = EeoEdbItemHeader()
+                val brush = step.brush
+                // No brush here yields 5 or 8, and an unmatched brush becomes 0.
+                type = when (brush) {
+                    is PenBrush -> 1
+                    is CircleBrush -> 2
+                    is TextBrush -> 3
+                    is DefaultShapeBrush -> 4
+                    is OvalBrush -> 6
+                    is LineBrush -> 7
+                    else -> 0
+                }
+                item.type = type.toShort()
+                item.zValue = step.zValue
+                val layer = step.drawingLayer
+                item.status = layer.lockStatus
+                item.rotate = layer.rotation.toDouble()
+                item.scale = layer.scale.toDouble()
+                val itemId = layer.hierarchy.uuidToBytes()
+                item.itemIdLength = itemId.size
+                item.itemId = itemId
+                when (type) {
+                    0, 1, 2, 6, 7, 8 -> { // line
+                        val draw = DrawLine()
+                        val shape = step.brush as StrokeBrush
+                        draw.color = shape.color
+                        draw.lineWidth = shape.spacing.toInt()
+
+                        draw.pointEdbs = mutableListOf()
+                        val points: List<ScreenPoint> = step.drawingPath.points
+                        points.forEach {
+                            val cp = PointCoordinate()
+                            // X is divided by pageNumber and Y by pageCount. The pixmap position
+                            // and size and the text position below are scaled the same way.
+                            cp.pointX = it.pointX / pageNumber
+                            cp.pointY = it.pointY / pageCount
+                            draw.pointEdbs.add(cp)
+                        }
+                        draw.pointNum = draw.pointEdbs.size
+                        item.drawLine = draw
+                    }
+                    4 -> {
+                        // pixMap
+                        val draw = DrawPixmap()
+                        val screenWidth: Int = layer.width
+                        val screenHeight: Int = layer.height
+                        draw.positionX = layer.left / pageNumber
+                        draw.positionY = layer.top / pageCount
+                        draw.xscale = 1.0
+                        draw.yscale = 1.0
+                        draw.scaledWidth = screenWidth / pageNumber
+                        draw.scaledHeight = screenHeight / pageCount
+                        // For a recycled bitmap the pixmap length and data stay unset, but the
+                        // item is still added.
+                        if (!layer.bitmap.isRecycled) {
+                            val byteArrayOutputStream = ByteArrayOutputStream()
+                            val byteArray: ByteArray
+
+                            // PNG is lossless, so the quality argument 0 is ignored.
+                            layer.bitmap.compress(Bitmap.CompressFormat.PNG, 0, byteArrayOutputStream)
+                            byteArray = byteArrayOutputStream.toByteArray()
+                            draw.pixMapLen = byteArray.size
+                            draw.pixMapData = byteArray
+                        }
+                        item.drawPixmap = draw
+                    }
+                    3 -> {
+                        val draw = DrawText()
+                        val points: List<ScreenPoint> = step.drawingPath.points
+                        // 需要最后一个点
+                        val position = points[points.size - 1]
+                        val shape = step.brush as TextBrush
+                        draw.positionX = position.pointX / pageNumber
+                        draw.positionY = position.pointY / pageCount
+                        draw.textColor = shape.color
+                        draw.fontSize = shape.fontSize.toInt()
+                        draw.textData = layer.text
+                        item.eeoText = draw
+                    }
+                    else -> {
+                    }
+                }
+                list.add(item)
+
+                EOLogger.d(simpleName, item.toString())
+            }
+
+            // 删除层
+            for (uuid in clearLayerId) {
+                list.removeIf(UuidPredicate(uuid))
+            }
+
+            // This is the item count after deletions, written into the header.
+            val pageNum = list.size
+
+            // Falls back to the app cache directory when no external temp directory is available.
+            val path: String = FileUtils.getExternalTempsDir()?.absolutePath
+                ?: (ctx.cacheDir.absolutePath)
+            path.ensureDirectory()
+
+            val result = File(path, fileName)
+
+            val filePath = result.absolutePath
+            var saved = false
+
+            var dataLen = 0
+            // 计算完整buffer
+            list.forEach {
+                dataLen += it.getSize()
+            }
+            // 4 for the leading int, the tag bytes, and 9 for the byte, two shorts and count int
+            // after the tag. The buffer is exact-sized, so any mismatch with getSize overflows.
+            val instance =
+                ByteBuffer.allocate(4 + 9 + (StringUtil.getStringToByteLength("edb") + dataLen))
+            instance.putInt(4)
+                .put(StringUtil.getStringToBytes("edb"))
+                .put(0.toByte())
+                .putShort(30.toShort())
+                .putShort(50.toShort())
+                .putInt(pageNum)
+            for (it in list) {
+                // getSize must cover every byte put below. A smaller size throws
+                // BufferOverflowException, and a larger one leaves zero bytes.
+                val buffer = ByteBuffer.allocate(it.getSize())
+
+                // The fixed fields take 2+4+4+8+8+4 = 30 bytes, followed by itemIdLength id bytes.
+                buffer.putShort(it.type)
+                    .putInt(it.zValue)
+                    .putInt(it.status)
+                    .putDouble(it.rotate)
+                    .putDouble(it.scale)
+                    .putInt(it.itemIdLength)
+                    .put(it.itemId)
+
+                val type = it.type.toInt()
+                val drawLine = it.drawLine
+                val eeoText = it.eeoText
+
+                // An item whose body is null writes only its fixed fields and id.
+                if (type in listOf(0, 1, 2, 6, 7, 8) && drawLine != null) {
+                    buffer.put(drawLine.encodeEdb())
+                } else if (type == 3 && eeoText != null) {
+                    buffer.put(eeoText.encodeEdb())
+                }else if (type == 4) {
+                    // pixMap
+                    val pixMap = it.drawPixmap
+                    if (pixMap != null) {
+                        buffer.put(pixMap.encodeEdb())
+                    }
+                }
+
+                // array() returns the whole backing array, including any unfilled tail.
+                instance.put(buffer.array())
+            }
+
+            val data2 = instance.array()
+            if (FileUtils.writeFile(filePath, data2)) {
+                saved = true
+            }
+
+            EOLogger.d(simpleName, "file${result.absolutePath} writeFile $saved")
+            if (!saved) {
+                return@async null
+            }
+            result
+        }.await()
+    }
+    callback(file)
+}

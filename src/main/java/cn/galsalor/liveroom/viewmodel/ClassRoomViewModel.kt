@@ -1,0 +1,62 @@
+package cn.galsalor.liveroom.viewmodel
+
+import android.app.Application
+import cn.galsalor.component.basic.BaseViewModel
+import cn.galsalor.event.RoomMemberMultiUpdateEvent
+import cn.galsalor.liveroom.entity.RoomBasicCompat
+import cn.galsalor.storage.database.entity.room.RoomMemberEntity
+import cn.galsalor.utils.AccountUtils
+import cn.galsalor.utils.DelayDistinctExecutor
+import cn.galsalor.utils.EyeOfGod
+import i.m.n_2
+
+class ClassRoomViewModel(application: Application) : BaseViewModel(application) {
+    val memberList = n_2<List<RoomMemberEntity>>()
+    val awardMemberList = n_2<List<RoomMemberEntity>>()
+    val memberFollow : EyeOfGod.EyeOfGodFollow
+
+    init {
+        memberFollow = EyeOfGod.default.follow(RoomMemberMultiUpdateEvent::class.java,true)
+        {
+            // Each member update event submits a reload keyed by this model's hashCode, with 100
+            // passed as the delay.
+            DelayDistinctExecutor.submit(this@ClassRoomViewModel.hashCode(),100)
+            {
+                loadMembers(this@ClassRoomViewModel)
+            }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Stops update events from reaching a cleared model.
+        memberFollow.cancel()
+    }
+
+    companion object {
+
+        /**
+         * Posts nothing if the current login is not a room member.
+         */
+        fun loadMembers(model: ClassRoomViewModel) {
+            RoomBasicCompat.obtain { compat ->
+                val member = compat.liveRoomController.getRoomMember(AccountUtils.getCurrentLoginId())
+                if (member != null) {
+                    model.memberList.j(compat.liveRoomController.awardRoomMembers)
+                    model.awardMemberList.j(compat.liveRoomController.roomMembers.filter
+                    {
+                        // In the main room online members are kept; elsewhere only members sharing
+                        // the current user's groupId.
+                        if (compat.liveRoomController.isMainRoom()) {
+                            it.isOnline
+                        }
+                        else {
+                            it.groupId == member.groupId
+                        }
+                    })
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,453 @@
+package cn.galsalor.liveroom.windows
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import cn.galsalor.classin.contextholder.EOContextHolder
+import cn.galsalor.classin.logger.EOLogger
+import cn.galsalor.common.util.MD5
+import cn.galsalor.common.util.NetworkTime
+import cn.galsalor.common.util.PhoneNumberUtil
+import cn.galsalor.common.util.StringUtil
+import cn.galsalor.component.basic.common.EOWebView
+import cn.galsalor.control.ControlFactory
+import cn.galsalor.entity.LaunchMode
+import cn.galsalor.liveroom.R
+import cn.galsalor.protocol.liveroom.RoomIdentity
+import cn.galsalor.utils.AccountUtils
+import cn.galsalor.utils.AppUtils
+import app.live.common.buildWebViewConfig
+import app.live.view.AnchorPopupWindow
+import java.util.Locale
+
+open class ClassRoomCloudWindow : AnchorPopupWindow {
+    private var context:Context?=null
+    private var currentUrl: String? = null
+    @Volatile
+    private var pageUrl: String? = null
+    private var switchedToCourse = false
+    private lateinit var myCloudButton: RadioButton
+    private lateinit var radioGroup: RadioGroup
+    private lateinit var returnButton: ImageView
+    private lateinit var courseButton: RadioButton
+    private lateinit var diuCloudButton: RadioButton
+
+    private var resourceType:String=""
+
+    private lateinit var webView: EOWebView
+
+
+    private var operatorListener: ClassRoomCloudOperatorListener? = null
+    private var identify: Byte =0
+
+    private var sid = 0L
+
+    private var lessonId = 0L
+
+    constructor(
+        context: Context,
+        width: Int,
+        height: Int,
+        lesssonId1: Long,
+        lesssonType: Int,
+        identify: Byte,
+        operatorListener: ClassRoomCloudOperatorListener?,
+        resourceType: String,
+        sid:Long,
+        showTabs:Boolean
+    ) {
+        val contextRoot: View =
+            LayoutInflater.from(context).inflate(R.layout.class_room_cloud_window, null)
+        contentView = contextRoot
+        this.operatorListener = operatorListener
+        this.context = context
+        this.resourceType = resourceType
+        this.identify = identify
+        this.sid = sid
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+        setFocusable(false)
+        setOutsideTouchable(false)
+        val background = ColorDrawable(Color.TRANSPARENT)
+        setBackgroundDrawable(background)
+        val layout: LinearLayout = contextRoot.findViewById<View>(R.id.root_layout) as LinearLayout
+        val layout_params: ViewGroup.LayoutParams = layout.getLayoutParams()
+        layout_params.width = width
+        layout_params.height = height
+        layout.setLayoutParams(layout_params)
+        contextRoot.findViewById<View>(R.id.iv_close_window)
+            .setOnClickListener { view: View -> onCloseClick(view) }
+        val ivRefresh = contextRoot.findViewById<ImageView>(R.id.iv_refresh_window)
+        ivRefresh.setOnClickListener {
+            loadResourceTab(radioGroup.checkedRadioButtonId)
+        }
+        returnButton = contextRoot.findViewById(R.id.tv_return)
+        returnButton.setOnClickListener { view: View -> this.onReturnClick(view) }
+        radioGroup = contextRoot.findViewById(R.id.rg_data)
+        radioGroup.setOnCheckedChangeListener { group: RadioGroup, checkedId: Int ->
+            this.onRadioChecked(
+                group,
+                checkedId
+            )
+        }
+        myCloudButton = contextRoot.findViewById(R.id.rb_my_cloud)
+        courseButton = contextRoot.findViewById<RadioButton>(R.id.rb_cloud_course)
+        diuCloudButton = contextRoot.findViewById(R.id.rb_diu_cloud)
+        this.lessonId = if (lesssonType == 2 || lesssonType == 6) 0 else lesssonId1
+        if(identify.toInt() ==3 || identify.toInt() ==4||showTabs){
+            courseButton.visibility = View.VISIBLE
+            diuCloudButton.visibility = View.VISIBLE
+            courseButton.background = context.getDrawable(R.drawable.list_item_selector_window)
+            courseButton.setTextColor(context.resources.getColor(R.color.window_in_text_color))
+            courseButton.text = context.getString(R.string.mach_info_resource)
+        }
+       if (AppUtils.isMeeting()){
+           courseButton.text = context.getString(R.string.diu_resource)
+           diuCloudButton.visibility = View.GONE
+       }
+        diuCloudButton.background = context.getDrawable(R.drawable.list_item_selector_window)
+        diuCloudButton.setTextColor(context.resources.getColor(R.color.window_in_text_color))
+        myCloudButton.background = context.getDrawable(R.drawable.list_item_selector_window)
+        myCloudButton.setTextColor(context.resources.getColor(R.color.window_in_text_color))
+        webView = EOWebView(context.applicationContext).apply {
+            contextRoot.findViewById<LinearLayout>(R.id.ll_web_contain).addView(
+                this,
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+        }
+        val bridge = JsBridge()
+        webView.addJavascriptInterface(
+            bridge,
+            "nativeBridge"
+        )
+        webView.addJavascriptInterface(
+             bridge,
+            "widget"
+        )
+        if (identify.toInt() == 3 || identify.toInt() ==4||showTabs) {
+            if (resourceType ==  "AuthorizedResources"||resourceType == ""){
+                courseButton.setChecked(true)
+                webView.loadUrl("${staticHost}client/clouddisk/index_room_m.html?lessonId=${this.lessonId}")
+            }else if (resourceType ==  "MyCloudDisk"){
+                myCloudButton.setChecked(true)
+                webView.loadUrl("${staticHost}client/clouddisk/index_room_m.html")
+            }else if (resourceType ==   "Library"){
+                diuCloudButton.setChecked(true)
+                webView.loadUrl("${staticHost}client/clouddisk/index_room_m.html?schoolName=public")
+            }
+        } else {
+            myCloudButton.setChecked(true)
+            webView.loadUrl("${staticHost}client/clouddisk/index_room_m.html")
+        }
+        if (ControlFactory.launchMode === LaunchMode.MODE_SDK) {
+            this.diuCloudButton.visibility = View.GONE
+        }
+        webView.setWebViewClient(object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                view.loadUrl(url)
+                return false
+            }
+
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                pageUrl = url
+            }
+
+            override fun onPageFinished(view: WebView, url: String) {
+                super.onPageFinished(view, url)
+                pageUrl = url
+            }
+        })
+    }
+
+    private fun onCloseClick(view: View) {
+        dismiss()
+    }
+
+    private fun isStaticHostPage(): Boolean {
+        val url = pageUrl ?: return false
+        val host = staticHost ?: return false
+        val base = Uri.parse(host)
+        val page = Uri.parse(url)
+        return base.host != null && base.scheme.equals(page.scheme, ignoreCase = true) &&
+            base.host.equals(page.host, ignoreCase = true) && base.port == page.port
+    }
+
+    private fun onRadioChecked(group: RadioGroup, checkedId: Int) {
+        loadResourceTab(checkedId)
+    }
+
+    private fun onReturnClick(view: View) {
+        webView.evaluateJavascript("window.back()",null)
+    }
+
+    fun closeWindow() {
+        webView.evaluateJavascript("window.MINT.Indicator.close()",null);
+        dismiss()
+    }
+
+    fun loadResourceTab(checkedID: Int){
+        context?.apply {
+            var url: String? = null
+            myCloudButton.setTextColor(this.getColor(R.color._ccc))
+            courseButton.setTextColor(this.getColor(R.color._ccc))
+            diuCloudButton.setTextColor(this.getColor(R.color._ccc))
+            if (checkedID == R.id.rb_my_cloud) {
+                url = "client/clouddisk/index_room_m.html"
+                myCloudButton.setTextColor(getColor(R.color.white))
+            } else if (checkedID == R.id.rb_cloud_course) {
+                url = "client/clouddisk/index_room_m.html" + "?lessonId=" + lessonId
+                courseButton.setTextColor(getColor(R.color.white))
+            } else if (checkedID == R.id.rb_diu_cloud) {
+                url = "client/clouddisk/index_room_m.html" + "?schoolName=public"
+                diuCloudButton.setTextColor(getColor(R.color.white))
+            } else {
+                url = "client/clouddisk/index_room_m.html"
+            }
+            returnButton.visibility = View.INVISIBLE
+            if (!StringUtil.isEmpty(url)) {
+                currentUrl = staticHost + url
+                webView.loadUrl(currentUrl!!)
+            }
+        }
+    }
+
+    /**
+     * 供网页 JS 调用的原生接口
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    inner class JsBridge {
+
+        /**
+         * 仅选择一次[我的网盘]
+         * 若设置默认选择[我的网盘]，则需预先置[switchedToCourse]为true
+         */
+        private fun selectMyCloudOnce() {
+            if (!switchedToCourse) {
+                switchedToCourse = true
+                myCloudButton.isChecked = true
+                loadResourceTab(radioGroup.checkedRadioButtonId)
+            }
+        }
+
+        @JavascriptInterface
+        fun lessonInfo(): String {
+            val json =
+                String.format(
+                    Locale.CHINA,
+                    "{\"identity\":\"%s\",\"sid\":\"%s\"}",
+                    if (identify == RoomIdentity.LECTURER.value) 1.toByte() else 2.toByte(),
+                    sid
+                )
+            EOLogger.d("WebView-->$json")
+            return json
+        }
+
+        @JavascriptInterface
+        fun userInfo(): String? {
+            if (!isStaticHostPage()) {
+                return null
+            }
+            val nowTime: Int = NetworkTime.getInstance().getIntCurrentNetworkTime()
+            val uid = AccountUtils.getCurrentLoginId()
+            val safeKey = MD5.md5("$nowTime${uid}<SAFE_KEY_SALT>")
+            var json: String? = null
+            ControlFactory.mUserController?.let {
+                val baseUserInfo = it.getUserGeneralInfo(uid)
+                baseUserInfo?.let { info ->
+                    val unEscapeNickName =
+                        if (TextUtils.isEmpty(info.nickName))
+                            if (TextUtils.isEmpty(info.loginMobile))
+                                "UID:${info.uid}"
+                            else PhoneNumberUtil.hideFourthMiddle(info.loginMobile)
+                        else info.nickName
+                    val nickName = unEscapeNickName.replace("\\", "\\\\").replace("\"", "\\\"")
+                    json = String.format(
+                        Locale.CHINA,
+                        "{\"id\":\"%s\",\"nickname\":\"%s\",\"phone\":\"%s\",\"safeKey\":\"%s\",\"timeStamp\":\"%s\"}",
+                        uid, nickName, info.loginMobile, safeKey, nowTime
+                    )
+                }
+            }
+            return json
+        }
+
+        @JavascriptInterface
+        fun goNext() {
+            webView.post(Runnable { returnButton.visibility = View.VISIBLE })
+        }
+
+        @JavascriptInterface
+        fun getIsRoot() {
+            webView.post(Runnable { returnButton.visibility = View.INVISIBLE })
+        }
+
+        @JavascriptInterface
+        fun clientInfo() :String?{
+            val json = buildWebViewConfig()
+            return json
+        }
+
+        @JavascriptInterface
+        fun getUrl(str: String, str2: String) {
+            operatorListener?.onOpenPicture(str, staticHost + str2)
+        }
+
+        @JavascriptInterface
+        fun getH5PptId(
+            str: String,
+            str2: String,
+            i: Int,
+            i2: Int,
+            i3: Int,
+            z: Boolean,
+            str3: String
+        ) {
+            operatorListener?.let {
+                if (str3 == "i8") {
+                    it.onOpenV8PPT(str, str2, i, i2, i3, z)
+                } else {
+                    it.onH5OpenPpt(str, str2, i, i2, i3, "")
+                }
+            }
+        }
+
+        @JavascriptInterface
+        fun getPptId(str: String?, str2: String?, i: Int, i2: Int, str3: String?, i3: Int, z: Boolean) {}
+        @JavascriptInterface
+        fun getH5PptFile(str: String?, str2: String?, str3: String?, i: Int, str4: Int, i2: Int, str5: String?) {
+            operatorListener?.onH5OpenPpt(str, str2, i, str4, i2, str3)
+        }
+
+        @JavascriptInterface
+        fun getTextFile(str: String?, str2: String?, str3: String?) {
+            operatorListener?.onOpenText(str, str2, str3)
+        }
+        @JavascriptInterface
+        fun getTextFile(str: String?, str2: String?, str3: String?, str4: String?) {
+            operatorListener?.onOpenText(str, str2, str3)
+        }
+
+        @JavascriptInterface
+        fun getH5Excel(str: String?, str2: String?, str3: String?) {
+            operatorListener?.onOpenExcel(str, str2, str3)
+        }
+        @JavascriptInterface
+        fun getPdfFile(str: String?, str2: String?, str3: String?) {
+            operatorListener?.onH5OpenPdf(str, str2, str3)
+        }
+
+        @JavascriptInterface
+        fun getPdfFile(str: String?, str2: String?, str3: String?, iArr: IntArray?) {
+            operatorListener?.onOpenDoc(str, str2, str3)
+        }
+
+        @JavascriptInterface
+        fun getVideoFile(str: String?, str2: String?, str3: String?, str4: String?, str5: String?) {
+            operatorListener?.onH5OpenVideo(str, str2, str3, str4, str5)
+        }
+
+        @JavascriptInterface
+        fun getAudioFile(
+            str: String?,
+            str2: String?,
+            str3: String?,
+            str4: String?,
+            str5: String?
+        ) {
+            operatorListener?.onOpenAudioFile(str, str2, str3, str4, str5)
+        }
+
+        @JavascriptInterface
+        fun getThirdPartyFile(
+            str: String?,
+            str2: String?,
+            str3: String?,
+            str4: String?,
+            str5: String?
+        ) {
+            operatorListener?.onOpenThirdPartyFile(str, str2, str3, str4, str5)
+        }
+
+        @JavascriptInterface
+        fun openImgViewer(str: String?) {
+            operatorListener?.onOpenImage(str)
+        }
+
+        @JavascriptInterface
+        fun openEdurl(str: String?, str2: String?, str3: String?) {
+            operatorListener?.onOpenEdu(str, str2, str3)
+        }
+
+        @JavascriptInterface
+        fun openEdvFile(str: String?, str2: String?, str3: String?) {
+            operatorListener?.onOpenEdv(str, str2, str3)
+        }
+
+        @JavascriptInterface
+        fun getEdbUrl(str: String?, str2: String?) {
+            EOLogger.d("edbUrl$str2")
+            operatorListener?.onOpenEdb(str, str2)
+        }
+
+        @JavascriptInterface
+        fun getEdbInfo(str: String?) {
+            operatorListener?.onOpenEdb(str)
+        }
+
+        @JavascriptInterface
+        fun getEdtUrl(str: String?) {
+            EOLogger.d("edtUrl:$str")
+            operatorListener?.onOpenEdt(str)
+        }
+
+        @JavascriptInterface
+        fun folderListIsEmpty() {
+            webView.post(Runnable { selectMyCloudOnce() })
+        }
+
+        @JavascriptInterface
+        fun closeCloudView() {
+            operatorListener?.onCloseCloudWindow()
+        }
+    }
+
+    interface ClassRoomCloudOperatorListener {
+        fun onCloseCloudWindow()
+        fun onH5OpenPdf(str: String?, str2: String?, str3: String?)
+        fun onH5OpenPpt(str: String?, str2: String?, i: Int, i2: Int, i3: Int, str3: String?)
+        fun onH5OpenVideo(str: String?, str2: String?, str3: String?, str4: String?, str5: String?)
+        fun onOpenAudioFile(str: String?, str2: String?, str3: String?, str4: String?, str5: String?)
+        fun onOpenDoc(str: String?, str2: String?, str3: String?)
+        fun onOpenEdb(str: String?)
+        fun onOpenEdb(str: String?, str2: String?)
+        fun onOpenEdt(str: String?)
+        fun onOpenEdu(str: String?, str2: String?, str3: String?)
+        fun onOpenEdv(str: String?, str2: String?, str3: String?)
+        fun onOpenExcel(str: String?, str2: String?, str3: String?)
+        fun onOpenImage(str: String?)
+        fun onOpenPicture(str: String?, str2: String?)
+        fun onOpenText(str: String?, str2: String?, str3: String?)
+        fun onOpenThirdPartyFile(str: String?, str2: String?, str3: String?, str4: String?, str5: String?)
+        fun onOpenV8PPT(str: String?, str2: String?, i: Int, i2: Int, i3: Int, z: Boolean)
+    }
+
+    companion object {
+        private val staticHost = EOContextHolder.getStaticHost()
+    }
+}

@@ -1,0 +1,69 @@
+package cn.galsalor.protocol.cluster;
+
+import cn.galsalor.medusa.codec.ReceivedMessage;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Response with a list of {@link ClusterFuseData}. Each entry with a success code carries full
+ * cluster info and user config; any other entry carries only a {@link ClusterMicroInfo}.
+ */
+public final class ClusterFuseListResponse extends ReceivedMessage {
+    private int resultCode;
+    private short level;
+    private short flags;
+    private List<ClusterFuseData> fuseData = CollectionsKt.emptyList();
+
+    public ClusterFuseListResponse() {
+    }
+
+    public final List<ClusterFuseData> getFuseData() {
+        return fuseData;
+    }
+
+    public final short getFlags() {
+        return flags;
+    }
+
+    public final short getLevel() {
+        return level;
+    }
+
+    @Override
+    public void decode(ByteBuffer byteBuffer) {
+        int status = byteBuffer.getInt();
+        this.resultCode = status;
+        if (status == getSUCCESS_CODE()) {
+            this.level = byteBuffer.getShort();
+            this.flags = byteBuffer.getShort();
+            // A count of zero leaves an empty list.
+            byte count = byteBuffer.get();
+            List list = new ArrayList();
+            for (int i = 0; i < count; i++) {
+                // Each entry has its own code. On success it carries a ClusterInfo then a
+                // ClusterUserConfig; otherwise a long and a short. The fields not read are null.
+                int status2 = byteBuffer.getInt();
+                if (status2 == getSUCCESS_CODE()) {
+                    ClusterInfo clusterInfo = ClusterInfo.Companion.parse(byteBuffer);
+                    ClusterUserConfig userConfig2 = ClusterUserConfig.Companion.parse(byteBuffer);
+                    list.add(new ClusterFuseData(status2, null, clusterInfo, userConfig2));
+                } else {
+                    // Java evaluates arguments left to right, so the long is read before the short
+                    // as the wire order requires.
+                    ClusterMicroInfo userConfig1 = new ClusterMicroInfo(byteBuffer.getLong(), byteBuffer.getShort());
+                    list.add(new ClusterFuseData(status2, userConfig1, null, null));
+                }
+            }
+            // Copied into fuseData only after every entry parses.
+            this.fuseData = CollectionsKt.toList(list);
+        }
+    }
+
+    public final int getResultCode() {
+        return resultCode;
+    }
+}

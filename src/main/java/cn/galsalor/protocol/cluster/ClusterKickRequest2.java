@@ -1,0 +1,9 @@
+package cn.galsalor.protocol.cluster;
+
+import cn.galsalor.medusa.codec.EncodablePacket;
+
+/**
+ * Declares no fields or encoding of its own beyond EncodablePacket.
+ */
+public final class ClusterKickRequest2 extends EncodablePacket {
+}

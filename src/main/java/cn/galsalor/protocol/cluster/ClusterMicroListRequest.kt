@@ -1,0 +1,25 @@
+package cn.galsalor.protocol.cluster
+
+import cn.galsalor.medusa.codec.EncodablePacket
+import java.nio.ByteBuffer
+
+class ClusterMicroListRequest(private val microInfos: List<ClusterMicroInfo>): EncodablePacket() {
+    override fun encode(): ByteArray {
+        val buffer = ByteBuffer.allocate(length())
+        buffer.putShort(2.toShort()) // 协议号
+        // The count takes one byte, so the list must stay under 256 entries for it to match the
+        // entries written.
+        buffer.put(microInfos.size.toByte())
+        microInfos.forEach {
+            buffer.putLong(it.clusterId)
+            buffer.putShort(it.clusterType)
+        }
+        return buffer.array()
+    }
+
+    override fun length(): Int {
+        // For example, 2 entries give 2 + 1 + 20 = 23 bytes.
+        return 2 + 1 + (8 + 2) * microInfos.size
+    }
+
+}

@@ -1,0 +1,8 @@
+package cn.galsalor.protocol.cluster;
+
+import cn.galsalor.medusa.codec.EncodablePacket;
+
+/**
+ * Adds no fields or methods of its own to EncodablePacket.
+ */
+public final class ClusterRoleRequest extends EncodablePacket {}

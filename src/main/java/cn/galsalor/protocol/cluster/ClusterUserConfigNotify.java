@@ -1,0 +1,40 @@
+package cn.galsalor.protocol.cluster;
+
+import cn.galsalor.medusa.codec.ReceivedMessage;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Unlike the reply classes, every field is read whatever resultCode holds, so the full layout must
+ * always be present.
+ */
+public final class ClusterUserConfigNotify extends ReceivedMessage {
+    private int resultCode;
+    private long timestamp;
+    private short flags;
+    private ClusterUserConfig userConfig;
+
+    public final long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public final short getFlags() {
+        return this.flags;
+    }
+
+    public final ClusterUserConfig getUserConfig() {
+        return this.userConfig;
+    }
+
+    @Override
+    public void decode(ByteBuffer buffer) {
+        this.resultCode = buffer.getInt();
+        this.timestamp = buffer.getLong();
+        this.flags = buffer.getShort();
+        this.userConfig = ClusterUserConfig.Companion.fromBuffer(buffer);
+    }
+
+    public final int getResultCode() {
+        return this.resultCode;
+    }
+}

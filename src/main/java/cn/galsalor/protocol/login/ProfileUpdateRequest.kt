@@ -1,0 +1,26 @@
+package cn.galsalor.protocol.login
+
+import cn.galsalor.medusa.codec.EncodablePacket
+import cn.galsalor.protocol.ProtocolUtils
+import java.nio.ByteBuffer
+
+class ProfileUpdateRequest(private val userId:Long, private val flags:Byte, private val name:String?, private val remark:String?) : EncodablePacket(){
+    override fun encode(): ByteArray {
+        return ByteBuffer.allocate(length()).apply {
+            putLong(userId)
+            put(flags)
+            put(ProtocolUtils.toByteArray(name))
+            put(0)
+            put(ProtocolUtils.toByteArray(remark))
+            put(0)
+        }.array()
+    }
+
+    /**
+     * Sums 8 for the id, 1 for flags, and each string plus its zero byte. Encode fills a buffer of
+     * exactly this size.
+     */
+    override fun length(): Int {
+        return 8 + 1 + ProtocolUtils.getStringByteLength(name) + 1 + ProtocolUtils.getStringByteLength(remark) + 1
+    }
+}

@@ -1,0 +1,13 @@
+package cn.galsalor.protocol.school;
+
+import cn.galsalor.medusa.codec.ReceivedMessage;
+
+import java.nio.ByteBuffer;
+
+public final class AckResponse extends ReceivedMessage {
+
+    @Override
+    public void decode(ByteBuffer b) {
+        b.getLong();
+    }
+}

@@ -1,0 +1,19 @@
+package cn.galsalor.storage.database.dao
+
+import cn.galsalor.storage.database.entity.contacts.StaffEntity
+import cn.galsalor.storage.database.entity.contacts.StaffEntity_
+import l.b.a
+
+/**
+ * Unlike ContactsDaoGetStaffCount1, a repeated uid under the sid counts once. Rows with uids 5, 5,
+ * 7 give 2.
+ */
+class ContactsDaoGetStaffCount2: (a<StaffEntity>) -> Long {
+    var sid: Long = 0
+    override fun invoke(box: a<StaffEntity>): Long {
+        // Counts distinct uids of the staff entries
+        return box.i().equal(StaffEntity_.sid, sid).build().run {
+            property(StaffEntity_.uid).distinct().count()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package cn.galsalor.storage.database.dao
+
+import cn.galsalor.storage.database.entity.contacts.StaffEntity
+import cn.galsalor.storage.database.entity.contacts.StaffEntity_
+import l.b.a
+
+class ContactsDaoGetStaffUids1: (a<StaffEntity>) -> LongArray {
+    var sid: Long = 0
+    override fun invoke(box: a<StaffEntity>): LongArray {
+        return box.i().equal(StaffEntity_.sid, sid).build().run {
+            // Duplicates are dropped in memory after all uids load, keeping first-seen order. 3,
+            // 3, 9 gives [3, 9].
+            property(StaffEntity_.uid).findLongs().distinct().toLongArray()
+        }
+    }
+}

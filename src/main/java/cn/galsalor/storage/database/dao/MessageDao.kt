@@ -1,0 +1,223 @@
+package cn.galsalor.storage.database.dao
+
+import cn.galsalor.event.ImConversationMultiUpdateEvent
+import cn.galsalor.event.ImConversationUpdateEvent
+import cn.galsalor.storage.database.ObjectBox
+import cn.galsalor.storage.database.entity.im.IMConversationEntity
+import cn.galsalor.storage.database.entity.im.IMConversationEntity_
+import cn.galsalor.storage.database.entity.im.IMMessageEntity
+import cn.galsalor.storage.database.entity.im.IMMessageEntity_
+import cn.galsalor.storage.database.entity.im.ImElemType
+import cn.galsalor.utils.AppUtils
+import io.objectbox.query.QueryBuilder
+import l.b.a
+
+/**
+ * All access goes through the box helpers. When a box is unavailable, reads return null or an
+ * empty list and writes are skipped.
+ */
+class MessageDao(private val eventDispatcher: (Any) -> Unit) {
+
+    /**
+     * Returns null without running function when the conversation box is unavailable.
+     */
+    private fun <R> withConversationBox(function: (a<IMConversationEntity>) -> R): R? {
+        return ObjectBox.imConversationBox.get()?.let(function)
+    }
+
+    private fun <R> withMessageBox(function: (a<IMMessageEntity>) -> R): R? {
+        return ObjectBox.imMessageBox.get()?.let(function)
+    }
+
+    fun getConversation(unionId: String): IMConversationEntity? {
+        return withConversationBox {
+            it.i().apply { i(IMConversationEntity_.unionId, unionId) }.c().g()
+        }
+    }
+
+    fun getMessage(id: Long): IMMessageEntity? {
+        return withMessageBox { box ->
+            return@withMessageBox box.b(id)
+        }
+    }
+
+    fun getLastMessage(clusterId: Long, clusterType: Short): IMMessageEntity? {
+        return withMessageBox { box ->
+            return@withMessageBox box.i().apply {
+                h(IMMessageEntity_.clusterId, clusterId)
+                f(QueryBuilder.Operator.AND)
+                h(IMMessageEntity_.clusterType, clusterType.toLong())
+                r(IMMessageEntity_.timestamp, 1)
+            }.c().g()
+        }
+    }
+
+    /**
+     * Rows for the cluster are loaded, then matched in memory. The first row whose atTargets holds
+     * userId, or whose only target is 0L, is returned. With no match the result is null.
+     */
+    fun getLastAtMessage(clusterId: Long, clusterType: Short, userId: Long): IMMessageEntity? {
+        return withMessageBox { box ->
+            return@withMessageBox box.i().apply {
+                h(IMMessageEntity_.clusterId, clusterId)
+                f(QueryBuilder.Operator.AND)
+                h(IMMessageEntity_.clusterType, clusterType.toLong())
+                f(QueryBuilder.Operator.AND)
+                s()
+                // only messages whose atTargets is not empty (case-insensitive compare)
+                d(nativeNotEqual(b, IMMessageEntity_.atTargets.getId(), "", false))
+                r(IMMessageEntity_.timestamp, 1)
+            }.c().e().firstOrNull { entity ->
+                return@firstOrNull entity.atTargets.contains(userId) || (entity.atTargets.size == 1 && entity.atTargets[0] == 0L)
+            }
+        }
+    }
+
+    fun getConversations(): List<IMConversationEntity> {
+        return withConversationBox {
+            it.i().apply {
+                r(IMConversationEntity_.timestamp, 1)
+            }.c().e()
+        } ?: listOf()
+    }
+
+    fun getConversations(unionIds: Array<String>): List<IMConversationEntity> {
+        return withConversationBox {
+            it.i().apply { m(IMConversationEntity_.unionId, unionIds) }.c().e()
+        } ?: listOf()
+    }
+
+
+    /**
+     * Does nothing when no conversation has this union id. Otherwise function edits the stored
+     * copy before it is saved and an update event is sent.
+     */
+    fun updateConversation(clusterId: Long, clusterType: Short, function: (IMConversationEntity) -> Unit) {
+        getConversation(AppUtils.getUnionId(clusterId, clusterType))?.apply {
+            function(this)
+            insertConversation(this)
+        }
+    }
+
+    fun insertConversation(entity: IMConversationEntity) {
+        // Locked so the lookup of an existing id and the write cannot interleave with another
+        // insert on this DAO.
+        synchronized(this) {
+            // An id of 0L takes the stored id for the same unionId, so a save reuses that row's
+            // id. If no row is found, the id stays 0L.
+            if (entity.id == 0L) {
+                entity.id = getConversation(entity.unionId)?.id ?: 0L
+            }
+            withConversationBox { box ->
+                ObjectBox.runInTransaction(box) {
+                    box.g(entity)
+                }
+            }
+            // Sent even when the box was unavailable and nothing was written.
+            eventDispatcher(ImConversationUpdateEvent(entity))
+        }
+    }
+
+    fun saveMessage(entity: IMMessageEntity) {
+        insertMessage(listOf(entity))
+    }
+
+    /**
+     * Unlike the conversation inserts, no event is dispatched here.
+     */
+    fun insertMessage(list: List<IMMessageEntity>) {
+        synchronized(this) {
+            for (entity in list) {
+                // The lookup sees only stored rows. Two new entities in one list with the same
+                // clusterId, clusterType and msgId both keep id 0L.
+                if (entity.id == 0L) {
+                    entity.id = getMessage(entity.clusterId, entity.clusterType, entity.msgId)?.id ?: 0L
+                }
+            }
+            withMessageBox { box ->
+                ObjectBox.runInTransaction(box) {
+                    box.h(list)
+                }
+            }
+        }
+    }
+
+    fun insertConversation(list: List<IMConversationEntity>, fillIds: Boolean) {
+        synchronized(this) {
+            // With fillIds false, ids are written exactly as given.
+            if (fillIds) {
+                // One lookup covers every union id in the list.
+                val entities = getConversations(list.map { it.unionId }.toTypedArray())
+                for (entity in list) {
+                    if (entity.id == 0L) {
+                        entity.id = entities.firstOrNull { it.unionId == entity.unionId }?.id ?: 0L
+                    }
+                }
+            }
+            withConversationBox { box ->
+                ObjectBox.runInTransaction(box) {
+                    box.h(list)
+                }
+            }
+            // Dispatched with the whole list, even if nothing was written.
+            eventDispatcher(ImConversationMultiUpdateEvent(list))
+        }
+    }
+
+    fun getLastRemoteMessage(clusterId: Long, clusterType: Short): IMMessageEntity? {
+        return withMessageBox { box ->
+            return@withMessageBox box.i().apply {
+                h(IMMessageEntity_.clusterId, clusterId)
+                f(QueryBuilder.Operator.AND)
+                h(IMMessageEntity_.clusterType, clusterType.toLong())
+                f(QueryBuilder.Operator.AND)
+                o(IMMessageEntity_.msgId, 0L)
+                r(IMMessageEntity_.timestamp, 1)
+            }.c().g()
+        }
+    }
+
+    fun getMessage(clusterId: Long, clusterType: Short, msgId: Long): IMMessageEntity? {
+        return withMessageBox { box ->
+            return@withMessageBox box.i().apply {
+                h(IMMessageEntity_.clusterId, clusterId)
+                f(QueryBuilder.Operator.AND)
+                h(IMMessageEntity_.clusterType, clusterType.toLong())
+                f(QueryBuilder.Operator.AND)
+                h(IMMessageEntity_.msgId, msgId)
+            }.c().g()
+        }
+    }
+
+    fun searchConversation(keyword: String): List<IMConversationEntity> {
+        return withConversationBox { box ->
+            return@withConversationBox box.i().apply {
+                g(IMConversationEntity_.title, keyword)
+            }.c().e()
+        } ?: listOf()
+    }
+
+    fun getRevokeMessage(clusterId: Long, clusterType: Short, msgId: Long): IMMessageEntity? {
+        return withMessageBox { box ->
+            return@withMessageBox box.i().apply {
+                h(IMMessageEntity_.clusterId, clusterId)
+                f(QueryBuilder.Operator.AND)
+                h(IMMessageEntity_.clusterType, clusterType.toLong())
+                f(QueryBuilder.Operator.AND)
+                i(IMMessageEntity_.elemType, ImElemType.REVOKE.name)
+                f(QueryBuilder.Operator.AND)
+                // msgId is matched in its decimal string form, e.g. 42 becomes "42".
+                g(IMMessageEntity_.elem, msgId.toString())
+            }.c().g()
+        }
+    }
+
+    fun searchMessage(keyword: String): List<IMMessageEntity> {
+        return withMessageBox { box ->
+            return@withMessageBox box.i().apply {
+                g(IMMessageEntity_.elem, keyword)
+            }.c().e()
+        } ?: listOf()
+    }
+
+}

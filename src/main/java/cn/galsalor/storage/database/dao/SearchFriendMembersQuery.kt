@@ -1,0 +1,40 @@
+package cn.galsalor.storage.database.dao
+
+import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity
+import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity_
+import io.objectbox.Box
+import io.objectbox.query.QueryBuilder
+
+data class SearchFriendMembersQuery(val memberUid: Long, val keyword: String?) {
+    /**
+     * Must be assigned before invoke runs, or reading it throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var clusterDao: ClusterDao;
+    operator fun invoke(box: Box<ClusterMemberEntity>): List<ClusterMemberEntity> {
+        val query = box
+            .query()
+            .apply {
+                equal(ClusterMemberEntity_.clusterType, 1L)
+                f(QueryBuilder.Operator.AND)
+                o(ClusterMemberEntity_.memberUid, memberUid)
+                f(QueryBuilder.Operator.AND)
+                equal(ClusterMemberEntity_.status, 0L)
+                f(QueryBuilder.Operator.AND)
+                g(ClusterMemberEntity_.remark, keyword)
+                f(QueryBuilder.Operator.OR)
+                g(ClusterMemberEntity_.pinyin, keyword)
+            }.build();
+        // Filtering happens after find, so each match costs one cluster lookup.
+        return query.find()
+            .mapNotNull {
+                val clusterInfo = clusterDao.getClusterInfo(it.clusterId, it.clusterType);
+                // A null clusterInfo keeps the member, since the safe call never equals 1L.
+                if (clusterInfo?.attribute == 1L) {
+                    // members of clusters with attribute 1 are left out
+                    return@mapNotNull null;
+                }
+                it
+            };
+    }
+}

@@ -1,0 +1,434 @@
+package cn.galsalor.storage.database.dao
+
+import cn.galsalor.storage.database.ObjectBox
+import cn.galsalor.storage.database.entity.snapshot.ClusterConfigSnapshotEntity
+import cn.galsalor.storage.database.entity.snapshot.ClusterLastMsgSnapshotEntity
+import cn.galsalor.storage.database.entity.snapshot.ClusterMemberSnapsEntity
+import cn.galsalor.storage.database.entity.snapshot.ClusterSnapEntity
+import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity
+import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity
+import cn.galsalor.storage.database.entity.snapshot.SchoolSnapshotEntity
+
+import l.b.a
+
+class SnapshotDao {
+    /**
+     * When the box getter returns null, the block is not run and null comes back. Public callers
+     * turn that into an empty list, 0, false or null, so an unavailable box reads as nothing
+     * stored and a write is skipped without error.
+     */
+    private inline fun <reified R> runOnClusterSnapBox(crossinline function: a<ClusterSnapEntity>.() -> R): R? =
+        ObjectBox.instance.clusterSnapBox.get()?.function()
+
+    private inline fun <reified R> runOnClusterConfigBox(crossinline function: a<ClusterConfigSnapshotEntity>.() -> R): R? =
+        ObjectBox.instance.clusterConfigSnapshotBox.get()?.function()
+
+    private inline fun <reified R> runOnClusterMemberBox(crossinline function: a<ClusterMemberSnapsEntity>.() -> R): R? =
+        ObjectBox.instance.clusterMemberSnapsBox.get()?.function()
+
+    private inline fun <reified R> runOnClusterLastMsgBox(crossinline function: a<ClusterLastMsgSnapshotEntity>.() -> R): R? =
+        ObjectBox.instance.clusterLastMsgSnapshotBox.get()?.function()
+
+    private inline fun <reified R> runOnCourseBox(crossinline function: a<CourseSnapshotEntity>.() -> R): R? =
+        ObjectBox.instance.courseSnapshotBox.get()?.function()
+
+    private inline fun <reified R> runOnLessonBox(crossinline function: a<LessonSnapshotEntity>.() -> R): R? =
+        ObjectBox.instance.lessonSnapshotBox.get()?.function()
+
+    private inline fun <reified R> runOnSchoolBox(crossinline function: a<SchoolSnapshotEntity>.() -> R): R? =
+        ObjectBox.instance.schoolSnapshotBox.get()?.function()
+
+
+    fun getClusterMemberSnapshot(
+        clusterId: ClusterId,
+        clusterType: ClusterType,
+        memberUid: UserId): ClusterMemberSnapsEntity? =
+        runOnClusterMemberBox(clusterMemberSnapshotQuery(clusterId, clusterType, memberUid))
+
+    fun getCourseSnapshot(schoolId: SchoolId, courseId: CourseId): CourseSnapshotEntity? =
+        runOnCourseBox(courseSnapshotQuery(schoolId, courseId))
+
+    fun getLessonSnapshot(
+        schoolId: SchoolId,
+        courseId: CourseId,
+        lessonId: LessonId): LessonSnapshotEntity? =
+        runOnLessonBox(lessonSnapshotQuery(schoolId, courseId, lessonId))
+
+    fun getSchoolSnapshot(schoolId: SchoolId): SchoolSnapshotEntity? =
+        runOnSchoolBox(schoolSnapshotQuery(schoolId))
+
+    fun getRecentNormalLessons(pageSize:Int): List<LessonSnapshotEntity> =
+        runOnLessonBox(recentNormalLessonsQuery(pageSize)).orEmpty()
+
+    fun getTimeSectionClassInfo(week: Int, week_time: Int, startTime: EpochMillis, endTime: EpochMillis): List<LessonSnapshotEntity> =
+        runOnLessonBox(timeSectionClassInfoQuery(week, week_time, startTime, endTime)).orEmpty()
+
+    /**
+     * coursesQuery takes transId first, unlike this method's parameter order.
+     */
+    fun getCourses(cursor: Long, categoryId: Long, transId: String): List<CourseSnapshotEntity> =
+        runOnCourseBox(coursesQuery(transId, cursor, categoryId)).orEmpty()
+
+    fun getLessonsByCourseId(schoolId: SchoolId, courseId: CourseId, containMeeting: Boolean) =
+        runOnLessonBox(lessonsByCourseIdQuery(schoolId, courseId, containMeeting)).orEmpty()
+
+    /**
+     * needNickname defaults to true and is passed straight to the query.
+     */
+    fun getClusterMembersSnapshot(clusterId: ClusterId, clusterType: ClusterType, needNickname: Boolean = true) =
+        runOnClusterMemberBox(clusterMembersSnapshotQuery(clusterId, clusterType, needNickname)).orEmpty()
+
+    fun getClusterMembers(clusterId: ClusterId, clusterType: ClusterType, memberUids: LongArray) =
+        runOnClusterMemberBox(clusterMembersQuery(clusterId, clusterType, memberUids)).orEmpty()
+
+    fun getMeetings(meetingIds: List<MeetingId>): List<LessonSnapshotEntity> =
+        runOnLessonBox(meetingsQuery(meetingIds)).orEmpty()
+
+
+    fun getCourseSnapshots(isPurchase: Boolean): List<CourseSnapshotEntity> =
+        runOnCourseBox(courseSnapshotsQuery(isPurchase)).orEmpty()
+
+    fun getLessonsByPrelectStatus(statuses: IntArray, preLoadStatuses: IntArray): List<LessonSnapshotEntity> =
+        runOnLessonBox(lessonsByPrelectStatusQuery(statuses, preLoadStatuses)).orEmpty()
+
+    fun getCourseSnapshots(courseIds: LongArray): List<CourseSnapshotEntity> =
+        runOnCourseBox(courseSnapshotsQuery(courseIds)).orEmpty()
+
+
+    /**
+     * Read-modify-write of one lesson keyed by school, course and lesson id, held under this
+     * instance's lock from the read through the write.
+     */
+    @Synchronized
+    fun updateLessonSnapshot(
+        schoolId: SchoolId, courseId: CourseId, lessonId: LessonId, update: (LessonSnapshotEntity) -> Unit) {
+        val readFromDB = getLessonSnapshot(schoolId, courseId, lessonId)
+        // With no stored row, a fresh entity with id 0 is handed to update, so the callback always
+        // gets a non-null entity. Id 0 is the same marker the insert methods use for no stored row
+        // yet.
+        val e: LessonSnapshotEntity = readFromDB ?: LessonSnapshotEntity(
+            0,
+            lessonId,
+            schoolId,
+            courseId
+        )
+        // The callback mutates e in place and the write stores whatever state it leaves. If the
+        // box is unavailable the read also gave null, so update still runs on the fresh entity but
+        // nothing is written.
+        update(e)
+        runOnLessonBox(updateLessonSnapshotAction(e))
+    }
+
+
+    /**
+     * Same read-modify-write as updateLessonSnapshot, keyed by school and course id.
+     */
+    @Synchronized
+    fun updateCourseSnapshot(
+        schoolId: SchoolId,
+        courseId: CourseId,
+        update: (CourseSnapshotEntity) -> Unit) {
+
+        val readFromDB = getCourseSnapshot(schoolId, courseId)
+        val e: CourseSnapshotEntity = readFromDB ?: CourseSnapshotEntity(
+            id = 0,
+            courseId = courseId,
+            schoolId = schoolId
+        )
+        update(e)
+        runOnCourseBox(updateCourseSnapshotAction(e))
+    }
+
+    fun updateClusterMemberSnapshot(
+        clusterId: ClusterId,
+        clusterType: ClusterType,
+        memberUid: UserId,
+        update: (ClusterMemberSnapsEntity) -> Unit) {
+        // Same read-modify-write pattern, keyed by cluster id, cluster type and member uid.
+        val readFromDB = getClusterMemberSnapshot(clusterId, clusterType, memberUid) ?: ClusterMemberSnapsEntity(
+            0,
+            memberUid,
+            clusterId,
+            clusterType
+        )
+        update(readFromDB)
+        runOnClusterMemberBox(updateClusterMemberSnapshotAction(readFromDB))
+    }
+
+    fun updateClusterConfigSnapshot(
+        clusterId: ClusterId,
+        clusterType: ClusterType,
+        update: (ClusterConfigSnapshotEntity) -> Unit) {
+
+        // Keyed by cluster id and type; a missing row yields a fresh entity with id 0.
+        val readFromDB = getClusterConfigSnapshot(clusterId, clusterType) ?: ClusterConfigSnapshotEntity(
+            id = 0L,
+            clusterId = clusterId,
+            clusterType = clusterType
+        )
+        update(readFromDB)
+        runOnClusterConfigBox(updateClusterConfigSnapshotAction(readFromDB))
+    }
+
+    @Synchronized
+    fun insertClusterConfigSnapshot(
+        entities: List<ClusterConfigSnapshotEntity>,
+        autoUpdate: Boolean = true) {
+        // With autoUpdate, each entity still at id 0 takes the id of the stored row with the same
+        // cluster id and type, so the write replaces that row instead of adding a second one.
+        // Entities that already carry an id are left alone. The ids are set on the caller's own
+        // objects.
+        if (autoUpdate) {
+            entities.forEach {
+                if (it.id == 0L) {
+                    // Lookups see stored rows only, not earlier items of this list, so two new
+                    // entities with the same key both keep id 0.
+                    it.id = getClusterConfigSnapshot(it.clusterId, it.clusterType)?.id ?: 0L
+                }
+            }
+        }
+        runOnClusterConfigBox(insertClusterConfigSnapshotAction(entities))
+    }
+
+
+    /**
+     * Reads as false when the box is unavailable, so a caller cannot tell that from a missing
+     * snapshot.
+     */
+    fun existsClusterSnapshot(clusterId: ClusterId, clusterType: ClusterType): Boolean =
+        runOnClusterSnapBox(existsClusterSnapshotQuery(clusterId, clusterType)) ?: false
+
+    fun getClusterSnapshot(clusterId: ClusterId, clusterType: ClusterType): ClusterSnapEntity? =
+        runOnClusterSnapBox(clusterSnapshotQuery(clusterId, clusterType))
+
+    fun getClusterConfigSnapshot(
+        clusterId: ClusterId,
+        clusterType: ClusterType
+    ): ClusterConfigSnapshotEntity? =
+        runOnClusterConfigBox(clusterConfigSnapshotQuery(clusterId, clusterType))
+
+
+    /**
+     * Remove CourseSnapshotEntity items with the given ids from DB
+     */
+    fun removeCourseByIds(ids: LongArray): Long? =
+        runOnCourseBox(removeCourseByIdsQuery(ids))
+
+    /**
+     * Get User All Of Clusters
+     * @param uid User Id
+     * @return List Of ClusterMemberSnapsEntity
+     */
+    fun getUserClusters(uid: UserId): List<ClusterMemberSnapsEntity> =
+        runOnClusterMemberBox(userClustersQuery(uid)).orEmpty()
+
+    /**
+     * Get Expiry Course Snapshots
+     * @return List Of CourseSnapshotEntity
+     */
+    fun getExpiryCourseSnapshots(
+        userId: UserId,
+        schoolId: SchoolId
+    ): List<CourseSnapshotEntity> =
+        runOnCourseBox(expiryCourseSnapshotsQuery(userId, schoolId)).orEmpty()
+
+
+    fun getSimpleClusterMember(
+        clusterId: ClusterId,
+        clusterType: ClusterType,
+        memberUid: UserId
+    ): List<ClusterMemberSnapsEntity> =
+        runOnClusterMemberBox(simpleClusterMemberQuery(clusterId, clusterType, memberUid)).orEmpty()
+
+
+    fun getPublicCourseSnapshot(addInitialCourse:Boolean = false): List<CourseSnapshotEntity> =
+        runOnCourseBox(publicCourseSnapshotQuery(addInitialCourse)).orEmpty()
+
+
+    /**
+     * Each box is cleared by its own call with no shared transaction; a box whose getter returns
+     * null is skipped and the others still run.
+     */
+    fun clearAllSchoolSnaps() {
+        runOnSchoolBox(this.clearAllSchoolSnaps1())
+        runOnCourseBox(this.clearAllSchoolSnaps2())
+        runOnLessonBox(this.clearAllSchoolSnaps3())
+    }
+
+    fun clearAllClusterSnaps() {
+        // Each of the four boxes is passed to its own runInTransaction call, not one spanning all
+        // of them.
+        runOnClusterSnapBox { ObjectBox.instance.runInTransaction(this) { this.n() } }
+        runOnClusterConfigBox { ObjectBox.instance.runInTransaction(this) { this.n() } }
+        runOnClusterMemberBox { ObjectBox.instance.runInTransaction(this) { this.n() } }
+        runOnClusterLastMsgBox { ObjectBox.instance.runInTransaction(this) { this.n() } }
+    }
+
+
+    fun updateClusterSnapshot(
+        clusterId: ClusterId,
+        clusterType: ClusterType,
+        update: (ClusterSnapEntity) -> Unit) {
+        val readFromDB = getClusterSnapshot(clusterId, clusterType) ?: ClusterSnapEntity(
+            0,
+            clusterId,
+            clusterType
+        )
+        update(readFromDB)
+        runOnClusterSnapBox(updateClusterSnapshotAction(readFromDB))
+    }
+
+    /**
+     * Same id-matching upsert as insertClusterConfigSnapshot, keyed by cluster id, type and member
+     * uid.
+     */
+    @Synchronized
+    fun insertClusterMemberSnapshot(
+        entities: List<ClusterMemberSnapsEntity>,
+        autoUpdate: Boolean = true) {
+        if (autoUpdate) {
+            entities.forEach {
+                if (it.id == 0L) {
+                    it.id = getClusterMemberSnapshot(it.clusterId,
+                        it.clusterType,
+                        it.memberUid)?.id ?: 0L
+                }
+            }
+        }
+        runOnClusterMemberBox(insertClusterMemberSnapshotAction(entities))
+    }
+
+    fun getClusterLastMsgSnapshot(
+        clusterId: ClusterId,
+        clusterType: ClusterType
+    ): ClusterLastMsgSnapshotEntity? =
+        runOnClusterLastMsgBox(clusterLastMsgSnapshotQuery(clusterId, clusterType))
+
+    fun getCourseNameEmptyIds(): List<CourseSnapshotEntity> =
+        runOnCourseBox(courseNameEmptyIdsQuery()).orEmpty()
+
+    fun getHistoryMeetings(startTime: EpochMillis, endTime: EpochMillis): List<LessonSnapshotEntity> =
+        runOnLessonBox(historyMeetingsQuery(startTime, endTime)).orEmpty()
+
+    /**
+     * Same id-matching upsert, keyed by cluster id and type.
+     */
+    @Synchronized
+    fun insertClusterSnapshot(entities: List<ClusterSnapEntity>, autoUpdate: Boolean = true) {
+        if (autoUpdate) {
+            entities.forEach {
+                if (it.id == 0L) {
+                    it.id = getClusterSnapshot(it.clusterId, it.clusterType)?.id ?: 0L
+                }
+            }
+        }
+        runOnClusterSnapBox(insertClusterSnapshotAction(entities))
+    }
+
+    /**
+     * Returns 0 when the lesson box is unavailable, the same as when no lesson matches.
+     */
+    fun getUnEndLessonCount(classTime: EpochMillis = 0L, duration: EpochMillis = 0L): Long =
+        runOnLessonBox(unEndLessonCountQuery(classTime, duration)) ?: 0L
+
+
+    fun getClusterMemberCount(clusterId: ClusterId, clusterType: ClusterType): Long =
+        runOnClusterMemberBox(clusterMemberCountQuery(clusterId, clusterType)) ?: 0L
+
+
+    fun getEffectiveMeetings(): List<LessonSnapshotEntity> =
+        runOnLessonBox(effectiveMeetingsQuery()).orEmpty()
+
+
+    /**
+     * Same id-matching upsert, keyed by school and course id.
+     */
+    @Synchronized
+    fun insertCourseSnapshot(entities: List<CourseSnapshotEntity>, autoUpdate: Boolean = true) {
+        if (autoUpdate) {
+            entities.forEach {
+                if (it.id == 0L) {
+                    it.id = getCourseSnapshot(it.schoolId, it.courseId)?.id ?: 0L
+                }
+            }
+        }
+        runOnCourseBox(insertCourseSnapshotAction(entities))
+    }
+
+    fun getExpiryCourseCount(): Long =
+        runOnCourseBox(expiryCourseCountQuery()) ?: 0L
+
+
+    /**
+     * Same id-matching upsert, keyed by school, course and lesson id; here the flag is named
+     * update.
+     */
+    @Synchronized
+    fun insertLessonSnapshot(
+        entities: List<LessonSnapshotEntity>,
+        update:Boolean = true){
+        if (update){
+            entities.forEach {
+                if (it.id == 0L){
+                    it.id = this.getLessonSnapshot(it.schoolId,it.courseId, it.lessonId)?.id ?: 0L
+                }
+            }
+        }
+        runOnLessonBox(insertLessonSnapshotAction(entities))
+    }
+
+    fun getContactInfo(clusterId: ClusterId, clusterType: ClusterType): ClusterMemberSnapsEntity?  =
+        runOnClusterMemberBox(contactInfoQuery(clusterId, clusterType))
+
+
+
+    /**
+     * Same id-matching upsert keyed by cluster id and type; update has no default here, unlike the
+     * other insert methods.
+     */
+    @Synchronized
+    fun insertMsgSnapshot(entities: List<ClusterLastMsgSnapshotEntity>, update: Boolean) {
+        if (update){
+            entities.forEach {
+                if (it.id == 0L){
+                    val readFromDb = getClusterLastMsgSnapshot(it.clusterId, it.clusterType)
+                    it.id = readFromDb?.id ?: 0L
+                }
+            }
+        }
+        runOnClusterLastMsgBox(insertMsgSnapshotAction(entities))
+    }
+
+    /**
+     * An unavailable box gives an empty array rather than null.
+     */
+    fun getHistoryMeetingIds(): LongArray = runOnLessonBox(historyMeetingIdsQuery()) ?: longArrayOf()
+
+    fun getRecentPublicLessons(): List<LessonSnapshotEntity> = runOnLessonBox(recentPublicLessonsQuery()).orEmpty()
+
+    /**
+     * Same id-matching upsert, keyed by school id alone.
+     */
+    @Synchronized
+    fun insertSchoolSnapshot(
+        entities: List<SchoolSnapshotEntity>,
+        update: Boolean = true){
+        if (update){
+            entities.forEach {
+                if (it.id == 0L){
+                    val readFromDb = getSchoolSnapshot(it.schoolId)
+                    it.id = readFromDb?.id ?: 0L
+                }}
+        }
+        runOnSchoolBox(insertSchoolSnapshotAction(entities))
+    }
+
+    fun getSchoolSnapshots(): List<SchoolSnapshotEntity> = runOnSchoolBox(schoolSnapshotsQuery()).orEmpty()
+
+    /**
+     * Get Schools' Standard Courses
+     * @return List Of CourseSnapshotEntity
+     */
+    fun getStandardCourseSnapshots(): List<CourseSnapshotEntity> =
+        runOnCourseBox(standardCourseSnapshotsQuery()).orEmpty()
+}

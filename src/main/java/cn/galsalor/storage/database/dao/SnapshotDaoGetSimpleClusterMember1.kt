@@ -1,0 +1,26 @@
+package cn.galsalor.storage.database.dao
+
+import cn.galsalor.storage.database.entity.snapshot.ClusterMemberSnapsEntity
+import cn.galsalor.storage.database.entity.snapshot.ClusterMemberSnapsEntity_
+import l.b.a
+
+internal class SnapshotDaoGetSimpleClusterMember1(
+    private val clusterId: Long,
+    private val clusterType: Short,
+    private val limit: Long
+) :
+    (a<ClusterMemberSnapsEntity>) -> MutableList<ClusterMemberSnapsEntity> {
+
+    /**
+     * Returns at most limit members with memberStatus 0, starting from the first match. No sort
+     * order is set, so this query does not fix which members are returned.
+     */
+    override fun invoke(box: a<ClusterMemberSnapsEntity>): MutableList<ClusterMemberSnapsEntity> =
+        box.i().apply {
+            equal(ClusterMemberSnapsEntity_.clusterId, clusterId)
+            and()
+            equal(ClusterMemberSnapsEntity_.clusterType, clusterType.toLong())
+            and()
+            equal(ClusterMemberSnapsEntity_.memberStatus, 0)
+        }.build().find(0, limit)
+}
