@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.cluster.ChatBanMemberFunction
 import chat.text.format.util.content.TextFormatter
 import cn.galsalor.common.util.JsonHelper
-import cn.galsalor.common.util.NetworkUtil
+import cn.galsalor.utils.NetUtils
 import cn.galsalor.commonview.utils.ToastUtils
 import cn.galsalor.liveroom.R
 import cn.galsalor.liveroom.adapter.ClassRoomChatAdapter
@@ -213,7 +213,7 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter):MessageViewHolde
                                     }else {
                                         // Translation is requested only when online. The
                                         // placeholder text stays until the row is updated.
-                                        if (NetworkUtil.isNetworkAvailable) {
+                                        if (NetUtils.isConnected(itemView.context)) {
                                             translateLine.visibility=View.VISIBLE
                                             translateView.visibility=View.VISIBLE
                                             translateView.text = itemView.resources.getString(R.string.translate_content)

@@ -246,7 +246,7 @@ class AccountController : BaseController(), ReceivedObserver {
             // ms gives an offset of 500 ms.
             basicController.serverTimeInterval = response.data.serverTime * 1000L - System.currentTimeMillis()
             //初始化数据库
-            ObjectBox.instance.openBoxStore(context, loginId!!)
+            ObjectBox.openBoxStore(context, loginId!!)
 
             //初始化登录依赖的控制器插件
             controlFactory.loggedInit()
@@ -462,7 +462,7 @@ class AccountController : BaseController(), ReceivedObserver {
             //同步服务器端时间
             basicController.serverTimeInterval = (response.serverTime * 1000L - System.currentTimeMillis())
             //初始化数据库
-            ObjectBox.instance.openBoxStore(context, loginId!!)
+            ObjectBox.openBoxStore(context, loginId!!)
             //初始化登录依赖的控制器插件
             controlFactory.loggedInit()
 

@@ -52,7 +52,7 @@ import cn.galsalor.protocol.cluster.VideoMsgData
 import cn.galsalor.protocol.cluster.VoiceMsgData
 import cn.galsalor.storage.database.dao.MessageDao
 import cn.galsalor.storage.database.entity.cluster.ClusterEntity
-import cn.galsalor.storage.database.entity.im.ConversationType
+import cn.galsalor.storage.database.entity.im.ImStatusCodes
 import cn.galsalor.storage.database.entity.im.IMBannedElem
 import cn.galsalor.storage.database.entity.im.IMCardElem
 import cn.galsalor.storage.database.entity.im.IMChangeElem
@@ -1605,10 +1605,10 @@ class ChatController : BaseController(), ReceivedObserver {
             val unionId = AppUtils.getUnionId(clusterId, clusterType)
             if (messageDao.getConversation(unionId) == null) {
                 val conversationType = when (clusterType.toInt()) {
-                    0 -> ConversationType.DEFAULT
-                    1 -> ConversationType.CLUSTER_TYPE_ONE
-                    2 -> ConversationType.CLUSTER_TYPE_TWO
-                    else -> ConversationType.DEFAULT
+                    0 -> ImStatusCodes.secondState
+                    1 -> ImStatusCodes.firstState
+                    2 -> ImStatusCodes.thirdState
+                    else -> ImStatusCodes.secondState
                 }
                 val conversation = IMConversationEntity(
                     0L, "", "", conversationType, clusterId, clusterType, unionId, 0L,
@@ -1834,10 +1834,10 @@ class ChatController : BaseController(), ReceivedObserver {
             val imConversations = mutableListOf<IMConversationEntity>()
             conversations.forEach {
                 val conversationType = when (it.clusterType.toInt()) {
-                    0 -> ConversationType.DEFAULT
-                    1 -> ConversationType.CLUSTER_TYPE_ONE
-                    2 -> ConversationType.CLUSTER_TYPE_TWO
-                    else -> ConversationType.DEFAULT
+                    0 -> ImStatusCodes.secondState
+                    1 -> ImStatusCodes.firstState
+                    2 -> ImStatusCodes.thirdState
+                    else -> ImStatusCodes.secondState
                 }
                 // 缺省会话对象不存在，则进行创建
                 imConversations.add(
@@ -1909,10 +1909,10 @@ class ChatController : BaseController(), ReceivedObserver {
             if (conversation == null) {
 
                 val conversationType = when (entity.clusterType.toInt()) {
-                    0 -> ConversationType.DEFAULT
-                    1 -> ConversationType.CLUSTER_TYPE_ONE
-                    2 -> ConversationType.CLUSTER_TYPE_TWO
-                    else -> ConversationType.DEFAULT
+                    0 -> ImStatusCodes.secondState
+                    1 -> ImStatusCodes.firstState
+                    2 -> ImStatusCodes.thirdState
+                    else -> ImStatusCodes.secondState
                 }
 
                 conversation = IMConversationEntity(
@@ -2026,10 +2026,10 @@ class ChatController : BaseController(), ReceivedObserver {
                     val snapshotData = snapshotController { config(entity) }
 
                     val conversationType = when (entity.clusterType.toInt()) {
-                        0 -> ConversationType.DEFAULT
-                        1 -> ConversationType.CLUSTER_TYPE_ONE
-                        2 -> ConversationType.CLUSTER_TYPE_TWO
-                        else -> ConversationType.DEFAULT
+                        0 -> ImStatusCodes.secondState
+                        1 -> ImStatusCodes.firstState
+                        2 -> ImStatusCodes.thirdState
+                        else -> ImStatusCodes.secondState
                     }
                     val unionId = AppUtils.getUnionId(entity.clusterId, entity.clusterType)
                     IMConversationEntity(

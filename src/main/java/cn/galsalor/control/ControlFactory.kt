@@ -187,7 +187,7 @@ object ControlFactory {
   private fun initLoggedControllers() {
     if (AccountUtils.hasLogged()) {
       logger.info("预初始化控制器 UID:${AccountUtils.getCurrentLoginId()}")
-      ObjectBox.instance.openBoxStore(app, AccountUtils.getCurrentLoginId())
+      ObjectBox.openBoxStore(app, AccountUtils.getCurrentLoginId())
       mSchoolController = SchoolController().apply { init(this@ControlFactory.app) }
       mClusterController = ClusterController().apply { init(this@ControlFactory.app) }
       mChatController = ChatController().apply { init(this@ControlFactory.app) }

@@ -4,5 +4,5 @@ import cn.galsalor.storage.database.ObjectBox
 
 suspend fun logout() {
     // Only the ObjectBox store is released; account preferences are left as they are.
-    ObjectBox.instance.releaseBoxStore()
+    ObjectBox.releaseBoxStore()
 }

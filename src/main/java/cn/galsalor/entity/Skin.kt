@@ -13,10 +13,10 @@ import kotlinx.android.parcel.Parcelize
  * Parcelable too.
  */
 @Parcelize
-data class Skin(@SerializedName("title") var title :SkinImageItem = SkinImageItem(alpha = 0.8f, colorString = "#4E4E4E", name = "title"),//标题栏
-                @SerializedName("background") var background :SkinImageItem = SkinImageItem(alpha = 1.0f, colorString = "#202020", name = "background"),//黑板背景
-                @SerializedName("outBackground") var outBackground :SkinImageItem = SkinImageItem(alpha = 1.0f, colorString = "#000000", name = "outBackground"),//外背景
-                @SerializedName("seat") var seat :SkinImageItem = SkinImageItem(alpha = 0.8f, colorString = "#4E4E4E", name = "seat"),//座位区
+data class Skin(@SerializedName("title") var title :SkinImageItem = SkinImageItem(alpha = 0.8f, color = "#4E4E4E", name = "title"),//标题栏
+                @SerializedName("background") var background :SkinImageItem = SkinImageItem(alpha = 1.0f, color = "#202020", name = "background"),//黑板背景
+                @SerializedName("outBackground") var outBackground :SkinImageItem = SkinImageItem(alpha = 1.0f, color = "#000000", name = "outBackground"),//外背景
+                @SerializedName("seat") var seat :SkinImageItem = SkinImageItem(alpha = 0.8f, color = "#4E4E4E", name = "seat"),//座位区
                 @SerializedName("blackboard") var blackboard :SkinBlackBoardConfig = SkinBlackBoardConfig(),//黑板工具栏
                 @SerializedName("awardAnimation") var awardAnimation :SkinAwardAnimationConfig? = null,//奖杯动画
                 @SerializedName("boardToolbar") var boardToolbar :SkinBoardToolbarConfig = SkinBoardToolbarConfig(),//黑板左侧工具栏

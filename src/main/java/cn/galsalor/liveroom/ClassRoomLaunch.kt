@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.widget.Toast
 import cn.galsalor.common.util.NetworkTime
-import cn.galsalor.common.util.NetworkUtil
+import cn.galsalor.utils.NetUtils
 import cn.galsalor.commonview.utils.ToastUtils
 import cn.galsalor.control.ControlFactory
 import cn.galsalor.entity.LaunchMode
@@ -129,7 +129,7 @@ object ClassRoomLaunch {
         ctx?.run {
             // The network check runs before any controller call, so offline attempts never query
             // class info.
-            if (!NetworkUtil.isNetworkAvailable()) {
+            if (!NetUtils.isConnected(this)) {
                 ToastUtils.show(getString(R.string.net_work_error), Toast.LENGTH_LONG)
                 block?.enterIntoClassRoomError("\u65e0\u7f51\u7edc")
                 return@enterIntoClassRoom

@@ -7,13 +7,13 @@ import android.util.SparseArray
 import cn.galsalor.logger.Logger
 import cn.galsalor.logger.LoggerFactory
 import cn.galsalor.medusa.codec.EncodablePacket
-import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.medusa.codec.ReceivedPack
 import cn.galsalor.medusa.codec.MedusaRequestBuilder
-import cn.galsalor.medusa.codec.OutboundMessage
-import cn.galsalor.medusa.codec.PendingCallback
+import cn.galsalor.medusa.codec.SendPack
+import cn.galsalor.medusa.codec.ReceivedCallback
 import cn.galsalor.medusa.codec.ReceivedMessage
 import cn.galsalor.medusa.ProtocolConfig
-import cn.galsalor.medusa.ProtocolFlag
+import cn.galsalor.medusa.ProtocolConfig.ProtocolFlag
 import cn.galsalor.security.Security
 
 import io.netty.bootstrap.Bootstrap
@@ -69,7 +69,7 @@ class Medusa private constructor(private val connectType: ConnectType) {
         LOAD_BALANCE, BASIC, MEDIA_TCP, MEDIA_UDP, OTHER
     }
 
-    private val logger: Logger = LoggerFactory.getLogger(Medusa::class.java)
+    private val logger: Logger = LoggerFactory.getLogger(Medusa::class.java.simpleName)
 
     init {
         this.logger.info("Init $connectType medusa client")
@@ -123,7 +123,7 @@ class Medusa private constructor(private val connectType: ConnectType) {
     }
 
     private val pendingCallbacks =
-        ConcurrentHashMap<String, PendingCallback>()
+        ConcurrentHashMap<String, ReceivedCallback>()
 
     @Synchronized
     private fun postCallback(cmd: Int, seq: Int, msg: ReceivedMessage) {
@@ -206,14 +206,14 @@ class Medusa private constructor(private val connectType: ConnectType) {
             body: EncodablePacket? = null, callback: ((ReceivedMessage) -> Unit)? = null
         ) {
             callback?.also {
-                medusa.logger.info("postCallback -> subscribe 0x0${Integer.toHexString(protocolHeader.command)} seq:${protocolHeader.sequence}")
-                medusa.pendingCallbacks[protocolHeader.command.toString() + "-" + protocolHeader.sequence] =
-                    PendingCallback(protocolHeader.command, protocolHeader.sequence, System.currentTimeMillis(), it)
+                medusa.logger.info("postCallback -> subscribe 0x0${Integer.toHexString(protocolHeader.checkCode)} seq:${protocolHeader.sequence}")
+                medusa.pendingCallbacks[protocolHeader.checkCode.toString() + "-" + protocolHeader.sequence] =
+                    ReceivedCallback(protocolHeader.checkCode, protocolHeader.sequence, System.currentTimeMillis(), it)
             }
-            write2(OutboundMessage(protocolHeader, body))
+            write2(SendPack(protocolHeader, body))
         }
 
-        fun write2(body: OutboundMessage): ClientConnection {
+        fun write2(body: SendPack<*>): ClientConnection {
             this.future.channel().writeAndFlush(body)
             return this
         }
@@ -237,14 +237,14 @@ class Medusa private constructor(private val connectType: ConnectType) {
         private val medusa: Medusa,
         private val observerHub: ObserverRegistry,
         private val tag: ChannelTag
-    ) : SimpleChannelInboundHandler<MedusaPacket>() {
+    ) : SimpleChannelInboundHandler<ReceivedPack>() {
 
         init {
             CoroutineScope(Dispatchers.Default + SupervisorJob())
         }
 
-        override fun channelRead0(ctx: ChannelHandlerContext?, msg: MedusaPacket) {
-            medusa.logger.debug { "$tag channel read data about " + "0x0" + Integer.toHexString(msg.header.command) }
+        override fun channelRead0(ctx: ChannelHandlerContext?, msg: ReceivedPack) {
+            medusa.logger.debug { "$tag channel read data about " + "0x0" + Integer.toHexString(msg.header.checkCode) }
             observerHub.forEachObserver {
                 if (it is ReceivedObserver) {
                     it.onChannelRead(tag, msg)
@@ -252,7 +252,7 @@ class Medusa private constructor(private val connectType: ConnectType) {
             }
             if (listOf(ChannelTag.BASIC, ChannelTag.LOAD_BALANCE).contains(tag)) {
                 msg.also {
-                    medusa.postCallback(it.header.command, it.header.sequence, it.message ?: return)
+                    medusa.postCallback(it.header.checkCode, it.header.sequence, it.body ?: return)
                 }
             }
         }
@@ -289,49 +289,49 @@ class Medusa private constructor(private val connectType: ConnectType) {
 
         private val logger = this.medusa.logger
 
-        private fun encodeMessage(ctx: ChannelHandlerContext, msg: OutboundMessage, out: ByteBuf) {
-            this.logger.debug { "$tag channel encode msg about " + "0x0" + Integer.toHexString(msg.header.command) }
-            this.medusa.lastEncodeInfo = "0x0" + Integer.toHexString(msg.header.command)
+        private fun encodeMessage(ctx: ChannelHandlerContext, msg: SendPack<*>, out: ByteBuf) {
+            this.logger.debug { "$tag channel encode msg about " + "0x0" + Integer.toHexString(msg.header.checkCode) }
+            this.medusa.lastEncodeInfo = "0x0" + Integer.toHexString(msg.header.checkCode)
             //写入头
-            out.writeBytes(msg.header.toBytes())
+            out.writeBytes(msg.header.encode())
             //写入body
             val payload = msg.body?.encode()
             if (payload != null) {
-                if (msg.header.keyIndex == (-1).toByte()) {
+                if (msg.header.opcode == (-1).toByte()) {
                     Security.getInstance()
                         .Encrypt(payload, payload.size, ProtocolConfig.key, 2)
                 } else {
-                    Security.getInstance().EncryptByPubKey(payload, payload.size, msg.header.keyIndex.toShort(), 2)
+                    Security.getInstance().EncryptByPubKey(payload, payload.size, msg.header.opcode.toShort(), 2)
                 }
                 out.writeBytes(payload)
             }
             //写入尾
-            out.writeByte(ProtocolConfig.configuration.flag.footFlag.toInt())
+            out.writeByte(ProtocolConfig.configuration.protocolFlag.footFlag.toInt())
         }
 
         private fun decodeMessage(ctx: ChannelHandlerContext, input: ByteBuf, out: MutableList<Any>) {
             logger.debug { "$tag channel start decode : buffer size : ${input.readableBytes()}" }
-            val header = MedusaRequestBuilder.empty()
+            val header = MedusaRequestBuilder.createDefault()
             // 不足41字节时不解析
             if (input.readableBytes() >= 41) {
                 input.markReaderIndex()
-                header.readFrom(input)
-                this@MedusaCodec.medusa.lastDecodeInfo = "0x0" + Integer.toHexString(header.command)
-                logger.debug { "$tag channel decode byte buffer about " + "0x0" + Integer.toHexString(header.command) + " to msg" }
-                val msg = MedusaPacket(header)
+                header.decode(input)
+                this@MedusaCodec.medusa.lastDecodeInfo = "0x0" + Integer.toHexString(header.checkCode)
+                logger.debug { "$tag channel decode byte buffer about " + "0x0" + Integer.toHexString(header.checkCode) + " to msg" }
+                val msg = ReceivedPack(header)
                 if (header.bodyLength > 0) {
                     if (input.readableBytes().toLong() >= header.bodyLength.toLong() + 1) {
                         val array = ByteArray(header.bodyLength)
                         input.readBytes(array)
-                        if (header.keyIndex == (-1).toByte()) {
+                        if (header.opcode == (-1).toByte()) {
                             Security.getInstance().Decrypt(array, array.size, ProtocolConfig.key, 2)
                         } else {
                             Security.getInstance()
-                                .DecryptByPubKey(array, array.size, header.keyIndex.toShort(), 2)
+                                .DecryptByPubKey(array, array.size, header.opcode.toShort(), 2)
                         }
                         try {
-                            val decoded = decoderRegistry.decode(header.command, ByteBuffer.wrap(array))
-                            msg.message = decoded
+                            val decoded = decoderRegistry.decode(header.checkCode, ByteBuffer.wrap(array))
+                            msg.body = decoded
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -365,15 +365,15 @@ class Medusa private constructor(private val connectType: ConnectType) {
 
         private val encoder: ChannelOutboundHandlerAdapter = when (connectType) {
             ConnectType.TCP -> {
-                object : MessageToByteEncoder<OutboundMessage>() {
-                    override fun encode(ctx: ChannelHandlerContext, msg: OutboundMessage?, out: ByteBuf) {
+                object : MessageToByteEncoder<SendPack<*>>() {
+                    override fun encode(ctx: ChannelHandlerContext, msg: SendPack<*>?, out: ByteBuf) {
                         this@MedusaCodec.encodeMessage(ctx, msg!!, out)
                     }
                 }
             }
             ConnectType.UDP -> {
-                object : MessageToMessageEncoder<OutboundMessage>() {
-                    override fun encode(ctx: ChannelHandlerContext, msg: OutboundMessage?, out: MutableList<Any>) {
+                object : MessageToMessageEncoder<SendPack<*>>() {
+                    override fun encode(ctx: ChannelHandlerContext, msg: SendPack<*>?, out: MutableList<Any>) {
                         val buffer = ctx.alloc().ioBuffer()
                         this@MedusaCodec.encodeMessage(ctx, msg!!, buffer)
                         out.add(DatagramPacket(buffer, ctx.channel().attr(this@MedusaCodec.medusa.remoteAddressKey).get()))
@@ -398,7 +398,7 @@ class Medusa private constructor(private val connectType: ConnectType) {
             if (evt is IdleStateEvent) {
                 if (evt.state() == IdleState.WRITER_IDLE) {
                     medusa.logger.debug { "$tag heartbeat !!" }
-                    ctx.writeAndFlush(OutboundMessage(MedusaRequestBuilder.create(android.R.string.cut, 0), null))
+                    ctx.writeAndFlush(SendPack(MedusaRequestBuilder.create(android.R.string.cut, 0), null))
                     medusa.removeExpiredCallbacks()
                 }
             } else {
@@ -435,7 +435,7 @@ class Medusa private constructor(private val connectType: ConnectType) {
             headFlag1: Byte,
             footFlag: Byte
         ) {
-            ProtocolConfig.configuration.flag =
+            ProtocolConfig.configuration.protocolFlag =
                 ProtocolFlag(
                     headFlag0,
                     headFlag1,

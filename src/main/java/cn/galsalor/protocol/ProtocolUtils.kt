@@ -36,8 +36,8 @@ object ProtocolUtils {
     }
 
     @JvmStatic
-    fun getStringByteLength(data: String): Int {
-        if (TextUtils.isEmpty(data)) {
+    fun getStringByteLength(data: String?): Int {
+        if (data.isNullOrEmpty()) {
             return 0
         }
         // Counts UTF-8 bytes, not chars, so "中" gives 3.
@@ -180,10 +180,10 @@ object ProtocolUtils {
     }
 
     @JvmStatic
-    fun toByteArray(data: String): ByteArray {
+    fun toByteArray(data: String?): ByteArray {
         return when {
             // Empty input gives a fresh empty array; any other input gives its UTF-8 bytes.
-            TextUtils.isEmpty(data) -> {
+            data.isNullOrEmpty() -> {
                 ByteArray(0)
             }
             else -> {
@@ -191,4 +191,13 @@ object ProtocolUtils {
             }
         }
     }
+}
+
+/**
+ * Writes the UTF-8 bytes of this string and then its zero terminator, the string form that
+ * ProtocolUtils.readString reads back; takes ProtocolUtils.getStringByteLength(this) + 1 bytes.
+ */
+fun String.writeString(buffer: ByteBuffer) {
+    buffer.put(ProtocolUtils.toByteArray(this))
+    buffer.put(0)
 }

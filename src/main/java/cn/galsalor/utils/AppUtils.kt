@@ -164,7 +164,7 @@ object AppUtils {
 
         val dbcacheFile = File(FileUtils.getExternalCacheDir(), "eeo_cache.db")
 
-        ObjectBox.instance.cacheBoxes { table: String, json: String ->
+        ObjectBox.cacheBoxes { table: String, json: String ->
             try {
                 // A table that fails to write is left out of the archive. The other tables are
                 // still exported.

@@ -3,6 +3,8 @@ package cn.galsalor.common.escape;
 import java.io.IOException;
 import java.io.Writer;
 
+import org.apache.commons.text.translate.CharSequenceTranslator;
+
 public class UnicodeUnescaper
         extends CharSequenceTranslator
 {

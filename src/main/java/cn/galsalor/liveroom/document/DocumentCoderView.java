@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.galsalor.classin.contextholder.EOContextHolder;
 import cn.galsalor.classin.logger.EOLogger;
-import cn.galsalor.common.escape.EscapeUtils;
+import org.apache.commons.text.StringEscapeUtils;
 import cn.galsalor.common.util.ScreenUtil;
 import cn.galsalor.common.wrapper.EOPref;
 import cn.galsalor.commonview.utils.ToastUtils;
@@ -447,7 +447,7 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
         ControlFactory.INSTANCE.getCloudDiskController(new Function1<CloudDiskController, Unit>() {
             @Override
             public Unit invoke(CloudDiskController it) {
-                String result = EscapeUtils.unescapeJava(content.substring(1, content.length() - 1));
+                String result = StringEscapeUtils.unescapeJava(content.substring(1, content.length() - 1));
                 it.editCloudText(loginId, getFileID(), result, new CodeSaveResultHandler(this));
                 return Unit.INSTANCE;
             }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import cn.galsalor.commonview.utils.ToastUtils;
 import cn.galsalor.control.LiveRoomController;
 import cn.galsalor.entity.CallbackResult;
-import cn.galsalor.entity.QuestionInfo;
+import cn.galsalor.liveroom.entity.molepalettes.QuestionInfo;
 import cn.galsalor.liveroom.R;
 import cn.galsalor.liveroom.base.BaseFragment;
 import cn.galsalor.liveroom.entity.RoomBasicCompat;

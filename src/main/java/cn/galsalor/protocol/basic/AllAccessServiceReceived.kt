@@ -44,8 +44,8 @@ class AllAccessServiceReceived : ReceivedMessage() {
                             mediaServerPort[i2] = buffer.short
                         }
                         this.add(
-                                MediaServerInfo(ip = mediaServerIp,
-                                        name = mediaServerName,
+                                MediaServerInfo(serverIP = mediaServerIp,
+                                        serverName = mediaServerName,
                                         port = mediaServerPort)
 
                         )

@@ -1,7 +1,7 @@
 package cn.galsalor.protocol.basic
 
 import cn.galsalor.medusa.codec.ReceivedMessage
-import cn.galsalor.utils.IPv4IntTransformer
+import cn.galsalor.protocol.ProtocolUtils
 
 import java.nio.ByteBuffer
 
@@ -16,7 +16,7 @@ class ClientNetInfoReceived : ReceivedMessage() {
         val ipLong = buffer.int
         // The port is unsigned 16-bit, so a short of -1 becomes 65535.
         val port = buffer.short.toInt() and 0xFFFF
-        val ip = IPv4IntTransformer.integer2Ip(ipLong)
+        val ip = ProtocolUtils.int2Ip(ipLong)
         // The rate and strategy fields are an optional trailer. Without them, both default to
         // zero.
         if (buffer.hasRemaining()) {

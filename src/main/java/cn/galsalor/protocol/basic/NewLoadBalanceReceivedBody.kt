@@ -1,8 +1,7 @@
 package cn.galsalor.protocol.basic
 
 import cn.galsalor.medusa.codec.ReceivedMessage
-import cn.galsalor.protocol.int2Ip
-import cn.galsalor.protocol.readString
+import cn.galsalor.protocol.ProtocolUtils
 
 import java.nio.ByteBuffer
 
@@ -40,9 +39,9 @@ class NewLoadBalanceReceivedBody : ReceivedMessage() {
         clientPorts = ports
         // The server name is optional. If no bytes follow the ports, it stays empty.
         if (buffer.hasRemaining()) {
-            serverName=readString(buffer)
+            serverName=ProtocolUtils.readString(buffer)
         }
     }
 
-    fun host() = int2Ip(serverIP)
+    fun host() = ProtocolUtils.int2Ip(serverIP)
 }

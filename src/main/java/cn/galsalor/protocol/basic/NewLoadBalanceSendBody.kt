@@ -1,7 +1,7 @@
 package cn.galsalor.protocol.basic
 
 import cn.galsalor.medusa.codec.EncodablePacket
-import cn.galsalor.protocol.getStringByteLength
+import cn.galsalor.protocol.ProtocolUtils
 import cn.galsalor.protocol.writeString
 
 import java.nio.ByteBuffer
@@ -40,6 +40,6 @@ class NewLoadBalanceSendBody(private val clientFlag: String,
     /**
      * For example, failedServerNum 2 gives the string length + 3 + 8 + 1 + 4 + 8.
      */
-    override fun length() :Int = clientFlag.getStringByteLength() + 3 + failedServerNum*4+1+4+8
+    override fun length() :Int = ProtocolUtils.getStringByteLength(clientFlag) + 3 + failedServerNum*4+1+4+8
 
 }

@@ -1,7 +1,7 @@
 package cn.galsalor.protocol.basic
 
 import cn.galsalor.medusa.codec.ReceivedMessage
-import cn.galsalor.protocol.readString
+import cn.galsalor.protocol.ProtocolUtils
 
 import java.nio.ByteBuffer
 
@@ -25,7 +25,7 @@ class ServiceNameReceivedBody  : ReceivedMessage() {
      */
     override fun decode(buffer: ByteBuffer) {
         resultCode = buffer.int
-        serverName=readString(buffer)
+        serverName=ProtocolUtils.readString(buffer)
     }
 
 }

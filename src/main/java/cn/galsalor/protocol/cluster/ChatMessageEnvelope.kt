@@ -6,10 +6,10 @@ import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
 class ChatMessageEnvelope(
-        val msgId: Long,
-        val sequence: Int,
-        val sender: String,
-        val body: IMMessage
+        val operatorUid: Long,
+        val timestamp: Int,
+        val option: String,
+        val message: IMMessage
 ) : BaseMessage() {
 
     companion object {
@@ -44,7 +44,7 @@ class ChatMessageEnvelope(
                         // Parsing a copy limits the body parser to exactly length bytes.
                         val body = MessageBody.parse(ByteBuffer.wrap(bodyBytes), hasBody)
                         msgType = body.msgType
-                        content = body.content
+                        content = body.msgData
                     }
                     // 文本
                     50724904 -> {
@@ -56,7 +56,7 @@ class ChatMessageEnvelope(
                     // 事件
                     50724927 -> {
                         msgType = MsgType.EVENT
-                        content = ClusterEventMsg.decoder.parse(buffer)
+                        content = ClusterEventMsg.decode(buffer)
                     }
                 }
 

@@ -15,7 +15,7 @@ class ClusterDetail : ReceivedMessage() {
     lateinit var memberInfos: List<ClusterMemberInfo>
     override fun decode(buffer: ByteBuffer) {
         sequence = buffer.long
-        clusterInfo = ClusterInfo.fromBuffer(buffer)
+        clusterInfo = ClusterInfo.parse(buffer)
         clusterUserConfig = ClusterUserConfig.fromBuffer(buffer)
         val memberCount = buffer.int
         // A negative count, or one above the remaining byte count, throws before the list is
@@ -23,9 +23,9 @@ class ClusterDetail : ReceivedMessage() {
         if (memberCount < 0 || memberCount > buffer.remaining()) {
             throw BufferUnderflowException()
         }
-        memberInfos = ArrayList(memberCount).apply {
+        memberInfos = ArrayList<ClusterMemberInfo>(memberCount).apply {
             for (x in 0 until memberCount) {
-                add(ClusterMemberInfo.fromBuffer(buffer))
+                add(ClusterMemberInfo.parse(buffer))
             }
         }
     }

@@ -5,37 +5,37 @@ import cn.galsalor.medusa.codec.ReceivedMessage;
 import java.nio.ByteBuffer;
 
 public final class ClusterEventLog extends ReceivedMessage {
-    private long sourceUid;
-    private short flags;
-    private long targetUid;
-    private long sequence;
+    private long clusterId;
+    private short clusterType;
+    private long targetMsgId;
+    private long msgId;
     private int timestamp;
 
     public ClusterEventLog() {
     }
 
-    public final long getSourceUid() {
-        return sourceUid;
+    public final long getClusterId() {
+        return clusterId;
     }
 
-    public final short getFlags() {
-        return flags;
+    public final short getClusterType() {
+        return clusterType;
     }
 
-    public final long getSequence() {
-        return sequence;
+    public final long getMsgId() {
+        return msgId;
     }
 
-    public final long getTargetUid() {
-        return targetUid;
+    public final long getTargetMsgId() {
+        return targetMsgId;
     }
 
     @Override
     public void decode(ByteBuffer byteBuffer) {
-        this.sourceUid = byteBuffer.getLong();
-        this.flags = byteBuffer.getShort();
-        this.targetUid = byteBuffer.getLong();
-        this.sequence = byteBuffer.getLong();
+        this.clusterId = byteBuffer.getLong();
+        this.clusterType = byteBuffer.getShort();
+        this.targetMsgId = byteBuffer.getLong();
+        this.msgId = byteBuffer.getLong();
         this.timestamp = byteBuffer.getInt();
     }
 

@@ -11,7 +11,7 @@ import java.nio.ByteBuffer
  */
 class ClusterEventMsg(
     val operatorUid:Long,
-    val type: EventMsgType,
+    val action: EventMsgType,
     val content: String?,
     @Transient
     val members:LongArray?
@@ -93,7 +93,7 @@ class ClusterEventMsg(
                     Triple(EventMsgType.UNKNOWN,"{}",null)
                 }
             }
-            return ClusterEventMsg(operatorUid = operatorUid, type = resultType, content = content, members = members)
+            return ClusterEventMsg(operatorUid = operatorUid, action = resultType, content = content, members = members)
         }
     }
 }

@@ -9,22 +9,22 @@ import java.nio.ByteBuffer
 class ClusterEventPush : ReceivedMessage() {
     var clusterId = 0L
         private set
-    var msgType = 0.toShort()
+    var clusterType = 0.toShort()
         private set
     lateinit var data: ClusterEventMsg
-    var timeTag = 0L
+    var msgId = 0L
         private set
     var timestamp = 0
         private set
     /**
-     * timeTag and timestamp follow the variable-length event body, so the body must be consumed
+     * msgId and timestamp follow the variable-length event body, so the body must be consumed
      * fully before they are read.
      */
     override fun decode(buffer: ByteBuffer) {
         clusterId = buffer.long
-        msgType = buffer.short
+        clusterType = buffer.short
         data = ClusterEventMsg.Decoder.decode(buffer)
-        timeTag = buffer.long
+        msgId = buffer.long
         timestamp = buffer.int
     }
 }

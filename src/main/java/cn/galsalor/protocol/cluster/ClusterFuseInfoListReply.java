@@ -6,15 +6,14 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * fuseList stays an empty list, not null, when the result is not success.
  */
 public final class ClusterFuseInfoListReply extends ReceivedMessage {
     private int resultCode;
-    private List<ClusterFuseData> fuseList = CollectionsKt__CollectionsKt.emptyList();
+    private List<ClusterFuseData> fuseList = CollectionsKt.emptyList();
     private short version;
     private short sequence;
 
@@ -46,7 +45,7 @@ public final class ClusterFuseInfoListReply extends ReceivedMessage {
                 // A success entry holds a full ClusterInfo and no micro info, and a failed entry
                 // holds only the long and short pair.
                 if (code == getSUCCESS_CODE()) {
-                    data = new ClusterFuseData(code, null, ClusterInfo.Companion.fromBuffer(buffer), null);
+                    data = new ClusterFuseData(code, null, ClusterInfo.Companion.parse(buffer), null);
                 } else {
                     // The long is read before the short because arguments are evaluated left to
                     // right.
@@ -54,7 +53,7 @@ public final class ClusterFuseInfoListReply extends ReceivedMessage {
                 }
                 fuseDataList.add(data);
             }
-            this.fuseList = CollectionsKt___CollectionsKt.toList(fuseDataList);
+            this.fuseList = CollectionsKt.toList(fuseDataList);
         }
     }
 

@@ -6,15 +6,14 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * fuseList stays an empty list, not null, when the result is not success.
  */
 public final class ClusterFuseListReply extends ReceivedMessage {
     private int resultCode;
-    private List<ClusterFuseData> fuseList = CollectionsKt__CollectionsKt.emptyList();
+    private List<ClusterFuseData> fuseList = CollectionsKt.emptyList();
     private short version;
     private short sequence;
 
@@ -51,7 +50,7 @@ public final class ClusterFuseListReply extends ReceivedMessage {
                     fuseDataList.add(new ClusterFuseData(code, mi, null, null));
                 }
             }
-            this.fuseList = CollectionsKt___CollectionsKt.toList(fuseDataList);
+            this.fuseList = CollectionsKt.toList(fuseDataList);
         }
     }
 

@@ -49,7 +49,7 @@ public final class ClusterFuseListResponse extends ReceivedMessage {
                 int status2 = byteBuffer.getInt();
                 if (status2 == getSUCCESS_CODE()) {
                     ClusterInfo clusterInfo = ClusterInfo.Companion.parse(byteBuffer);
-                    ClusterUserConfig userConfig2 = ClusterUserConfig.Companion.parse(byteBuffer);
+                    ClusterUserConfig userConfig2 = ClusterUserConfig.Companion.fromBuffer(byteBuffer);
                     list.add(new ClusterFuseData(status2, null, clusterInfo, userConfig2));
                 } else {
                     // Java evaluates arguments left to right, so the long is read before the short

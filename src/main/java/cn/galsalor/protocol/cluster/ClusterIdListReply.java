@@ -6,14 +6,14 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * ids stays an empty list and flags stays zero when the result is not success.
  */
 public final class ClusterIdListReply extends ReceivedMessage {
     private int resultCode;
-    private List<Long> ids = CollectionsKt__CollectionsKt.emptyList();
+    private List<Long> ids = CollectionsKt.emptyList();
     private byte flags;
 
     public final List<Long> getIds() {

@@ -30,7 +30,7 @@ data class ClusterInfo(
          * Reads fields in wire order from the buffer's current position and advances it. One
          * misplaced read shifts every later field. A short buffer throws BufferUnderflowException.
          */
-        fun decode(buffer: ByteBuffer): ClusterInfo {
+        fun parse(buffer: ByteBuffer): ClusterInfo {
             val clusterId = buffer.long // 组ID, 8字节
             val clusterType = buffer.short // 组类型, 2字节
             val clusterInfoTimeTag = buffer.long // 时间标记, 8字节

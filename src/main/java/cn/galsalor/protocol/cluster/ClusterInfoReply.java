@@ -19,7 +19,7 @@ public final class ClusterInfoReply extends ReceivedMessage {
     public void decode(ByteBuffer buffer) {
         this.resultCode = buffer.getInt();
         if (this.resultCode == getSUCCESS_CODE()) {
-            this.info = ClusterInfo.Companion.fromBuffer(buffer);
+            this.info = ClusterInfo.Companion.parse(buffer);
         }
     }
 

@@ -15,7 +15,7 @@ class ClusterMemberDeleteNotify : ReceivedMessage(){
      * fixed.
      */
     override fun decode(buffer: ByteBuffer) {
-        clusterInfo = ClusterInfo.fromBuffer(buffer)
-        delMemberInfo = ClusterMemberInfo.fromBuffer(buffer)
+        clusterInfo = ClusterInfo.parse(buffer)
+        delMemberInfo = ClusterMemberInfo.parse(buffer)
     }
 }

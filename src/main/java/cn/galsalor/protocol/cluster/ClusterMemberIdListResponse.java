@@ -13,13 +13,13 @@ import kotlin.collections.CollectionsKt;
  */
 public final class ClusterMemberIdListResponse extends ReceivedMessage {
     private int resultCode;
-    private List<Long> memberIds = CollectionsKt.emptyList();
+    private List<Long> msgIds = CollectionsKt.emptyList();
 
     public ClusterMemberIdListResponse() {
     }
 
-    public final List<Long> getMemberIds() {
-        return memberIds;
+    public final List<Long> getMsgIds() {
+        return msgIds;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class ClusterMemberIdListResponse extends ReceivedMessage {
                 list.add(byteBuffer.getLong());
             }
             // Replaced only after the whole list is read.
-            memberIds = list;
+            msgIds = list;
         }
     }
 

@@ -28,7 +28,7 @@ data class ClusterMemberInfo(
          * Reads one member record in wire order and leaves the position just past it, so records
          * can be read back to back. A short buffer throws BufferUnderflowException.
          */
-        fun decode(buffer: ByteBuffer): ClusterMemberInfo {
+        fun parse(buffer: ByteBuffer): ClusterMemberInfo {
 
             val memberUid = buffer.long
             val memberInfoTimeTag = buffer.long

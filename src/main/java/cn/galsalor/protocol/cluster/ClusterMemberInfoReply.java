@@ -29,7 +29,7 @@ public final class ClusterMemberInfoReply extends ReceivedMessage {
             // fromBuffer.
             this.timestamp = buffer.getLong();
             this.flags = buffer.getShort();
-            this.memberInfo = ClusterMemberInfo.Companion.fromBuffer(buffer);
+            this.memberInfo = ClusterMemberInfo.Companion.parse(buffer);
         }
     }
 

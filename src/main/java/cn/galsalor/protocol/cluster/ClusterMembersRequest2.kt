@@ -2,7 +2,6 @@ package cn.galsalor.protocol.cluster
 
 import cn.galsalor.medusa.codec.EncodablePacket
 import cn.galsalor.protocol.ProtocolUtils
-import codec.buffer.support.string.BufferStrings
 import java.nio.ByteBuffer
 
 /**
@@ -32,7 +31,7 @@ class ClusterMembersRequest2(
         buffer.putShort(command)
         buffer.put(mode)
         buffer.putLong(clusterId)
-        BufferStrings.putString(memo, buffer, 0.toByte())
+        buffer.put(ProtocolUtils.toByteArray(memo)).put(0.toByte())
         buffer.putInt(this.members.size)
         this.members.forEach {
             buffer.putLong(it.memberUid)

@@ -7,7 +7,7 @@ class ClusterMessageNotice: ReceivedMessage() {
 
     override fun decode(buffer: ByteBuffer) {
         clusterId = buffer.getLong()
-        type = buffer.getShort()
+        clusterType = buffer.getShort()
         // msgId and timestamp are read after the wrapped message, so it must consume exactly its
         // own bytes.
         data = WrappedMessage.parse(buffer, true)
@@ -17,7 +17,7 @@ class ClusterMessageNotice: ReceivedMessage() {
 
     var clusterId: Long = 0
         private set
-    var type: Short = 0
+    var clusterType: Short = 0
         private set
     lateinit var data: WrappedMessage
     var msgId: Long = 0

@@ -4,23 +4,23 @@ import cn.galsalor.medusa.codec.ReceivedMessage
 import java.nio.ByteBuffer
 
 class ClusterMessagePush : ReceivedMessage() {
-    var msgId: Long = 0
+    var clusterId: Long = 0
         private set
-    var msgType: Short = 0
+    var clusterType: Short = 0
         private set
     lateinit var data: MessageBody
-    var seqId: Long = 0
+    var msgId: Long = 0
         private set
     var timestamp: Int = 0
         private set
 
     override fun decode(buffer: ByteBuffer) {
-        msgId = buffer.getLong()
-        msgType = buffer.getShort()
-        // The body is parsed in place, so seqId and timestamp start wherever MessageBody stops
+        clusterId = buffer.getLong()
+        clusterType = buffer.getShort()
+        // The body is parsed in place, so msgId and timestamp start wherever MessageBody stops
         // reading.
         data = MessageBody.parse(buffer, true)
-        seqId = buffer.getLong()
+        msgId = buffer.getLong()
         timestamp = buffer.getInt()
     }
 }

@@ -6,43 +6,43 @@ import cn.galsalor.protocol.ProtocolUtils;
 import java.nio.ByteBuffer;
 
 public final class ClusterOperationNotify extends ReceivedMessage {
-    private long targetUid;
-    private long sourceUid;
-    private short flags;
+    private long targetMsgId;
+    private long clusterId;
+    private short clusterType;
     private byte operation;
     private String option = "";
-    private long sequence;
+    private long msgId;
     private int timestamp;
 
     public ClusterOperationNotify() {
     }
 
-    public final long getSourceUid() {
-        return sourceUid;
+    public final long getClusterId() {
+        return clusterId;
     }
 
-    public final short getFlags() {
-        return flags;
+    public final short getClusterType() {
+        return clusterType;
     }
 
-    public final long getSequence() {
-        return sequence;
+    public final long getMsgId() {
+        return msgId;
     }
 
-    public final long getTargetUid() {
-        return targetUid;
+    public final long getTargetMsgId() {
+        return targetMsgId;
     }
 
     @Override
     public void decode(ByteBuffer byteBuffer) {
-        this.sourceUid = byteBuffer.getLong();
-        this.flags = byteBuffer.getShort();
-        this.targetUid = byteBuffer.getLong();
+        this.clusterId = byteBuffer.getLong();
+        this.clusterType = byteBuffer.getShort();
+        this.targetMsgId = byteBuffer.getLong();
         this.operation = byteBuffer.get();
         // read only to advance the buffer
         byteBuffer.getLong();
         this.option = ProtocolUtils.readString(byteBuffer);
-        this.sequence = byteBuffer.getLong();
+        this.msgId = byteBuffer.getLong();
         this.timestamp = byteBuffer.getInt();
     }
 

@@ -6,13 +6,13 @@ import cn.galsalor.protocol.ProtocolUtils;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class ClusterRecordListReply extends ReceivedMessage {
     private int resultCode;
 
     public ClusterRecordListReply() {
-        CollectionsKt__CollectionsKt.emptyList();
+        CollectionsKt.emptyList();
     }
 
     @Override

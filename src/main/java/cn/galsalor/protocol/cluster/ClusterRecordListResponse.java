@@ -11,58 +11,58 @@ import kotlin.collections.CollectionsKt;
 import org.json.JSONException;
 
 /**
- * Response with group details and a list of records, read only when the result code is success.
+ * Response with group details and a list of messages, read only when the result code is success.
  */
 public final class ClusterRecordListResponse extends ReceivedMessage {
     private int resultCode;
-    private long groupId;
-    private short level;
-    private short capacity;
-    private short flags;
-    private List<IMMessage> records = CollectionsKt.emptyList();
+    private long clusterId;
+    private short clusterType;
+    private int total;
+    private int index;
+    private List<IMMessage> messages = CollectionsKt.emptyList();
 
     public ClusterRecordListResponse() {
     }
 
-    public final long getGroupId() {
-        return groupId;
+    public final long getClusterId() {
+        return clusterId;
     }
 
-    public final short getLevel() {
-        return level;
+    public final short getClusterType() {
+        return clusterType;
     }
 
-    public final short getFlags() {
-        return flags;
+    public final int getIndex() {
+        return index;
     }
 
-    public final short getCapacity() {
-        return capacity;
+    public final int getTotal() {
+        return total;
     }
 
-    public final List<IMMessage> getRecords() {
-        return records;
+    public final List<IMMessage> getMessages() {
+        return messages;
     }
 
     @Override
     public void decode(ByteBuffer byteBuffer) throws JSONException {
         resultCode = byteBuffer.getInt();
         if (resultCode == getSUCCESS_CODE()) {
-            this.groupId = byteBuffer.getLong();
-            this.level = byteBuffer.getShort();
+            this.clusterId = byteBuffer.getLong();
+            this.clusterType = byteBuffer.getShort();
             // read only to advance the buffer
             byteBuffer.getLong();
             byteBuffer.get();
             byteBuffer.get();
-            this.capacity = byteBuffer.getShort();
-            this.flags = byteBuffer.getShort();
+            this.total = byteBuffer.getShort();
+            this.index = byteBuffer.getShort();
             // The record count is one unsigned byte, from 0 to 255.
             int count = byteBuffer.get() & 0xFF;
             List<IMMessage> list = new ArrayList<IMMessage>(count);
             for (int i = 0; i < count; i++) {
-                list.add(IMMessage.Companion.parse(byteBuffer));
+                list.add(IMMessage.Parser.parse(byteBuffer, true));
             }
-            records = list;
+            messages = list;
         }
     }
 

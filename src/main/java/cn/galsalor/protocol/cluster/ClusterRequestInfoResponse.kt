@@ -16,7 +16,7 @@ class ClusterRequestInfoResponse : ReceivedMessage() {
         val count = buffer.short
         requestInfos = ArrayList<FriendRequestInfo>(count.toInt()).apply {
             for (x in 0 until count) {
-                add(FriendRequestInfo.FACTORY.decode(buffer))
+                add(FriendRequestInfo.FACTORY.parse(buffer))
             }
         }
     }

@@ -9,7 +9,7 @@ class ClusterUserConfigInfo: ReceivedMessage() {
         clusterId = buffer.getLong()
         type = buffer.getShort()
         // The config is parsed from the bytes right after type. config is unset until decode runs.
-        config = ClusterUserConfig.parse(buffer)
+        config = ClusterUserConfig.fromBuffer(buffer)
     }
 
     var clusterId: Long = 0

@@ -10,16 +10,16 @@ import java.nio.ByteBuffer;
  */
 public final class ClusterUserConfigNotify extends ReceivedMessage {
     private int resultCode;
-    private long timestamp;
-    private short flags;
+    private long clusterId;
+    private short clusterType;
     private ClusterUserConfig userConfig;
 
-    public final long getTimestamp() {
-        return this.timestamp;
+    public final long getClusterId() {
+        return this.clusterId;
     }
 
-    public final short getFlags() {
-        return this.flags;
+    public final short getClusterType() {
+        return this.clusterType;
     }
 
     public final ClusterUserConfig getUserConfig() {
@@ -29,8 +29,8 @@ public final class ClusterUserConfigNotify extends ReceivedMessage {
     @Override
     public void decode(ByteBuffer buffer) {
         this.resultCode = buffer.getInt();
-        this.timestamp = buffer.getLong();
-        this.flags = buffer.getShort();
+        this.clusterId = buffer.getLong();
+        this.clusterType = buffer.getShort();
         this.userConfig = ClusterUserConfig.Companion.fromBuffer(buffer);
     }
 

@@ -36,7 +36,7 @@ public final class ClusterUserConfigResponse extends ReceivedMessage {
         if (resultCode == getSUCCESS_CODE()) {
             this.ownerUid = byteBuffer.getLong();
             this.flags = byteBuffer.getShort();
-            userConfig = ClusterUserConfig.Companion.parse(byteBuffer);
+            userConfig = ClusterUserConfig.Companion.fromBuffer(byteBuffer);
         }
     }
 

@@ -7,7 +7,7 @@ class FileShareMessage2(
         val senderName: String = "",
         val shareId: String = "",
         val shareUid: Long = 0,
-        val filedId: String = "",
+        val fileId: String = "",
         val fileAttr: Int = 0,
         val data: ByteArray = ByteArray(0),
         val pushContent: String = ""

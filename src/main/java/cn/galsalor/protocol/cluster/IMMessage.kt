@@ -11,7 +11,7 @@ data class IMMessage(
         // 消息id
         val msgId: Long,
         // 消息源
-        val sourceUid: Long,
+        val senderUid: Long,
         // 消息类型
         val msgType: MsgType,
         // 封装的消息
@@ -51,7 +51,7 @@ data class IMMessage(
 
                     val body: MessageBody = MessageBody.parse(ByteBuffer.wrap(buff), readFileMsgMeta)
                     msgType = body.msgType
-                    msg = body.content
+                    msg = body.msgData
                 }
 
                 0x0306002A -> { // 屏蔽
@@ -82,7 +82,7 @@ data class IMMessage(
 
                 0x0306003F -> {
                     msgType = MsgType.EVENT
-                    msg=ClusterEventMsg.decoder.parse(buffer)
+                    msg=ClusterEventMsg.decode(buffer)
                 }
 
                 /**
@@ -90,7 +90,7 @@ data class IMMessage(
                  */
                 0x03060042 -> {// 撤回消息
                     msgType = MsgType.REVOKE
-                    msg = ClusterTargetMsg.decoder.parse(buffer)
+                    msg = ClusterTargetMsg.decode(buffer)
                 }
 
                 /**

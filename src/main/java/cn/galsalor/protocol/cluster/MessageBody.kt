@@ -6,7 +6,7 @@ import java.nio.ByteBuffer
 class MessageBody(
         val msgId: Long,
         val msgType: MsgType,
-        val content: BaseMessage
+        val msgData: BaseMessage
 ) : BaseMessage() {
 
     companion object Parser {
@@ -47,7 +47,7 @@ class MessageBody(
             when (type) {
                 0x01 -> { // 图片消息
                     msgType = MsgType.IMAGE
-                    msg = FileShareMessage2.factory.parse(content, meta, pushContent)
+                    msg = FileShareMessage2.fromJson(content, meta, pushContent)
                 }
                 0x02 -> { // 临时房间消息
                     msgType = MsgType.TEMP_ROOM
@@ -67,7 +67,7 @@ class MessageBody(
                 }
                 0x06 -> { // 普通文件消息
                     msgType = MsgType.FILE
-                    msg = FileShareNotify.factory.parse(content, pushContent)
+                    msg = FileShareNotify.FACTORY.parse(content, pushContent)
                 }
                 0x08 -> { // 表情
                     msgType = MsgType.EMOTION
@@ -79,15 +79,15 @@ class MessageBody(
                 }
                 0x0A -> { // 自由会议消息
                     msgType = MsgType.FREE_MEETING
-                    msg = ClassMeetingNotify.factory.parse(content, pushContent)
+                    msg = ClassMeetingNotify.FACTORY.parse(content, pushContent)
                 }
                 0x0B -> { // 群聊禁言
                     msgType = MsgType.BANNED
-                    msg = GroupMuteMessage.factory.parse(content, pushContent)
+                    msg = GroupMuteMessage.fromJson(content, pushContent)
                 }
                 0x0C -> {// 会议消息
                     msgType = MsgType.MEETING
-                    msg = ClassMeetingMessage.factory.parse(content, meta, pushContent)
+                    msg = ClassMeetingMessage.fromJson(content, meta, pushContent)
                 }
                 0x0D -> { // 课程卡片消息
                     msgType = MsgType.CLASS_CARD
@@ -95,7 +95,7 @@ class MessageBody(
                 }
                 0x0E -> { // 试题消息
                     msgType = MsgType.TEST_QUESTIONS
-                    msg = ResourceShareMessage.factory.parse(content, pushContent)
+                    msg = ResourceShareMessage.fromJson(content, pushContent)
                 }
                 0x0F -> { // 试卷消息
                     msgType = MsgType.TEST_PAGER

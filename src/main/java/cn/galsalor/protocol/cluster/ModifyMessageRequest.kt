@@ -2,7 +2,6 @@ package cn.galsalor.protocol.cluster
 
 import cn.galsalor.medusa.codec.EncodablePacket
 import cn.galsalor.protocol.ProtocolUtils
-import common.io.buffer.ext.writeTo
 import java.nio.ByteBuffer
 
 class ModifyMessageRequest(
@@ -27,7 +26,7 @@ class ModifyMessageRequest(
             buffer.putShort(type)
             buffer.putLong(ownerId)
             buffer.putShort(flags)
-            name.writeTo(buffer, 0x00)
+            buffer.put(ProtocolUtils.toByteArray(name)).put(0x00)
             buffer.putInt(payload.size)
             buffer.put(payload)
             buffer.putLong(timestamp)

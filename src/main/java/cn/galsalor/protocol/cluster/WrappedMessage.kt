@@ -5,7 +5,7 @@ import java.nio.ByteBuffer
 class WrappedMessage(
         val msgId: Long,
         val msgType: MsgType,
-        val content: BaseMessage
+        val msgData: BaseMessage
 ) : BaseMessage() {
 
     companion object Parser {
@@ -15,7 +15,7 @@ class WrappedMessage(
          */
         fun parse(buffer: ByteBuffer, readFileMsgMeta: Boolean): WrappedMessage {
             val body = MessageBody.parse(buffer, readFileMsgMeta)
-            return WrappedMessage(body.msgId, body.msgType, body.content)
+            return WrappedMessage(body.msgId, body.msgType, body.msgData)
         }
     }
 }

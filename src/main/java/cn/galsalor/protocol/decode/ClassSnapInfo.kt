@@ -2,7 +2,7 @@ package cn.galsalor.protocol.decode
 
 import java.nio.ByteBuffer
 
-internal data class ClassSnapInfo(
+data class ClassSnapInfo(
         val cid:Long,
         val flags:Byte,
         val infoTimestamp:Long,

@@ -75,7 +75,7 @@ data class CourseSnapInfo(
             val subCount = buf.int
             val subClassInfos = mutableListOf<ClassSnapInfo>()
             repeat(subCount) {
-                ClassSnapInfo.parse(buf).apply {
+                ClassSnapInfo.decode(buf).apply {
                     subClassInfos += this
                 }
             }

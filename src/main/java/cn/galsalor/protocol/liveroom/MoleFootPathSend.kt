@@ -21,8 +21,8 @@ class MoleFootPathSend(
         buffer.putLong(moleFootPath.cid)
         buffer.put(moleFootPath.groupId)
         buffer.put(feedback)
-        buffer.putInt(moleFootPath.footpaths.size)
-        for (footPathEntity in moleFootPath.footpaths) {
+        buffer.putInt(moleFootPath.footpaths!!.size)
+        for (footPathEntity in moleFootPath.footpaths!!) {
             buffer.put(footPathEntity.crumb)
             buffer.put(ProtocolUtils.toByteArray(footPathEntity.path))
             // Zero byte ends the path string; length() must count it.
@@ -39,7 +39,7 @@ class MoleFootPathSend(
 
     override fun length(): Int {
         var packetLength = 0
-        for (footPathEntity in moleFootPath.footpaths) {
+        for (footPathEntity in moleFootPath.footpaths!!) {
             // PATH的字节数，参见[ProtocolUtils.getStringByteLength]
             packetLength += 6 + ProtocolUtils.getStringByteLength(footPathEntity.path)
             for (footPrint in footPathEntity.footPrints) {

@@ -17,13 +17,13 @@ class RoomTextMessageSend(private val textMessage: RoomTextMessage) : EncodableP
             putLong(textMessage.cid)
             put(textMessage.groupId)
             putInt(textMessage.time)
-            put(textMessage.option.toByteArray())
+            put(textMessage.option.orEmpty().toByteArray())
             // A zero byte ends the option string, and another ends the message.
             put(0)
-            put(textMessage.message.toByteArray())
+            put(textMessage.message.orEmpty().toByteArray())
             put(0)
             putLong(textMessage.sequence)
-            putInt(textMessage.appendix.size)
+            putInt(textMessage.appendix!!.size)
             put(textMessage.appendix)
             array()
         }
@@ -33,7 +33,7 @@ class RoomTextMessageSend(private val textMessage: RoomTextMessage) : EncodableP
     override fun length(): Int {
         // 43 = three ids (24) + group byte (1) + time (4) + two zero terminators (2) + sequence
         // (8) + appendix count (4).
-        return 43 + textMessage.option.getStringByteLength() + textMessage.message.getStringByteLength() + textMessage.appendix.size
+        return 43 + textMessage.option.orEmpty().getStringByteLength() + textMessage.message.orEmpty().getStringByteLength() + textMessage.appendix!!.size
     }
 
 

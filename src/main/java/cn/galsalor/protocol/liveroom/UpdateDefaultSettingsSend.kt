@@ -13,7 +13,7 @@ class UpdateDefaultSettingsSend(private val data: RoomDefaultSettings) : Encodab
         buffer.put(data.operation.operation)
         buffer.put(data.identitySettings.size.toByte())
         data.identitySettings.forEach {
-            buffer.put(it.identity.value)
+            buffer.put(it.identity!!.value)
             buffer.put(if (it.onlineOnly) 1.toByte() else 0.toByte())
         }
         // The excluded-uid count is always written, even when it is 0.

@@ -10,7 +10,7 @@ class UpdateMemberEquipmentsSend(private val equipment: MemberEquipment) : Encod
         buffer.putLong(equipment.sid)
         buffer.putLong(equipment.cid)
         buffer.putLong(equipment.targetUid)
-        buffer.put(equipment.operation.operation)
+        buffer.put(equipment.operation!!.operation)
         buffer.putLong(equipment.equipments)
         return buffer.array()
     }

@@ -21,7 +21,7 @@ class UpdatePrivateCourseWareNotify:ReceivedMessage() {
         // negative count adds nothing.
         val list=ArrayList<ClassPresetPrivateCourseWareInfo>(size.coerceIn(0,buffer.remaining()))
         repeat(size){
-            list.add(ClassPresetPrivateCourseWareInfo.fromBuffer(buffer))
+            list.add(ClassPresetPrivateCourseWareInfo.parse(buffer))
         }
         infos=list
     }

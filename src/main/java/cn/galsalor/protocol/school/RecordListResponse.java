@@ -21,7 +21,7 @@ public final class RecordListResponse extends ReceivedMessage {
             int recordCount = b.get() & 255;
             List arrayList = new ArrayList(recordCount);
             for (int i = 0; i < recordCount; i++) {
-                arrayList.add(SchoolAssistant.Companion.parse(b));
+                arrayList.add(SchoolAssistant.SchoolAssistantParser.parse(b));
             }
             return;
         }

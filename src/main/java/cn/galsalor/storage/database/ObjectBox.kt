@@ -42,7 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-import l.b.a
+import io.objectbox.Box
 
 /**
  * Holds one store at a time, for the user last passed to openBoxStore. Its boxes are shared
@@ -68,127 +68,127 @@ object ObjectBox {
     /**
      * 用户基本信息
      */
-    val userGeneralBox = AtomicReference<a<UserGeneralEntity>>()
+    val userGeneralBox = AtomicReference<Box<UserGeneralEntity>>()
 
     /**
      * 用户配置信息
      */
-    val userConfigBox = AtomicReference<a<UserConfigEntity>>()
+    val userConfigBox = AtomicReference<Box<UserConfigEntity>>()
 
     /**
      * 用户任务
      */
-    val userGeneralTaskBox = AtomicReference<a<UserGeneralTaskEntity>>()
+    val userGeneralTaskBox = AtomicReference<Box<UserGeneralTaskEntity>>()
 
     /**
      * 集群信息
      */
-    val clusterBox = AtomicReference<a<ClusterEntity>>()
+    val clusterBox = AtomicReference<Box<ClusterEntity>>()
 
     /**
      * 集群成员信息
      */
-    val clusterMemberBox = AtomicReference<a<ClusterMemberEntity>>()
+    val clusterMemberBox = AtomicReference<Box<ClusterMemberEntity>>()
 
     /**
      * 好友请求信息
      */
-    val friendRequestBox = AtomicReference<a<FriendRequestEntity>>()
+    val friendRequestBox = AtomicReference<Box<FriendRequestEntity>>()
 
     /**
      * 用户集群配置
      */
-    val clusterUserConfigBox = AtomicReference<a<ClusterUserConfigEntity>>()
+    val clusterUserConfigBox = AtomicReference<Box<ClusterUserConfigEntity>>()
 
     /**
      * 团队信息
      */
-    val teamBox = AtomicReference<a<TeamEntity>>()
+    val teamBox = AtomicReference<Box<TeamEntity>>()
 
     /**
      * 部门信息
      */
-    val departmentBox = AtomicReference<a<DepartmentEntity>>()
+    val departmentBox = AtomicReference<Box<DepartmentEntity>>()
 
     /**
      * 成员信息
      */
-    val staffBox = AtomicReference<a<StaffEntity>>()
+    val staffBox = AtomicReference<Box<StaffEntity>>()
 
     /**
      * 聊天会话信息
      */
-    val imConversationBox = AtomicReference<a<IMConversationEntity>>()
+    val imConversationBox = AtomicReference<Box<IMConversationEntity>>()
 
     /**
      * 聊天消息信息
      */
-    val imMessageBox = AtomicReference<a<IMMessageEntity>>()
+    val imMessageBox = AtomicReference<Box<IMMessageEntity>>()
 
     /**
      * 学校
      */
-    val schoolBox = AtomicReference<a<SchoolEntity>>()
+    val schoolBox = AtomicReference<Box<SchoolEntity>>()
 
     /**
      * 课程表
      */
-    val courseBox = AtomicReference<a<CourseEntity>>()
+    val courseBox = AtomicReference<Box<CourseEntity>>()
 
     /**
      * 班级列表（班级）
      */
-    val classBox = AtomicReference<a<ClassEntity>>()
+    val classBox = AtomicReference<Box<ClassEntity>>()
 
     /**
      * 课堂列表（点播）
      */
-    val classVodBox = AtomicReference<a<ClassVodEntity>>()
+    val classVodBox = AtomicReference<Box<ClassVodEntity>>()
 
     /**
      * 课堂成员列表
      */
-    val classMemberBox = AtomicReference<a<ClassMemberEntity>>()
+    val classMemberBox = AtomicReference<Box<ClassMemberEntity>>()
 
     /**
      * 课表快照
      */
-    val courseSnapshotBox = AtomicReference<a<CourseSnapshotEntity>>()
+    val courseSnapshotBox = AtomicReference<Box<CourseSnapshotEntity>>()
 
     /**
      * 课程快照
      */
-    val lessonSnapshotBox = AtomicReference<a<LessonSnapshotEntity>>()
+    val lessonSnapshotBox = AtomicReference<Box<LessonSnapshotEntity>>()
 
     /**
      * 学校快照
      */
-    val schoolSnapshotBox = AtomicReference<a<SchoolSnapshotEntity>>()
+    val schoolSnapshotBox = AtomicReference<Box<SchoolSnapshotEntity>>()
 
     /**
      * 集群快照
      */
-    val clusterSnapBox = AtomicReference<a<ClusterSnapEntity>>()
+    val clusterSnapBox = AtomicReference<Box<ClusterSnapEntity>>()
 
     /**
      * 集群成员快照
      */
-    val clusterMemberSnapsBox = AtomicReference<a<ClusterMemberSnapsEntity>>()
+    val clusterMemberSnapsBox = AtomicReference<Box<ClusterMemberSnapsEntity>>()
 
     /**
      * 集群配置快照
      */
-    val clusterConfigSnapshotBox = AtomicReference<a<ClusterConfigSnapshotEntity>>()
+    val clusterConfigSnapshotBox = AtomicReference<Box<ClusterConfigSnapshotEntity>>()
 
     /**
      * 集群最后一条消息信息
      */
-    val clusterLastMsgSnapshotBox = AtomicReference<a<ClusterLastMsgSnapshotEntity>>()
+    val clusterLastMsgSnapshotBox = AtomicReference<Box<ClusterLastMsgSnapshotEntity>>()
 
     /**
      * 房间成员
      */
-    val roomMemberBox = AtomicReference<a<RoomMemberEntity>>()
+    val roomMemberBox = AtomicReference<Box<RoomMemberEntity>>()
 
 
     /**
@@ -197,10 +197,10 @@ object ObjectBox {
     fun clearData() {
         // Does nothing when no store has been opened or when its n flag is set.
         boxStore.get()?.let { store ->
-            if (!store.n) {
+            if (!store.isClosed) {
                 // All the clear calls go through one i(...) call on the store, not one call per
                 // box.
-                store.i(ClearBoxesRunnable)
+                store.runInTx(ClearBoxesRunnable)
             }
         }
     }
@@ -218,7 +218,7 @@ object ObjectBox {
             // store is built only when there is no store or its n flag is set.
             if (this.userId == userId) {
                 boxStore.get()?.let { store ->
-                    if (!store.n) {
+                    if (!store.isClosed) {
                         return
                     }
                 }
@@ -229,7 +229,7 @@ object ObjectBox {
 
             // 关闭之前的数据库
             boxStore.get()?.let { store ->
-                if (!store.n) {
+                if (!store.isClosed) {
                     // The previous user's store is closed only when its n flag is false, before
                     // the new one is created.
                     store.close()
@@ -238,31 +238,19 @@ object ObjectBox {
 
             // 打开当前用户数据库
             val builder = DatabaseModel.buildModel()
-            builder.f = 1024
+            builder.maxReaders(1024)
 
             // Each user gets a separate store name, e.g. userId 42 gives "eeo_42" and -5 gives
             // "eeo_-5"; neither contains a slash.
             val name = "eeo_$userId"
-            // The name is applied only when no directory b is set yet. A set b, or a name
-            // containing / or \, aborts with IllegalArgumentException before any store is opened.
-            if (builder.b != null) {
-                throw IllegalArgumentException("Already has directory, cannot assign name")
-            }
-            if (name.contains("/") || name.contains("\\")) {
-                throw IllegalArgumentException("Name may not contain (back) slashes. Use baseDirectory() or directory() to configure alternative directories")
-            }
-            builder.e = name
-            builder.a(context.applicationContext)
+            // name() refuses a name once a directory is set, and a name containing / or \; both
+            // abort with IllegalArgumentException before any store is opened.
+            builder.name(name)
+            builder.androidContext(context.applicationContext)
 
-            // 未指定目录时，根据名称和基础目录确定数据库目录
-            if (builder.b == null) {
-                // The "objectbox" fallback applies only if e is null at this point.
-                val dbName = builder.e ?: "objectbox"
-                builder.e = dbName
-                val baseDirectory = builder.d
-                builder.b = if (baseDirectory != null) File(baseDirectory, dbName) else File(dbName)
-            }
-            val store = BoxStore(builder)
+            // build() places the store under the base directory (<filesDir>/objectbox) in a
+            // directory of that name.
+            val store = builder.build()
             // The store is published before initBoxes runs, so each box reference points at the
             // previous store's box until its set call below replaces it.
             boxStore.set(store)
@@ -275,8 +263,8 @@ object ObjectBox {
                 // This debug-only step runs on the store just published, using the application
                 // context.
                 boxStore.get()?.let {
-                    l.b.e.a(it).b(context.applicationContext)
-                    logger.debug("Init Data Store, Using MedusaDatabase 2.3.4-2019-03-19 (${BoxStore.nativeGetVersion()})")
+                    it.startObjectBrowser()
+                    logger.debug("Init Data Store, Using MedusaDatabase 2.3.4-2019-03-19 (${BoxStore.getVersionNative()})")
                 }
             }
         }
@@ -293,31 +281,31 @@ object ObjectBox {
         try {
             logger.info("初始化数据库")
 
-            userGeneralBox.set(store.c(UserGeneralEntity::class.java))
-            userConfigBox.set(store.c(UserConfigEntity::class.java))
-            userGeneralTaskBox.set(store.c(UserGeneralTaskEntity::class.java))
-            clusterBox.set(store.c(ClusterEntity::class.java))
-            clusterMemberBox.set(store.c(ClusterMemberEntity::class.java))
-            friendRequestBox.set(store.c(FriendRequestEntity::class.java))
-            clusterUserConfigBox.set(store.c(ClusterUserConfigEntity::class.java))
-            teamBox.set(store.c(TeamEntity::class.java))
-            departmentBox.set(store.c(DepartmentEntity::class.java))
-            staffBox.set(store.c(StaffEntity::class.java))
-            imConversationBox.set(store.c(IMConversationEntity::class.java))
-            imMessageBox.set(store.c(IMMessageEntity::class.java))
-            schoolBox.set(store.c(SchoolEntity::class.java))
-            courseBox.set(store.c(CourseEntity::class.java))
-            classBox.set(store.c(ClassEntity::class.java))
-            classVodBox.set(store.c(ClassVodEntity::class.java))
-            classMemberBox.set(store.c(ClassMemberEntity::class.java))
-            courseSnapshotBox.set(store.c(CourseSnapshotEntity::class.java))
-            lessonSnapshotBox.set(store.c(LessonSnapshotEntity::class.java))
-            schoolSnapshotBox.set(store.c(SchoolSnapshotEntity::class.java))
-            clusterSnapBox.set(store.c(ClusterSnapEntity::class.java))
-            clusterMemberSnapsBox.set(store.c(ClusterMemberSnapsEntity::class.java))
-            clusterConfigSnapshotBox.set(store.c(ClusterConfigSnapshotEntity::class.java))
-            clusterLastMsgSnapshotBox.set(store.c(ClusterLastMsgSnapshotEntity::class.java))
-            roomMemberBox.set(store.c(RoomMemberEntity::class.java))
+            userGeneralBox.set(store.boxFor(UserGeneralEntity::class.java))
+            userConfigBox.set(store.boxFor(UserConfigEntity::class.java))
+            userGeneralTaskBox.set(store.boxFor(UserGeneralTaskEntity::class.java))
+            clusterBox.set(store.boxFor(ClusterEntity::class.java))
+            clusterMemberBox.set(store.boxFor(ClusterMemberEntity::class.java))
+            friendRequestBox.set(store.boxFor(FriendRequestEntity::class.java))
+            clusterUserConfigBox.set(store.boxFor(ClusterUserConfigEntity::class.java))
+            teamBox.set(store.boxFor(TeamEntity::class.java))
+            departmentBox.set(store.boxFor(DepartmentEntity::class.java))
+            staffBox.set(store.boxFor(StaffEntity::class.java))
+            imConversationBox.set(store.boxFor(IMConversationEntity::class.java))
+            imMessageBox.set(store.boxFor(IMMessageEntity::class.java))
+            schoolBox.set(store.boxFor(SchoolEntity::class.java))
+            courseBox.set(store.boxFor(CourseEntity::class.java))
+            classBox.set(store.boxFor(ClassEntity::class.java))
+            classVodBox.set(store.boxFor(ClassVodEntity::class.java))
+            classMemberBox.set(store.boxFor(ClassMemberEntity::class.java))
+            courseSnapshotBox.set(store.boxFor(CourseSnapshotEntity::class.java))
+            lessonSnapshotBox.set(store.boxFor(LessonSnapshotEntity::class.java))
+            schoolSnapshotBox.set(store.boxFor(SchoolSnapshotEntity::class.java))
+            clusterSnapBox.set(store.boxFor(ClusterSnapEntity::class.java))
+            clusterMemberSnapsBox.set(store.boxFor(ClusterMemberSnapsEntity::class.java))
+            clusterConfigSnapshotBox.set(store.boxFor(ClusterConfigSnapshotEntity::class.java))
+            clusterLastMsgSnapshotBox.set(store.boxFor(ClusterLastMsgSnapshotEntity::class.java))
+            roomMemberBox.set(store.boxFor(RoomMemberEntity::class.java))
         } catch (e: Exception) {
             return
         }
@@ -369,7 +357,7 @@ object ObjectBox {
 
         // 检查事务数量
         boxStore.get()?.let { store ->
-            if (activeTransactions.get() > 0L || store.n) {
+            if (activeTransactions.get() > 0L || store.isClosed) {
                 logger.warn("数据库未正常关闭")
             } else {
                 store.close()
@@ -382,17 +370,17 @@ object ObjectBox {
      * 执行事务
      * @param function Function0<Unit>
      */
-    fun <T> runInTransaction(box: a<T>, function: () -> Unit) {
+    fun <T> runInTransaction(box: Box<T>, function: () -> Unit) {
         // The store comes from box.a rather than from boxStore, so a box fetched before a user
         // switch runs against the store it was created from.
-        val store = box.a
+        val store = box.store
         // When n is set, the function is skipped silently and nothing is counted.
-        if (!store.n) {
+        if (!store.isClosed) {
             // 计数正在执行的事务
             activeTransactions.set(activeTransactions.get() + 1)
 
             // FunctionRunnable wraps the Kotlin lambda in the Runnable that i takes.
-            box.a.i(FunctionRunnable(function))
+            box.store.runInTx(FunctionRunnable(function))
             activeTransactions.set(activeTransactions.get() - 1)
         }
     }
@@ -498,25 +486,13 @@ object ObjectBox {
 
     /**
      * 将所有实体转换为字符串
-     * @param box a<T>
+     * @param box Box<T>
      * @return String?
      */
-    private fun <T> toCacheText(box: a<T>): String? {
-        // The cursor from d() is handed to k(...) in finally, so it is passed back even when
-        // reading fails.
-        val cursor = box.d()
-        val list: MutableList<T>
-        try {
-            list = mutableListOf()
-            // Reading stops at the first null returned by first() or next().
-            var entity = cursor.first()
-            while (entity != null) {
-                list.add(entity)
-                entity = cursor.next()
-            }
-        } finally {
-            box.k(cursor)
-        }
+    private fun <T> toCacheText(box: Box<T>): String? {
+        // getAll() reads every entity through one reader cursor that it hands back afterwards,
+        // even when reading fails.
+        val list: MutableList<T> = box.all
         // Entities are joined by their toString with newlines, e.g. two entities A and B give
         // "A\nB". An empty box gives null.
         return if (list.isNotEmpty()) {
@@ -536,30 +512,30 @@ object ObjectBox {
         override fun run() {
             logger.info("清空数据库")
 
-            userGeneralBox.get()?.n()
-            userConfigBox.get()?.n()
-            userGeneralTaskBox.get()?.n()
-            clusterBox.get()?.n()
-            clusterMemberBox.get()?.n()
-            friendRequestBox.get()?.n()
-            clusterUserConfigBox.get()?.n()
-            teamBox.get()?.n()
-            departmentBox.get()?.n()
-            staffBox.get()?.n()
-            imConversationBox.get()?.n()
-            imMessageBox.get()?.n()
-            schoolBox.get()?.n()
-            courseBox.get()?.n()
-            classBox.get()?.n()
-            classVodBox.get()?.n()
-            classMemberBox.get()?.n()
-            courseSnapshotBox.get()?.n()
-            lessonSnapshotBox.get()?.n()
-            schoolSnapshotBox.get()?.n()
-            clusterSnapBox.get()?.n()
-            clusterMemberSnapsBox.get()?.n()
-            clusterConfigSnapshotBox.get()?.n()
-            clusterLastMsgSnapshotBox.get()?.n()
+            userGeneralBox.get()?.removeAll()
+            userConfigBox.get()?.removeAll()
+            userGeneralTaskBox.get()?.removeAll()
+            clusterBox.get()?.removeAll()
+            clusterMemberBox.get()?.removeAll()
+            friendRequestBox.get()?.removeAll()
+            clusterUserConfigBox.get()?.removeAll()
+            teamBox.get()?.removeAll()
+            departmentBox.get()?.removeAll()
+            staffBox.get()?.removeAll()
+            imConversationBox.get()?.removeAll()
+            imMessageBox.get()?.removeAll()
+            schoolBox.get()?.removeAll()
+            courseBox.get()?.removeAll()
+            classBox.get()?.removeAll()
+            classVodBox.get()?.removeAll()
+            classMemberBox.get()?.removeAll()
+            courseSnapshotBox.get()?.removeAll()
+            lessonSnapshotBox.get()?.removeAll()
+            schoolSnapshotBox.get()?.removeAll()
+            clusterSnapBox.get()?.removeAll()
+            clusterMemberSnapsBox.get()?.removeAll()
+            clusterConfigSnapshotBox.get()?.removeAll()
+            clusterLastMsgSnapshotBox.get()?.removeAll()
         }
     }
 

@@ -10,7 +10,7 @@ import io.objectbox.Box
  */
 object ClearAllClusterSnaps4: (Box<ClusterLastMsgSnapshotEntity>) -> Unit {
     override fun invoke(box: Box<ClusterLastMsgSnapshotEntity>) {
-        ObjectBox.instance.runInTransaction(box) {
+        ObjectBox.runInTransaction(box) {
             val query = box.query().build()
             var allEntities = query.find()
             while (allEntities.isNotEmpty()) {

@@ -8,7 +8,7 @@ object ClearAllSchoolSnaps1 : (Box<SchoolSnapshotEntity>) -> Unit {
 
     override fun invoke(box: Box<SchoolSnapshotEntity>) {
         // One transaction, so the box is either fully cleared or left unchanged.
-        ObjectBox.instance.runInTransaction(box) {
+        ObjectBox.runInTransaction(box) {
             box.removeAll()
         }
     }

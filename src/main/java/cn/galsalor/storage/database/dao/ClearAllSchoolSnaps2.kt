@@ -8,7 +8,7 @@ object ClearAllSchoolSnaps2 : (Box<CourseSnapshotEntity>) -> Unit {
 
     override fun invoke(box: Box<CourseSnapshotEntity>) {
         // One transaction, so the box is either fully cleared or left unchanged.
-        ObjectBox.instance.runInTransaction(box){
+        ObjectBox.runInTransaction(box){
             box.removeAll()
         }
     }

@@ -8,7 +8,7 @@ object ClearAllSchoolSnaps3 : (Box<LessonSnapshotEntity>) -> Unit {
 
     override fun invoke(box: Box<LessonSnapshotEntity>) {
         // One transaction, so the box is either fully cleared or left unchanged.
-        ObjectBox.instance.runInTransaction(box){
+        ObjectBox.runInTransaction(box){
             box.removeAll()
         }
     }

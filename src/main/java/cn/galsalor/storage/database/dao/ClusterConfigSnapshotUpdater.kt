@@ -3,18 +3,18 @@ package cn.galsalor.storage.database.dao
 import cn.galsalor.storage.database.ObjectBox
 import cn.galsalor.storage.database.entity.snapshot.ClusterConfigSnapshotEntity
 
-import l.b.a
+import io.objectbox.Box
 
 class ClusterConfigSnapshotUpdater(
     val entity: ClusterConfigSnapshotEntity,
-) : (a<ClusterConfigSnapshotEntity>) -> Unit {
+) : (Box<ClusterConfigSnapshotEntity>) -> Unit {
 
     /**
      * The one entity is held by reference and read only when invoke runs.
      */
-    override fun invoke(box: a<ClusterConfigSnapshotEntity>) {
-        ObjectBox.instance.runInTransaction(box) {
-            box.g(entity)
+    override fun invoke(box: Box<ClusterConfigSnapshotEntity>) {
+        ObjectBox.runInTransaction(box) {
+            box.put(entity)
         }
     }
 }

@@ -6,7 +6,7 @@ import io.objectbox.Box
 
 data class ClusterConfigUpdater(private val entity: ClusterUserConfigEntity) {
     operator fun invoke(box: Box<ClusterUserConfigEntity>) {
-        ObjectBox.instance.runInTransaction(box) {
+        ObjectBox.runInTransaction(box) {
             // An id of 0 inserts a new row; otherwise that row is replaced.
             box.put(entity);
         }

@@ -17,7 +17,7 @@ import io.objectbox.query.Query
 import io.objectbox.query.QueryBuilder
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import l.b.a
+import io.objectbox.Box
 
 class ClusterDao(private val eventSink: (Any) -> Unit) {
 
@@ -25,15 +25,15 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
      * Yields null when get() returns null. Getters then fall back to an empty list or null, and
      * writes are skipped silently.
      */
-    private fun <R> queryClusters(function: a<ClusterEntity>.() -> R) =
-        ObjectBox.instance
-            .getClusterBox()
+    private fun <R> queryClusters(function: Box<ClusterEntity>.() -> R) =
+        ObjectBox
+            .clusterBox
             .get()
             ?.run(function)
 
-    private fun <R> queryUserConfigs(function: a<ClusterUserConfigEntity>.() -> R) =
-        ObjectBox.instance
-            .getClusterUserConfigBox()
+    private fun <R> queryUserConfigs(function: Box<ClusterUserConfigEntity>.() -> R) =
+        ObjectBox
+            .clusterUserConfigBox
             .get()
             ?.run(function)
 
@@ -42,19 +42,19 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
      */
     private fun getClusterUserConfigs(unionIds: Array<String>) =
         queryUserConfigs {
-            i().`in`(ClusterUserConfigEntity_.unionId, unionIds).build().find()
+            query().`in`(ClusterUserConfigEntity_.unionId, unionIds).build().find()
         } ?: listOf()
 
 
-    private fun <R> queryMembers(function: a<ClusterMemberEntity>.() -> R) =
-        ObjectBox.instance
-            .getClusterMemberBox()
+    private fun <R> queryMembers(function: Box<ClusterMemberEntity>.() -> R) =
+        ObjectBox
+            .clusterMemberBox
             .get()
             ?.run(function)
 
 
     fun getClusterInfo(clusterId: Long, clusterType: Short) = queryClusters {
-        val builder: QueryBuilder<ClusterEntity> = i()
+        val builder: QueryBuilder<ClusterEntity> = query()
         // Clusters are looked up by the unionId derived from id and type, not by the two columns.
         // Only the first match is returned.
         val unionId = AppUtils.getUnionId(clusterId, clusterType)
@@ -65,7 +65,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
 
 
     fun getFriendMemberInfo(contactId: Long, friendUid: Long) = queryMembers {
-        val builder: QueryBuilder<ClusterMemberEntity> = i()
+        val builder: QueryBuilder<ClusterMemberEntity> = query()
         builder.equal(ClusterMemberEntity_.clusterType, 1L)
             .and()
             .equal(ClusterMemberEntity_.clusterId, contactId)
@@ -75,7 +75,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
     }
 
     fun getMemberInfo(clusterId: Long, clusterType: Short, memberUid: Long) = queryMembers {
-        val builder: QueryBuilder<ClusterMemberEntity> = i()
+        val builder: QueryBuilder<ClusterMemberEntity> = query()
         builder.equal(ClusterMemberEntity_.clusterId, clusterId)
             .and()
             .equal(ClusterMemberEntity_.clusterType, clusterType.toLong())
@@ -85,7 +85,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
     }
 
     fun getFriendRequest(sourceUid: Long, type: Int) = queryFriendRequests {
-        val builder: QueryBuilder<FriendRequestEntity> = i()
+        val builder: QueryBuilder<FriendRequestEntity> = query()
         builder.equal(FriendRequestEntity_.sourceUid, sourceUid)
             .and()
             .equal(FriendRequestEntity_.type, type.toLong())
@@ -93,17 +93,17 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
     }
 
 
-    fun getClusters() = queryClusters { i().build().find() } ?: listOf()
+    fun getClusters() = queryClusters { query().build().find() } ?: listOf()
 
     fun getFriendRequestsOfType(type: Int) =
         queryFriendRequests {
-            i().equal(FriendRequestEntity_.type, type.toLong()).build().find()
+            query().equal(FriendRequestEntity_.type, type.toLong()).build().find()
         } ?: listOf()
 
 
     fun getFriendMembers(accountUid: Long) =
         queryMembers {
-            val builder: QueryBuilder<ClusterMemberEntity> = i()
+            val builder: QueryBuilder<ClusterMemberEntity> = query()
             builder.equal(ClusterMemberEntity_.clusterType, 1L)
                 .and()
                 .equal(ClusterMemberEntity_.memberUid, accountUid)
@@ -117,7 +117,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
     ): List<ClusterMemberEntity> {
         val all =
             queryMembers {
-                val builder: QueryBuilder<ClusterMemberEntity> = i()
+                val builder: QueryBuilder<ClusterMemberEntity> = query()
                 builder.equal(ClusterMemberEntity_.clusterId, clusterId)
                     .and()
                     .equal(ClusterMemberEntity_.clusterType, clusterType.toLong())
@@ -133,7 +133,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
 
     fun searchClusters(queryText: String): List<ClusterEntity> {
         return queryClusters {
-            val builder: QueryBuilder<ClusterEntity> = i()
+            val builder: QueryBuilder<ClusterEntity> = query()
             // A substring match on either the name or the pinyin, so searches typed in pinyin also
             // find clusters.
             builder.contains(ClusterEntity_.name, queryText)
@@ -146,7 +146,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
 
     fun getMembersByUnionId(unionId: String, validOnly: Boolean = false): List<ClusterMemberEntity> {
         return queryMembers {
-            val builder: QueryBuilder<ClusterMemberEntity> = i()
+            val builder: QueryBuilder<ClusterMemberEntity> = query()
             builder.equal(ClusterMemberEntity_.unionId, unionId)
             if (validOnly) {
                 builder.and().equal(ClusterMemberEntity_.status, 0L)
@@ -175,9 +175,9 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
     }
 
 
-    private fun <R> queryFriendRequests(function: a<FriendRequestEntity>.() -> R) =
-        ObjectBox.instance
-            .getFriendRequestBox()
+    private fun <R> queryFriendRequests(function: Box<FriendRequestEntity>.() -> R) =
+        ObjectBox
+            .friendRequestBox
             .get()
             ?.run(function)
 
@@ -186,7 +186,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
             // Collects the clusters of type 1 (the type all friend queries here use) that contain
             // any of the given uids. distinct drops ids repeated across several uids.
             val friendClusterIds = queryMembers {
-                val builder: QueryBuilder<ClusterMemberEntity> = i()
+                val builder: QueryBuilder<ClusterMemberEntity> = query()
                 builder.equal(ClusterMemberEntity_.clusterType, 1L)
                     .and()
                     .`in`(ClusterMemberEntity_.memberUid, arrayOfLong)
@@ -196,7 +196,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
                 clusterIds.distinct().toLongArray()
             }
             ?: longArrayOf()
-            val builder: QueryBuilder<ClusterEntity> = i()
+            val builder: QueryBuilder<ClusterEntity> = query()
             builder.equal(ClusterEntity_.clusterType, 1L)
                 .and()
                 .`in`(ClusterEntity_.clusterId, friendClusterIds)
@@ -223,7 +223,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
 
     fun getMembersByUid(uid: Long): List<ClusterMemberEntity> {
         return queryMembers {
-            i().equal(ClusterMemberEntity_.memberUid, uid).build().find()
+            query().equal(ClusterMemberEntity_.memberUid, uid).build().find()
         } ?: listOf()
     }
 
@@ -346,20 +346,20 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
     }
 
     fun getClusterUserConfig(clusterId: Long, clusterType: Short) = queryUserConfigs {
-        i().equal(ClusterUserConfigEntity_.unionId, AppUtils.getUnionId(clusterId, clusterType))
+        query().equal(ClusterUserConfigEntity_.unionId, AppUtils.getUnionId(clusterId, clusterType))
             .build()
             .findFirst()
     }
 
     fun getClustersByUnionIds(unionIds: Array<String>): List<ClusterEntity> =
-        queryClusters { i().`in`(ClusterEntity_.unionId, unionIds).build().find() } ?: listOf()
+        queryClusters { query().`in`(ClusterEntity_.unionId, unionIds).build().find() } ?: listOf()
 
     fun getFriendRequests() =
-        queryFriendRequests { i().build().find() } ?: listOf()
+        queryFriendRequests { query().build().find() } ?: listOf()
 
     fun getMembersByUnionIdAndUids(unionId: String, arrayOfLong: LongArray): List<ClusterMemberEntity> {
         return queryMembers {
-            val builder: QueryBuilder<ClusterMemberEntity> = i()
+            val builder: QueryBuilder<ClusterMemberEntity> = query()
             builder.equal(ClusterMemberEntity_.unionId, unionId)
                 .and()
                 .`in`(ClusterMemberEntity_.memberUid, arrayOfLong)
@@ -416,7 +416,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
      */
     fun deleteFriendRequests(type: Int, sourceUids: LongArray) {
         queryFriendRequests {
-            val builder: QueryBuilder<FriendRequestEntity> = i()
+            val builder: QueryBuilder<FriendRequestEntity> = query()
             builder.equal(FriendRequestEntity_.type, type.toLong())
                 .and()
                 .`in`(FriendRequestEntity_.sourceUid, sourceUids)
@@ -429,7 +429,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
         // Returns false when no valid (status 0) friend-type membership exists or the member box
         // is unavailable.
         val b = queryMembers {
-            val builder: QueryBuilder<ClusterMemberEntity> = i()
+            val builder: QueryBuilder<ClusterMemberEntity> = query()
             builder.equal(ClusterMemberEntity_.clusterType, 1L)
                 .and()
                 .equal(ClusterMemberEntity_.memberUid, friendUid)

@@ -2,16 +2,16 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.cluster.ClusterEntity
 import cn.galsalor.storage.database.entity.cluster.ClusterEntity_
-import store.box.EntityBox
+import io.objectbox.Box
 
-class ClusterDaoGetClusters2(val unionIds:Array<String>) :Function1<EntityBox<ClusterEntity>, List<ClusterEntity>> {
+class ClusterDaoGetClusters2(val unionIds:Array<String>) :Function1<Box<ClusterEntity>, List<ClusterEntity>> {
     /**
      * Narrows the declared List return type to MutableList; the unionId condition takes the whole
      * array at once.
      */
-    override fun invoke(box: EntityBox<ClusterEntity>): MutableList<ClusterEntity> {
+    override fun invoke(box: Box<ClusterEntity>): MutableList<ClusterEntity> {
         val builder=box.query().apply {
-            m(ClusterEntity_.unionId,unionIds)
+            `in`(ClusterEntity_.unionId,unionIds)
         }
         return builder.build().find()
     }

@@ -2,10 +2,10 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity
 import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity_
-import store.box.EntityBox
+import io.objectbox.Box
 
-class ClusterDaoGetFriendMemberInfo2(val clusterId:Long):Function1<EntityBox<ClusterMemberEntity>, MutableList<ClusterMemberEntity>> {
-    override fun invoke(box: EntityBox<ClusterMemberEntity>): MutableList<ClusterMemberEntity> {
+class ClusterDaoGetFriendMemberInfo2(val clusterId:Long):Function1<Box<ClusterMemberEntity>, MutableList<ClusterMemberEntity>> {
+    override fun invoke(box: Box<ClusterMemberEntity>): MutableList<ClusterMemberEntity> {
         val query=box.query().apply {
             // Restricted to rows whose clusterType is 1.
             equal(ClusterMemberEntity_.clusterType,1L)

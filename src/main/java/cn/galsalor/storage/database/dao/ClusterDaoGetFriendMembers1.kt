@@ -2,15 +2,15 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity
 import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity_
-import store.box.EntityBox
+import io.objectbox.Box
 
-class ClusterDaoGetFriendMembers1(var dao: ClusterDao, private var memberUid:Long) :Function1<EntityBox<ClusterMemberEntity>, List<ClusterMemberEntity>> {
-    override fun invoke(box: EntityBox<ClusterMemberEntity>): List<ClusterMemberEntity> {
+class ClusterDaoGetFriendMembers1(var dao: ClusterDao, private var memberUid:Long) :Function1<Box<ClusterMemberEntity>, List<ClusterMemberEntity>> {
+    override fun invoke(box: Box<ClusterMemberEntity>): List<ClusterMemberEntity> {
         val builder=box.query().apply {
             // Only rows of clusterType 1 are fetched before the attribute filter below.
             equal(ClusterMemberEntity_.clusterType, 1L)
             and()
-            o(ClusterMemberEntity_.memberUid,memberUid)
+            notEqual(ClusterMemberEntity_.memberUid,memberUid)
         }
         val list=builder.build().find()
         val result= mutableListOf<ClusterMemberEntity>()

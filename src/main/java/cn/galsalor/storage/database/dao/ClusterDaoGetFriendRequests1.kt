@@ -2,15 +2,15 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.cluster.FriendRequestEntity
 import cn.galsalor.storage.database.entity.cluster.FriendRequestEntity_
-import store.box.EntityBox
+import io.objectbox.Box
 
 /**
  * Stateless object, so one shared instance serves every caller of this query function.
  */
-object ClusterDaoGetFriendRequests1:Function1<EntityBox<FriendRequestEntity>, List<FriendRequestEntity>> {
-    override fun invoke(box: EntityBox<FriendRequestEntity>): List<FriendRequestEntity> {
+object ClusterDaoGetFriendRequests1:Function1<Box<FriendRequestEntity>, List<FriendRequestEntity>> {
+    override fun invoke(box: Box<FriendRequestEntity>): List<FriendRequestEntity> {
         val query=box.query().apply {
-            r(FriendRequestEntity_.lastRequestTimestamp, 1)
+            order(FriendRequestEntity_.lastRequestTimestamp, 1)
         }.build()
         return query.find()
     }

@@ -2,10 +2,10 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity
 import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity_
-import store.box.EntityBox
+import io.objectbox.Box
 
-class ClusterDaoGetMemberCount1(val clusterId:Long,val clusterType:Short):Function1<EntityBox<ClusterMemberEntity>, Long> {
-    override fun invoke(box: EntityBox<ClusterMemberEntity>): Long {
+class ClusterDaoGetMemberCount1(val clusterId:Long,val clusterType:Short):Function1<Box<ClusterMemberEntity>, Long> {
+    override fun invoke(box: Box<ClusterMemberEntity>): Long {
         val query=box.query().apply {
             equal(ClusterMemberEntity_.clusterId,clusterId)
             and()
@@ -16,6 +16,6 @@ class ClusterDaoGetMemberCount1(val clusterId:Long,val clusterType:Short):Functi
             // the total.
             equal(ClusterMemberEntity_.status,0)
         }.build()
-        return query.b()
+        return query.count()
     }
 }

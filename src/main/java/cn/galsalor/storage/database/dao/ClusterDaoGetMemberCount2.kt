@@ -2,10 +2,10 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity
 import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity_
-import store.box.EntityBox
+import io.objectbox.Box
 
-class ClusterDaoGetMemberCount2(val clusterId:Long,val clusterType:Short,val classIdentities:LongArray):Function1<EntityBox<ClusterMemberEntity>, Long> {
-    override fun invoke(box: EntityBox<ClusterMemberEntity>): Long {
+class ClusterDaoGetMemberCount2(val clusterId:Long,val clusterType:Short,val classIdentities:LongArray):Function1<Box<ClusterMemberEntity>, Long> {
+    override fun invoke(box: Box<ClusterMemberEntity>): Long {
         val query=box.query().apply {
             equal(ClusterMemberEntity_.clusterId,clusterId)
             and()
@@ -15,9 +15,9 @@ class ClusterDaoGetMemberCount2(val clusterId:Long,val clusterType:Short,val cla
             and()
             // Adds a classIdentity condition from the given array on top of the cluster, type and
             // status 0 filters.
-            l(ClusterMemberEntity_.classIdentity,classIdentities)
+            `in`(ClusterMemberEntity_.classIdentity,classIdentities)
         }.build()
-        return query.b()
+        return query.count()
 
     }
 }

@@ -2,15 +2,15 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity
 import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity_
-import store.box.EntityBox
+import io.objectbox.Box
 
-class ClusterDaoGetMemberIds1(val unionId:String):Function1<EntityBox<ClusterMemberEntity>, LongArray> {
-    override fun invoke(box: EntityBox<ClusterMemberEntity>): LongArray {
+class ClusterDaoGetMemberIds1(val unionId:String):Function1<Box<ClusterMemberEntity>, LongArray> {
+    override fun invoke(box: Box<ClusterMemberEntity>): LongArray {
         val query=box.query().apply {
-            i(ClusterMemberEntity_.unionId,unionId)
+            equal(ClusterMemberEntity_.unionId,unionId)
             and()
             equal(ClusterMemberEntity_.status,0)
-        }.build().property(ClusterMemberEntity_.memberUid).a()
+        }.build().property(ClusterMemberEntity_.memberUid).findLongs()
         return query
     }
 }

@@ -3,18 +3,18 @@ package cn.galsalor.storage.database.dao
 import cn.galsalor.storage.database.ObjectBox
 import cn.galsalor.storage.database.entity.snapshot.ClusterMemberSnapsEntity
 
-import l.b.a
+import io.objectbox.Box
 
 class ClusterMemberSnapshotInserter(
     val entities: List<ClusterMemberSnapsEntity>,
-) : (a<ClusterMemberSnapsEntity>) -> Unit {
+) : (Box<ClusterMemberSnapsEntity>) -> Unit {
 
     /**
      * The call on box runs inside runInTransaction, which gets this same box.
      */
-    override fun invoke(box: a<ClusterMemberSnapsEntity>) {
-        ObjectBox.instance.runInTransaction(box) {
-            box.h(entities)
+    override fun invoke(box: Box<ClusterMemberSnapsEntity>) {
+        ObjectBox.runInTransaction(box) {
+            box.put(entities)
         }
     }
 }

@@ -3,18 +3,18 @@ package cn.galsalor.storage.database.dao
 import cn.galsalor.storage.database.ObjectBox
 import cn.galsalor.storage.database.entity.snapshot.ClusterMemberSnapsEntity
 
-import l.b.a
+import io.objectbox.Box
 
 class ClusterMemberSnapshotUpdater(
     val entity: ClusterMemberSnapsEntity,
-) : (a<ClusterMemberSnapsEntity>) -> Unit {
+) : (Box<ClusterMemberSnapsEntity>) -> Unit {
 
     /**
      * A single entity goes to box.g inside runInTransaction on that box.
      */
-    override fun invoke(box: a<ClusterMemberSnapsEntity>) {
-        ObjectBox.instance.runInTransaction(box) {
-            box.g(entity)
+    override fun invoke(box: Box<ClusterMemberSnapsEntity>) {
+        ObjectBox.runInTransaction(box) {
+            box.put(entity)
         }
     }
 }

@@ -3,18 +3,18 @@ package cn.galsalor.storage.database.dao
 import cn.galsalor.storage.database.ObjectBox
 import cn.galsalor.storage.database.entity.snapshot.ClusterSnapEntity
 
-import l.b.a
+import io.objectbox.Box
 
 class ClusterSnapshotInserter(
     val entities: List<ClusterSnapEntity>,
-) : (a<ClusterSnapEntity>) -> Unit {
+) : (Box<ClusterSnapEntity>) -> Unit {
 
     /**
      * Nothing runs outside runInTransaction, and the same box is passed to it.
      */
-    override fun invoke(box: a<ClusterSnapEntity>) {
-        ObjectBox.instance.runInTransaction(box) {
-            box.h(entities)
+    override fun invoke(box: Box<ClusterSnapEntity>) {
+        ObjectBox.runInTransaction(box) {
+            box.put(entities)
         }
     }
 }

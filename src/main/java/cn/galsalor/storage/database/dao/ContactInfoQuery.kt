@@ -6,21 +6,21 @@ import cn.galsalor.utils.AccountUtils
 
 import io.objectbox.query.QueryBuilder
 
-import lib.box.EntityBox
+import io.objectbox.Box
 
 /**
  * Finds the logged-in account's member snapshot in one cluster, matched on cluster id, cluster
  * type and member uid.
  */
-internal class ContactInfoQuery(private val clusterId:Long, private val clusterType:Short):Function1<EntityBox<ClusterMemberSnapsEntity>, ClusterMemberSnapsEntity?>{
-  override fun invoke(box: EntityBox<ClusterMemberSnapsEntity>): ClusterMemberSnapsEntity? =
+internal class ContactInfoQuery(private val clusterId:Long, private val clusterType:Short):Function1<Box<ClusterMemberSnapsEntity>, ClusterMemberSnapsEntity?>{
+  override fun invoke(box: Box<ClusterMemberSnapsEntity>): ClusterMemberSnapsEntity? =
           box.query().apply {
-            h(ClusterMemberSnapsEntity_.clusterId, clusterId)
-            f(QueryBuilder.Operator.AND)
-            h(ClusterMemberSnapsEntity_.clusterType, clusterType.toLong())
-            f(QueryBuilder.Operator.AND)
+            equal(ClusterMemberSnapsEntity_.clusterId, clusterId)
+            and()
+            equal(ClusterMemberSnapsEntity_.clusterType, clusterType.toLong())
+            and()
             // Read on each invoke, so a reused instance follows whoever is logged in at that
             // moment.
-            o(ClusterMemberSnapsEntity_.memberUid, AccountUtils.getCurrentLoginId())
-        }.c().g()
+            notEqual(ClusterMemberSnapsEntity_.memberUid, AccountUtils.getCurrentLoginId())
+        }.build().findFirst()
 }

@@ -11,7 +11,7 @@ import cn.galsalor.storage.database.entity.contacts.StaffEntity_
 import cn.galsalor.storage.database.entity.contacts.TeamEntity
 import cn.galsalor.storage.database.entity.contacts.TeamEntity_
 import io.objectbox.query.QueryBuilder
-import l.b.a
+import io.objectbox.Box
 
 /**
  * 通讯录数据库
@@ -19,39 +19,39 @@ import l.b.a
 class ContactsDao(private val fire: (Any) -> Unit) {
 
     // Runs the block on the team box, or returns null when the box is not available
-    private fun <R> runOnTeamBox(function: a<TeamEntity>.() -> R): R? {
-        return ObjectBox.instance.teamBox.get()?.run(function)
+    private fun <R> runOnTeamBox(function: Box<TeamEntity>.() -> R): R? {
+        return ObjectBox.teamBox.get()?.run(function)
     }
 
     /**
      * Like runOnTeamBox, this yields null when the box is missing, so readers fall back to an
      * empty result.
      */
-    private fun <R> runOnDepartmentBox(function: a<DepartmentEntity>.() -> R): R? {
-        return ObjectBox.instance.departmentBox.get()?.run(function)
+    private fun <R> runOnDepartmentBox(function: Box<DepartmentEntity>.() -> R): R? {
+        return ObjectBox.departmentBox.get()?.run(function)
     }
 
-    private fun <R> runOnStaffBox(function: a<StaffEntity>.() -> R): R? {
-        return ObjectBox.instance.staffBox.get()?.run(function)
+    private fun <R> runOnStaffBox(function: Box<StaffEntity>.() -> R): R? {
+        return ObjectBox.staffBox.get()?.run(function)
     }
 
     /**
-     * Runs n() on each box once at construction. A box that is not available is skipped without
+     * Runs removeAll() on each box once at construction. A box that is not available is skipped without
      * error.
      */
     init {
-        runOnTeamBox { n() }
-        runOnDepartmentBox { n() }
-        runOnStaffBox { n() }
+        runOnTeamBox { removeAll() }
+        runOnDepartmentBox { removeAll() }
+        runOnStaffBox { removeAll() }
     }
 
     fun getTeamInfo(tid: Long): TeamEntity? {
         // Only one row comes back even if several share this tid.
-        return runOnTeamBox { i().equal(TeamEntity_.tid, tid).build().findFirst() }
+        return runOnTeamBox { query().equal(TeamEntity_.tid, tid).build().findFirst() }
     }
 
     fun searchTeams(word: String): List<TeamEntity> {
-        return runOnTeamBox { i().run { g(TeamEntity_.name, word).or().g(TeamEntity_.pinyin, word) }.build().find() } ?: emptyList()
+        return runOnTeamBox { query().run { contains(TeamEntity_.name, word).or().contains(TeamEntity_.pinyin, word) }.build().find() } ?: emptyList()
     }
 
     /**
@@ -60,8 +60,8 @@ class ContactsDao(private val fire: (Any) -> Unit) {
      */
     fun insertTeams(items: List<TeamEntity>) {
         synchronized(this) {
-            // n() and h(items) share one transaction, so they commit or fail together.
-            runOnTeamBox { ObjectBox.instance.runInTransaction(this) { n(); h(items) } }
+            // removeAll() and put(items) share one transaction, so they commit or fail together.
+            runOnTeamBox { ObjectBox.runInTransaction(this) { removeAll(); put(items) } }
             // The event fires even when the box is missing and nothing was written.
             fire(TeamsUpdateEvent(items))
         }
@@ -69,52 +69,52 @@ class ContactsDao(private val fire: (Any) -> Unit) {
 
 
     fun getDepartmentInfo(tid: Long, departmentId: Long): DepartmentEntity? {
-        return runOnDepartmentBox { i().equal(DepartmentEntity_.tid, tid).and().run { equal(DepartmentEntity_.departmentId, departmentId) }.build().findFirst() }
+        return runOnDepartmentBox { query().equal(DepartmentEntity_.tid, tid).and().run { equal(DepartmentEntity_.departmentId, departmentId) }.build().findFirst() }
     }
 
     fun getDepartments(tid: Long): List<DepartmentEntity> {
         // Highest sortNum comes first.
-        return runOnDepartmentBox { i().equal(DepartmentEntity_.tid, tid).order(DepartmentEntity_.sortNum, QueryBuilder.DESCENDING).build().find() } ?: emptyList()
+        return runOnDepartmentBox { query().equal(DepartmentEntity_.tid, tid).order(DepartmentEntity_.sortNum, QueryBuilder.DESCENDING).build().find() } ?: emptyList()
     }
 
     fun searchDepartments(word: String): List<DepartmentEntity> {
-        return runOnDepartmentBox { i().g(DepartmentEntity_.departmentName, word).or().g(DepartmentEntity_.pinyin, word).build().find() } ?: emptyList()
+        return runOnDepartmentBox { query().contains(DepartmentEntity_.departmentName, word).or().contains(DepartmentEntity_.pinyin, word).build().find() } ?: emptyList()
     }
 
     fun insertDepartments(items: List<DepartmentEntity>) {
         synchronized(this) {
-            runOnDepartmentBox { ObjectBox.instance.runInTransaction(this) { n(); h(items) } }
+            runOnDepartmentBox { ObjectBox.runInTransaction(this) { removeAll(); put(items) } }
             fire(DepartmentsUpdateEvent(items))
         }
     }
 
     fun getSubDepartmentIds(tid: Long, parentDepartmentId: Long): LongArray {
         // An empty array, never null, is returned when the box is missing.
-        return runOnDepartmentBox { i().equal(DepartmentEntity_.tid, tid).and().equal(DepartmentEntity_.parentId, parentDepartmentId).build().property(DepartmentEntity_.departmentId).findLongs() } ?: LongArray(0)
+        return runOnDepartmentBox { query().equal(DepartmentEntity_.tid, tid).and().equal(DepartmentEntity_.parentId, parentDepartmentId).build().property(DepartmentEntity_.departmentId).findLongs() } ?: LongArray(0)
     }
 
     fun getStaff(uid: Long): StaffEntity? {
-        return runOnStaffBox { i().equal(StaffEntity_.uid, uid).build().findFirst() }
+        return runOnStaffBox { query().equal(StaffEntity_.uid, uid).build().findFirst() }
     }
 
     fun getStaff(sid: Long, uid: Long): StaffEntity? {
         // findFirst keeps only one row even when several match this sid and uid.
-        return runOnStaffBox { i().equal(StaffEntity_.sid, sid).and().equal(StaffEntity_.uid, uid).build().findFirst() }
+        return runOnStaffBox { query().equal(StaffEntity_.sid, sid).and().equal(StaffEntity_.uid, uid).build().findFirst() }
     }
 
     fun searchStaffs(word: String): List<StaffEntity> {
-        return runOnStaffBox { i().g(StaffEntity_.account, word).or().g(StaffEntity_.name, word).or().g(StaffEntity_.pinyin, word).build().find() } ?: emptyList()
+        return runOnStaffBox { query().contains(StaffEntity_.account, word).or().contains(StaffEntity_.name, word).or().contains(StaffEntity_.pinyin, word).build().find() } ?: emptyList()
     }
 
     fun insertStaffs(items: List<StaffEntity>) {
         synchronized(this) {
-            runOnStaffBox { ObjectBox.instance.runInTransaction(this) { n(); h(items) } }
+            runOnStaffBox { ObjectBox.runInTransaction(this) { removeAll(); put(items) } }
             fire(StaffsUpdateEvent(items))
         }
     }
 
     fun getStaffs(staffId: Long, departmentId: Long): List<StaffEntity> {
-        return runOnStaffBox { i().equal(StaffEntity_.sid, staffId).and().equal(StaffEntity_.departmentId, departmentId).build().find() } ?: emptyList()
+        return runOnStaffBox { query().equal(StaffEntity_.sid, staffId).and().equal(StaffEntity_.departmentId, departmentId).build().find() } ?: emptyList()
     }
 
     /**
@@ -122,9 +122,9 @@ class ContactsDao(private val fire: (Any) -> Unit) {
      * stay committed if a later one fails.
      */
     fun clear() {
-        runOnTeamBox { ObjectBox.instance.runInTransaction(this) { n() } }
-        runOnDepartmentBox { ObjectBox.instance.runInTransaction(this) { n() } }
-        runOnStaffBox { ObjectBox.instance.runInTransaction(this) { n() } }
+        runOnTeamBox { ObjectBox.runInTransaction(this) { removeAll() } }
+        runOnDepartmentBox { ObjectBox.runInTransaction(this) { removeAll() } }
+        runOnStaffBox { ObjectBox.runInTransaction(this) { removeAll() } }
     }
 
 

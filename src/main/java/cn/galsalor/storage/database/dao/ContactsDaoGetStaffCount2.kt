@@ -2,17 +2,17 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.contacts.StaffEntity
 import cn.galsalor.storage.database.entity.contacts.StaffEntity_
-import l.b.a
+import io.objectbox.Box
 
 /**
  * Unlike ContactsDaoGetStaffCount1, a repeated uid under the sid counts once. Rows with uids 5, 5,
  * 7 give 2.
  */
-class ContactsDaoGetStaffCount2: (a<StaffEntity>) -> Long {
+class ContactsDaoGetStaffCount2: (Box<StaffEntity>) -> Long {
     var sid: Long = 0
-    override fun invoke(box: a<StaffEntity>): Long {
+    override fun invoke(box: Box<StaffEntity>): Long {
         // Counts distinct uids of the staff entries
-        return box.i().equal(StaffEntity_.sid, sid).build().run {
+        return box.query().equal(StaffEntity_.sid, sid).build().run {
             property(StaffEntity_.uid).distinct().count()
         }
     }

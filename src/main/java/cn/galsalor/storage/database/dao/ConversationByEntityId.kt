@@ -1,17 +1,17 @@
 package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.im.IMConversationEntity
-import l.b.a
+import io.objectbox.Box
 
-private class ConversationByEntityId : (a<IMConversationEntity>) -> IMConversationEntity {
+private class ConversationByEntityId : (Box<IMConversationEntity>) -> IMConversationEntity {
 
     /**
      * Set before each invoke. A shared instance holds one id at a time.
      */
     var entityId: Long = 0L
 
-    override fun invoke(box: a<IMConversationEntity>): IMConversationEntity {
-        return box.b(entityId)
+    override fun invoke(box: Box<IMConversationEntity>): IMConversationEntity {
+        return box.get(entityId)
     }
 
 }

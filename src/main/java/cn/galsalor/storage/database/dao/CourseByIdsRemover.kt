@@ -6,20 +6,20 @@ import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity_
 import io.objectbox.query.Query
 import io.objectbox.query.QueryBuilder
 
-import l.b.a
+import io.objectbox.Box
 
 class CourseByIdsRemover(
     val ids: LongArray,
-) : (a<CourseSnapshotEntity>) -> Long {
+) : (Box<CourseSnapshotEntity>) -> Long {
 
     /**
      * Unlike the inserters, nothing here is wrapped in runInTransaction.
      */
-    override fun invoke(rankingBox: a<CourseSnapshotEntity>): Long {
-        val builder: QueryBuilder<CourseSnapshotEntity> = rankingBox.i()
+    override fun invoke(rankingBox: Box<CourseSnapshotEntity>): Long {
+        val builder: QueryBuilder<CourseSnapshotEntity> = rankingBox.query()
         // The whole ids array is used as given, not copied.
-        builder.l(CourseSnapshotEntity_.id, ids)
+        builder.`in`(CourseSnapshotEntity_.id, ids)
         val query: Query<CourseSnapshotEntity> = builder.build()
-        return query.h()
+        return query.remove()
     }
 }

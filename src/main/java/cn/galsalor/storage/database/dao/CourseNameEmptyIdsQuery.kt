@@ -5,19 +5,18 @@ import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity_
 
 import io.objectbox.query.QueryBuilder
 
-import lib.box.EntityBox
+import io.objectbox.Box
 
 /**
  * 获取名称为空的课程
  */
-internal object CourseNameEmptyIdsQuery :Function1<EntityBox<CourseSnapshotEntity>, List<CourseSnapshotEntity>> {
-    override fun invoke(box: EntityBox<CourseSnapshotEntity>): List<CourseSnapshotEntity> = box.query().apply {
+internal object CourseNameEmptyIdsQuery :Function1<Box<CourseSnapshotEntity>, List<CourseSnapshotEntity>> {
+    override fun invoke(box: Box<CourseSnapshotEntity>): List<CourseSnapshotEntity> = box.query().apply {
         val courseName = CourseSnapshotEntity_.courseName
         // 课程名为 null
-        s()
-        d(nativeNull(b, courseName.getId()))
-        f(QueryBuilder.Operator.OR)
+        isNull(courseName)
+        or()
         // An empty string counts as a missing name too; the OR joins it with the null check above.
-        i(courseName,"")
-    }.c().e()
+        equal(courseName,"")
+    }.build().find()
 }

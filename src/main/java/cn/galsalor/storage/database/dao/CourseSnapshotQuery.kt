@@ -5,7 +5,7 @@ import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity_
 
 import io.objectbox.query.QueryBuilder
 
-import lib.box.EntityBox
+import io.objectbox.Box
 
 /**
  * Course ids are matched within one school, so the same courseId under another schoolId is not
@@ -14,10 +14,10 @@ import lib.box.EntityBox
 internal class CourseSnapshotQuery(
         private val schoolId:Long,
         private val courseId:Long
-):Function1<EntityBox<CourseSnapshotEntity>,CourseSnapshotEntity?>{
-    override fun invoke(box: EntityBox<CourseSnapshotEntity>): CourseSnapshotEntity? = box.query().apply {
-        h(CourseSnapshotEntity_.schoolId, schoolId)
-        f(QueryBuilder.Operator.AND)
-        h(CourseSnapshotEntity_.courseId,courseId)
-    }.c().g()
+):Function1<Box<CourseSnapshotEntity>,CourseSnapshotEntity?>{
+    override fun invoke(box: Box<CourseSnapshotEntity>): CourseSnapshotEntity? = box.query().apply {
+        equal(CourseSnapshotEntity_.schoolId, schoolId)
+        and()
+        equal(CourseSnapshotEntity_.courseId,courseId)
+    }.build().findFirst()
 }

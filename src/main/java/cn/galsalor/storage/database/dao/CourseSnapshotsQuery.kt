@@ -5,23 +5,23 @@ import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity_
 
 import io.objectbox.query.QueryBuilder
 
-import lib.box.EntityBox
+import io.objectbox.Box
 
-internal class CourseSnapshotsQuery(private val includeExpired:Boolean):Function1<EntityBox<CourseSnapshotEntity>, List<CourseSnapshotEntity>>{
-    override fun invoke(box: EntityBox<CourseSnapshotEntity>): List<CourseSnapshotEntity> = box.query().apply {
+internal class CourseSnapshotsQuery(private val includeExpired:Boolean):Function1<Box<CourseSnapshotEntity>, List<CourseSnapshotEntity>>{
+    override fun invoke(box: Box<CourseSnapshotEntity>): List<CourseSnapshotEntity> = box.query().apply {
         // 生效的
-        h(CourseSnapshotEntity_.status,1L)
-        f(QueryBuilder.Operator.AND)
+        equal(CourseSnapshotEntity_.status,1L)
+        and()
         // Types 2 and 6 are the shown courses (normal and micro), the same set CoursesQuery uses.
-        p(CourseSnapshotEntity_.type, intArrayOf(2,6))
-        f(QueryBuilder.Operator.AND)
-        h(CourseSnapshotEntity_.released,0L)
+        notIn(CourseSnapshotEntity_.type, intArrayOf(2,6))
+        and()
+        equal(CourseSnapshotEntity_.released,0L)
         if (!includeExpired){
             // AND is added only together with its isExpiry condition; includeExpired true drops
             // both.
-            f(QueryBuilder.Operator.AND)
-            h(CourseSnapshotEntity_.isExpiry,0L)
+            and()
+            equal(CourseSnapshotEntity_.isExpiry,0L)
         }
-        r(CourseSnapshotEntity_.courseId, QueryBuilder.DESCENDING)
-    }.c().e()
+        order(CourseSnapshotEntity_.courseId, QueryBuilder.DESCENDING)
+    }.build().find()
 }

@@ -6,13 +6,13 @@ import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity_
 
 import io.objectbox.query.QueryBuilder
 
-import lib.box.EntityBox
+import io.objectbox.Box
 
 /**
  * lookAheadMillis is read when invoke runs, so set it before each call; 0 or less skips the time
  * condition.
  */
-internal class EffectiveLessonsQuery:Function1<EntityBox<LessonSnapshotEntity>, List<LessonSnapshotEntity>>{
+internal class EffectiveLessonsQuery:Function1<Box<LessonSnapshotEntity>, List<LessonSnapshotEntity>>{
 
     /**
      * 是否根据开始时间过滤 lookAheadMillis 表示查找多久将要上的课程
@@ -20,20 +20,20 @@ internal class EffectiveLessonsQuery:Function1<EntityBox<LessonSnapshotEntity>, 
      */
     var lookAheadMillis = 0L
 
-    override fun invoke(box: EntityBox<LessonSnapshotEntity>): List<LessonSnapshotEntity> = box.query().apply {
+    override fun invoke(box: Box<LessonSnapshotEntity>): List<LessonSnapshotEntity> = box.query().apply {
         // 1.装载正常生效的课节
-        h(LessonSnapshotEntity_.status,1L)
+        equal(LessonSnapshotEntity_.status,1L)
         // 2.预讲状态只装载 “空闲” （直播/点播投屏都不启动）和 “直播投屏”
-        f(QueryBuilder.Operator.AND)
-        k(LessonSnapshotEntity_.prelectStatus, intArrayOf(1,2))
+        and()
+        `in`(LessonSnapshotEntity_.prelectStatus, intArrayOf(1,2))
         // 3.限定开始时间
         if (lookAheadMillis > 0){
-            f(QueryBuilder.Operator.AND)
+            and()
             // Milliseconds are divided down to seconds for startTime, e.g. 1,000,000,000 ms
             // network time plus 600,000 ms gives 1,000,600 s.
-            n(LessonSnapshotEntity_.startTime, (ControlFactory.mBasicController.getCurrentNetworkTime()+lookAheadMillis)/1000L)
+            less(LessonSnapshotEntity_.startTime, (ControlFactory.mBasicController.getCurrentNetworkTime()+lookAheadMillis)/1000L)
         }
-    }.c().e()
+    }.build().find()
 
 
 }

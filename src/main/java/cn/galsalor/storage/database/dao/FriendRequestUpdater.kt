@@ -8,7 +8,7 @@ data class FriendRequestUpdater(
     val friendRequest: FriendRequestEntity
 ) {
     operator fun invoke(box: Box<FriendRequestEntity>) {
-        ObjectBox.instance.runInTransaction(box) {
+        ObjectBox.runInTransaction(box) {
             // An id of 0 inserts a new row; otherwise that row is overwritten.
             box.put(friendRequest);
         }

@@ -6,7 +6,7 @@ import io.objectbox.Box
 
 data class FriendRequestValueUpdater(private val entity: FriendRequestEntity) {
     operator fun invoke(box: Box<FriendRequestEntity>) {
-        ObjectBox.instance.runInTransaction(box) {
+        ObjectBox.runInTransaction(box) {
             // Entity id 0 inserts a new row; any other id replaces it.
             box.put(entity);
         }

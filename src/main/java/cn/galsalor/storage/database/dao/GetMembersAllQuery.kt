@@ -1,10 +1,10 @@
 package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity
-import local.box.EntityBox
+import io.objectbox.Box
 
-object GetMembersAllQuery: (EntityBox<ClusterMemberEntity>) -> List<ClusterMemberEntity> {
-    override fun invoke(box:EntityBox<ClusterMemberEntity>): List<ClusterMemberEntity> {
+object GetMembersAllQuery: (Box<ClusterMemberEntity>) -> List<ClusterMemberEntity> {
+    override fun invoke(box:Box<ClusterMemberEntity>): List<ClusterMemberEntity> {
         // No conditions are added, so this returns every member row, or an empty list.
         return box.query().build().find()
     }

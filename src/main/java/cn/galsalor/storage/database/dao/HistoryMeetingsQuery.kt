@@ -5,26 +5,26 @@ import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity_
 
 import io.objectbox.query.QueryBuilder
 
-import lib.box.EntityBox
+import io.objectbox.Box
 
 internal class HistoryMeetingsQuery(
         private val lessonId: Long,
         private val to:Long
-):Function1<EntityBox<LessonSnapshotEntity>, List<LessonSnapshotEntity>>{
-    override fun invoke(box: EntityBox<LessonSnapshotEntity>): List<LessonSnapshotEntity> = box.query().apply {
+):Function1<Box<LessonSnapshotEntity>, List<LessonSnapshotEntity>>{
+    override fun invoke(box: Box<LessonSnapshotEntity>): List<LessonSnapshotEntity> = box.query().apply {
         // 1.装载正常生效的课节
-        h(LessonSnapshotEntity_.status,1L)
+        equal(LessonSnapshotEntity_.status,1L)
         // 2.类型为视频会议
-        f(QueryBuilder.Operator.AND)
-        h(LessonSnapshotEntity_.type, 3L)
+        and()
+        equal(LessonSnapshotEntity_.type, 3L)
         // 3.只获取已经结束/正在上课/点播转换的，这类状态不可重新进课
-        f(QueryBuilder.Operator.AND)
-        k(LessonSnapshotEntity_.prelectStatus, intArrayOf(3, 4, 5))
+        and()
+        `in`(LessonSnapshotEntity_.prelectStatus, intArrayOf(3, 4, 5))
         // 4.从指定id开始
         if (lessonId>0){
-            f(QueryBuilder.Operator.AND)
-            n(LessonSnapshotEntity_.lessonId, lessonId)
+            and()
+            less(LessonSnapshotEntity_.lessonId, lessonId)
         }
-        r(LessonSnapshotEntity_.startTime, QueryBuilder.DESCENDING)
-    }.c().f(0,to)
+        order(LessonSnapshotEntity_.startTime, QueryBuilder.DESCENDING)
+    }.build().find(0,to)
 }

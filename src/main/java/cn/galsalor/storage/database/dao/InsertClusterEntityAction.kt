@@ -1,10 +1,10 @@
 package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.cluster.ClusterEntity
-import local.box.EntityBox
+import io.objectbox.Box
 
 class InsertClusterEntityAction(
-    private val outer: InsertClusterEntityBlock, private val box: EntityBox<ClusterEntity>,
+    private val outer: InsertClusterEntityBlock, private val box: Box<ClusterEntity>,
 ) : () -> Unit {
     /**
      * Reads outer.entity when invoked; put inserts or updates the entity by id.

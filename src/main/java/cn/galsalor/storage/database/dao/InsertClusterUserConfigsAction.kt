@@ -1,16 +1,16 @@
 package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.cluster.ClusterUserConfigEntity
-import local.box.EntityBox
+import io.objectbox.Box
 
 class InsertClusterUserConfigsAction(
     private val outer: InsertClusterUserConfigsBlock,
-    private val box: EntityBox<ClusterUserConfigEntity>,
+    private val box: Box<ClusterUserConfigEntity>,
 ) : () -> Unit {
     /**
      * Reads outer.configs when invoked, not when constructed.
      */
     override fun invoke() {
-        box.putAll(outer.configs)
+        box.put(outer.configs)
     }
 }

@@ -1,15 +1,15 @@
 package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.cluster.ClusterEntity
-import local.box.EntityBox
+import io.objectbox.Box
 
 class InsertClustersAction(
-    private val outer: InsertClustersBlock, private val box: EntityBox<ClusterEntity>,
+    private val outer: InsertClustersBlock, private val box: Box<ClusterEntity>,
 ) : () -> Unit {
     /**
      * Writes the whole list with one putAll; an empty list writes nothing.
      */
     override fun invoke() {
-        box.putAll(outer.clusters)
+        box.put(outer.clusters)
     }
 }

@@ -2,15 +2,15 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.ObjectBox
 import cn.galsalor.storage.database.entity.cluster.ClusterEntity
-import local.box.EntityBox
+import io.objectbox.Box
 
 class InsertClustersBlock(
     dao: ClusterDao,
     flag: Boolean,
     val clusters: List<ClusterEntity>,
-) : (EntityBox<ClusterEntity>) -> Unit {
-    override fun invoke(box: EntityBox<ClusterEntity>) {
+) : (Box<ClusterEntity>) -> Unit {
+    override fun invoke(box: Box<ClusterEntity>) {
         // All clusters go through a single runInTransaction call, not one call per entity.
-        ObjectBox.instance.runInTransaction(box, InsertClustersAction(this, box))
+        ObjectBox.runInTransaction(box, InsertClustersAction(this, box))
     }
 }

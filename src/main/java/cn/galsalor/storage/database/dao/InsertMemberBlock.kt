@@ -2,16 +2,16 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.ObjectBox
 import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity
-import local.box.EntityBox
+import io.objectbox.Box
 
-class InsertMemberBlock:(EntityBox<ClusterMemberEntity>) -> Unit {
+class InsertMemberBlock:(Box<ClusterMemberEntity>) -> Unit {
     /**
      * Must be assigned before invoke; an unset member throws UninitializedPropertyAccessException.
      */
     lateinit var member: ClusterMemberEntity
 
-    override fun invoke(box:EntityBox<ClusterMemberEntity>) {
-        ObjectBox.instance.runInTransaction(box) {
+    override fun invoke(box:Box<ClusterMemberEntity>) {
+        ObjectBox.runInTransaction(box) {
             box.put(member)
         }
     }

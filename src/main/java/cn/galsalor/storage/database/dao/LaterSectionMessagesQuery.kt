@@ -3,10 +3,10 @@ package cn.galsalor.storage.database.dao
 import cn.galsalor.storage.database.entity.im.IMMessageEntity
 import cn.galsalor.storage.database.entity.im.IMMessageEntity_
 import io.objectbox.query.QueryBuilder
-import l.b.a
+import io.objectbox.Box
 
 @Suppress("SameParameterValue")
-private class LaterSectionMessagesQuery : (a<IMMessageEntity>) -> List<IMMessageEntity> {
+private class LaterSectionMessagesQuery : (Box<IMMessageEntity>) -> List<IMMessageEntity> {
 
     var clusterId = 0L
     var clusterType = 0.toShort()
@@ -16,16 +16,16 @@ private class LaterSectionMessagesQuery : (a<IMMessageEntity>) -> List<IMMessage
     /**
      * Fields default to 0 and must be set before invoke.
      */
-    override fun invoke(box: a<IMMessageEntity>): List<IMMessageEntity> {
-        val query = box.i().apply {
-            h(IMMessageEntity_.clusterId, clusterId)
-            f(QueryBuilder.Operator.AND)
-            h(IMMessageEntity_.clusterType, clusterType.toLong())
-            f(QueryBuilder.Operator.AND)
-            j(IMMessageEntity_.timestamp, timestamp)
-            r(IMMessageEntity_.timestamp, 0)
-        }.c()
-        val result = query.f(0L, limit)
+    override fun invoke(box: Box<IMMessageEntity>): List<IMMessageEntity> {
+        val query = box.query().apply {
+            equal(IMMessageEntity_.clusterId, clusterId)
+            and()
+            equal(IMMessageEntity_.clusterType, clusterType.toLong())
+            and()
+            greater(IMMessageEntity_.timestamp, timestamp)
+            order(IMMessageEntity_.timestamp, 0)
+        }.build()
+        val result = query.find(0L, limit)
         kotlin.run {
             // Rows are re-sorted oldest-first by timestamp, whatever order the query gave. The
             // sort is stable, so equal timestamps keep query order.

@@ -5,7 +5,7 @@ import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity_
 
 import io.objectbox.query.QueryBuilder
 
-import lib.box.EntityBox
+import io.objectbox.Box
 
 /**
  * All three ids must match, so a lessonId under another course or school is not found.
@@ -14,12 +14,12 @@ internal class LessonSnapshotQuery(
         private val schoolId:Long,
         private val courseId:Long,
         private val lessonId:Long
-):Function1<EntityBox<LessonSnapshotEntity>,LessonSnapshotEntity?>{
-    override fun invoke(box: EntityBox<LessonSnapshotEntity>): LessonSnapshotEntity? = box.query().apply {
-        h(LessonSnapshotEntity_.schoolId,schoolId)
-        f(QueryBuilder.Operator.AND)
-        h(LessonSnapshotEntity_.courseId,courseId)
-        f(QueryBuilder.Operator.AND)
-        h(LessonSnapshotEntity_.lessonId,lessonId)
-    }.c().g()
+):Function1<Box<LessonSnapshotEntity>,LessonSnapshotEntity?>{
+    override fun invoke(box: Box<LessonSnapshotEntity>): LessonSnapshotEntity? = box.query().apply {
+        equal(LessonSnapshotEntity_.schoolId,schoolId)
+        and()
+        equal(LessonSnapshotEntity_.courseId,courseId)
+        and()
+        equal(LessonSnapshotEntity_.lessonId,lessonId)
+    }.build().findFirst()
 }

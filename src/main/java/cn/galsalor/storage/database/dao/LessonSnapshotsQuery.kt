@@ -2,12 +2,12 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity
 
-import lib.box.EntityBox
+import io.objectbox.Box
 
-internal object LessonSnapshotsQuery:Function1<EntityBox<LessonSnapshotEntity>,List<LessonSnapshotEntity>>{
+internal object LessonSnapshotsQuery:Function1<Box<LessonSnapshotEntity>,List<LessonSnapshotEntity>>{
     /**
      * No conditions: every row, including ones whose status is not 1.
      */
-    override fun invoke(box: EntityBox<LessonSnapshotEntity>): List<LessonSnapshotEntity> = box.query().c().e()
+    override fun invoke(box: Box<LessonSnapshotEntity>): List<LessonSnapshotEntity> = box.query().build().find()
 
 }

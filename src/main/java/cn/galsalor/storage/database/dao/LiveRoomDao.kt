@@ -7,7 +7,7 @@ import cn.galsalor.storage.database.entity.room.RoomMemberEntity
 import cn.galsalor.storage.database.entity.room.RoomMemberEntity_
 import io.objectbox.query.Query
 import io.objectbox.query.QueryBuilder
-import local.box.EntityBox
+import io.objectbox.Box
 
 /**
  * Every method reaches the store through withMemberBox and keeps no state of its own, so the DAO
@@ -19,8 +19,8 @@ class LiveRoomDao(private val eventSink: (Any) -> Unit) {
      * Returns null without running block when roomMemberBox.get() yields null. Callers pass that
      * null on or turn it into an empty list.
      */
-    private fun <R> withMemberBox(block: EntityBox<RoomMemberEntity>.() -> R): R? {
-        return ObjectBox.instance.roomMemberBox.get()?.run {
+    private fun <R> withMemberBox(block: Box<RoomMemberEntity>.() -> R): R? {
+        return ObjectBox.roomMemberBox.get()?.run {
             block()
         }
     }
@@ -39,19 +39,19 @@ class LiveRoomDao(private val eventSink: (Any) -> Unit) {
         return withMemberBox {
             val builder = query()
             with(builder) {
-                h(RoomMemberEntity_.schoolId, schoolId)
-                f(QueryBuilder.Operator.AND)
+                equal(RoomMemberEntity_.schoolId, schoolId)
+                and()
 
-                h(RoomMemberEntity_.courseId, courseId)
-                f(QueryBuilder.Operator.AND)
+                equal(RoomMemberEntity_.courseId, courseId)
+                and()
 
-                h(RoomMemberEntity_.classId, classId)
+                equal(RoomMemberEntity_.classId, classId)
                 //0 代表整个班级
-                f(QueryBuilder.Operator.AND)
+                and()
 
-                h(RoomMemberEntity_.groupId, groupId.toLong())
-                f(QueryBuilder.Operator.AND)
-                h(RoomMemberEntity_.identity, RoomIdentity.ASSISTANT.value)
+                equal(RoomMemberEntity_.groupId, groupId.toLong())
+                and()
+                equal(RoomMemberEntity_.identity, RoomIdentity.ASSISTANT.value.toLong())
             }
             builder.build().findFirst()
         }
@@ -70,16 +70,16 @@ class LiveRoomDao(private val eventSink: (Any) -> Unit) {
         return withMemberBox {
             val builder = query()
             with(builder) {
-                h(RoomMemberEntity_.schoolId, schoolId)
-                f(QueryBuilder.Operator.AND)
+                equal(RoomMemberEntity_.schoolId, schoolId)
+                and()
 
-                h(RoomMemberEntity_.courseId, courseId)
-                f(QueryBuilder.Operator.AND)
+                equal(RoomMemberEntity_.courseId, courseId)
+                and()
 
-                h(RoomMemberEntity_.classId, classId)
-                f(QueryBuilder.Operator.AND)
+                equal(RoomMemberEntity_.classId, classId)
+                and()
 
-                h(RoomMemberEntity_.memberUid, memberUid)
+                equal(RoomMemberEntity_.memberUid, memberUid)
             }
             builder.build().findFirst()
         }
@@ -88,7 +88,7 @@ class LiveRoomDao(private val eventSink: (Any) -> Unit) {
     fun clearRoomMembers(): Unit? {
         return withMemberBox {
             // Removes every member row for all schools, courses and classes, not just one room.
-            ObjectBox.instance.runInTransaction(this) {
+            ObjectBox.runInTransaction(this) {
                 removeAll()
             }
         }
@@ -107,7 +107,7 @@ class LiveRoomDao(private val eventSink: (Any) -> Unit) {
         member?.let {
             block(it)
             withMemberBox {
-                ObjectBox.instance.runInTransaction(this) {
+                ObjectBox.runInTransaction(this) {
                     put(it)
                 }
             }
@@ -142,8 +142,8 @@ class LiveRoomDao(private val eventSink: (Any) -> Unit) {
             }
         }
         withMemberBox {
-            ObjectBox.instance.runInTransaction(this) {
-                putAll(list)
+            ObjectBox.runInTransaction(this) {
+                put(list)
             }
         }
         // Posted for the whole list, even when it is empty.
@@ -160,11 +160,11 @@ class LiveRoomDao(private val eventSink: (Any) -> Unit) {
         groupId: Int
     ): List<RoomMemberEntity> {
         return withMemberBox {
-            getAwardRoomMembersInner(schoolId, courseId, classId, groupId).e()
+            getAwardRoomMembersInner(schoolId, courseId, classId, groupId).find()
         } ?: emptyList()
     }
 
-    private fun EntityBox<RoomMemberEntity>.getAwardRoomMembersInner(
+    private fun Box<RoomMemberEntity>.getAwardRoomMembersInner(
         schoolId: Long,
         courseId: Long,
         classId: Long,
@@ -172,27 +172,27 @@ class LiveRoomDao(private val eventSink: (Any) -> Unit) {
     ): Query<RoomMemberEntity> {
         val builder = query()
         with(builder) {
-            h(RoomMemberEntity_.schoolId, schoolId)
-            f(QueryBuilder.Operator.AND)
+            equal(RoomMemberEntity_.schoolId, schoolId)
+            and()
 
-            h(RoomMemberEntity_.courseId, courseId)
-            f(QueryBuilder.Operator.AND)
+            equal(RoomMemberEntity_.courseId, courseId)
+            and()
 
-            h(RoomMemberEntity_.classId, classId)
+            equal(RoomMemberEntity_.classId, classId)
 
             // When groupId is 0 or negative, the group is not filtered, so students from every
             // group of the class are returned.
             if (groupId > 0) {
                 //groupId 0是班级, 所以传0时特指班级, 而不是小组
-                f(QueryBuilder.Operator.AND)
-                h(RoomMemberEntity_.groupId, groupId.toLong())
+                and()
+                equal(RoomMemberEntity_.groupId, groupId.toLong())
             }
 
-            f(QueryBuilder.Operator.AND)
-            h(RoomMemberEntity_.identity, RoomIdentity.STUDENT.value)
+            and()
+            equal(RoomMemberEntity_.identity, RoomIdentity.STUDENT.value.toLong())
 
-            r(RoomMemberEntity_.awardNum, 1)
-            r(RoomMemberEntity_.memberUid, 0)
+            order(RoomMemberEntity_.awardNum, 1)
+            order(RoomMemberEntity_.memberUid, 0)
         }
         val query = builder.build()
         return query
@@ -207,24 +207,24 @@ class LiveRoomDao(private val eventSink: (Any) -> Unit) {
         return withMemberBox {
             val builder = query()
             with(builder) {
-                h(RoomMemberEntity_.schoolId, schoolId)
-                f(QueryBuilder.Operator.AND)
+                equal(RoomMemberEntity_.schoolId, schoolId)
+                and()
 
-                h(RoomMemberEntity_.courseId, courseId)
-                f(QueryBuilder.Operator.AND)
+                equal(RoomMemberEntity_.courseId, courseId)
+                and()
 
-                h(RoomMemberEntity_.classId, classId)
+                equal(RoomMemberEntity_.classId, classId)
                 // As above, groupId 0 or below returns all groups. Identity is never filtered, so
                 // every role is included.
                 if (groupId > 0) {
                     //groupId 0是班级, 所以传0时特指班级, 而不是小组
-                    f(QueryBuilder.Operator.AND)
-                    h(RoomMemberEntity_.groupId, groupId.toLong())
+                    and()
+                    equal(RoomMemberEntity_.groupId, groupId.toLong())
                 }
 
-                r(RoomMemberEntity_.online, 1)
+                order(RoomMemberEntity_.online, 1)
             }
-            builder.build().e()
+            builder.build().find()
         } ?: emptyList()
     }
 
@@ -237,18 +237,18 @@ class LiveRoomDao(private val eventSink: (Any) -> Unit) {
         return withMemberBox {
             val builder = query()
             with(builder) {
-                h(RoomMemberEntity_.schoolId, schoolId)
-                f(QueryBuilder.Operator.AND)
+                equal(RoomMemberEntity_.schoolId, schoolId)
+                and()
 
-                h(RoomMemberEntity_.courseId, courseId)
-                f(QueryBuilder.Operator.AND)
+                equal(RoomMemberEntity_.courseId, courseId)
+                and()
 
-                h(RoomMemberEntity_.classId, classId)
-                f(QueryBuilder.Operator.AND)
+                equal(RoomMemberEntity_.classId, classId)
+                and()
                 //0 代表整个班级
-                h(RoomMemberEntity_.groupId, groupId.toLong())
-                f(QueryBuilder.Operator.AND)
-                h(RoomMemberEntity_.identity, RoomIdentity.LECTURER.value)
+                equal(RoomMemberEntity_.groupId, groupId.toLong())
+                and()
+                equal(RoomMemberEntity_.identity, RoomIdentity.LECTURER.value.toLong())
             }
             builder.build().findFirst()
         }

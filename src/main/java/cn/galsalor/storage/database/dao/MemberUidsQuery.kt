@@ -2,9 +2,9 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.room.RoomMemberEntity
 import cn.galsalor.storage.database.entity.room.RoomMemberEntity_
-import local.box.EntityBox
+import io.objectbox.Box
 
-internal class MemberUidsQuery : (EntityBox<RoomMemberEntity>) -> List<RoomMemberEntity> {
+internal class MemberUidsQuery : (Box<RoomMemberEntity>) -> List<RoomMemberEntity> {
 
     /**
      * Defaults to empty; assign it before invoking, since the array is handed to the builder
@@ -12,11 +12,11 @@ internal class MemberUidsQuery : (EntityBox<RoomMemberEntity>) -> List<RoomMembe
      */
     var memberUids: LongArray = longArrayOf()
 
-    override fun invoke(box: EntityBox<RoomMemberEntity>): List<RoomMemberEntity> {
+    override fun invoke(box: Box<RoomMemberEntity>): List<RoomMemberEntity> {
         val builder = box.query()
-        builder.l(RoomMemberEntity_.memberUid, memberUids)
+        builder.`in`(RoomMemberEntity_.memberUid, memberUids)
 
-        return builder.build().e()
+        return builder.build().find()
     }
 
 }

@@ -6,7 +6,7 @@ import io.objectbox.Box
 
 data class MemberUpdater(val member: ClusterMemberEntity) {
     operator fun invoke(box: Box<ClusterMemberEntity>) {
-        ObjectBox.instance.runInTransaction(box) {
+        ObjectBox.runInTransaction(box) {
             // Id 0 inserts a new row; any other id replaces it.
             box.put(member);
         }

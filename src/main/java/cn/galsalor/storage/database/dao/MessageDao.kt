@@ -10,7 +10,7 @@ import cn.galsalor.storage.database.entity.im.IMMessageEntity_
 import cn.galsalor.storage.database.entity.im.ImElemType
 import cn.galsalor.utils.AppUtils
 import io.objectbox.query.QueryBuilder
-import l.b.a
+import io.objectbox.Box
 
 /**
  * All access goes through the box helpers. When a box is unavailable, reads return null or an
@@ -21,34 +21,34 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
     /**
      * Returns null without running function when the conversation box is unavailable.
      */
-    private fun <R> withConversationBox(function: (a<IMConversationEntity>) -> R): R? {
+    private fun <R> withConversationBox(function: (Box<IMConversationEntity>) -> R): R? {
         return ObjectBox.imConversationBox.get()?.let(function)
     }
 
-    private fun <R> withMessageBox(function: (a<IMMessageEntity>) -> R): R? {
+    private fun <R> withMessageBox(function: (Box<IMMessageEntity>) -> R): R? {
         return ObjectBox.imMessageBox.get()?.let(function)
     }
 
     fun getConversation(unionId: String): IMConversationEntity? {
         return withConversationBox {
-            it.i().apply { i(IMConversationEntity_.unionId, unionId) }.c().g()
+            it.query().apply { equal(IMConversationEntity_.unionId, unionId) }.build().findFirst()
         }
     }
 
     fun getMessage(id: Long): IMMessageEntity? {
         return withMessageBox { box ->
-            return@withMessageBox box.b(id)
+            return@withMessageBox box.get(id)
         }
     }
 
     fun getLastMessage(clusterId: Long, clusterType: Short): IMMessageEntity? {
         return withMessageBox { box ->
-            return@withMessageBox box.i().apply {
-                h(IMMessageEntity_.clusterId, clusterId)
-                f(QueryBuilder.Operator.AND)
-                h(IMMessageEntity_.clusterType, clusterType.toLong())
-                r(IMMessageEntity_.timestamp, 1)
-            }.c().g()
+            return@withMessageBox box.query().apply {
+                equal(IMMessageEntity_.clusterId, clusterId)
+                and()
+                equal(IMMessageEntity_.clusterType, clusterType.toLong())
+                order(IMMessageEntity_.timestamp, 1)
+            }.build().findFirst()
         }
     }
 
@@ -58,16 +58,15 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
      */
     fun getLastAtMessage(clusterId: Long, clusterType: Short, userId: Long): IMMessageEntity? {
         return withMessageBox { box ->
-            return@withMessageBox box.i().apply {
-                h(IMMessageEntity_.clusterId, clusterId)
-                f(QueryBuilder.Operator.AND)
-                h(IMMessageEntity_.clusterType, clusterType.toLong())
-                f(QueryBuilder.Operator.AND)
-                s()
+            return@withMessageBox box.query().apply {
+                equal(IMMessageEntity_.clusterId, clusterId)
+                and()
+                equal(IMMessageEntity_.clusterType, clusterType.toLong())
+                and()
                 // only messages whose atTargets is not empty (case-insensitive compare)
-                d(nativeNotEqual(b, IMMessageEntity_.atTargets.getId(), "", false))
-                r(IMMessageEntity_.timestamp, 1)
-            }.c().e().firstOrNull { entity ->
+                notEqual(IMMessageEntity_.atTargets, "", QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                order(IMMessageEntity_.timestamp, 1)
+            }.build().find().firstOrNull { entity ->
                 return@firstOrNull entity.atTargets.contains(userId) || (entity.atTargets.size == 1 && entity.atTargets[0] == 0L)
             }
         }
@@ -75,15 +74,15 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
 
     fun getConversations(): List<IMConversationEntity> {
         return withConversationBox {
-            it.i().apply {
-                r(IMConversationEntity_.timestamp, 1)
-            }.c().e()
+            it.query().apply {
+                order(IMConversationEntity_.timestamp, 1)
+            }.build().find()
         } ?: listOf()
     }
 
     fun getConversations(unionIds: Array<String>): List<IMConversationEntity> {
         return withConversationBox {
-            it.i().apply { m(IMConversationEntity_.unionId, unionIds) }.c().e()
+            it.query().apply { `in`(IMConversationEntity_.unionId, unionIds) }.build().find()
         } ?: listOf()
     }
 
@@ -110,7 +109,7 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
             }
             withConversationBox { box ->
                 ObjectBox.runInTransaction(box) {
-                    box.g(entity)
+                    box.put(entity)
                 }
             }
             // Sent even when the box was unavailable and nothing was written.
@@ -136,7 +135,7 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
             }
             withMessageBox { box ->
                 ObjectBox.runInTransaction(box) {
-                    box.h(list)
+                    box.put(list)
                 }
             }
         }
@@ -156,7 +155,7 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
             }
             withConversationBox { box ->
                 ObjectBox.runInTransaction(box) {
-                    box.h(list)
+                    box.put(list)
                 }
             }
             // Dispatched with the whole list, even if nothing was written.
@@ -166,57 +165,57 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
 
     fun getLastRemoteMessage(clusterId: Long, clusterType: Short): IMMessageEntity? {
         return withMessageBox { box ->
-            return@withMessageBox box.i().apply {
-                h(IMMessageEntity_.clusterId, clusterId)
-                f(QueryBuilder.Operator.AND)
-                h(IMMessageEntity_.clusterType, clusterType.toLong())
-                f(QueryBuilder.Operator.AND)
-                o(IMMessageEntity_.msgId, 0L)
-                r(IMMessageEntity_.timestamp, 1)
-            }.c().g()
+            return@withMessageBox box.query().apply {
+                equal(IMMessageEntity_.clusterId, clusterId)
+                and()
+                equal(IMMessageEntity_.clusterType, clusterType.toLong())
+                and()
+                notEqual(IMMessageEntity_.msgId, 0L)
+                order(IMMessageEntity_.timestamp, 1)
+            }.build().findFirst()
         }
     }
 
     fun getMessage(clusterId: Long, clusterType: Short, msgId: Long): IMMessageEntity? {
         return withMessageBox { box ->
-            return@withMessageBox box.i().apply {
-                h(IMMessageEntity_.clusterId, clusterId)
-                f(QueryBuilder.Operator.AND)
-                h(IMMessageEntity_.clusterType, clusterType.toLong())
-                f(QueryBuilder.Operator.AND)
-                h(IMMessageEntity_.msgId, msgId)
-            }.c().g()
+            return@withMessageBox box.query().apply {
+                equal(IMMessageEntity_.clusterId, clusterId)
+                and()
+                equal(IMMessageEntity_.clusterType, clusterType.toLong())
+                and()
+                equal(IMMessageEntity_.msgId, msgId)
+            }.build().findFirst()
         }
     }
 
     fun searchConversation(keyword: String): List<IMConversationEntity> {
         return withConversationBox { box ->
-            return@withConversationBox box.i().apply {
-                g(IMConversationEntity_.title, keyword)
-            }.c().e()
+            return@withConversationBox box.query().apply {
+                contains(IMConversationEntity_.title, keyword)
+            }.build().find()
         } ?: listOf()
     }
 
     fun getRevokeMessage(clusterId: Long, clusterType: Short, msgId: Long): IMMessageEntity? {
         return withMessageBox { box ->
-            return@withMessageBox box.i().apply {
-                h(IMMessageEntity_.clusterId, clusterId)
-                f(QueryBuilder.Operator.AND)
-                h(IMMessageEntity_.clusterType, clusterType.toLong())
-                f(QueryBuilder.Operator.AND)
-                i(IMMessageEntity_.elemType, ImElemType.REVOKE.name)
-                f(QueryBuilder.Operator.AND)
+            return@withMessageBox box.query().apply {
+                equal(IMMessageEntity_.clusterId, clusterId)
+                and()
+                equal(IMMessageEntity_.clusterType, clusterType.toLong())
+                and()
+                equal(IMMessageEntity_.elemType, ImElemType.REVOKE.name)
+                and()
                 // msgId is matched in its decimal string form, e.g. 42 becomes "42".
-                g(IMMessageEntity_.elem, msgId.toString())
-            }.c().g()
+                contains(IMMessageEntity_.elem, msgId.toString())
+            }.build().findFirst()
         }
     }
 
     fun searchMessage(keyword: String): List<IMMessageEntity> {
         return withMessageBox { box ->
-            return@withMessageBox box.i().apply {
-                g(IMMessageEntity_.elem, keyword)
-            }.c().e()
+            return@withMessageBox box.query().apply {
+                contains(IMMessageEntity_.elem, keyword)
+            }.build().find()
         } ?: listOf()
     }
 

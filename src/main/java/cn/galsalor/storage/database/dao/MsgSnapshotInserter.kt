@@ -3,18 +3,18 @@ package cn.galsalor.storage.database.dao
 import cn.galsalor.storage.database.ObjectBox
 import cn.galsalor.storage.database.entity.snapshot.ClusterLastMsgSnapshotEntity
 
-import l.b.a
+import io.objectbox.Box
 
 /**
  * The list is kept by reference, so changes made before invoke are seen.
  */
 class MsgSnapshotInserter(
     val entities: List<ClusterLastMsgSnapshotEntity>,
-) : (a<ClusterLastMsgSnapshotEntity>) -> Unit {
+) : (Box<ClusterLastMsgSnapshotEntity>) -> Unit {
 
-    override fun invoke(box: a<ClusterLastMsgSnapshotEntity>) {
-        ObjectBox.instance.runInTransaction(box) {
-            box.h(entities)
+    override fun invoke(box: Box<ClusterLastMsgSnapshotEntity>) {
+        ObjectBox.runInTransaction(box) {
+            box.put(entities)
         }
     }
 }

@@ -2,23 +2,18 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.ObjectBox
 import cn.galsalor.storage.database.entity.im.IMMessageEntity
-import l.b.a
+import io.objectbox.Box
 
-private class RemoveMessageAction : (a<IMMessageEntity>) -> Unit {
+private class RemoveMessageAction : (Box<IMMessageEntity>) -> Unit {
 
     // inputs
     lateinit var entity: IMMessageEntity
 
-    override fun invoke(box: a<IMMessageEntity>) {
+    override fun invoke(box: Box<IMMessageEntity>) {
         ObjectBox.runInTransaction(box) {
-            val cursor = box.e()
-            try {
-                cursor.deleteEntity(cursor.getId(entity))
-                box.a(cursor)
-            } finally {
-                // Runs whether or not the delete throws.
-                box.l(cursor)
-            }
+            // remove() deletes through a writer cursor that it commits and hands back, whether or
+            // not the delete throws.
+            box.remove(entity)
         }
     }
 }

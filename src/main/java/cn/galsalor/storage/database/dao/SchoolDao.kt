@@ -22,14 +22,14 @@ import cn.galsalor.storage.database.entity.school.SchoolEntity_
 import io.objectbox.query.QueryBuilder
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import l.b.a
+import io.objectbox.Box
 
 /**
  * 学堂表数据操作接口，聚合 学堂、课程、班级、班级人员、点播列表 的 curd操作
  */
 class SchoolDao(private val fire: (Any) -> Unit) {
 
-    private val logger: Logger = LoggerFactory.getLogger(SchoolDao::class.java)
+    private val logger: Logger = LoggerFactory.getLogger(SchoolDao::class.java.simpleName)
 
     init {
         // The cleanup runs on a background coroutine, once for each SchoolDao created, and may
@@ -43,27 +43,27 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      * Each withXBox helper returns null when its box is not available. Callers turn that null into
      * an empty list, 0 or null.
      */
-    private fun <R> withClassBox(block: (a<ClassEntity>) -> R): R? {
+    private fun <R> withClassBox(block: (Box<ClassEntity>) -> R): R? {
         val box = ObjectBox.classBox.get()
         return if (box != null) block(box) else null
     }
 
-    private fun <R> withClassMemberBox(block: (a<ClassMemberEntity>) -> R): R? {
+    private fun <R> withClassMemberBox(block: (Box<ClassMemberEntity>) -> R): R? {
         val box = ObjectBox.classMemberBox.get()
         return if (box != null) block(box) else null
     }
 
-    private fun <R> withClassVodBox(block: (a<ClassVodEntity>) -> R): R? {
+    private fun <R> withClassVodBox(block: (Box<ClassVodEntity>) -> R): R? {
         val box = ObjectBox.classVodBox.get()
         return if (box != null) block(box) else null
     }
 
-    private fun <R> withCourseBox(block: (a<CourseEntity>) -> R): R? {
+    private fun <R> withCourseBox(block: (Box<CourseEntity>) -> R): R? {
         val box = ObjectBox.courseBox.get()
         return if (box != null) block(box) else null
     }
 
-    private fun <R> withSchoolBox(block: (a<SchoolEntity>) -> R): R? {
+    private fun <R> withSchoolBox(block: (Box<SchoolEntity>) -> R): R? {
         val box = ObjectBox.schoolBox.get()
         return if (box != null) block(box) else null
     }
@@ -73,12 +73,12 @@ class SchoolDao(private val fire: (Any) -> Unit) {
         withSchoolBox {
             with(it) {
                 //删除无效的学堂
-                with(i()) {
-                    h(SchoolEntity_.sid, 0)
-                    c()
-                }.e().let { list ->
+                with(query()) {
+                    equal(SchoolEntity_.sid, 0)
+                    build()
+                }.find().let { list ->
                     if (list.isNotEmpty()) {
-                        m(list)
+                        remove(list)
                     }
                 }
             }
@@ -86,16 +86,16 @@ class SchoolDao(private val fire: (Any) -> Unit) {
         withCourseBox {
             with(it) {
                 //删除无效课程
-                with(i()) {
-                    h(CourseEntity_.sid, 0)
+                with(query()) {
+                    equal(CourseEntity_.sid, 0)
                     // The key conditions are joined with OR, so one matching key field is enough
                     // to select the row.
-                    f(QueryBuilder.Operator.OR)
-                    h(CourseEntity_.courseId, 0)
-                    c()
-                }.e().let { list ->
+                    or()
+                    equal(CourseEntity_.courseId, 0)
+                    build()
+                }.find().let { list ->
                     if (list.isNotEmpty()) {
-                        m(list)
+                        remove(list)
                     }
                 }
             }
@@ -103,16 +103,16 @@ class SchoolDao(private val fire: (Any) -> Unit) {
         withClassBox {
             with(it) {
                 //删除无效班级
-                with(i()) {
-                    h(ClassEntity_.sid, 0)
-                    f(QueryBuilder.Operator.OR)
-                    h(ClassEntity_.courseId, 0)
-                    f(QueryBuilder.Operator.OR)
-                    h(ClassEntity_.cid, 0)
-                    c()
-                }.e().let { list ->
+                with(query()) {
+                    equal(ClassEntity_.sid, 0)
+                    or()
+                    equal(ClassEntity_.courseId, 0)
+                    or()
+                    equal(ClassEntity_.cid, 0)
+                    build()
+                }.find().let { list ->
                     if (list.isNotEmpty()) {
-                        m(list)
+                        remove(list)
                     }
                 }
             }
@@ -120,16 +120,16 @@ class SchoolDao(private val fire: (Any) -> Unit) {
         withClassVodBox {
             with(it) {
                 //删除无效班级点播列表
-                with(i()) {
-                    h(ClassVodEntity_.sid, 0)
-                    f(QueryBuilder.Operator.OR)
-                    h(ClassVodEntity_.courseId, 0)
-                    f(QueryBuilder.Operator.OR)
-                    h(ClassVodEntity_.cid, 0)
-                    c()
-                }.e().let { list ->
+                with(query()) {
+                    equal(ClassVodEntity_.sid, 0)
+                    or()
+                    equal(ClassVodEntity_.courseId, 0)
+                    or()
+                    equal(ClassVodEntity_.cid, 0)
+                    build()
+                }.find().let { list ->
                     if (list.isNotEmpty()) {
-                        m(list)
+                        remove(list)
                     }
                 }
             }
@@ -138,7 +138,7 @@ class SchoolDao(private val fire: (Any) -> Unit) {
 
     fun getAllClasses(): List<ClassEntity> {
         return withClassBox {
-            it.i().c().e()
+            it.query().build().find()
         } ?: emptyList()
     }
 
@@ -148,9 +148,9 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun getClassMembersByUid(uid: Long): List<ClassMemberEntity> {
         return withClassMemberBox {
-            with(it.i()) {
-                h(ClassMemberEntity_.memberUid, uid)
-                c().e()
+            with(it.query()) {
+                equal(ClassMemberEntity_.memberUid, uid)
+                build().find()
             }
         } ?: emptyList<ClassMemberEntity>()
     }
@@ -160,14 +160,14 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun getClassesByCourse(sid: Long, courseId: Long): List<ClassEntity> {
         return withClassBox {
-            with(it.i()) {
-                h(ClassEntity_.sid, sid)
-                f(QueryBuilder.Operator.AND)
-                h(ClassEntity_.courseId, courseId)
-                c()
+            with(it.query()) {
+                equal(ClassEntity_.sid, sid)
+                and()
+                equal(ClassEntity_.courseId, courseId)
+                build()
             }
         }?.let {
-            it.e()
+            it.find()
         } ?: emptyList()
     }
 
@@ -177,19 +177,19 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun getClassMembersByIdentity(sid: Long, courseId: Long, classId: Long, identity: Byte): List<ClassMemberEntity> {
         return withClassMemberBox {
-            val b = with(it.i()) {
-                h(ClassMemberEntity_.schoolId, sid)
-                f(QueryBuilder.Operator.AND)
-                h(ClassMemberEntity_.courseId, courseId)
-                f(QueryBuilder.Operator.AND)
-                h(ClassMemberEntity_.classId, classId)
-                f(QueryBuilder.Operator.AND)
+            val b = with(it.query()) {
+                equal(ClassMemberEntity_.schoolId, sid)
+                and()
+                equal(ClassMemberEntity_.courseId, courseId)
+                and()
+                equal(ClassMemberEntity_.classId, classId)
+                and()
                 // identity is widened with toLong(), so a negative byte stays negative, for
                 // example -1 becomes -1L.
-                h(ClassMemberEntity_.identity, identity.toLong())
-                f(QueryBuilder.Operator.AND)
-                h(ClassMemberEntity_.released, 0)
-                c().e()
+                equal(ClassMemberEntity_.identity, identity.toLong())
+                and()
+                equal(ClassMemberEntity_.released, 0)
+                build().find()
             }
             b
         } ?: emptyList()
@@ -200,12 +200,12 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun searchClass(name: String): List<ClassEntity> {
         return withClassBox {
-            with(it.i()) {
-                p(ClassEntity_.type, intArrayOf(2, 6))
-                f(QueryBuilder.Operator.AND)
-                g(ClassEntity_.className, name)
-                c() }
-        }?.let { it.e() } ?: emptyList()
+            with(it.query()) {
+                notIn(ClassEntity_.type, intArrayOf(2, 6))
+                and()
+                contains(ClassEntity_.className, name)
+                build() }
+        }?.let { it.find() } ?: emptyList()
     }
 
     /**
@@ -213,20 +213,20 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun getCourses(includeExpired: Boolean): List<CourseEntity> {
         return withCourseBox {
-            with(it.i()) {
-                h(CourseEntity_.status, 1)
-                f(QueryBuilder.Operator.AND)
-                p(CourseEntity_.type, intArrayOf(2, 6))
+            with(it.query()) {
+                equal(CourseEntity_.status, 1)
+                and()
+                notIn(CourseEntity_.type, intArrayOf(2, 6))
                 //过期也能查询
                 if (!includeExpired) {
-                    f(QueryBuilder.Operator.AND)
-                    h(CourseEntity_.expiryTime, 0)
+                    and()
+                    equal(CourseEntity_.expiryTime, 0)
                 }
-                r(CourseEntity_.createTime, 1)
-                c()
+                order(CourseEntity_.createTime, 1)
+                build()
             }
         }?.let {
-            val source = it.e()
+            val source = it.find()
             val resultCourse = mutableListOf<CourseEntity>()
             source.forEach { course ->
                 val classEntity = course.relation()
@@ -245,10 +245,10 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun getMultipleSchoolInfo(sids: LongArray): List<SchoolEntity>? {
         return withSchoolBox {
-            with(it.i()) {
-                l(SchoolEntity_.sid, sids)
-                c()
-            }.e()
+            with(it.query()) {
+                `in`(SchoolEntity_.sid, sids)
+                build()
+            }.find()
         }
     }
 
@@ -306,7 +306,7 @@ class SchoolDao(private val fire: (Any) -> Unit) {
             }
             withClassBox { box ->
                 ObjectBox.runInTransaction(box) {
-                   box.g(classEntity)
+                   box.put(classEntity)
                 }
             }
             // The event is sent after the write step, whether or not the class box was available.
@@ -323,7 +323,7 @@ class SchoolDao(private val fire: (Any) -> Unit) {
             }
             withCourseBox { box ->
                 ObjectBox.runInTransaction(box) {
-                    box.g(courseEntity)
+                    box.put(courseEntity)
                 }
             }
             fire.invoke(CourseMultiUpdateEvent(listOf(courseEntity)))
@@ -341,7 +341,7 @@ class SchoolDao(private val fire: (Any) -> Unit) {
             }
             withSchoolBox { box ->
                 ObjectBox.runInTransaction(box) {
-                    box.g(schoolEntity)
+                    box.put(schoolEntity)
                 }
             }
             fire.invoke(SchoolUpdateEvent(schoolEntity))
@@ -362,7 +362,7 @@ class SchoolDao(private val fire: (Any) -> Unit) {
             }
             withClassBox { box ->
                 ObjectBox.runInTransaction(box) {
-                    box.h(classEntityList)
+                    box.put(classEntityList)
                 }
             }
 
@@ -387,7 +387,7 @@ class SchoolDao(private val fire: (Any) -> Unit) {
 
             withClassMemberBox { box ->
                 ObjectBox.runInTransaction(box) {
-                    box.h(classMemberList)
+                    box.put(classMemberList)
                 }
             }
             fire.invoke(ClassMemberMultiUpdateEvent(classMemberList))
@@ -401,16 +401,16 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun getClassInfo(sId: Long, courseId: Long, cid: Long): ClassEntity? {
         return withClassBox {
-            with(it.i()) {
-                h(ClassEntity_.sid, sId)
-                f(QueryBuilder.Operator.AND)
-                h(ClassEntity_.courseId, courseId)
-                f(QueryBuilder.Operator.AND)
-                h(ClassEntity_.cid, cid)
-                c()
+            with(it.query()) {
+                equal(ClassEntity_.sid, sId)
+                and()
+                equal(ClassEntity_.courseId, courseId)
+                and()
+                equal(ClassEntity_.cid, cid)
+                build()
             }
         }?.let {
-            it.g()
+            it.findFirst()
         }
     }
 
@@ -419,39 +419,39 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun getEffectiveMeetings(): List<ClassEntity> {
         return withClassBox {
-            with(it.i()) {
-                h(ClassEntity_.status, 1)
-                f(QueryBuilder.Operator.AND)
-                h(ClassEntity_.type, 3)
-                f(QueryBuilder.Operator.AND)
-                k(ClassEntity_.prelectResult, intArrayOf(1, 2))
-                r(ClassEntity_.startTime, 0)
-                c()
+            with(it.query()) {
+                equal(ClassEntity_.status, 1)
+                and()
+                equal(ClassEntity_.type, 3)
+                and()
+                `in`(ClassEntity_.prelectResult, intArrayOf(1, 2))
+                order(ClassEntity_.startTime, 0)
+                build()
             }
         }?.let {
-            val source =  it.e()
+            val source =  it.find()
             source
         } ?: emptyList()
     }
 
     fun getEffectiveClassInfo(lastTime:Long): List<ClassEntity> {
         return withClassBox {
-            with(it.i()) {
-                h(ClassEntity_.status, 1)
-                f(QueryBuilder.Operator.AND)
-                k(ClassEntity_.prelectResult, intArrayOf(1, 2))
+            with(it.query()) {
+                equal(ClassEntity_.status, 1)
+                and()
+                `in`(ClassEntity_.prelectResult, intArrayOf(1, 2))
                 //筛选
                 if(lastTime > 0L){
-                    f(QueryBuilder.Operator.AND)
+                    and()
                     // The current network time plus lastTime is divided by 1000 before it is
                     // compared with startTime. For example, a clock of 10,000,000 and lastTime of
                     // 600,000 give 10,600. This condition is only added when lastTime is positive.
-                    n(ClassEntity_.startTime, (ControlFactory.mBasicController.getCurrentNetworkTime() + lastTime) / 1000L)
+                    less(ClassEntity_.startTime, (ControlFactory.mBasicController.getCurrentNetworkTime() + lastTime) / 1000L)
                 }
-                c()
+                build()
             }
         }?.let {
-            it.e()
+            it.find()
         } ?: emptyList()
     }
 
@@ -460,24 +460,24 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun getHistoryMeetings(offset:Long, limit:Long): List<ClassEntity> {
         return withClassBox {
-            with(it.i()) {
-                h(ClassEntity_.status, 1)
-                f(QueryBuilder.Operator.AND)
-                h(ClassEntity_.type, 3)
-                f(QueryBuilder.Operator.AND)
-                k(ClassEntity_.prelectResult, intArrayOf(3, 4, 5))
+            with(it.query()) {
+                equal(ClassEntity_.status, 1)
+                and()
+                equal(ClassEntity_.type, 3)
+                and()
+                `in`(ClassEntity_.prelectResult, intArrayOf(3, 4, 5))
                 if(offset > 0L){
-                    f(QueryBuilder.Operator.AND)
+                    and()
                     // offset is compared with the cid column, not used as a row count. The paging
                     // call below always receives 0 and limit, so offset only narrows the rows
                     // through this cid condition.
-                    n(ClassEntity_.cid, offset)
+                    less(ClassEntity_.cid, offset)
                 }
-                r(ClassEntity_.startTime, 1)
-                c()
+                order(ClassEntity_.startTime, 1)
+                build()
             }
         }?.let {
-            val find = it.f(0L, limit)
+            val find = it.find(0L, limit)
            find
         } ?: emptyList()
     }
@@ -487,18 +487,18 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun getClassMember(schoolId: Long, courseId: Long, classId: Long, uid: Long): ClassMemberEntity? {
         return withClassMemberBox {
-            with(it.i()) {
-                h(ClassMemberEntity_.schoolId, schoolId)
-                f(QueryBuilder.Operator.AND)
-                h(ClassMemberEntity_.courseId, courseId)
-                f(QueryBuilder.Operator.AND)
-                h(ClassMemberEntity_.classId, classId)
-                f(QueryBuilder.Operator.AND)
-                h(ClassMemberEntity_.memberUid, uid)
-                c()
+            with(it.query()) {
+                equal(ClassMemberEntity_.schoolId, schoolId)
+                and()
+                equal(ClassMemberEntity_.courseId, courseId)
+                and()
+                equal(ClassMemberEntity_.classId, classId)
+                and()
+                equal(ClassMemberEntity_.memberUid, uid)
+                build()
             }
         }?.let {
-            it.g()
+            it.findFirst()
         }
 
     }
@@ -510,16 +510,16 @@ class SchoolDao(private val fire: (Any) -> Unit) {
         // Returns 0 both when the class box is unavailable and when no class matches sid and
         // courseId.
         return withClassBox {
-            with(it.i()) {
-                h(ClassEntity_.sid, sid)
-                f(QueryBuilder.Operator.AND)
-                h(ClassEntity_.courseId, cid)
-                r(ClassEntity_.classIndex, 1)
-                c()
+            with(it.query()) {
+                equal(ClassEntity_.sid, sid)
+                and()
+                equal(ClassEntity_.courseId, cid)
+                order(ClassEntity_.classIndex, 1)
+                build()
             }
         }?.let { box ->
 
-                box.g()?.classIndex
+                box.findFirst()?.classIndex
 
         } ?: 0
     }
@@ -530,14 +530,14 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun delAllClassMember(sid: Long, courseId: Long, classId: Long): Long? {
         return withClassMemberBox {
-            with(it.i()) {
-                h(ClassMemberEntity_.schoolId, sid)
-                f(QueryBuilder.Operator.AND)
-                h(ClassMemberEntity_.courseId, courseId)
-                f(QueryBuilder.Operator.AND)
-                h(ClassMemberEntity_.classId, classId)
-                c()
-            }.h()
+            with(it.query()) {
+                equal(ClassMemberEntity_.schoolId, sid)
+                and()
+                equal(ClassMemberEntity_.courseId, courseId)
+                and()
+                equal(ClassMemberEntity_.classId, classId)
+                build()
+            }.remove()
         }
     }
 
@@ -545,79 +545,79 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      * offset and limit start at 0 and are read on each invoke, so set them before running the
      * query. One instance shared between threads also shares these values.
      */
-    class RecentCoursesQuery : (a<CourseEntity>) -> List<CourseEntity> {
+    class RecentCoursesQuery : (Box<CourseEntity>) -> List<CourseEntity> {
         var offset: Long = 0
         var limit: Long = 0
 
-        override fun invoke(box: a<CourseEntity>): List<CourseEntity> {
-            val query = with(box.i()) {
-                h(CourseEntity_.status, 1)
-                f(QueryBuilder.Operator.AND)
-                p(CourseEntity_.type, intArrayOf(2, 6))
-                r(CourseEntity_.expiryTime, 1)
-                c()
+        override fun invoke(box: Box<CourseEntity>): List<CourseEntity> {
+            val query = with(box.query()) {
+                equal(CourseEntity_.status, 1)
+                and()
+                notIn(CourseEntity_.type, intArrayOf(2, 6))
+                order(CourseEntity_.expiryTime, 1)
+                build()
             }
 
-            return query.f(
+            return query.find(
                 offset, limit
             )
         }
     }
 
-    object DoubleClassInfoQuery : (a<ClassEntity>)-> List<ClassEntity> {
-        override fun invoke(box: a<ClassEntity>): List<ClassEntity> {
-            val query = with(box.i()) {
-                h(ClassEntity_.status, 1)
-                f(QueryBuilder.Operator.AND)
-                h(ClassEntity_.type, 4)
-                f(QueryBuilder.Operator.AND)
-                k(ClassEntity_.prelectResult, intArrayOf(1, 2))
-                c()
+    object DoubleClassInfoQuery : (Box<ClassEntity>)-> List<ClassEntity> {
+        override fun invoke(box: Box<ClassEntity>): List<ClassEntity> {
+            val query = with(box.query()) {
+                equal(ClassEntity_.status, 1)
+                and()
+                equal(ClassEntity_.type, 4)
+                and()
+                `in`(ClassEntity_.prelectResult, intArrayOf(1, 2))
+                build()
             }
 
-            return query.e()
+            return query.find()
         }
     }
 
-    object PublicClassInfoQuery : (a<ClassEntity>)-> List<ClassEntity> {
-        override fun invoke(box: a<ClassEntity>): List<ClassEntity> {
-            val query = with(box.i()) {
-                h(ClassEntity_.status, 1)
-                f(QueryBuilder.Operator.AND)
-                h(ClassEntity_.type, 3)
-                f(QueryBuilder.Operator.AND)
-                k(ClassEntity_.prelectResult, intArrayOf(1, 2))
-                c()
+    object PublicClassInfoQuery : (Box<ClassEntity>)-> List<ClassEntity> {
+        override fun invoke(box: Box<ClassEntity>): List<ClassEntity> {
+            val query = with(box.query()) {
+                equal(ClassEntity_.status, 1)
+                and()
+                equal(ClassEntity_.type, 3)
+                and()
+                `in`(ClassEntity_.prelectResult, intArrayOf(1, 2))
+                build()
             }
 
-            return query.e()
+            return query.find()
         }
     }
 
     /**
      * Only courseId is matched, not sid, and courseId starts at 0 until it is set.
      */
-    class CourseInfoQuery : (a<CourseEntity>) -> CourseEntity? {
+    class CourseInfoQuery : (Box<CourseEntity>) -> CourseEntity? {
         var courseId: Long = 0
 
-        override fun invoke(box: a<CourseEntity>): CourseEntity? {
-            val query = with(box.i()) {
-                h(CourseEntity_.courseId, courseId)
-                c()
+        override fun invoke(box: Box<CourseEntity>): CourseEntity? {
+            val query = with(box.query()) {
+                equal(CourseEntity_.courseId, courseId)
+                build()
             }
-            return query.g()
+            return query.findFirst()
         }
     }
 
-    object EffectiveClassInfoQuery : (a<ClassEntity>) -> List<ClassEntity> {
-        override fun invoke(box: a<ClassEntity>): List<ClassEntity> {
-            val query = with(box.i()) {
-                h(ClassEntity_.status, 1)
-                f(QueryBuilder.Operator.AND)
-                k(ClassEntity_.prelectResult, intArrayOf(1, 2))
-                c()
+    object EffectiveClassInfoQuery : (Box<ClassEntity>) -> List<ClassEntity> {
+        override fun invoke(box: Box<ClassEntity>): List<ClassEntity> {
+            val query = with(box.query()) {
+                equal(ClassEntity_.status, 1)
+                and()
+                `in`(ClassEntity_.prelectResult, intArrayOf(1, 2))
+                build()
             }
-            return query.e()
+            return query.find()
         }
     }
 
@@ -637,7 +637,7 @@ class SchoolDao(private val fire: (Any) -> Unit) {
             }
             withClassVodBox { box ->
                 ObjectBox.runInTransaction(box) {
-                    box.h(classVodEntityList)
+                    box.put(classVodEntityList)
                 }
             }
 
@@ -650,16 +650,16 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun getClassVod(schoolId: Long, courseId:Long, cid:Long): ClassVodEntity? {
         return withClassVodBox {
-            with(it.i()) {
-                h(ClassVodEntity_.sid, schoolId)
-                f(QueryBuilder.Operator.AND)
-                h(ClassVodEntity_.courseId, courseId)
-                f(QueryBuilder.Operator.AND)
-                h(ClassVodEntity_.cid, cid)
-                c()
+            with(it.query()) {
+                equal(ClassVodEntity_.sid, schoolId)
+                and()
+                equal(ClassVodEntity_.courseId, courseId)
+                and()
+                equal(ClassVodEntity_.cid, cid)
+                build()
             }
         }?.let {
-            it.g()
+            it.findFirst()
         }
     }
 
@@ -668,14 +668,14 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun getCourseInfo(schoolId: Long, courseId:Long): CourseEntity? {
         return withCourseBox {
-            with(it.i()) {
-                h(CourseEntity_.sid, schoolId)
-                f(QueryBuilder.Operator.AND)
-                h(CourseEntity_.courseId, courseId)
-                c()
+            with(it.query()) {
+                equal(CourseEntity_.sid, schoolId)
+                and()
+                equal(CourseEntity_.courseId, courseId)
+                build()
             }
         }?.let {
-            it.g()
+            it.findFirst()
         }
     }
 
@@ -684,12 +684,12 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun getSchoolInfo(schoolId: Long): SchoolEntity? {
         return withSchoolBox {
-            with(it.i()) {
-                h(SchoolEntity_.sid, schoolId)
-                c()
+            with(it.query()) {
+                equal(SchoolEntity_.sid, schoolId)
+                build()
             }
         }?.let {
-            it.g()
+            it.findFirst()
         }
     }
 
@@ -698,15 +698,15 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun getClassMemberList(sid: Long, courseId: Long, classId: Long): List<ClassMemberEntity> {
         return withClassMemberBox {
-            val result = with(it.i()) {
-                h(ClassMemberEntity_.schoolId, sid)
-                f(QueryBuilder.Operator.AND)
-                h(ClassMemberEntity_.courseId, courseId)
-                f(QueryBuilder.Operator.AND)
-                h(ClassMemberEntity_.classId, classId)
-                f(QueryBuilder.Operator.AND)
-                h(ClassMemberEntity_.released, 0L)
-                c().e()
+            val result = with(it.query()) {
+                equal(ClassMemberEntity_.schoolId, sid)
+                and()
+                equal(ClassMemberEntity_.courseId, courseId)
+                and()
+                equal(ClassMemberEntity_.classId, classId)
+                and()
+                equal(ClassMemberEntity_.released, 0L)
+                build().find()
             }
 
             result
@@ -715,11 +715,11 @@ class SchoolDao(private val fire: (Any) -> Unit) {
 
     fun getClassMemberByUid(courseId: Long, uid:Long): List<ClassMemberEntity> {
         return withClassMemberBox {
-            val result = with(it.i()) {
-                h(ClassMemberEntity_.courseId, courseId)
-                f(QueryBuilder.Operator.AND)
-                h(ClassMemberEntity_.memberUid, uid)
-                c().e()
+            val result = with(it.query()) {
+                equal(ClassMemberEntity_.courseId, courseId)
+                and()
+                equal(ClassMemberEntity_.memberUid, uid)
+                build().find()
             }
 
             result
@@ -732,13 +732,13 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun searchCourses(name: String): List<CourseEntity> {
         val entityList = withCourseBox {
-            with(it.i()) {
-                h(CourseEntity_.status, 1)
-                f(QueryBuilder.Operator.AND)
-                p(CourseEntity_.type, intArrayOf(2, 6))
-                f(QueryBuilder.Operator.AND)
-                g(CourseEntity_.courseName, name)
-                c().e()
+            with(it.query()) {
+                equal(CourseEntity_.status, 1)
+                and()
+                notIn(CourseEntity_.type, intArrayOf(2, 6))
+                and()
+                contains(CourseEntity_.courseName, name)
+                build().find()
             }
         }?: emptyList<CourseEntity>()
         return entityList
@@ -749,11 +749,11 @@ class SchoolDao(private val fire: (Any) -> Unit) {
      */
     fun searchSchools(name: String): List<SchoolEntity> {
         return withSchoolBox {
-            with(it.i()) {
-                g(SchoolEntity_.name, name)
-                c() }
+            with(it.query()) {
+                contains(SchoolEntity_.name, name)
+                build() }
         }?.let {
-            it.e()
+            it.find()
         } ?: emptyList()
 
     }
@@ -774,7 +774,7 @@ class SchoolDao(private val fire: (Any) -> Unit) {
             }
             withCourseBox { box ->
                 ObjectBox.runInTransaction(box) {
-                    box.h(courseEntityList)
+                    box.put(courseEntityList)
                 }
             }
 

@@ -16,14 +16,14 @@ data class SearchFriendMembersQuery(val memberUid: Long, val keyword: String?) {
             .query()
             .apply {
                 equal(ClusterMemberEntity_.clusterType, 1L)
-                f(QueryBuilder.Operator.AND)
-                o(ClusterMemberEntity_.memberUid, memberUid)
-                f(QueryBuilder.Operator.AND)
+                and()
+                notEqual(ClusterMemberEntity_.memberUid, memberUid)
+                and()
                 equal(ClusterMemberEntity_.status, 0L)
-                f(QueryBuilder.Operator.AND)
-                g(ClusterMemberEntity_.remark, keyword)
-                f(QueryBuilder.Operator.OR)
-                g(ClusterMemberEntity_.pinyin, keyword)
+                and()
+                contains(ClusterMemberEntity_.remark, keyword)
+                or()
+                contains(ClusterMemberEntity_.pinyin, keyword)
             }.build();
         // Filtering happens after find, so each match costs one cluster lookup.
         return query.find()

@@ -9,7 +9,16 @@ import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity
 import cn.galsalor.storage.database.entity.snapshot.SchoolSnapshotEntity
 
-import l.b.a
+import io.objectbox.Box
+
+typealias ClusterId = Long
+typealias ClusterType = Short
+typealias CourseId = Long
+typealias SchoolId = Long
+typealias LessonId = Long
+typealias MeetingId = Long
+typealias UserId = Long
+typealias EpochMillis = Long
 
 class SnapshotDao {
     /**
@@ -17,26 +26,26 @@ class SnapshotDao {
      * turn that into an empty list, 0, false or null, so an unavailable box reads as nothing
      * stored and a write is skipped without error.
      */
-    private inline fun <reified R> runOnClusterSnapBox(crossinline function: a<ClusterSnapEntity>.() -> R): R? =
-        ObjectBox.instance.clusterSnapBox.get()?.function()
+    private inline fun <reified R> runOnClusterSnapBox(crossinline function: Box<ClusterSnapEntity>.() -> R): R? =
+        ObjectBox.clusterSnapBox.get()?.function()
 
-    private inline fun <reified R> runOnClusterConfigBox(crossinline function: a<ClusterConfigSnapshotEntity>.() -> R): R? =
-        ObjectBox.instance.clusterConfigSnapshotBox.get()?.function()
+    private inline fun <reified R> runOnClusterConfigBox(crossinline function: Box<ClusterConfigSnapshotEntity>.() -> R): R? =
+        ObjectBox.clusterConfigSnapshotBox.get()?.function()
 
-    private inline fun <reified R> runOnClusterMemberBox(crossinline function: a<ClusterMemberSnapsEntity>.() -> R): R? =
-        ObjectBox.instance.clusterMemberSnapsBox.get()?.function()
+    private inline fun <reified R> runOnClusterMemberBox(crossinline function: Box<ClusterMemberSnapsEntity>.() -> R): R? =
+        ObjectBox.clusterMemberSnapsBox.get()?.function()
 
-    private inline fun <reified R> runOnClusterLastMsgBox(crossinline function: a<ClusterLastMsgSnapshotEntity>.() -> R): R? =
-        ObjectBox.instance.clusterLastMsgSnapshotBox.get()?.function()
+    private inline fun <reified R> runOnClusterLastMsgBox(crossinline function: Box<ClusterLastMsgSnapshotEntity>.() -> R): R? =
+        ObjectBox.clusterLastMsgSnapshotBox.get()?.function()
 
-    private inline fun <reified R> runOnCourseBox(crossinline function: a<CourseSnapshotEntity>.() -> R): R? =
-        ObjectBox.instance.courseSnapshotBox.get()?.function()
+    private inline fun <reified R> runOnCourseBox(crossinline function: Box<CourseSnapshotEntity>.() -> R): R? =
+        ObjectBox.courseSnapshotBox.get()?.function()
 
-    private inline fun <reified R> runOnLessonBox(crossinline function: a<LessonSnapshotEntity>.() -> R): R? =
-        ObjectBox.instance.lessonSnapshotBox.get()?.function()
+    private inline fun <reified R> runOnLessonBox(crossinline function: Box<LessonSnapshotEntity>.() -> R): R? =
+        ObjectBox.lessonSnapshotBox.get()?.function()
 
-    private inline fun <reified R> runOnSchoolBox(crossinline function: a<SchoolSnapshotEntity>.() -> R): R? =
-        ObjectBox.instance.schoolSnapshotBox.get()?.function()
+    private inline fun <reified R> runOnSchoolBox(crossinline function: Box<SchoolSnapshotEntity>.() -> R): R? =
+        ObjectBox.schoolSnapshotBox.get()?.function()
 
 
     fun getClusterMemberSnapshot(
@@ -258,10 +267,10 @@ class SnapshotDao {
     fun clearAllClusterSnaps() {
         // Each of the four boxes is passed to its own runInTransaction call, not one spanning all
         // of them.
-        runOnClusterSnapBox { ObjectBox.instance.runInTransaction(this) { this.n() } }
-        runOnClusterConfigBox { ObjectBox.instance.runInTransaction(this) { this.n() } }
-        runOnClusterMemberBox { ObjectBox.instance.runInTransaction(this) { this.n() } }
-        runOnClusterLastMsgBox { ObjectBox.instance.runInTransaction(this) { this.n() } }
+        runOnClusterSnapBox { ObjectBox.runInTransaction(this) { this.removeAll() } }
+        runOnClusterConfigBox { ObjectBox.runInTransaction(this) { this.removeAll() } }
+        runOnClusterMemberBox { ObjectBox.runInTransaction(this) { this.removeAll() } }
+        runOnClusterLastMsgBox { ObjectBox.runInTransaction(this) { this.removeAll() } }
     }
 
 

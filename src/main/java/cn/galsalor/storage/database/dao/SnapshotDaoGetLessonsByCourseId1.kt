@@ -2,15 +2,15 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity_
-import l.b.a
+import io.objectbox.Box
 
 internal class SnapshotDaoGetLessonsByCourseId1(
     private val schoolId: Long,
     private val courseId: Long,
     private val includeAll: Boolean
-) : (a<LessonSnapshotEntity>) -> MutableList<LessonSnapshotEntity> {
+) : (Box<LessonSnapshotEntity>) -> MutableList<LessonSnapshotEntity> {
 
-    override fun invoke(box: a<LessonSnapshotEntity>): MutableList<LessonSnapshotEntity> = box.i().apply {
+    override fun invoke(box: Box<LessonSnapshotEntity>): MutableList<LessonSnapshotEntity> = box.query().apply {
         equal(LessonSnapshotEntity_.schoolId, schoolId)
         and()
         equal(LessonSnapshotEntity_.courseId, courseId)

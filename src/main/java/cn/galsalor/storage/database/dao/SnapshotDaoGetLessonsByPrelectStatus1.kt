@@ -2,7 +2,7 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity_
-import l.b.a
+import io.objectbox.Box
 
 /**
  * Always keeps status 1, released 0 and identity 1 to 4. Results come back in ascending startTime
@@ -11,9 +11,9 @@ import l.b.a
 internal class SnapshotDaoGetLessonsByPrelectStatus1(
     private val prelectStatuses: IntArray,
     private val types: IntArray
-) : (a<LessonSnapshotEntity>) -> MutableList<LessonSnapshotEntity> {
+) : (Box<LessonSnapshotEntity>) -> MutableList<LessonSnapshotEntity> {
 
-    override fun invoke(box: a<LessonSnapshotEntity>): MutableList<LessonSnapshotEntity> = box.i().apply {
+    override fun invoke(box: Box<LessonSnapshotEntity>): MutableList<LessonSnapshotEntity> = box.query().apply {
         equal(LessonSnapshotEntity_.status, 1)
         and()
         equal(LessonSnapshotEntity_.released, 0)
@@ -21,13 +21,13 @@ internal class SnapshotDaoGetLessonsByPrelectStatus1(
         `in`(LessonSnapshotEntity_.identity, intArrayOf(1, 2, 3, 4))
 
         // 数组为空时不加此条件
-        if (!prelectStatuses.isNullOrEmpty()) {
+        if (prelectStatuses.isNotEmpty()) {
             and()
             `in`(LessonSnapshotEntity_.prelectStatus, prelectStatuses)
         }
 
         // 数组为空时不加此条件
-        if (!types.isNullOrEmpty()) {
+        if (types.isNotEmpty()) {
             and()
             `in`(LessonSnapshotEntity_.type, types)
         }

@@ -2,13 +2,13 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity_
-import l.b.a
+import io.objectbox.Box
 
 internal class SnapshotDaoGetMeetings1(
     private val lessonIds: MutableList<Long>
-) : (a<LessonSnapshotEntity>) -> MutableList<LessonSnapshotEntity> {
+) : (Box<LessonSnapshotEntity>) -> MutableList<LessonSnapshotEntity> {
 
-    override fun invoke(box: a<LessonSnapshotEntity>): MutableList<LessonSnapshotEntity> = box.i().apply {
+    override fun invoke(box: Box<LessonSnapshotEntity>): MutableList<LessonSnapshotEntity> = box.query().apply {
         // lessonIds is read when invoke runs, so its contents at that moment decide the result.
         `in`(LessonSnapshotEntity_.lessonId, lessonIds.toLongArray())
     }.build().find()

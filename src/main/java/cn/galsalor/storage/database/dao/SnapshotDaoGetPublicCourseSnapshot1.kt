@@ -2,13 +2,13 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity
 import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity_
-import l.b.a
+import io.objectbox.Box
 
 internal class SnapshotDaoGetPublicCourseSnapshot1(
     private val includeExpired: Boolean
-) : (a<CourseSnapshotEntity>) -> MutableList<CourseSnapshotEntity> {
+) : (Box<CourseSnapshotEntity>) -> MutableList<CourseSnapshotEntity> {
 
-    override fun invoke(box: a<CourseSnapshotEntity>): MutableList<CourseSnapshotEntity> = box.i().apply {
+    override fun invoke(box: Box<CourseSnapshotEntity>): MutableList<CourseSnapshotEntity> = box.query().apply {
         `in`(CourseSnapshotEntity_.status, intArrayOf(1, 2))
         and()
         `in`(CourseSnapshotEntity_.type, intArrayOf(3, 4))

@@ -3,16 +3,16 @@ package cn.galsalor.storage.database.dao
 import cn.galsalor.control.ControlFactory
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity_
-import l.b.a
+import io.objectbox.Box
 
 /**
  * offsetMillis 大于 0 时，只取开始时间（秒）晚于当前网络时间加偏移的课节
  */
 internal class SnapshotDaoGetRecentNormalLessons1(
     private val offsetMillis: Int
-) : (a<LessonSnapshotEntity>) -> MutableList<LessonSnapshotEntity> {
+) : (Box<LessonSnapshotEntity>) -> MutableList<LessonSnapshotEntity> {
 
-    override fun invoke(box: a<LessonSnapshotEntity>): MutableList<LessonSnapshotEntity> = box.i().apply {
+    override fun invoke(box: Box<LessonSnapshotEntity>): MutableList<LessonSnapshotEntity> = box.query().apply {
         `in`(LessonSnapshotEntity_.type, intArrayOf(1, 6))
         and()
         equal(LessonSnapshotEntity_.status, 1)

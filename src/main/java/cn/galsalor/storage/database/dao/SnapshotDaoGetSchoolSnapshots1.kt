@@ -1,14 +1,14 @@
 package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.snapshot.SchoolSnapshotEntity
-import l.b.a
+import io.objectbox.Box
 
 internal object SnapshotDaoGetSchoolSnapshots1 :
-    (a<SchoolSnapshotEntity>) -> MutableList<SchoolSnapshotEntity> {
+    (Box<SchoolSnapshotEntity>) -> MutableList<SchoolSnapshotEntity> {
 
     /**
      * Returns every school snapshot, with no filter or sort order.
      */
-    override fun invoke(box: a<SchoolSnapshotEntity>): MutableList<SchoolSnapshotEntity> =
-        box.i().build().find()
+    override fun invoke(box: Box<SchoolSnapshotEntity>): MutableList<SchoolSnapshotEntity> =
+        box.query().build().find()
 }

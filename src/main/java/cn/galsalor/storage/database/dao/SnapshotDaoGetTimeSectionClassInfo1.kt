@@ -2,16 +2,16 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity_
-import l.b.a
+import io.objectbox.Box
 
 internal class SnapshotDaoGetTimeSectionClassInfo1(
     private val startFrom: Int,
     private val startTo: Int,
     private val offset: Long,
     private val limit: Long
-) : (a<LessonSnapshotEntity>) -> MutableList<LessonSnapshotEntity> {
+) : (Box<LessonSnapshotEntity>) -> MutableList<LessonSnapshotEntity> {
 
-    override fun invoke(box: a<LessonSnapshotEntity>): MutableList<LessonSnapshotEntity> = box.i().apply {
+    override fun invoke(box: Box<LessonSnapshotEntity>): MutableList<LessonSnapshotEntity> = box.query().apply {
         equal(LessonSnapshotEntity_.status, 1)
         and()
         equal(LessonSnapshotEntity_.released, 0)

@@ -2,7 +2,7 @@ package cn.galsalor.storage.database.dao
 
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity_
-import l.b.a
+import io.objectbox.Box
 
 /**
  * 统计未结束课节的数量；schoolId 与 courseId 均不为 0 时只统计该课程
@@ -10,9 +10,9 @@ import l.b.a
 internal class SnapshotDaoGetUnEndLessonCount1(
     private val schoolId: Long,
     private val courseId: Long
-) : (a<LessonSnapshotEntity>) -> Long {
+) : (Box<LessonSnapshotEntity>) -> Long {
 
-    override fun invoke(box: a<LessonSnapshotEntity>): Long = box.i().apply {
+    override fun invoke(box: Box<LessonSnapshotEntity>): Long = box.query().apply {
         // Both ids must be non-zero to scope the count to one course. If either is 0, the count
         // covers every matching lesson.
         if (schoolId != 0L && courseId != 0L) {

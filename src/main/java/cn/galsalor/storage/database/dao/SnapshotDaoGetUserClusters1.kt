@@ -3,13 +3,13 @@ package cn.galsalor.storage.database.dao
 import cn.galsalor.storage.database.entity.snapshot.ClusterMemberSnapsEntity
 import cn.galsalor.storage.database.entity.snapshot.ClusterMemberSnapsEntity_
 import cn.galsalor.utils.AccountUtils
-import l.b.a
+import io.objectbox.Box
 
 internal class SnapshotDaoGetUserClusters1(private val uid: Long) :
-    (a<ClusterMemberSnapsEntity>) -> MutableList<ClusterMemberSnapsEntity> {
+    (Box<ClusterMemberSnapsEntity>) -> MutableList<ClusterMemberSnapsEntity> {
 
-    override fun invoke(box: a<ClusterMemberSnapsEntity>): MutableList<ClusterMemberSnapsEntity> {
-        return box.i().apply {
+    override fun invoke(box: Box<ClusterMemberSnapsEntity>): MutableList<ClusterMemberSnapsEntity> {
+        return box.query().apply {
             equal(ClusterMemberSnapsEntity_.memberUid, uid)
             and()
             equal(ClusterMemberSnapsEntity_.clusterType, 1)

@@ -10,7 +10,7 @@ import cn.galsalor.storage.database.entity.user.UserGeneralEntity_
 import cn.galsalor.storage.database.entity.user.UserGeneralTaskEntity
 import cn.galsalor.storage.database.entity.user.UserGeneralTaskEntity_
 import io.objectbox.query.QueryBuilder
-import l.b.a
+import io.objectbox.Box
 
 class UserDao constructor(private val eventSink: (Any) -> Unit) {
 
@@ -18,37 +18,37 @@ class UserDao constructor(private val eventSink: (Any) -> Unit) {
      * Null when the box getter yields nothing; the list queries below turn that into an empty
      * list.
      */
-    private fun <R> withUserConfigBox(block: a<UserConfigEntity>.() -> R): R? = ObjectBox.instance.userConfigBox.get()?.run(block)
-    private fun <R> withUserGeneralBox(block: a<UserGeneralEntity>.() -> R) = ObjectBox.instance.userGeneralBox.get()?.run(block)
-    private fun <R> withUserGeneralTaskBox(block: a<UserGeneralTaskEntity>.() -> R) = ObjectBox.instance.userGeneralTaskBox.get()?.run(block)
+    private fun <R> withUserConfigBox(block: Box<UserConfigEntity>.() -> R): R? = ObjectBox.userConfigBox.get()?.run(block)
+    private fun <R> withUserGeneralBox(block: Box<UserGeneralEntity>.() -> R) = ObjectBox.userGeneralBox.get()?.run(block)
+    private fun <R> withUserGeneralTaskBox(block: Box<UserGeneralTaskEntity>.() -> R) = ObjectBox.userGeneralTaskBox.get()?.run(block)
 
 
     fun getUserConfig(uid: Long): UserConfigEntity? = withUserConfigBox {
-        val builder = i()
+        val builder = query()
         builder.equal(UserConfigEntity_.uid, uid)
-        builder.build().g()
+        builder.build().findFirst()
     }
 
 
     fun getUserInfoByMobile(mobile: String): UserGeneralEntity? = withUserGeneralBox {
-        val builder = i()
-        builder.i(UserGeneralEntity_.loginMobile, mobile)
-        builder.build().g()
+        val builder = query()
+        builder.equal(UserGeneralEntity_.loginMobile, mobile)
+        builder.build().findFirst()
     }
 
     fun getUserTaskList(): List<UserGeneralTaskEntity> = withUserGeneralTaskBox {
-        val builder = i()
-        builder.n(UserGeneralTaskEntity_.timeTag, 0L)
-        builder.f(QueryBuilder.Operator.AND)
-        builder.h(UserGeneralTaskEntity_.request, 0L)
-        builder.r(UserGeneralTaskEntity_.id, 0)
-        builder.build().f(0, 200)
+        val builder = query()
+        builder.less(UserGeneralTaskEntity_.timeTag, 0L)
+        builder.and()
+        builder.equal(UserGeneralTaskEntity_.request, 0L)
+        builder.order(UserGeneralTaskEntity_.id, 0)
+        builder.build().find(0, 200)
     } ?: emptyList()
 
     fun getUserInfoListByIds(ids: LongArray) = withUserGeneralBox {
-        val builder = i()
-        builder.l(UserGeneralEntity_.uid, ids)
-        builder.build().e()
+        val builder = query()
+        builder.`in`(UserGeneralEntity_.uid, ids)
+        builder.build().find()
     } ?: emptyList()
 
     fun updateUserInfo(id: Long, block: UserGeneralEntity.() -> Unit) {
@@ -65,7 +65,7 @@ class UserDao constructor(private val eventSink: (Any) -> Unit) {
             entity.id = getUserConfig(entity.uid)?.id ?: 0.toLong()
         }
         withUserConfigBox {
-            g(entity)
+            put(entity)
         }
         // Sent even when the box was unavailable.
         eventSink(UserConfigUpdateEvent(entity))
@@ -79,8 +79,8 @@ class UserDao constructor(private val eventSink: (Any) -> Unit) {
                 entity.id = getUserInfoById(entity.uid)?.id ?: 0.toLong()
             }
             withUserGeneralBox {
-                ObjectBox.instance.runInTransaction(this) {
-                    g(entity)
+                ObjectBox.runInTransaction(this) {
+                    put(entity)
                 }
             }
             eventSink(UserMultiUpdateEvent(listOf(entity)))
@@ -102,8 +102,8 @@ class UserDao constructor(private val eventSink: (Any) -> Unit) {
             }
 
             withUserGeneralBox {
-                ObjectBox.instance.runInTransaction(this) {
-                    h(list)
+                ObjectBox.runInTransaction(this) {
+                    put(list)
                 }
             }
             // A single event carries the whole list.
@@ -112,18 +112,18 @@ class UserDao constructor(private val eventSink: (Any) -> Unit) {
     }
 
     fun getUserInfoById(id: Long) = withUserGeneralBox {
-        val builder = i()
+        val builder = query()
         builder.equal(UserGeneralEntity_.uid, id)
-        builder.build().g()
+        builder.build().findFirst()
     }
 
     fun searchUser(keyword: String) = withUserGeneralBox {
-        val builder = i()
-        builder.g(UserGeneralEntity_.loginMobile, keyword)
+        val builder = query()
+        builder.contains(UserGeneralEntity_.loginMobile, keyword)
         // A keyword matching either the mobile or the nickname is enough.
-        builder.f(QueryBuilder.Operator.OR)
-        builder.g(UserGeneralEntity_.nickName, keyword)
-        builder.build().e()
+        builder.or()
+        builder.contains(UserGeneralEntity_.nickName, keyword)
+        builder.build().find()
     } ?: emptyList()
 
     /**
@@ -132,9 +132,9 @@ class UserDao constructor(private val eventSink: (Any) -> Unit) {
      * @param [ids] 用户id
      */
     fun getUserTasksByUserIds(ids: LongArray): List<UserGeneralTaskEntity> = withUserGeneralTaskBox {
-        val builder = i()
-        builder.l(UserGeneralTaskEntity_.userId, ids)
-        builder.build().e()
+        val builder = query()
+        builder.`in`(UserGeneralTaskEntity_.userId, ids)
+        builder.build().find()
     } ?: emptyList()
 
     fun saveUserTaskList(list: List<UserGeneralTaskEntity>) {
@@ -154,8 +154,8 @@ class UserDao constructor(private val eventSink: (Any) -> Unit) {
             }
             // Unlike the user saves, no update event is sent for tasks.
             withUserGeneralTaskBox {
-                ObjectBox.instance.runInTransaction(this) {
-                    h(list)
+                ObjectBox.runInTransaction(this) {
+                    put(list)
                 }
             }
         }

@@ -10,7 +10,7 @@ import io.objectbox.internal.CursorFactory;
  */
 public final class TeamEntityCursor extends Cursor<TeamEntity> {
 
-    private final static TeamEntity_.EntityIdGetter idGetter = TeamEntity_.idGetter;
+    private final static TeamEntity_.TeamEntityIdGetter idGetter = TeamEntity_.idGetter;
     private final static int tidId = TeamEntity_.tid.id;
     private final static int nameId = TeamEntity_.name.id;
     private final static int pinyinId = TeamEntity_.pinyin.id;

@@ -3,6 +3,7 @@ package cn.galsalor.storage.database.entity.im
 import android.os.Parcelable
 import cn.galsalor.control.ControlFactory
 import cn.galsalor.control.chatController
+import cn.galsalor.storage.database.convert.LongConvert
 import io.objectbox.annotation.Convert
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
@@ -30,7 +31,7 @@ data class IMMessageEntity(
     //消息发送者昵称
     var senderName: String?,
     //消息艾特目标
-    @Convert(converter = LongStringConverter::class, dbType = String::class)
+    @Convert(converter = LongConvert::class, dbType = String::class)
     var atTargets: List<Long> = emptyList(),
     //元素类型(用于页面渲染)
     var elemType: ImElemType,
@@ -56,10 +57,10 @@ data class IMMessageEntity(
             ImElemType.TEXT -> {
                 elem as IMTextElem
             }
-            ImElemType.IMG -> {
+            ImElemType.IMAGE -> {
                 elem as IMImageElem
             }
-            ImElemType.AT_STATUS -> {
+            ImElemType.TEMP_ROOM -> {
                 elem as IMTempRoomElem
             }
             ImElemType.CARD -> {
@@ -77,28 +78,28 @@ data class IMMessageEntity(
             ImElemType.EVENT -> {
                 elem as IMEventElem
             }
-            ImElemType.EMOJI -> {
+            ImElemType.EMOTION -> {
                 elem as IMEmotionElem
             }
             ImElemType.TASK -> {
                 elem as IMTaskElem
             }
-            ImElemType.MEET -> {
+            ImElemType.FREE_MEETING -> {
                 elem as IMMeetingElem
             }
-            ImElemType.CLASSCARD -> {
+            ImElemType.CLASS_CARD -> {
                 elem as IMClassCardElem
             }
-            ImElemType.BANNED_LABEL -> {
+            ImElemType.BANNED -> {
                 elem as IMBannedElem
             }
             ImElemType.REVOKE -> {
                 elem as IMRevokeElem
             }
-            ImElemType.EXAM_QUESTION_SHEET -> {
+            ImElemType.TEST_QUESTIONS -> {
                 elem as IMTestQuestionsElem
             }
-            ImElemType.EXAM_TEXT_PAPER -> {
+            ImElemType.TEST_PAGER -> {
                 elem as IMTestPagerElem
             }
             ImElemType.SHIELD -> {

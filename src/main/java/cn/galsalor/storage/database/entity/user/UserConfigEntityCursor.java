@@ -42,7 +42,7 @@ public final class UserConfigEntityCursor extends Cursor<UserConfigEntity> {
         // The argument groups are three strings, one byte array, three longs, three ints, one
         // float and one double. The bytes contactAuth and passwordStrength travel in int slots,
         // and each 0 id leaves its slot unused.
-        long __assignedId = collect313311(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_LAST, 0, null, 0, null, 0, null, 0, null, __ID_uid, entity.getUid(), __ID_timeTag, entity.getTimeTag(), __ID_cloudDiskId, entity.getCloudDiskId(), __ID_contactAuth, entity.getContactAuth(), __ID_passwordStrength, entity.getPasswordStrength(), 0, 0, 0, 0, 0, 0);
+        long __assignedId = collect313311(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, 0, null, 0, null, 0, null, 0, null, __ID_uid, entity.getUid(), __ID_timeTag, entity.getTimeTag(), __ID_cloudDiskId, entity.getCloudDiskId(), __ID_contactAuth, entity.getContactAuth(), __ID_passwordStrength, entity.getPasswordStrength(), 0, 0, 0, 0, 0, 0);
         // Written back so that a later put of the same object updates this row instead of adding a
         // new one.
         entity.setId(__assignedId);

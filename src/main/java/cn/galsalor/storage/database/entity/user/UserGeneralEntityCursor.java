@@ -69,7 +69,7 @@ public final class UserGeneralEntityCursor extends Cursor<UserGeneralEntity> {
 
         // Closes the write and returns the id. Gender, a byte, rides in a long slot, and the
         // fourth long slot is unused.
-        long __assignedId = collect004000(cursor, entity.getId(), PUT_FLAG_LAST, __ID_uid, entity.getUid(), __ID_timeTag, entity.getTimeTag(), __ID_gender, entity.getGender(), 0, 0);
+        long __assignedId = collect004000(cursor, entity.getId(), PUT_FLAG_COMPLETE, __ID_uid, entity.getUid(), __ID_timeTag, entity.getTimeTag(), __ID_gender, entity.getGender(), 0, 0);
         // Written back so that a later put of the same object updates this row.
         entity.setId(__assignedId);
         return __assignedId;

@@ -31,7 +31,7 @@ public final class UserGeneralTaskEntityCursor extends Cursor<UserGeneralTaskEnt
     public final long put(UserGeneralTaskEntity entity) {
         // All three values fit the four long slots of one call, so it carries both PUT_FLAG_FIRST
         // and PUT_FLAG_LAST. The int request widens to long, and the last slot is unused.
-        long __assignedId = collect004000(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_LAST, __ID_userId, entity.getUserId(), __ID_timeTag, entity.getTimeTag(), __ID_request, entity.getRequest(), 0, 0);
+        long __assignedId = collect004000(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __ID_userId, entity.getUserId(), __ID_timeTag, entity.getTimeTag(), __ID_request, entity.getRequest(), 0, 0);
         // Written back so that a later put of the same object updates this row.
         entity.setId(__assignedId);
         return __assignedId;
