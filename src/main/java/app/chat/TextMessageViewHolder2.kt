@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import app.cluster.ChatBanMemberFunction
-import chat.text.format.util.content.TextFormatter
 import cn.galsalor.common.util.JsonHelper
 import cn.galsalor.utils.NetUtils
 import cn.galsalor.commonview.utils.ToastUtils
@@ -55,7 +54,7 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter):MessageViewHolde
         textContent = content
         if (content != null) {
             contentView.findViewById<EmojiconTextView>(R.id.tv_msg)
-                .text = TextFormatter.format(content.content)
+                .text = content.content
             adapter?.apply {
                 // A title from the adapter takes precedence over the sender name stored in the
                 // message.
@@ -74,7 +73,7 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter):MessageViewHolde
         // Translation views are shown or hidden on every bind so a recycled row never keeps an old
         // state.
         if(message.istranslate){
-            translateView.text =TextFormatter.format(message.translateContent)
+            translateView.text =message.translateContent
             translateLine.visibility=View.VISIBLE
             translateView.visibility=View.VISIBLE
         }else{

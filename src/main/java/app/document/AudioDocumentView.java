@@ -26,7 +26,6 @@ import com.galsalor.video_cache.CacheListener;
 import java.io.File;
 import java.util.TimerTask;
 
-import toStringSupport.LogBuilder;
 
 /**
  * Audio view playing through IjkVideoView via a caching proxy URL. Message 1 updates position,
@@ -528,7 +527,7 @@ public class AudioDocumentView extends BaseDocumentView implements CacheListener
         String proxy = LiveRoomConfig.INSTANCE.getProxyUrl(url);
 
         EOLogger.d(".document",
-                LogBuilder.concat("视频缓存地址", proxy));
+                "视频缓存地址" + proxy);
         videoView.changeAspectRaito(0);
         videoView.setVideoURI(Uri.parse(proxy));
     }

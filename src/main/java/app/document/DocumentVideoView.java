@@ -26,7 +26,6 @@ import com.galsalor.video_cache.CacheListener;
 import java.io.File;
 import java.util.TimerTask;
 
-import toStringSupport.LogBuilder;
 
 /**
  * Plays a video document and keeps two seek bars in step on a 0–100 percent scale. It reports
@@ -440,7 +439,7 @@ SeekBar.OnSeekBarChangeListener {
         LiveRoomConfig config = LiveRoomConfig.INSTANCE;
         config.registerCacheListener(this, cacheUrl);
         String proxyUrl = config.getProxyUrl(cacheUrl);
-        EOLogger.d(".document", LogBuilder.join("\u89c6\u9891\u7f13\u5b58\u5730\u5740", proxyUrl));
+        EOLogger.d(".document", "\u89c6\u9891\u7f13\u5b58\u5730\u5740" + proxyUrl);
         this.videoView.changeAspectRaito(0);
         this.videoView.setVideoURI(Uri.parse(proxyUrl));
     }

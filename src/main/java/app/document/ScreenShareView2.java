@@ -24,7 +24,6 @@ import app.question.PacketDescription;
 import app.question.ScreenShareBlockDescription;
 import app.question.ScreenShareHelper;
 
-import support.text.LogBuilder;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -305,7 +304,7 @@ public class ScreenShareView2 extends DocumentLayout implements LiveRoomControll
                         packets.add(packetItem);
                     }
                     blockItem2.packets = packets;
-                    EOLogger.d(LogBuilder.newBuilder("========doWithOutData=====blockItem2====").append(blockItem2.toString()).toString());
+                    EOLogger.d(new StringBuilder("========doWithOutData=====blockItem2====").append(blockItem2.toString()).toString());
                 } else if (descriptor.getBlockVersion() == blockItem2.blockVersion) {
                     blockItem2.blockData = null;
                     List<PacketDescription> packets = blockItem2.packets;

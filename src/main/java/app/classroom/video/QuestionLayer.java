@@ -11,7 +11,6 @@ import cn.galsalor.liveroom.widget.QuestionView;
 import cn.galsalor.protocol.liveroom.Palette;
 
 import app.document.BorderView;
-import app.text.ContentFormatter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -60,7 +59,7 @@ public class QuestionLayer extends ViewContext implements QuestionView.QuestionD
             final String[] askerName = new String[]{""};
             RoomBasicCompat.Companion.runWith(new AskerNameQuery(askerId, askerName));
             questionView.setAskerName(askerName[0]);
-            questionView.setQuestionContent(ContentFormatter.format(questionInfo.getContent()));
+            questionView.setQuestionContent(questionInfo.getContent());
             questionView.setQuestionInfo(questionInfo);
             questionView.setIDocumentTemporaryListener(this);
 

@@ -12,7 +12,6 @@ import cn.galsalor.classin.logger.EOLogger;
 
 import app.question.ScreenShareHelper;
 
-import common.text.StringBuilders;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -97,7 +96,7 @@ public class BitmapGridView extends View {
      * 设置要显示的方格 Array
      */
     public void setBlockValue(ConcurrentHashMap<Short, ScreenShareHelper> list) {
-        EOLogger.d(StringBuilders.newBuilder("========list========").append(list.toString()).toString());
+        EOLogger.d(new StringBuilder("========list========").append(list.toString()).toString());
         // Keys absent from the new map keep their earlier tile.
         for (Map.Entry<Short,ScreenShareHelper> bb : list.entrySet()) {
             this.tiles.put(bb.getKey(), bb.getValue());

@@ -6,7 +6,6 @@ import cn.galsalor.classin.logger.EOLogger;
 
 import com.galsalor.screenrecoder.common.utils.ThreadUtil;
 
-import common.text.StringBuilders;
 
 public final class RenderSizeTask implements ThreadUtil.ThreadTask {
     public final ScreenCastPlayerView target;
@@ -37,7 +36,7 @@ public final class RenderSizeTask implements ThreadUtil.ThreadTask {
             that.videoHeight = (int) (((((double) videoHeight) * 1.0d) / videoWidth) * 1.0d * that.videoWidth);
         }
 
-        EOLogger.i("EEOScreenCastPlayerView", StringBuilders.newBuilder("realVideoWidth = ").append(that.realVideoWidth).append(" , realVideoHeight = ").append(that.realVideoHeight).append(" ----- mVideoWidth = ").append(that.videoWidth).append(" , mVideoHeight = ").append(that.videoHeight).append(" ----- mWidth = ").append(that.viewWidth).append(" , mHeight = ").append(that.viewHeight).toString());
+        EOLogger.i("EEOScreenCastPlayerView", new StringBuilder("realVideoWidth = ").append(that.realVideoWidth).append(" , realVideoHeight = ").append(that.realVideoHeight).append(" ----- mVideoWidth = ").append(that.videoWidth).append(" , mVideoHeight = ").append(that.videoHeight).append(" ----- mWidth = ").append(that.viewWidth).append(" , mHeight = ").append(that.viewHeight).toString());
         int width = that.videoWidth;
         int height = that.videoHeight;
         // The cast assumes the parent is a RelativeLayout; any other parent throws

@@ -118,7 +118,7 @@ class ClassRoomProxyActivity : AppCompatActivity() {
                 // for the user info request.
                 lifecycleScope.launch {
                     userControllerSuspend {
-                        userInfo(AccountUtils.getCurrentLoginId(), true)
+                        it.userInfo(AccountUtils.getCurrentLoginId(), true)
                     }
                 }
                 ClassRoomLaunch.launchInspectionClassroomPage(this, schoolId, courseId, lessonId, 0, alias,

@@ -7,7 +7,7 @@ import cn.galsalor.entity.UploadImageResult
 import cn.galsalor.http.RemoteRepositoryManager
 import cn.galsalor.medusa.Medusa
 import cn.galsalor.medusa.ReceivedObserver
-import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.medusa.codec.ReceivedPack as MedusaPacket
 import cn.galsalor.medusa.codec.MedusaRequestBuilder
 import cn.galsalor.protocol.login.AccountLoginRequest
 import cn.galsalor.protocol.auth.GuestLoginReceived
@@ -27,6 +27,7 @@ import cn.galsalor.storage.database.ObjectBox
 import cn.galsalor.storage.preference.AccountPreference
 import cn.galsalor.storage.preference.AppPreference
 import cn.galsalor.utils.EyeOfGod
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -337,17 +338,17 @@ class AccountController : BaseController(), ReceivedObserver {
         }
     }
 
-    suspend fun checkPhoneValid(telephone:String) = RemoteRepositoryManager.accountRepository.checkPhoneValid(telephone)
-    suspend fun checkPhoneRegistered(telephone:String) = RemoteRepositoryManager.accountRepository.checkPhoneRegistered(telephone)
-    suspend fun checkVerifyCode(telephone: String,code:String) = RemoteRepositoryManager.accountRepository.checkVerifyCode(telephone,code)
-    suspend fun checkAuthVerifyCode(uid:Long,telephone: String,code:String) = RemoteRepositoryManager.accountRepository.checkAuthVerifyCode(uid,telephone,code)
-    suspend fun register(telephone:String,code:String,password:String) = RemoteRepositoryManager.accountRepository.register(telephone,code,password)
-    suspend fun sendVerifyCode(telephone:String) = RemoteRepositoryManager.accountRepository.sendVerifyCode(telephone)
-    suspend fun sendVoiceVerifyCode(telephone:String) = RemoteRepositoryManager.accountRepository.sendVoiceVerifyCode(telephone)
-    suspend fun modifyPassword(uid:Long,oldPwd:String,newPwd:String) = RemoteRepositoryManager.accountRepository.modifyPassword(uid,oldPwd,newPwd)
-    suspend fun resetPassword(telephone:String,code: String,password:String,confirmPassword:String) = RemoteRepositoryManager.accountRepository.resetPassword(telephone,code,password,confirmPassword)
-    suspend fun deleteAccount(uid: Long) = RemoteRepositoryManager.accountRepository.deleteAccount(uid)
-    suspend fun updateUserBasicInfo(uid: Long,nickName:String,gender:Int,birthday:String,location:String,sign:String,flag:Int) = RemoteRepositoryManager.accountRepository.updateUserBasicInfo(uid,nickName,gender,birthday,location,sign,flag)
+    suspend fun checkPhoneValid(telephone:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.checkPhoneValid(telephone, it) }
+    suspend fun checkPhoneRegistered(telephone:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.checkPhoneRegistered(telephone, it) }
+    suspend fun checkVerifyCode(telephone: String,code:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.verifyCode(telephone,code, it) }
+    suspend fun checkAuthVerifyCode(uid:Long,telephone: String,code:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.verifyRegisterCode(uid,telephone,code, it) }
+    suspend fun register(telephone:String,code:String,password:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.register(telephone,code,password, it) }
+    suspend fun sendVerifyCode(telephone:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.sendVerifyCode(telephone, it) }
+    suspend fun sendVoiceVerifyCode(telephone:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.sendVoiceCode(telephone, it) }
+    suspend fun modifyPassword(uid:Long,oldPwd:String,newPwd:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.changePassword(uid,oldPwd,newPwd, it) }
+    suspend fun resetPassword(telephone:String,code: String,password:String,confirmPassword:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.resetPassword(telephone,code,password,confirmPassword, it) }
+    suspend fun deleteAccount(uid: Long) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.deleteAccount(uid, it) }
+    suspend fun updateUserBasicInfo(uid: Long,nickName:String,gender:Int,birthday:String,location:String,sign:String,flag:Int) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.updateUserInfo(uid,nickName,gender,birthday,location,sign,flag, it) }
     suspend fun addSuggest(uid:Long,account:String,content:String="",json:String="",systemModel:String="",systemVersion:String="") = RemoteRepositoryManager.clientRepository.addSuggest(uid,account,content,json,systemModel,systemVersion)
     suspend fun uploadSuggestImage(uid: Long,imgUrl:String) = RemoteRepositoryManager.clientRepository.uploadSuggestImage(uid,imgUrl)
     suspend fun uploadClientLog(uid: Long, account: String, logType: Int, logUrl: String) = RemoteRepositoryManager.clientRepository.uploadClientLog(uid,account,logType,logUrl)
@@ -366,15 +367,15 @@ class AccountController : BaseController(), ReceivedObserver {
 
     fun checkPhoneValid(telephone:String,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.checkPhoneValid(telephone,callback)
     fun checkPhoneRegistered(telephone:String,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.checkPhoneRegistered(telephone,callback)
-    fun checkVerifyCode(telephone: String,code:String,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.checkVerifyCode(telephone,code,callback)
-    fun checkAuthVerifyCode(uid:Long,telephone: String,code:String,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.checkAuthVerifyCode(uid,telephone,code,callback)
+    fun checkVerifyCode(telephone: String,code:String,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.verifyCode(telephone,code,callback)
+    fun checkAuthVerifyCode(uid:Long,telephone: String,code:String,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.verifyRegisterCode(uid,telephone,code,callback)
     fun register(telephone:String,code:String,password:String,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.register(telephone,code,password,callback)
     fun sendVerifyCode(telephone:String,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.sendVerifyCode(telephone,callback)
-    fun sendVoiceVerifyCode(telephone:String,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.sendVoiceVerifyCode(telephone,callback)
-    fun modifyPassword(uid:Long,oldPwd:String,newPwd:String,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.modifyPassword(uid,oldPwd,newPwd,callback)
+    fun sendVoiceVerifyCode(telephone:String,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.sendVoiceCode(telephone,callback)
+    fun modifyPassword(uid:Long,oldPwd:String,newPwd:String,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.changePassword(uid,oldPwd,newPwd,callback)
     fun resetPassword(telephone:String,code: String,password:String,confirmPassword:String,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.resetPassword(telephone,code,password,confirmPassword,callback)
     fun deleteAccount(uid: Long,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.deleteAccount(uid,callback)
-    fun updateUserBasicInfo(uid: Long,nickName:String,gender:Int,birthday:String,location:String,sign:String,flag:Int,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.updateUserBasicInfo(uid,nickName,gender,birthday,location,sign,flag,callback)
+    fun updateUserBasicInfo(uid: Long,nickName:String,gender:Int,birthday:String,location:String,sign:String,flag:Int,callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.accountRepository.updateUserInfo(uid,nickName,gender,birthday,location,sign,flag,callback)
     fun addSuggest(uid:Long, account:String, content:String="", json:String="", systemModel:String="", systemVersion:String="", callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.clientRepository.addSuggest(uid,account,content,json,systemModel,systemVersion,callback)
     fun uploadSuggestImage(uid: Long,imgUrl:String, callback: (CallbackResult<UploadImageResult>) -> Unit) = RemoteRepositoryManager.clientRepository.uploadSuggestImage(uid,imgUrl,callback)
     fun uploadClientLog(uid: Long, account: String, logType: Int, logUrl: String, callback: (CallbackResult<String>) -> Unit) = RemoteRepositoryManager.clientRepository.uploadClientLog(uid,account,logType,logUrl,callback)
@@ -559,7 +560,7 @@ class AccountController : BaseController(), ReceivedObserver {
     override fun onChannelRead(tag: Medusa.ChannelTag, packet: MedusaPacket) {
         // Each cast assumes the body type fixed by the command; a mismatched body throws
         // ClassCastException.
-        val cmd = packet.header.command
+        val cmd = packet.header.checkCode
         when (cmd) {
             android.R.string.defaultVoiceMailAlphaTag -> onLoginReceived(packet.body as LoginReceivedBody)
             android.R.string.emptyPhoneNumber -> handleKickOut()

@@ -12,7 +12,7 @@ class AllAccessServiceRequest : (Medusa.ClientConnection) -> Unit {
 
   override fun invoke(p1: Medusa.ClientConnection) {
     // accessRequest must be set first, and the request asks for an acknowledgement.
-    p1.sendRequest(android.R.style.Theme_Black_NoTitleBar, needAck = true, body = accessRequest)
+    p1.sendRequest(android.R.style.Theme_Black_NoTitleBar, needResponse = true, body = accessRequest)
   }
 
 }

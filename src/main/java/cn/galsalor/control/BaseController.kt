@@ -28,13 +28,13 @@ abstract class BaseController : CoroutineScope {
     override val coroutineContext: CoroutineContext = CoroutineScope(Dispatchers.Default + SupervisorJob()).coroutineContext
 
     fun timeout(
-        scope: CoroutineScope,
-        delay: Long = 30 * 1000,
-        action: () -> Unit
+        scope: CoroutineScope = this,
+        timeMillis: Long = 30 * 1000,
+        block: () -> Unit
     ): Job {
         // Runs on Main in the caller's scope; cancelling the returned Job before the delay ends
-        // skips action.
-        return scope.launch(Dispatchers.Main) { delay(delay);action.invoke() }
+        // skips block.
+        return scope.launch(Dispatchers.Main) { delay(timeMillis);block.invoke() }
     }
 
     val timeoutMillis: Long = 10 * 1000L
@@ -49,7 +49,7 @@ abstract class BaseController : CoroutineScope {
 
     val controlFactory = ControlFactory
 
-    val defaultBasicController: BasicController = ControlFactory.basicController
+    val basicController: BasicController get() = ControlFactory.mBasicController
 
     fun logDebug(message: String) {
         logger.debug(message)
@@ -168,11 +168,11 @@ abstract class BaseController : CoroutineScope {
         val tcpClient = Medusa.newInstance(Medusa.ConnectType.TCP)
 
         fun addObserver(observer: AtomObserver) {
-            Medusa.observable.addObserver(observer)
+            Medusa.getObservable().addObserver(observer)
         }
 
         fun removeObserver(observer: AtomObserver) {
-            Medusa.observable.removeObserver(observer)
+            Medusa.getObservable().removeObserver(observer)
         }
 
         suspend fun connect(

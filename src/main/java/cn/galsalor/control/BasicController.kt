@@ -13,7 +13,7 @@ import cn.galsalor.medusa.Medusa
 import cn.galsalor.medusa.Medusa.ChannelTag
 import cn.galsalor.medusa.Medusa.ClientConnection
 import cn.galsalor.medusa.Medusa.ConnectType
-import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.medusa.codec.ReceivedPack as MedusaPacket
 import cn.galsalor.medusa.codec.MedusaRequestBuilder
 import cn.galsalor.protocol.ProtocolBinder
 import cn.galsalor.protocol.ProtocolUtils
@@ -564,7 +564,7 @@ class BasicController : BaseController(), BridgeObserver {
             logInfo("<- LB公网信息 超时")
             callback(null)
         }
-        val request = MedusaRequestBuilder.create(android.R.style.Animation_Toast, 0, flag = true)
+        val request = MedusaRequestBuilder.create(android.R.style.Animation_Toast, 0, randomOpcode = true)
         future(ChannelTag.LOAD_BALANCE) {
             it.sendRequest(request) {
                 if (it is ClientNetInfoReceived && job.isActive) {
@@ -745,7 +745,7 @@ class BasicController : BaseController(), BridgeObserver {
      * */
     private fun requestBasicServerName() {
         logInfo("请求-> 基础服务器名称")
-        basicFuture { it.sendRequest(MedusaRequestBuilder.create(android.R.string.selectAll, 0, flag = true)) }
+        basicFuture { it.sendRequest(MedusaRequestBuilder.create(android.R.string.selectAll, 0, randomOpcode = true)) }
     }
 
     /**
@@ -753,7 +753,7 @@ class BasicController : BaseController(), BridgeObserver {
      * */
     private fun requestCDNInfo() {
         logInfo("请求-> CDN信息")
-        basicFuture { it.sendRequest(MedusaRequestBuilder.create(android.R.string.search_go, 0, flag = true)) }
+        basicFuture { it.sendRequest(MedusaRequestBuilder.create(android.R.string.search_go, 0, randomOpcode = true)) }
     }
 
     /**
@@ -776,7 +776,7 @@ class BasicController : BaseController(), BridgeObserver {
      */
     private fun requestServerTime() {
         logInfo("请求-> 接入服务器时间 ")
-        basicFuture { it.sendRequest(MedusaRequestBuilder.create(android.R.string.VideoView_error_text_unknown, 0, flag = true)) }
+        basicFuture { it.sendRequest(MedusaRequestBuilder.create(android.R.string.VideoView_error_text_unknown, 0, randomOpcode = true)) }
     }
 
     /**
@@ -894,7 +894,7 @@ class BasicController : BaseController(), BridgeObserver {
         logInfo("绑定设备Token > token:$tokenInfo option:$pushOption")
         if (isLoginOnline()) {
             basicFuture {
-                it.sendCommand(50790433, AccountUtils.getCurrentLoginId(), body = BindDeviceTokenSend(tokenInfo, pushOption)) { }
+                it.sendRequest(50790433, AccountUtils.getCurrentLoginId(), body = BindDeviceTokenSend(tokenInfo, pushOption)) { }
             }
         } else {
             logWarn("绑定设备Token -> 用户离线，无法发送")
@@ -1023,14 +1023,14 @@ class BasicController : BaseController(), BridgeObserver {
         }
     }
 
-    override fun onChannelActive(tag: ChannelTag) {
+    override fun onChannelActive(tag: ChannelTag?) {
         logInfo("OnChannelActive $tag")
     }
 
-    override fun onChannelInactive(tag: ChannelTag) {
+    override fun onChannelInactive(tag: ChannelTag?) {
         logInfo("OnChannelInactive $tag")
         // 清理已关闭的链接
-        clearFuture(tag)
+        clearFuture(tag ?: return)
         when (tag) {
             ChannelTag.BASIC -> { // Basic服务关闭，重连
                 // Losing Basic drops check-in, so a new connection has to check in again.
@@ -1058,7 +1058,7 @@ class BasicController : BaseController(), BridgeObserver {
     override fun onChannelRead(tag: ChannelTag, packet: MedusaPacket) {
         // The command id selects the body type. The cast throws if the decoded body is of another
         // type.
-        when (packet.header.command) {
+        when (packet.header.checkCode) {
             20 -> onUploadImageReceived(packet.body as UploadImageReceived)
             21 -> onUploadImageNotify(packet.body as UploadImageNotify)
             22 -> onCustomMessageReceived(packet.body as CustomMessageReceived)
@@ -1178,7 +1178,7 @@ class BasicController : BaseController(), BridgeObserver {
         if (isLoginOnline()) {
             basicFuture {
                 val body = SearchDeviceTokenSend(AccountUtils.getCurrentLoginId(), option, appScenario)
-                it.sendCommand(50790435, AccountUtils.getCurrentLoginId(), body = body) {
+                it.sendRequest(50790435, AccountUtils.getCurrentLoginId(), body = body) {
                     if (it is SearchDeviceTokenReceived && job.isActive) {
                         logInfo("<= 查询用户绑定的设备Token信息 code:${it.resultCode}")
                         job.cancel()
@@ -1213,7 +1213,7 @@ class BasicController : BaseController(), BridgeObserver {
         }
         if (isLoginOnline()) {
             basicFuture {
-                it.sendCommand(50790420, uid, body = SearchPushConfigSend(uid)) {
+                it.sendRequest(50790420, uid, body = SearchPushConfigSend(uid)) {
                     if (it is SearchPushConfigReceived && job.isActive) {
                         logInfo("<= 查询在线用户推送配置 code:${it.resultCode}")
                         job.cancel()
@@ -1270,7 +1270,7 @@ class BasicController : BaseController(), BridgeObserver {
         if (isLoginOnline()) {
             val send = CustomMessageSend(targetUids, msgFlags, tag, appendix, message, option, expiryTime, customParam)
             basicFuture {
-                it.sendCommand(22, AccountUtils.getCurrentLoginId(), body = send) { result ->
+                it.sendRequest(22, AccountUtils.getCurrentLoginId(), body = send) { result ->
                     if (result is CustomMessageReceived && job.isActive) {
                         logInfo("<= 发送自定义消息 code:${result.resultCode}")
                         job.cancel()
@@ -1292,7 +1292,7 @@ class BasicController : BaseController(), BridgeObserver {
         logInfo("解绑设备Token > $tokenInfo")
         if (isLoginOnline()) {
             basicFuture {
-                it.sendCommand(50790434, AccountUtils.getCurrentLoginId(), body = UnBindDeviceTokenSend(tokenInfo)) { }
+                it.sendRequest(50790434, AccountUtils.getCurrentLoginId(), body = UnBindDeviceTokenSend(tokenInfo)) { }
             }
         } else {
             logWarn("解绑设备Token -> 用户离线，无法发送")
@@ -1313,7 +1313,7 @@ class BasicController : BaseController(), BridgeObserver {
         logInfo("更新设备token设置项 tokenSettings:$tokenSettings")
         if (isLoginOnline()) {
             basicFuture {
-                it.sendCommand(
+                it.sendRequest(
                         50790436,
                         AccountUtils.getCurrentLoginId(),
                         body = UpdateDeviceTokenSettingsSend(tokenInfo, operation, tokenSettings)
@@ -1331,7 +1331,7 @@ class BasicController : BaseController(), BridgeObserver {
         logInfo("更新用户在线推送配置 uid:$uid pushEnable:$pushEnable")
         if (isLoginOnline()) {
             basicFuture {
-                it.sendCommand(50790419, uid, body = UpdatePushConfigSend(uid, pushEnable)) { }
+                it.sendRequest(50790419, uid, body = UpdatePushConfigSend(uid, pushEnable)) { }
             }
         } else {
             logWarn("更新用户在线推送配置 -> 用户离线，无法发送")
@@ -1350,7 +1350,7 @@ class BasicController : BaseController(), BridgeObserver {
 
         if (isLoginOnline()) {
             basicFuture {
-                it.sendCommand(20, sourceUid, body = UploadImageSend(sourceUid, type, data, server)) {
+                it.sendRequest(20, sourceUid, body = UploadImageSend(sourceUid, type, data, server)) {
                     if (it is UploadImageReceived && job.isActive) {
                         job.cancel()
                         logInfo("<= 上传图片 ${it.resultCode}")

@@ -1,6 +1,5 @@
 package cn.galsalor.control
 
-import app.common.text.log.LogBuilder
 import cn.galsalor.medusa.codec.ReceivedMessage
 import cn.galsalor.protocol.basic.ClientNetInfoReceived
 
@@ -13,7 +12,7 @@ class BasicNetInfoFilter : (ReceivedMessage) -> Unit {
     // makes later replies fall through.
     if (msg is ClientNetInfoReceived && outer.timeout.isActive) {
       outer.timeout.cancel()
-      outer.controller.logInfo(LogBuilder.start("<- Basic网关信息 ").append(msg.resultCode).toString())
+      outer.controller.logInfo(StringBuilder("<- Basic网关信息 ").append(msg.resultCode).toString())
       outer.callback(msg)
     }
   }

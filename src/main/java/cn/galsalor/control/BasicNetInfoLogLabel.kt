@@ -1,6 +1,5 @@
 package cn.galsalor.control
 
-import app.common.text.log.LogBuilder
 import cn.galsalor.medusa.codec.ReceivedMessage
 import cn.galsalor.protocol.basic.ClientNetInfoReceived
 
@@ -9,7 +8,7 @@ class BasicNetInfoLogLabel(private val message: ReceivedMessage) : () -> String 
   override fun invoke(): String {
     // Throws ClassCastException unless built with a ClientNetInfoReceived message.
     val body = message as ClientNetInfoReceived
-    return LogBuilder.start("<- Basic网关信息 ").append(body.resultCode).toString()
+    return StringBuilder("<- Basic网关信息 ").append(body.resultCode).toString()
   }
 
 }

@@ -6,6 +6,6 @@ object BasicServerNameRequester : (Medusa.ClientConnection) -> Unit {
 
   override fun invoke(p1: Medusa.ClientConnection) {
     // Bodyless request that asks the server for an acknowledgement.
-    p1.sendRequest(android.R.string.selectAll, needAck = true)
+    p1.sendRequest(android.R.string.selectAll, needResponse = true)
   }
 }

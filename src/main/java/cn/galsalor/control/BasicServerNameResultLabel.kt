@@ -1,6 +1,5 @@
 package cn.galsalor.control
 
-import app.common.text.log.LogBuilder
 import cn.galsalor.medusa.codec.ReceivedMessage
 import cn.galsalor.protocol.basic.ServiceNameReceivedBody
 
@@ -9,7 +8,7 @@ class BasicServerNameResultLabel(private val message: ReceivedMessage) : () -> S
   override fun invoke(): String {
     // The cast throws unless the message is a ServiceNameReceivedBody, which callers check first.
     val p = message as ServiceNameReceivedBody
-    return LogBuilder.start("<- 接入服务名称 ").append(p.resultCode).toString()
+    return StringBuilder("<- 接入服务名称 ").append(p.resultCode).toString()
   }
 
 }

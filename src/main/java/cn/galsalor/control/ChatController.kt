@@ -7,49 +7,49 @@ import cn.galsalor.entity.RequestMessageUser
 import cn.galsalor.entity.SendBackMessageWrapper
 import cn.galsalor.medusa.Medusa
 import cn.galsalor.medusa.ReceivedObserver
-import cn.galsalor.medusa.packet.Packet
-import cn.galsalor.medusa.packet.PacketBody
+import cn.galsalor.medusa.codec.ReceivedPack as Packet
+import cn.galsalor.medusa.codec.ReceivedMessage as PacketBody
 import cn.galsalor.protocol.ProtocolUtils
-import cn.galsalor.protocol.cluster.AlreadyReadCursorRequest
-import cn.galsalor.protocol.cluster.AtMessageIdsReceivedBody
-import cn.galsalor.protocol.cluster.AttachmentMessageReceivedBody
-import cn.galsalor.protocol.cluster.AttachmentMessageRequest
-import cn.galsalor.protocol.cluster.AttachmentUpdateMsgData
-import cn.galsalor.protocol.cluster.BannedMsgData
-import cn.galsalor.protocol.cluster.CancelMessageReceivedBody
-import cn.galsalor.protocol.cluster.CancelMessageRequest
-import cn.galsalor.protocol.cluster.CardMsgData
-import cn.galsalor.protocol.cluster.ClassCardMsgData
+import cn.galsalor.protocol.cluster.ClusterOperatorPacket as AlreadyReadCursorRequest
+import cn.galsalor.protocol.cluster.ClusterMemberIdListResponse as AtMessageIdsReceivedBody
+import cn.galsalor.protocol.cluster.ClusterMessagePush as AttachmentMessageReceivedBody
+import cn.galsalor.protocol.cluster.ClusterSendRequest as AttachmentMessageRequest
+import cn.galsalor.protocol.cluster.WrappedMessage as AttachmentUpdateMsgData
+import cn.galsalor.protocol.cluster.GroupMuteMessage as BannedMsgData
+import cn.galsalor.protocol.cluster.ClusterEventLog as CancelMessageReceivedBody
+import cn.galsalor.protocol.cluster.DataPacket as CancelMessageRequest
+import cn.galsalor.protocol.cluster.ClusterContactCard as CardMsgData
+import cn.galsalor.protocol.cluster.ClusterCourseNotice as ClassCardMsgData
 import cn.galsalor.protocol.cluster.ClusterMemberInfo
-import cn.galsalor.protocol.cluster.ClusterMessageData
+import cn.galsalor.protocol.cluster.IMMessage as ClusterMessageData
 import cn.galsalor.protocol.cluster.ClusterMessageReceiveAckNotify
 import cn.galsalor.protocol.cluster.ClusterMicroInfo
-import cn.galsalor.protocol.cluster.EmotionMsgData
-import cn.galsalor.protocol.cluster.EventMessageNotify
-import cn.galsalor.protocol.cluster.EventMsgData
-import cn.galsalor.protocol.cluster.FileMsgData
-import cn.galsalor.protocol.cluster.FreeMeetingMsgData
-import cn.galsalor.protocol.cluster.IMMessageListReceivedBody
-import cn.galsalor.protocol.cluster.ImageMsgData
-import cn.galsalor.protocol.cluster.MeetingMsgData
-import cn.galsalor.protocol.cluster.MessageListRequest
-import cn.galsalor.protocol.cluster.MsgData
+import cn.galsalor.protocol.cluster.EmojiMessage as EmotionMsgData
+import cn.galsalor.protocol.cluster.ClusterEventPush as EventMessageNotify
+import cn.galsalor.protocol.cluster.ClusterEventMsg as EventMsgData
+import cn.galsalor.protocol.cluster.FileShareNotify as FileMsgData
+import cn.galsalor.protocol.cluster.ClassMeetingNotify as FreeMeetingMsgData
+import cn.galsalor.protocol.cluster.ClusterRecordListResponse as IMMessageListReceivedBody
+import cn.galsalor.protocol.cluster.FileShareMessage2 as ImageMsgData
+import cn.galsalor.protocol.cluster.ClassMeetingMessage as MeetingMsgData
+import cn.galsalor.protocol.cluster.ClusterOperationRequest as MessageListRequest
+import cn.galsalor.protocol.cluster.BaseMessage as MsgData
 import cn.galsalor.protocol.cluster.MsgType
-import cn.galsalor.protocol.cluster.RevokeMsgData
-import cn.galsalor.protocol.cluster.ShieldMessageReceivedBody
-import cn.galsalor.protocol.cluster.ShieldMessageRequest
-import cn.galsalor.protocol.cluster.ShieldMsgData
-import cn.galsalor.protocol.cluster.ShieldedMsgData
-import cn.galsalor.protocol.cluster.TaskMsgData
-import cn.galsalor.protocol.cluster.TempRoomMsgData
-import cn.galsalor.protocol.cluster.TestPagerMsgData
-import cn.galsalor.protocol.cluster.TestQuestionsMsgData
-import cn.galsalor.protocol.cluster.TextMessageReceivedBody
-import cn.galsalor.protocol.cluster.TextMsgData
-import cn.galsalor.protocol.cluster.UpdateAlreadyReadCursorReceivedBody
-import cn.galsalor.protocol.cluster.UpdateAttachmentMessageReceivedBody
-import cn.galsalor.protocol.cluster.VideoMsgData
-import cn.galsalor.protocol.cluster.VoiceMsgData
+import cn.galsalor.protocol.cluster.ClusterTargetMsg as RevokeMsgData
+import cn.galsalor.protocol.cluster.ClusterOperationNotify as ShieldMessageReceivedBody
+import cn.galsalor.protocol.cluster.ClusterProfileUpdateRequest as ShieldMessageRequest
+import cn.galsalor.protocol.cluster.MsgOperationInfo as ShieldMsgData
+import cn.galsalor.protocol.cluster.ChatMessageEnvelope as ShieldedMsgData
+import cn.galsalor.protocol.cluster.FileShareMessage as TaskMsgData
+import cn.galsalor.protocol.cluster.TextMessage as TempRoomMsgData
+import cn.galsalor.protocol.cluster.FileShareNotice as TestPagerMsgData
+import cn.galsalor.protocol.cluster.ResourceShareMessage as TestQuestionsMsgData
+import cn.galsalor.protocol.cluster.ResponsePacket as TextMessageReceivedBody
+import cn.galsalor.protocol.cluster.ReplyMessage as TextMsgData
+import cn.galsalor.protocol.cluster.ClusterUserConfigNotify as UpdateAlreadyReadCursorReceivedBody
+import cn.galsalor.protocol.cluster.ClusterMessageNotice as UpdateAttachmentMessageReceivedBody
+import cn.galsalor.protocol.cluster.FileShareMessage3 as VideoMsgData
+import cn.galsalor.protocol.cluster.AudioMessage as VoiceMsgData
 import cn.galsalor.storage.database.dao.MessageDao
 import cn.galsalor.storage.database.entity.cluster.ClusterEntity
 import cn.galsalor.storage.database.entity.im.ImStatusCodes
@@ -187,21 +187,21 @@ class ChatController : BaseController(), ReceivedObserver {
                 elemType = ImElemType.TEXT
                 val text = data.msgData as TextMsgData
                 senderName = text.senderName
-                elem = IMTextElem(text.text, text.font)
-                at = text.atList
+                elem = IMTextElem(text.content, text.pushContent)
+                at = text.targetMembers
             }
             1 -> {
                 elemType = ImElemType.IMAGE
                 val image = data.msgData as ImageMsgData
                 senderName = image.senderName
-                elem = IMImageElem(image.token, image.size, image.fileId, image.fileAttr, image.key)
-                FileUtils.writeFile(PictureUtils.getThumbnailPath(image.fileId), image.thumbnail)
+                elem = IMImageElem(image.shareId, image.shareUid, image.fileId, image.fileAttr, image.pushContent)
+                FileUtils.writeFile(PictureUtils.getThumbnailPath(image.fileId), image.data)
             }
             2 -> {
                 elemType = ImElemType.TEMP_ROOM
                 val tempRoom = data.msgData as TempRoomMsgData
                 senderName = tempRoom.senderName
-                elem = IMTempRoomElem(tempRoom.roomId, tempRoom.roomName)
+                elem = IMTempRoomElem(tempRoom.content, tempRoom.pushContent)
             }
             3 -> {
                 elemType = ImElemType.CARD
@@ -209,38 +209,38 @@ class ChatController : BaseController(), ReceivedObserver {
                 senderName = card.senderName
                 elem = IMCardElem(
                     card.uid,
-                    card.nickName,
-                    card.avatar,
+                    card.name,
+                    card.mobile,
                     card.gender,
-                    card.account,
-                    card.school,
-                    card.signature,
-                    card.remark
+                    card.location,
+                    card.sign,
+                    card.birthday,
+                    card.pushContent
                 )
             }
             4 -> {
                 elemType = ImElemType.VOICE
                 val audio = data.msgData as VoiceMsgData
                 senderName = audio.senderName
-                elem = IMVoiceElem(audio.fileName, audio.duration, audio.token, false)
-                if (isPlainFileName(audio.fileName)) {
-                    val filePath = FileUtils.getVoicePath(audio.fileName)
-                    FileUtils.writeFile(filePath, audio.voice)
+                elem = IMVoiceElem(audio.fileId, audio.length, audio.pushContent, false)
+                if (isPlainFileName(audio.fileId)) {
+                    val filePath = FileUtils.getVoicePath(audio.fileId)
+                    FileUtils.writeFile(filePath, audio.data)
                 } else {
-                    logWarn("invalid voice file name: ${audio.fileName}")
+                    logWarn("invalid voice file name: ${audio.fileId}")
                 }
             }
             5 -> {
                 elemType = ImElemType.VIDEO
                 val video = data.msgData as VideoMsgData
                 senderName = video.senderName
-                elem = IMVideoElem(video.token, video.size, video.name, video.savedSize, video.key)
+                elem = IMVideoElem(video.shareId, video.shareUid, video.fileName, video.fileSize, video.pushContent)
             }
             6 -> {
                 elemType = ImElemType.FILE
                 val file = data.msgData as FileMsgData
                 senderName = file.senderName
-                elem = IMFileElem(file.token, file.size, file.name, file.savedSize, file.key)
+                elem = IMFileElem(file.shareId, file.shareUid, file.fileName, file.fileSize, file.pushContent)
             }
             7 -> {
                 elemType = ImElemType.EVENT
@@ -262,41 +262,41 @@ class ChatController : BaseController(), ReceivedObserver {
                 val emotion = data.msgData as EmotionMsgData
                 senderName = emotion.senderName
                 elem = IMEmotionElem(
-                    emotion.packageId,
-                    emotion.emotionId,
-                    emotion.emotionType,
-                    emotion.emotionName,
-                    emotion.format,
-                    emotion.thumbnailUrl,
+                    emotion.faceId,
+                    emotion.pkgId,
+                    emotion.timeTag,
                     emotion.url,
-                    emotion.md5,
-                    emotion.extra
+                    emotion.thumb,
+                    emotion.descZh,
+                    emotion.descEn,
+                    emotion.version,
+                    emotion.pushContent
                 )
             }
             9 -> {
                 elemType = ImElemType.TASK
                 val agent = data.msgData as TaskMsgData
                 senderName = agent.senderName
-                elem = IMTaskElem(agent.title, agent.resourceId, agent.content, agent.kind, agent.state, agent.extra)
+                elem = IMTaskElem(agent.shareId, agent.shareUid, agent.fileName, agent.resourceId, agent.resourceType, agent.pushContent)
             }
             10 -> {
                 elemType = ImElemType.FREE_MEETING
                 val meeting = data.msgData as FreeMeetingMsgData
                 senderName = meeting.senderName
                 elem = IMMeetingElem(
-                    meeting.roomId,
+                    meeting.sid,
+                    meeting.courseId,
+                    meeting.cid,
+                    meeting.teacherName,
                     meeting.startTime,
-                    meeting.endTime,
-                    meeting.subject,
-                    meeting.creatorUid,
-                    meeting.state
+                    meeting.timeLength
                 )
             }
             11 -> {
                 elemType = ImElemType.BANNED
                 val banned = data.msgData as BannedMsgData
                 senderName = banned.senderName
-                elem = IMBannedElem(banned.duration, banned.targetUid, banned.banned, banned.startTime, banned.operatorUid)
+                elem = IMBannedElem(banned.type, banned.operatorUid, banned.isMute, banned.targetUid, banned.duration)
             }
             12 -> {
                 elemType = ImElemType.REVOKE
@@ -404,15 +404,15 @@ class ChatController : BaseController(), ReceivedObserver {
                 val kiMeeting = data.msgData as MeetingMsgData
                 senderName = kiMeeting.senderName
                 elem = IMKiMeetingElem(
-                    kiMeeting.meetingId,
-                    kiMeeting.startTime,
-                    kiMeeting.endTime,
-                    kiMeeting.creatorUid,
-                    kiMeeting.subject,
-                    kiMeeting.password,
+                    kiMeeting.sid,
+                    kiMeeting.courseId,
+                    kiMeeting.cid,
+                    kiMeeting.teacherUid,
+                    kiMeeting.teacherName,
+                    kiMeeting.meetingName,
                     kiMeeting.members,
-                    kiMeeting.duration,
-                    kiMeeting.state
+                    kiMeeting.startTime,
+                    kiMeeting.timeLength
                 )
             }
             20 -> {
@@ -420,10 +420,10 @@ class ChatController : BaseController(), ReceivedObserver {
                 val card = data.msgData as ClassCardMsgData
                 senderName = card.senderName
                 elem = IMClassCardElem(
+                    card.sid,
                     card.courseId,
-                    card.classId,
-                    card.courseName,
-                    card.className
+                    card.className,
+                    card.pushContent
                 )
             }
             21 -> {
@@ -431,12 +431,12 @@ class ChatController : BaseController(), ReceivedObserver {
                 val question = data.msgData as TestQuestionsMsgData
                 senderName = question.senderName
                 elem = IMTestQuestionsElem(
-                    question.title,
+                    question.shareId,
+                    question.shareUid,
+                    question.fileName,
                     question.resourceId,
-                    question.content,
-                    question.kind,
-                    question.state,
-                    question.extra
+                    question.resourceType,
+                    question.pushContent
                 )
             }
             22 -> {
@@ -444,12 +444,12 @@ class ChatController : BaseController(), ReceivedObserver {
                 val question = data.msgData as TestPagerMsgData
                 senderName = question.senderName
                 elem = IMTestPagerElem(
-                    question.title,
+                    question.shareId,
+                    question.shareUid,
+                    question.fileName,
                     question.resourceId,
-                    question.content,
-                    question.kind,
-                    question.state,
-                    question.extra
+                    question.resourceType,
+                    question.pushContent
                 )
             }
             23 -> {
@@ -554,39 +554,39 @@ class ChatController : BaseController(), ReceivedObserver {
                 8 -> {
                     val emotion = changeData as EmotionMsgData
                     it.elem = IMEmotionElem(
-                        emotion.packageId,
-                        emotion.emotionId,
-                        emotion.emotionType,
-                        emotion.emotionName,
-                        emotion.format,
-                        emotion.thumbnailUrl,
+                        emotion.faceId,
+                        emotion.pkgId,
+                        emotion.timeTag,
                         emotion.url,
-                        emotion.md5,
-                        emotion.extra
+                        emotion.thumb,
+                        emotion.descZh,
+                        emotion.descEn,
+                        emotion.version,
+                        emotion.pushContent
                     )
                     it.elemType = ImElemType.EMOTION
                 }
                 9 -> {
                     val agent = changeData as TaskMsgData
                     it.elem = IMTaskElem(
-                        agent.title,
+                        agent.shareId,
+                        agent.shareUid,
+                        agent.fileName,
                         agent.resourceId,
-                        agent.content,
-                        agent.kind,
-                        agent.state,
-                        agent.extra
+                        agent.resourceType,
+                        agent.pushContent
                     )
                     it.elemType = ImElemType.TASK
                 }
                 21 -> {
                     val question = changeData as TestQuestionsMsgData
                     val elem = IMTestQuestionsElem(
-                        question.title,
+                        question.shareId,
+                        question.shareUid,
+                        question.fileName,
                         question.resourceId,
-                        question.content,
-                        question.kind,
-                        question.state,
-                        question.extra
+                        question.resourceType,
+                        question.pushContent
                     )
 
                     it.elem = elem
@@ -595,12 +595,12 @@ class ChatController : BaseController(), ReceivedObserver {
                 22 -> {
                     val question = changeData as TestPagerMsgData
                     val elem = IMTestPagerElem(
-                        question.title,
+                        question.shareId,
+                        question.shareUid,
+                        question.fileName,
                         question.resourceId,
-                        question.content,
-                        question.kind,
-                        question.state,
-                        question.extra
+                        question.resourceType,
+                        question.pushContent
                     )
 
                     it.elem = elem
@@ -612,72 +612,72 @@ class ChatController : BaseController(), ReceivedObserver {
                     val thumbnailFilePath = PictureUtils.getThumbnailPath(image.fileId)
 
                     launch {
-                        FileUtils.writeFile(thumbnailFilePath, image.thumbnail)
+                        FileUtils.writeFile(thumbnailFilePath, image.data)
                     }
 
                     it.elemType = ImElemType.IMAGE
                     it.elem = IMImageElem(
-                        image.token,
-                        image.size,
+                        image.shareId,
+                        image.shareUid,
                         image.fileId,
                         image.fileAttr,
-                        image.key
+                        image.pushContent
                     )
                 }
                 2 -> {
                     val tempRoom = changeData as TempRoomMsgData
-                    it.elem = IMTempRoomElem(tempRoom.roomId, tempRoom.roomName)
+                    it.elem = IMTempRoomElem(tempRoom.content, tempRoom.pushContent)
                     it.elemType = ImElemType.TEMP_ROOM
                 }
                 3 -> {
                     val card = changeData as CardMsgData
                     it.elem = IMCardElem(
                         card.uid,
-                        card.nickName,
-                        card.avatar,
+                        card.name,
+                        card.mobile,
                         card.gender,
-                        card.account,
-                        card.school,
-                        card.signature,
-                        card.remark
+                        card.location,
+                        card.sign,
+                        card.birthday,
+                        card.pushContent
                     )
                     it.elemType = ImElemType.CARD
                 }
                 4 -> {
                     val audio = changeData as VoiceMsgData
 
-                    if (isPlainFileName(audio.fileName)) {
-                        val audioFilePath = File(FileUtils.getExternalVoicesDir(), audio.fileName).absolutePath
+                    if (isPlainFileName(audio.fileId)) {
+                        val audioFilePath = File(FileUtils.getExternalVoicesDir(), audio.fileId).absolutePath
 
                         launch {
-                            FileUtils.writeFile(audioFilePath, audio.voice)
+                            FileUtils.writeFile(audioFilePath, audio.data)
                         }
                     } else {
-                        logWarn("invalid voice file name: ${audio.fileName}")
+                        logWarn("invalid voice file name: ${audio.fileId}")
                     }
 
-                    it.elem = IMVoiceElem(audio.fileName, audio.duration, audio.token, false)
+                    it.elem = IMVoiceElem(audio.fileId, audio.length, audio.pushContent, false)
                     it.elemType = ImElemType.VOICE
                 }
                 5 -> {
                     val video = changeData as VideoMsgData
                     it.elem = IMVideoElem(
-                        video.token,
-                        video.size,
-                        video.name,
-                        video.savedSize,
-                        video.key
+                        video.shareId,
+                        video.shareUid,
+                        video.fileName,
+                        video.fileSize,
+                        video.pushContent
                     )
                     it.elemType = ImElemType.VIDEO
                 }
                 6 -> {
                     val file = changeData as FileMsgData
                     it.elem = IMFileElem(
-                        file.token,
-                        file.size,
-                        file.name,
-                        file.savedSize,
-                        file.key
+                        file.shareId,
+                        file.shareUid,
+                        file.fileName,
+                        file.fileSize,
+                        file.pushContent
                     )
                     it.elemType = ImElemType.FILE
                 }
@@ -973,7 +973,7 @@ class ChatController : BaseController(), ReceivedObserver {
         // 构件消息内容
         val textData = body.data
         var senderName = textData.senderName
-        val atIds = textData.atList
+        val atIds = textData.targetMembers
 
         if (senderName.isEmpty()) {
             getControlFactory().getUserController {
@@ -990,7 +990,7 @@ class ChatController : BaseController(), ReceivedObserver {
             senderName,
             atIds.asList(),
             ImElemType.TEXT,
-            IMTextElem(textData.text, textData.font),
+            IMTextElem(textData.content, textData.pushContent),
             affixTimestamp(body.timestamp, body.msgId)
         )
         onMessageSourceUser(listOf(imMessage))
@@ -1080,7 +1080,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 desc_id
             )
             basicFuture {
-                it.send(50724906, currentUid, body = request)
+                it.sendRequest(50724906, currentUid, body = request)
             }
         } else {
             logWarn("屏蔽聊天消息-> 用户离线，无法发送")
@@ -1113,7 +1113,7 @@ class ChatController : BaseController(), ReceivedObserver {
                     if (isFront) 50724928 else 50724929,
                     currentUid,
                     body = request,
-                    completion = completion
+                    callback = completion
                 )
             }
         } else {
@@ -1134,7 +1134,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 checksum, ack
             )
             basicFuture {
-                it.send(50724930, currentUid, body = revoke)
+                it.sendRequest(50724930, currentUid, body = revoke)
             }
         } else {
             logWarn("撤销聊天消息 -> 用户离线，无法发送")
@@ -1195,7 +1195,7 @@ class ChatController : BaseController(), ReceivedObserver {
     private fun sendAttachmentMessage(request: AttachmentMessageRequest) {
         if (isLoginOnline()) {
             basicFuture {
-                it.send(50724905, currentUid, body = request)
+                it.sendRequest(50724905, currentUid, body = request)
             }
         } else {
             logWarn("发送附件消息-> 用户离线，无法发送")
@@ -1459,7 +1459,7 @@ class ChatController : BaseController(), ReceivedObserver {
                     clusterType,
                     msgId
                 )
-                it.send(50724935, currentUid, body = readCursor)
+                it.sendRequest(50724935, currentUid, body = readCursor)
             }
         } else {
             logWarn("设置已读光标-> 用户离线，无法发送")

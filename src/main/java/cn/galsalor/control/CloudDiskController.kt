@@ -700,7 +700,7 @@ class CloudDiskController : BaseController() {
      * @return 成功返回分享链接
      */
     suspend fun shareImFile(uid: Long, fileId: Long): CallbackResult<ShareFile> {
-        return RemoteRepositoryManager.cloudDiskRepository.shareImFile(uid, fileId)
+        return RemoteRepositoryManager.cloudDiskRepository.getSharedFileDetail(uid, fileId)
     }
 
     /**
@@ -710,7 +710,7 @@ class CloudDiskController : BaseController() {
      * @param callback 成功后回调分享链接
      */
     fun shareImFile(uid: Long, fileId: Long, callback: (CallbackResult<ShareFile>) -> Unit) {
-        RemoteRepositoryManager.cloudDiskRepository.shareImFile(uid, fileId, callback)
+        RemoteRepositoryManager.cloudDiskRepository.getSharedFileDetail(uid, fileId, callback)
     }
 
     /**

@@ -17,8 +17,8 @@ class ClusterConfigUpdater (
          */
         override fun invoke (clusterController : ClusterController) : Unit {
             clusterController.updateClusterConfig(
-                notify.getTimestamp(),
-                notify.getFlags(),
+                notify.getClusterId(),
+                notify.getClusterType(),
                 config)
         }
     }

@@ -9,7 +9,7 @@ import cn.galsalor.event.FriendRequestEvent
 import cn.galsalor.http.RemoteRepositoryManager
 import cn.galsalor.medusa.Medusa
 import cn.galsalor.medusa.ReceivedObserver
-import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.medusa.codec.ReceivedPack as MedusaPacket
 import cn.galsalor.medusa.codec.ReceivedMessage
 import cn.galsalor.protocol.ProtocolUtils
 import cn.galsalor.protocol.account.UserListResponse
@@ -70,9 +70,9 @@ import cn.galsalor.protocol.cluster.ClusterUserConfigResponse
 import cn.galsalor.protocol.cluster.ClusterUserConfigSnapshotReply
 import cn.galsalor.protocol.cluster.FriendRequestListResponse
 import cn.galsalor.protocol.cluster.MessageFlagsPacket
-import cn.galsalor.protocol.cluster.MultiClusterConfigRequest
-import cn.galsalor.protocol.cluster.MultiClusterInfoRequest
-import cn.galsalor.protocol.cluster.MultiClusterRequest
+import cn.galsalor.protocol.cluster.ClusterMicroListPacket as MultiClusterConfigRequest
+import cn.galsalor.protocol.cluster.ClusterMicroListResponse as MultiClusterInfoRequest
+import cn.galsalor.protocol.cluster.ClusterMicroListRequest as MultiClusterRequest
 import cn.galsalor.protocol.cluster.TargetUidRequest
 import cn.galsalor.storage.database.dao.ClusterDao
 import cn.galsalor.storage.database.entity.cluster.ClusterEntity
@@ -119,7 +119,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
      * packet's body has another type. Commands not listed here fall through and are ignored.
      */
     override fun onChannelRead(channelTag: Medusa.ChannelTag, msg: MedusaPacket) {
-        when (msg.header.command) {
+        when (msg.header.checkCode) {
             50397201 -> {
                 onUserGeneralInfoReceived(msg.body as UserProfileResponse)
             }
@@ -171,19 +171,19 @@ class ClusterController() : BaseController(), ReceivedObserver {
             50528267 -> {
                 // 离线推送的消息需要应答
                 if (msg.header.offlineFlag == 1.toByte()) {
-                    sendOfflineAck(OfflineAck(msg.header.sourceUid, msg.header.command, msg.header.sequence, msg.header.timestamp))
+                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.timestamp))
                 }
                 onAddContactRequestNotify(msg.body as ClusterChatMessage)
             }
             50528268 -> {
                 if (msg.header.offlineFlag == 1.toByte()) {
-                    sendOfflineAck(OfflineAck(msg.header.sourceUid, msg.header.command, msg.header.sequence, msg.header.timestamp))
+                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.timestamp))
                 }
                 onAddContactRespondNotify(msg.body as ClusterTargetResult)
             }
             50528269 -> {
                 if (msg.header.offlineFlag == 1.toByte()) {
-                    sendOfflineAck(OfflineAck(msg.header.sourceUid, msg.header.command, msg.header.sequence, msg.header.timestamp))
+                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.timestamp))
                 }
                 onAddContactRespondReceived(msg.body as ClusterSourceAck)
             }
@@ -391,7 +391,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                 it.avatar = small
             }
             if (members.isNotEmpty()) clusterDao.saveMembers(members)
-            basicController().getChatController { it.refreshConversations() }
+            controlFactory.getChatController { it.refreshConversations() }
         }
     }
     /**
@@ -437,7 +437,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         }
         if (memberList.isNotEmpty()) clusterDao.saveMembers(memberList, false)
         if (entityList.isNotEmpty()) clusterDao.saveClusters(entityList, false)
-        basicController().getChatController { it.refreshConversations() }
+        controlFactory.getChatController { it.refreshConversations() }
     }
 
     /**
@@ -504,7 +504,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         logInfo("===> Notify 群邀请加入通知")
         updateMemberToBox(detail.clusterInfo.clusterId, detail.clusterInfo.clusterType, detail.memberInfos)
         updateClusterInfoToBox(detail.clusterInfo, detail.clusterUserConfig)
-        basicController().getUserController { it.syncUserInfo(detail.memberInfos.map { member -> member.memberUid }.toLongArray()) }
+        controlFactory.getUserController { it.syncUserInfo(*detail.memberInfos.map { member -> member.memberUid }.toLongArray()) }
         launch {
             delay(300L)
             chatController {
@@ -545,7 +545,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         if (clusterInfoPush.resultCode == successCode()) {
             clusterInfoPush.clusterInfo?.let { info ->
                 updateClusterInfoToBox(info)
-                basicController().getChatController { it.onClusterChanged(info.clusterId, info.clusterType) }
+                controlFactory.getChatController { it.onClusterChanged(info.clusterId, info.clusterType) }
             }
         }
     }
@@ -593,7 +593,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             }
             if (requestList.isNotEmpty()) {
                 clusterDao.insertFriendRequests(requestList)
-                userController { it.updateFriendRequests(requestList) }
+                userController(ClusterControllerOnAskFriendList1(requestList))
             }
         }
     }
@@ -654,7 +654,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             }
         }
         if (delNotify.delMemberInfo.memberUid == loginUid) {
-            basicController().getChatController { it.onClusterChanged(delNotify.clusterInfo.clusterId, delNotify.clusterInfo.clusterType) }
+            controlFactory.getChatController { it.onClusterChanged(delNotify.clusterInfo.clusterId, delNotify.clusterInfo.clusterType) }
         }
     }
     /**
@@ -693,7 +693,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     private fun onMemberInfoChangedNotify(group:ClusterMemberListResponse): Unit {
         logInfo("===> Notify 群成员信息变更通知")
         updateMemberToBox(group.clusterId, group.memberType, group.memberInfos)
-        ControlFactory.getUserController { it.syncUserInfo(group.memberInfos.map { member -> member.memberUid }.toLongArray()) }
+        ControlFactory.getUserController(MemberInfoChangedUserSync(group))
         ControlFactory.getChatController { it.onClusterChanged(group.clusterId, group.memberType) }
     }
     private fun onUpdateClusterConfigExtendReceived(extendResponse: ClusterUserConfigResponse) {
@@ -713,7 +713,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             // Duplicate uids are removed before the sync. For example, members [5, 5, 7] gives [5,
             // 7]. The sync is skipped when the list is empty or mUserController is null.
             val user = clusterMultiMemberInfo.members.map { it.memberUid }.toSet().toLongArray()
-            if (user.isNotEmpty()) basicController().mUserController?.syncUserInfo(user)
+            if (user.isNotEmpty()) controlFactory.mUserController?.syncUserInfo(*user)
         }
     }
     private fun onFriendAskList(requestListResponse:FriendRequestListResponse): Unit {
@@ -738,7 +738,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             }
             if (requestList.isNotEmpty()) {
                 clusterDao.insertFriendRequests(requestList)
-                userController { it.updateFriendRequests(requestList) }
+                userController(ClusterControllerOnFriendAskList1(requestList))
             }
         }
     }
@@ -748,7 +748,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             updateCardResponse.memberInfo?.let {
                 updateMemberToBox(updateCardResponse.memberUid, updateCardResponse.role, it)
                 if (it.memberUid == loginUid) {
-                    basicController().getChatController {
+                    controlFactory.getChatController {
                         it.refreshConversation(updateCardResponse.memberUid, updateCardResponse.role, "设置成员群名片")
                     }
                 }
@@ -764,21 +764,21 @@ class ClusterController() : BaseController(), ReceivedObserver {
     private fun onClusterNewlyMemberNotify(clusterMembers: ClusterMembers) {
         logInfo("===> Notify 新增群成员通知")
         updateMemberToBox(clusterMembers.clusterId, clusterMembers.version, clusterMembers.memberInfos)
-        ControlFactory.getUserController { it.syncUserInfo(clusterMembers.memberInfos.map { member -> member.memberUid }.toLongArray()) }
+        ControlFactory.getUserController { it.syncUserInfo(*clusterMembers.memberInfos.map { member -> member.memberUid }.toLongArray()) }
     }
     private fun onUpdateGroupNameReceived(nameResponse: ClusterInfoFetchResponse): Unit {
         logInfo("Received 群名更新")
         if (nameResponse.resultCode == successCode()) {
             nameResponse.clusterInfo?.let { info ->
                 updateClusterInfoToBox(info)
-                basicController().getChatController { it.onClusterChanged(info.clusterId, info.clusterType) }
+                controlFactory.getChatController { it.onClusterChanged(info.clusterId, info.clusterType) }
             }
         }
     }
     private fun onClusterStateChangedNotify(infoPacket: ClusterInfoPacket) {
         logInfo("===> Notify 群状态变更通知")
         updateClusterInfoToBox(infoPacket.clusterInfo)
-        basicController().getChatController { it.onClusterChanged(infoPacket.clusterInfo.clusterId, infoPacket.clusterInfo.clusterType) }
+        controlFactory.getChatController { it.onClusterChanged(infoPacket.clusterInfo.clusterId, infoPacket.clusterInfo.clusterType) }
     }
     private fun onClusterTransferNotify(infoUpdate: ClusterInfoUpdate) {
         logInfo("===> Notify 群转让通知")
@@ -803,7 +803,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         if (stateResponse.resultCode == successCode()) {
             stateResponse.clusterInfo?.let { info ->
                 updateClusterInfoToBox(info)
-                basicController().getChatController { it.onClusterChanged(info.clusterId, info.clusterType) }
+                controlFactory.getChatController { it.onClusterChanged(info.clusterId, info.clusterType) }
             }
         }
     }
@@ -859,13 +859,13 @@ class ClusterController() : BaseController(), ReceivedObserver {
                     it.alias = userConfig.alias
                 }
             }
-            basicController().getChatController { it.onClusterChanged(updateAlias.timestamp, updateAlias.flags) }
+            controlFactory.getChatController { it.onClusterChanged(updateAlias.timestamp, updateAlias.flags) }
         }
     }
     private fun onAdminChangedNotify(admins: ClusterAdminsInfo) {
         logInfo("===> Notify 管理员变更通知")
         updateMemberToBox(admins.clusterId, admins.type, admins.admins)
-        ControlFactory.getUserController { it.syncUserInfo(admins.admins.map { member -> member.memberUid }.toLongArray()) }
+        ControlFactory.getUserController { it.syncUserInfo(*admins.admins.map { member -> member.memberUid }.toLongArray()) }
     }
     private fun onUpdateMsgFlagsReceived(flagsResponse: ClusterUserConfigSnapshotReply):Unit{
         logInfo("===> Received 修改个人群消息标志位 ${flagsResponse.resultCode}")
@@ -875,16 +875,16 @@ class ClusterController() : BaseController(), ReceivedObserver {
                     it.msgFlags = userConfig.msgFlags
                 }
             }
-            basicController().getChatController { it.onClusterChanged(flagsResponse.timestamp, flagsResponse.flags) }
+            controlFactory.getChatController { it.onClusterChanged(flagsResponse.timestamp, flagsResponse.flags) }
         }
     }
     private fun onClusterAdminInfoReceived(adminInfoReceived: ClusterAdminInfoResponse): Unit {
         if (adminInfoReceived.resultCode == adminInfoReceived.SUCCESS_CODE) {
             logInfo("===> 接收到管理员信息 clusterId:${adminInfoReceived.clusterId} clusterType:${adminInfoReceived.type} index:${adminInfoReceived.status} num:${adminInfoReceived.level}")
             updateMemberToBox(adminInfoReceived.clusterId, adminInfoReceived.type, adminInfoReceived.adminInfos)
-            basicController().getChatController { it.refreshConversations() }
+            controlFactory.getChatController { it.refreshConversations() }
             val adminUids = adminInfoReceived.adminInfos.map { it.memberUid }.toLongArray()
-            if (adminUids.isNotEmpty()) basicController().mUserController?.syncUserInfo(adminUids)
+            if (adminUids.isNotEmpty()) controlFactory.mUserController?.syncUserInfo(*adminUids)
         }
     }
     private fun onDelClusterMemberReceived(uidListReply: ClusterUidListReply): Unit {
@@ -906,7 +906,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             fuseList.forEach { data ->
                 val microInfo = data.clusterMicroInfo
                 if (microInfo != null && data.clusterUserConfig != null) {
-                    basicController().getChatController { it.onClusterChanged(microInfo.clusterId, microInfo.clusterType) }
+                    controlFactory.getChatController { it.onClusterChanged(microInfo.clusterId, microInfo.clusterType) }
                 }
             }
         }
@@ -935,7 +935,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     private fun onClusterConfigChangedNotify(infoReply: ClusterUserConfigInfo) {
         logInfo("===> Notify 群配置变更通知")
         updateClusterConfig(infoReply.clusterId, infoReply.type, infoReply.config)
-        basicController().getChatController { it.onClusterChanged(infoReply.clusterId, infoReply.type) }
+        controlFactory.getChatController { it.onClusterChanged(infoReply.clusterId, infoReply.type) }
     }
     /**
      * Members are marked removed through deleteMembersOf, not erased. The school controller hears
@@ -956,7 +956,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     private fun onClusterInfoChangedNotify(responseInfo: ClusterInfoResponse2) {
         logInfo("===> Notify 群信息变更通知")
         updateClusterInfoToBox(responseInfo.clusterInfo)
-        basicController().getChatController { it.onClusterChanged(responseInfo.clusterInfo.clusterId, responseInfo.clusterInfo.clusterType) }
+        controlFactory.getChatController { it.onClusterChanged(responseInfo.clusterInfo.clusterId, responseInfo.clusterInfo.clusterType) }
     }
     private fun onUpdateCardPermissionReceived(infoReply: ClusterInfoReply) {
         if (infoReply.resultCode == infoReply.SUCCESS_CODE) {
@@ -979,7 +979,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         logInfo("Received 退群")
         if (memberInfoReply.resultCode == successCode()) {
             memberInfoReply.memberInfo?.let { updateMemberToBox(memberInfoReply.flags, memberInfoReply.timestamp, it) }
-            basicController().getChatController { it.onClusterChanged(memberInfoReply.flags, memberInfoReply.timestamp) }
+            controlFactory.getChatController { it.onClusterChanged(memberInfoReply.flags, memberInfoReply.timestamp) }
         }
     }
     /**
@@ -1296,7 +1296,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                 getMultiClusterAndConfigInfo(clusters)
             }
         }
-        basicController().getChatController { it.checkLocalConversations(clusterList) }
+        controlFactory.getChatController { it.checkLocalConversations(clusterList) }
     }
 
     /**

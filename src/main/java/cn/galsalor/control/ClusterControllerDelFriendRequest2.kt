@@ -16,7 +16,7 @@ private class ClusterControllerDelFriendRequest2(
         connection.sendRequest(
 			op = 50528278,
 			tag = ClusterController.getControlTag(`$this$withClientConnection`),
-			packet = `$request`,
+			body = `$request`,
 			callback = { message ->
 				if(message is ClusterIdListReply && `$timeoutJob`.isActive) {
 					// A reply is handled only while the timeout job is still active; replies after

@@ -21,7 +21,7 @@ private class ClusterControllerDelMembers3(
         connection.sendRequest(
 			op = 50724891,
 			tag = ClusterController.getControlTag(`$this$withClientConnection`),
-			packet = ClusterUidListPacket(
+			body = ClusterUidListPacket(
 				`$groupId`,
 				`$memberType`,
 				`$memberUids`

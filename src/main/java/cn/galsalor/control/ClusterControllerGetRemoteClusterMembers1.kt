@@ -21,7 +21,7 @@ private class ClusterControllerGetRemoteClusterMembers1(
         connection.sendRequest(
 			op = 50724868,
 			tag = ClusterController.getControlTag(`$this$withClientConnection`),
-			packet = `$request`,
+			body = `$request`,
 			callback = { message ->
             	if(message is ClusterMemberDetailsResponse && `$timeoutJob`.isActive) {
 					// Handles the reply in a coroutine on the Main dispatcher, so the reply

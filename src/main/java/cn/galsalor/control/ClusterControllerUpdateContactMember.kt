@@ -28,6 +28,6 @@ suspend fun ClusterController.updateContactMember(members: List<ClusterMemberSna
 	ControlFactory.getUserController { userController ->
 		val uids = ArrayList<Long>(members.size)
 		for (member in members) uids.add(member.memberUid)
-		userController.syncUserInfo(uids.toLongArray())
+		userController.syncUserInfo(*uids.toLongArray())
 	}
 }

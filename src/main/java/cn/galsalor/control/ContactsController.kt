@@ -12,6 +12,7 @@ import cn.galsalor.storage.database.entity.contacts.TeamEntity
 import cn.galsalor.utils.AccountUtils
 import cn.galsalor.utils.AppUtils
 import cn.galsalor.utils.DelayDistinctExecutor
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.launch
 
 class ContactsController : BaseController() {
@@ -47,7 +48,7 @@ class ContactsController : BaseController() {
         // Local contacts are cleared before the request. If the request fails, they stay empty
         // until the next successful call.
         contactsDao.clear()
-        RemoteRepositoryManager.getSchoolRepository().getJoinedSchoolList(loginId) { callback ->
+        RemoteRepositoryManager.schoolRepository.getJoinedSchoolList(loginId) { callback ->
             if (callback.isSuccess) {
                 callback.data?.let {
                     launch {
@@ -185,11 +186,11 @@ class ContactsController : BaseController() {
     }
 
     suspend fun getCompanyAddressBook(companyId: Long): CallbackResult<CompanyAddressBookInfo> {
-        return RemoteRepositoryManager.getContactsRepository().getCompanyAddressBook(companyId)
+        return suspendCoroutineUninterceptedOrReturn { RemoteRepositoryManager.contactsRepository.getCompanyAddressBook(companyId, it) }
     }
 
     suspend fun getJoinedSchools(companyId: Long): CallbackResult<JoinedSchoolInfo> {
-        return RemoteRepositoryManager.getSchoolRepository().getJoinedSchoolList(companyId)
+        return RemoteRepositoryManager.schoolRepository.getJoinedSchoolList(companyId)
     }
 
     fun getTeam(teamId: Long): TeamEntity? {

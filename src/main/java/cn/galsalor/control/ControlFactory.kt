@@ -16,7 +16,7 @@ import kotlin.jvm.JvmStatic
  * 控制器工厂
  */
 object ControlFactory {
-  private val logger = LoggerFactory.getLogger(ControlFactory::class.java)
+  private val logger = LoggerFactory.getLogger(ControlFactory::class.java.simpleName)
 
   /**
    * 应用上下文
@@ -107,7 +107,7 @@ object ControlFactory {
   /**
    * 搜索服务
    */
-  var mSearchController: SearchRepository? = null
+  var mSearchController: SearchAggregator? = null
 
 
   /**
@@ -133,26 +133,14 @@ object ControlFactory {
     // isInit false and init can be called again.
     launchMode = resolveLaunchMode(app)
     isInit = true
-    LoggerFactory.config(debug = config.isDebug)
+    LoggerFactory.config(isDebug = config.isDebug)
     logger.info("Medusa init with $launchMode")
     // The context is handed over before mBasicController.init runs further down.
-    mBasicController.setContext(app)
+    mBasicController.context = app
 
     // 拼音词典配置
-    val config = f.g.a.a.c.b(null, null)
-    val add = f.g.a.b.b.a.a.a.a(app)
-    // A null result leaves the list in config untouched. add is put in the list at most once, and
-    // a null list is replaced by a new one holding only add.
-    if (add != null) {
-      if (config.b == null) {
-        config.b = mutableListOf(add)
-      } else
-        if (!config.b!!.contains(add)) {
-          config.b!!.add(add)
-        }
-    }
-
-    f.g.a.a.c.c(config)
+    // AppUtils.toPinyin uses pinyin4j, whose phrase lexicon (city names included) is built in and
+    // loaded on first use, so no dictionary is added here.
     AppPreference.migrateBasicPreferences(app)
     mAccountController.init(app)
     mBasicController.init(app)
@@ -195,7 +183,7 @@ object ControlFactory {
       mContactsController = ContactsController().apply { init(this@ControlFactory.app) }
       mMeetingController = MeetingController().apply { init(this@ControlFactory.app) }
       mCloudDiskController = CloudDiskController().apply { init(this@ControlFactory.app) }
-      mSearchController = SearchRepository().apply { init(this@ControlFactory.app) }
+      mSearchController = SearchAggregator().apply { init(this@ControlFactory.app) }
     }
   }
 
@@ -217,17 +205,13 @@ object ControlFactory {
   }
 
   @JvmStatic
-  fun <R> getChatController(block: ChatController.() -> R): R? {
-    return mChatController?.run {
-      block()
-    }
+  fun <R> getChatController(block: (ChatController) -> R): R? {
+    return mChatController?.let(block)
   }
 
   @JvmStatic
-  fun <R> getUserController(block: UserController.() -> R): R? {
-    return mUserController?.run {
-      block()
-    }
+  fun <R> getUserController(block: (UserController) -> R): R? {
+    return mUserController?.let(block)
   }
 
   @JvmStatic
@@ -245,22 +229,18 @@ object ControlFactory {
   }
 
   @JvmStatic
-  fun <R> getCloudDiskController(block: CloudDiskController.() -> R): R? {
-    return mCloudDiskController?.run {
-      block()
-    }
+  fun <R> getCloudDiskController(block: (CloudDiskController) -> R): R? {
+    return mCloudDiskController?.let(block)
   }
 
 
   @JvmStatic
-  fun <R> getSnapshotController(block: SnapshotController.() -> R): R? {
-    return mSnapshotController?.run {
-      block()
-    }
+  fun <R> getSnapshotController(block: (SnapshotController) -> R): R? {
+    return mSnapshotController?.let(block)
   }
 
   @JvmStatic
-  fun <R> getSearchController(block: SearchRepository.() -> R): R? {
+  fun <R> getSearchController(block: SearchAggregator.() -> R): R? {
     return mSearchController?.run {
       block()
     }
@@ -293,7 +273,7 @@ object ControlFactory {
     mContactsController = (mContactsController ?: ContactsController()).apply { init(app) }
     mMeetingController = (mMeetingController ?: MeetingController()).apply { init(app) }
     mCloudDiskController = (mCloudDiskController ?: CloudDiskController()).apply { init(app) }
-    mSearchController = (mSearchController ?: SearchRepository()).apply { init(app) }
+    mSearchController = (mSearchController ?: SearchAggregator()).apply { init(app) }
     if (launchMode == LaunchMode.MODE_APP) {
       //SDK模式不需要快照控制器
       mSnapshotController = (mSnapshotController ?: SnapshotController()).apply { init(app) }

@@ -30,7 +30,7 @@ suspend fun <R> basicControllerSuspend(block: suspend BasicController.() -> R): 
   }
 }
 
-fun <R> snapshotController(block: SnapshotController.() -> R): R? {
+fun <R> snapshotController(block: (SnapshotController) -> R): R? {
   return ControlFactory.getSnapshotController(block)
 }
 
@@ -38,9 +38,9 @@ fun <R> snapshotController(block: SnapshotController.() -> R): R? {
  * Reads the field directly, since getSnapshotController only accepts a non-suspend block. Returns
  * null without running block when the field is null.
  */
-suspend fun <R> snapshotControllerSuspend(block: suspend SnapshotController.() -> R): R? {
-  return ControlFactory.mSnapshotController?.run {
-    block()
+suspend fun <R> snapshotControllerSuspend(block: suspend (SnapshotController) -> R): R? {
+  return ControlFactory.mSnapshotController?.let {
+    block(it)
   }
 }
 
@@ -74,23 +74,23 @@ suspend fun <R> clusterControllerSuspend(block: suspend ClusterController.() -> 
   }
 }
 
-fun <R> chatController(block: ChatController.() -> R): R? {
+fun <R> chatController(block: (ChatController) -> R): R? {
   return ControlFactory.getChatController(block)
 }
 
-suspend fun <R> chatControllerSuspend(block: suspend ChatController.() -> R): R? {
-  return ControlFactory.mChatController?.run {
-    block()
+suspend fun <R> chatControllerSuspend(block: suspend (ChatController) -> R): R? {
+  return ControlFactory.mChatController?.let {
+    block(it)
   }
 }
 
-fun <R> userController(block: UserController.() -> R): R? {
+fun <R> userController(block: (UserController) -> R): R? {
   return ControlFactory.getUserController(block)
 }
 
-suspend fun <R> userControllerSuspend(block: suspend UserController.() -> R): R? {
-  return ControlFactory.mUserController?.run {
-    block()
+suspend fun <R> userControllerSuspend(block: suspend (UserController) -> R): R? {
+  return ControlFactory.mUserController?.let {
+    block(it)
   }
 }
 
@@ -127,22 +127,22 @@ suspend fun <R> meetingControllerSuspend(block: suspend MeetingController.() -> 
   }
 }
 
-fun <R> cloudDiskController(block: CloudDiskController.() -> R): R? {
+fun <R> cloudDiskController(block: (CloudDiskController) -> R): R? {
   return ControlFactory.getCloudDiskController(block)
 }
 
-suspend fun <R> cloudDiskControllerSuspend(block: suspend CloudDiskController.() -> R): R? {
-  return ControlFactory.mCloudDiskController?.run {
-    block()
+suspend fun <R> cloudDiskControllerSuspend(block: suspend (CloudDiskController) -> R): R? {
+  return ControlFactory.mCloudDiskController?.let {
+    block(it)
   }
 }
 
 
-fun <R> searchController(block: SearchRepository.() -> R): R? {
+fun <R> searchController(block: SearchAggregator.() -> R): R? {
   return ControlFactory.getSearchController(block)
 }
 
-suspend fun <R> searchControllerSuspend(block: suspend SearchRepository.() -> R): R? {
+suspend fun <R> searchControllerSuspend(block: suspend SearchAggregator.() -> R): R? {
   return ControlFactory.mSearchController?.run {
     block()
   }

@@ -30,7 +30,7 @@ class EnterLiveRoomLambda(
             if (member.alias.isEmpty())
                 member.alias =
                     clusterController {
-                        it.getClusterMemberEntity(
+                        getClusterMemberEntity(
                             roomInfo.courseId, 0,
                             member.uid
                         )

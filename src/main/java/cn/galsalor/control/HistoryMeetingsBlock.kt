@@ -2,6 +2,7 @@ package cn.galsalor.control
 
 import cn.galsalor.protocol.school.LessonIdInfo
 import cn.galsalor.protocol.school.LessonIdListRequest
+import cn.galsalor.storage.database.entity.school.ClassEntity
 import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,8 +16,8 @@ import kotlinx.coroutines.withContext
 suspend fun SchoolController.historyMeetingsBlock(
     scope: CoroutineScope,
     snapshots: List<LessonSnapshotEntity>,
-    callback: ((Any?) -> Unit)?,
-    historyMeetingsFilter: List<*>,
+    callback: (List<ClassEntity>) -> Unit,
+    historyMeetingsFilter: List<ClassEntity>,
     school: Long,
     course: Long
 ) {
@@ -41,19 +42,17 @@ suspend fun SchoolController.historyMeetingsBlock(
         }
     }
     //开启超时检测
-    val timeoutReplay = scope.timeout {
-        historyMeetingsTimeout(this@historyMeetingsBlock)
-    }
+    val timeoutReplay = timeout(scope, block = HistoryMeetingsTimeout(this, callback, historyMeetingsFilter))
     //并发请求各批次
     list.map {
         scope.async {
-            fetchHistoryLessons(it, this@historyMeetingsBlock, scope)
+            classInfos(it)
         }
     }.awaitAll()
     //取消超时
     timeoutReplay.cancel()
     //切换到主线程回调
     withContext(Dispatchers.Main) {
-        historyMeetingsMain(this@historyMeetingsBlock, timeoutReplay)
+        HistoryMeetingsCheck(this@historyMeetingsBlock, timeoutReplay, school, course, callback).execute()
     }
 }

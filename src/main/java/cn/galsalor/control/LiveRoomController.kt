@@ -13,7 +13,7 @@ import cn.galsalor.http.RemoteRepositoryManager
 import cn.galsalor.medusa.BridgeObserver
 import cn.galsalor.medusa.Medusa
 import cn.galsalor.medusa.SequenceCounter
-import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.medusa.codec.ReceivedPack
 import cn.galsalor.medusa.codec.MedusaRequestBuilder
 import cn.galsalor.medusa.codec.ReceivedMessage
 import cn.galsalor.protocol.basic.ClientType
@@ -253,7 +253,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     /**
      * The dao reports its events through this controller's fire.
      */
-    private val liveRoomDao = LiveRoomDao(this::fire)
+    private val liveRoomDao = LiveRoomDao(this::fireEvent)
     // Server ids of media addresses that have already been tried
     private val ackedSeqIds = mutableSetOf<Int>()
     private val retryCount2 = AtomicInteger(0)
@@ -401,7 +401,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     private fun handleMolePalette(sourceId: Long, palette: MolePalette) {
         val awards = mutableListOf<Awards>()
         for (responseTipInfoSetting in palette.palettes) {
-            val color = responseTipInfoSetting.color
+            val color = responseTipInfoSetting.color.orEmpty()
             // "award" entries carry award data for the member whose uid follows the prefix
             if (color.startsWith("award")) {
                 // A color of "award1024" yields uid 1024. If the text after the prefix is not a
@@ -410,8 +410,9 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 val uid = color.substringAfter("award").toLong()
                 // Award entries with empty data are skipped completely. They add nothing to the
                 // awards list and leave the stored awardNum unchanged.
-                if (responseTipInfoSetting.data.size != 0) {
-                    val award = Awards.fromBuffer(responseTipInfoSetting.data)
+                val data = responseTipInfoSetting.data ?: ByteArray(0)
+                if (data.size != 0) {
+                    val award = Awards.fromBuffer(data)
                     // If the member is not stored locally, the award is still reported, but add
                     // and member keep whatever Awards.fromBuffer set.
                     val member = getRoomMember(uid)
@@ -420,9 +421,9 @@ class LiveRoomController : BaseController(), BridgeObserver {
                         if (award.times > this.awardNum) {
                             // Equal counts leave add untouched, so an unchanged award is not
                             // marked as a gain or a loss.
-                            award.add = 1
+                            award.isAdd = 1
                         } else if (award.times < this.awardNum) {
-                            award.add = -1
+                            award.isAdd = -1
                         }
                         award.member = member
                     }
@@ -433,20 +434,21 @@ class LiveRoomController : BaseController(), BridgeObserver {
                         it.awardNum = award.times
                     }
                 }
-            } else if (responseTipInfoSetting.color.startsWith("hands up")) {
-                if (responseTipInfoSetting.data.size != 0) {
-                    if (responseTipInfoSetting.data[0].toInt() == 1) {
+            } else if (color.startsWith("hands up")) {
+                val data = responseTipInfoSetting.data ?: ByteArray(0)
+                if (data.size != 0) {
+                    if (data[0].toInt() == 1) {
                         liveRoomDao.updateRoomMember(sid, courseId, cid, responseTipInfoSetting.boundUid) {
-                            it.handsUp = true
+                            it.isHandUp = true
                         }
                     } else {
                         liveRoomDao.updateRoomMember(sid, courseId, cid, responseTipInfoSetting.boundUid) {
-                            it.handsUp = false
+                            it.isHandUp = false
                         }
                     }
                 } else {
                     liveRoomDao.updateRoomMember(sid, courseId, cid, responseTipInfoSetting.boundUid) {
-                        it.handsUp = false
+                        it.isHandUp = false
                     }
                 }
             }
@@ -474,7 +476,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
             }
         }
         // The whole list is written back, including members the notify did not touch.
-        liveRoomDao.insertRoomMember(localMembers, isTemp = false)
+        liveRoomDao.insertRoomMember(localMembers, resolveIds = false)
         liveRoomStateListener?.onMultiMemberSettingsNotify(sourceId, notify)
     }
 
@@ -564,7 +566,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     }
 
     private fun dispatchRoomTimeChange(notify: ClassRoomTimeChangeNotify) {
-        schoolController { updateRoomTime(notify) }
+        schoolController(RoomTimeChangeLambda(notify))
         liveRoomStateListener?.onRoomTimeChangeNotify(notify)
     }
 
@@ -662,12 +664,12 @@ class LiveRoomController : BaseController(), BridgeObserver {
         // 入库
         liveRoomDao.insertRoomMember(listOf(RoomMemberEntity(
                 id = 0L,
-                sid = notify.sid,
+                schoolId = notify.sid,
                 courseId = notify.courseId,
-                cid = notify.cid,
-                userId = notify.memberInfo.uid,
-                onlineState = notify.memberInfo.online.state.toUByte().toInt(),
-                identify = notify.memberInfo.identity.value.toUByte().toInt(),
+                classId = notify.cid,
+                memberUid = notify.memberInfo.uid,
+                online = notify.memberInfo.online.state.toUByte().toInt(),
+                identity = notify.memberInfo.identity.value.toUByte().toInt(),
                 groupId = notify.memberInfo.groupId.toUByte().toInt(),
                 role = notify.memberInfo.role.toUByte().toInt(),
                 invisible = notify.memberInfo.invisible.toUByte().toInt(),
@@ -676,12 +678,12 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 plannedInvisible = notify.memberInfo.plannedInvisible.toUByte().toInt(),
                 equipments = notify.memberInfo.equipments,
                 alias = notify.memberInfo.alias,
-                remark = remark,
+                clusterName = remark,
                 nickname = notify.memberInfo.nickname,
                 mobile = notify.memberInfo.mobile,
                 clientType = notify.memberInfo.clientType.value,
-                clientOsFlag = notify.memberInfo.clientOsFlag,
-                memberFlag = notify.memberInfo.userSettings.flags,
+                clientOSFlag = notify.memberInfo.clientOsFlag,
+                flags = notify.memberInfo.userSettings.flags,
                 stageTime = notify.memberInfo.userSettings.stageTime,
                 allowEnterTime = notify.memberInfo.userSettings.allowEnterTime,
                 awardNum = award
@@ -764,13 +766,13 @@ class LiveRoomController : BaseController(), BridgeObserver {
                             ""
                         }
                     }
-                    RoomMemberEntity(id = 0L, sid = live.sid, courseId = live.courseId, cid = live.cid, uid = member.uid, nickname = nickname,
+                    RoomMemberEntity(id = 0L, schoolId = live.sid, courseId = live.courseId, classId = live.cid, memberUid = member.uid, nickname = nickname,
                             online = member.online.state.toInt() and 0xFF, identity = member.identity.value.toInt() and 0xFF,
                             groupId = member.groupId.toInt() and 0xFF, role = member.role.toInt() and 0xFF,
                             invisible = member.invisible.toInt() and 0xFF, plannedGroupId = member.plannedGroupId.toInt() and 0xFF,
-                            plannedInvisible = member.plannedInvisible.toInt() and 0xFF, plannedRole = member.plannedRole,
-                            equipments = member.equipments, alias = member.alias, remarkName = remarkName, mobile = member.mobile,
-                            clientType = member.clientType.value, clientOsFlag = member.clientOsFlag, userFlag = member.userSettings.flags,
+                            plannedInvisible = member.plannedInvisible.toInt() and 0xFF, plannedRole = member.plannedRole.toInt() and 0xFF,
+                            equipments = member.equipments, alias = member.alias, clusterName = remarkName, mobile = member.mobile,
+                            clientType = member.clientType.value, clientOSFlag = member.clientOsFlag, flags = member.userSettings.flags,
                             stageTime = member.userSettings.stageTime, allowEnterTime = member.userSettings.allowEnterTime)
                 }
                 // Rows are written before the listener is told, so onEnterLiveRoom can read them
@@ -796,7 +798,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     private fun onMemberExitNotify(notify: ExitRoomNotify){
         logInfo("用户退出通知 ${notify.exitRoomInfo.cid} ${notify.exitRoomInfo.uid} ${notify.exitRoomInfo.reason}")
         // 用户退出通知
-        liveRoomDao.updateRoomMember(sid = notify.exitRoomInfo.sid, courseId = notify.exitRoomInfo.courseId, cid = notify.exitRoomInfo.cid, uid = notify.exitRoomInfo.uid) {
+        liveRoomDao.updateRoomMember(schoolId = notify.exitRoomInfo.sid, courseId = notify.exitRoomInfo.courseId, classId = notify.exitRoomInfo.cid, memberUid = notify.exitRoomInfo.uid) {
             // The member row is kept and only marked offline.
             it.online = 0
         }
@@ -845,14 +847,14 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 for (item in notify.members) {
                     // The row key uses the stored sid, courseId and cid, not ids from the
                     // notification.
-                    liveRoomDao.updateRoomMember(sid = sid, courseId = courseId, cid = cid, uid = item.userId) {
+                    liveRoomDao.updateRoomMember(schoolId = sid, courseId = courseId, classId = cid, memberUid = item.userId) {
                         it.groupId = item.groupId.toInt() and 0xFF
                     }
                 }
             }
             0x01 -> {
                 for (item in notify.members) {
-                    liveRoomDao.updateRoomMember(sid = sid, courseId = courseId, cid = cid, uid = item.userId) {
+                    liveRoomDao.updateRoomMember(schoolId = sid, courseId = courseId, classId = cid, memberUid = item.userId) {
                         it.groupId = item.groupId.toInt() and 0xFF
                     }
                 }
@@ -869,15 +871,15 @@ class LiveRoomController : BaseController(), BridgeObserver {
 
     private fun onMemberNicknameNotify(info: MemberLiteInfo) {
         logInfo("更新成员昵称 ${info.cid} ${info.nickname}")
-        liveRoomDao.updateRoomMember(sid = info.sid, courseId = info.courseId, cid = info.cid, uid = info.targetUid) {
+        liveRoomDao.updateRoomMember(schoolId = info.sid, courseId = info.courseId, classId = info.cid, memberUid = info.targetUid) {
             it.nickname = info.nickname
         }
     }
 
     private fun onUserSettings(received: UpdateMemberSettingsReceived) {
         logInfo("接收 修改教室用户设置 ${received.flags}")
-        liveRoomDao.updateRoomMember(sid = received.sid, courseId = received.courseId, cid = received.cid, uid = received.targetUid) {
-            it.userFlag = received.flags
+        liveRoomDao.updateRoomMember(schoolId = received.sid, courseId = received.courseId, classId = received.cid, memberUid = received.targetUid) {
+            it.flags = received.flags
         }
     }
 
@@ -888,7 +890,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         logInfo("接收 修改教室用户装备标志位")
         // A null equipment payload is ignored.
         received.equipment?.let { equipment ->
-            liveRoomDao.updateRoomMember(sid = equipment.sid, courseId = equipment.courseId, cid = equipment.cid, uid = equipment.targetUid) {
+            liveRoomDao.updateRoomMember(schoolId = equipment.sid, courseId = equipment.courseId, classId = equipment.cid, memberUid = equipment.targetUid) {
                 it.equipments = equipment.equipments
             }
         }
@@ -896,14 +898,14 @@ class LiveRoomController : BaseController(), BridgeObserver {
 
     private fun onMemberAliasNotify(info: MemberAliasInfo) {
         logInfo("修改教室用户别名通知 ${info.cid} ${info.alias}")
-        liveRoomDao.updateRoomMember(sid = info.sid, courseId = info.courseId, cid = info.cid, uid = info.targetUid) {
+        liveRoomDao.updateRoomMember(schoolId = info.sid, courseId = info.courseId, classId = info.cid, memberUid = info.targetUid) {
             it.alias = info.alias
         }
     }
 
     private fun onMemberEquipmentsNotify(equipment: MemberEquipment?) {
         equipment?.let { changed ->
-            liveRoomDao.updateRoomMember(sid = changed.sid, courseId = changed.courseId, cid = changed.cid, uid = changed.targetUid) {
+            liveRoomDao.updateRoomMember(schoolId = changed.sid, courseId = changed.courseId, classId = changed.cid, memberUid = changed.targetUid) {
                 it.equipments = changed.equipments
             }
             liveRoomStateListener?.onMemberEquipmentsNotify(changed)
@@ -994,8 +996,8 @@ class LiveRoomController : BaseController(), BridgeObserver {
         for (item in received.groupNotifyItems) {
             logInfo("group#用户切换分组通知 userId : ${item.userId} groupId : ${item.groupId} role : ${item.role}")
             liveRoomDao.updateRoomMember(sid, courseId, cid, item.userId, false) { member ->
-                member.groupId = item.groupId
-                member.role = item.role
+                member.groupId = item.groupId.toInt() and 0xFF
+                member.role = item.role.toInt() and 0xFF
             }
         }
         val switchItem = received.groupNotifyItems.firstOrNull {
@@ -1017,7 +1019,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         }
 
         launch(Dispatchers.Default) {
-            downloadAward(awardSignal.toTypedArray(), onAwardDownloaded)
+            downloadAwardItems(awardSignal, AwardDownloadHandler(this@LiveRoomController))
         }
     }
 
@@ -1153,13 +1155,13 @@ class LiveRoomController : BaseController(), BridgeObserver {
         netQualityCounter.userGateway = getControlFactory().mBasicController.pubClientAdress
         logInfo("[跟踪路由] 检测路由 UserGateWay:${netQualityCounter.userGateway} MediaServer:$mediaServer")
         if (netQualityCounter.hasUserGateway()) {
-          val list = traceUserGateway(pattern, netQualityCounter.userGateway)
+          val list = traceRoute(netQualityCounter.userGateway, pattern)
           logInfo("[跟踪路由] 用户网关追踪 ->(Step:${list.size}) ${list.joinToString()}")
           // The user gateway trace counts only with 1 to 29 hops; its hop count is passed on to
           // the media server trace.
           if (list.size < 30 && list.isNotEmpty()) {
             //2. 媒体服务器并获取网络网关
-            val mediaRoutePath = traceMediaServer(pattern, list.size, mediaServer)
+            val mediaRoutePath = TraceRouteSuspend(pattern)(list.size, mediaServer)
             logInfo("[跟踪路由]  媒体服务追踪 -> $mediaRoutePath")
             //如果存在转发节点 则找到
             if (mediaRoutePath.isNotEmpty()) {
@@ -1393,11 +1395,11 @@ class LiveRoomController : BaseController(), BridgeObserver {
     }
 
     suspend fun getFunctionDescription(functionName: String): CallbackResult<String> {
-        return RemoteRepositoryManager.liveRoomRepository.getFunctionDescription(functionName)
+        return RemoteRepositoryManager.liveRoomRepository.queryMethodDescription(functionName)
     }
 
     fun getFunctionDescription(functionName: String, callback: (CallbackResult<String>) -> Unit) {
-        RemoteRepositoryManager.liveRoomRepository.getFunctionDescription(functionName, callback)
+        RemoteRepositoryManager.liveRoomRepository.queryMethodDescription(functionName, callback)
     }
 
     suspend fun getDefaultSkin(sid: Long, cid: Long): CallbackResult<SkinLiteInfo> {
@@ -1458,7 +1460,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         val onStageClientMembers = members.filter {
             // Only online students (either student identity) with a nonzero stage time and a role
             // other than 1 count; if none qualify, the method returns null.
-            it.stageTime != 0 && it.isOnStage && it.isOnline && (it.identity == RoomIdentity.STUDENT.value || it.identity == RoomIdentity.PUB_STUDENT.value) && it.role != 1
+            it.stageTime != 0 && it.isOnStage() && it.isOnline() && (it.identity == RoomIdentity.STUDENT.value.toInt() || it.identity == RoomIdentity.PUB_STUDENT.value.toInt()) && it.role != 1
         }
         var member: RoomMemberEntity? = null
         val iterator = onStageClientMembers.iterator()
@@ -1637,7 +1639,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
      *
      */
     suspend fun getQuestionInfo(schoolId: Long, questionId: Long, clientClassId: Long, uid: Long): CallbackResult<QuestionInfo>
-    = RemoteRepositoryManager.getLiveRoomRepository().getQuestionInfo(schoolId, questionId, clientClassId, uid)
+    = RemoteRepositoryManager.liveRoomRepository.getQuestionInfo(schoolId, questionId, clientClassId, uid)
     /**
      * 发起请求 根据课程题目id获取题目信息
      * [schoolId] 机构id
@@ -1648,7 +1650,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
      */
     fun getQuestionInfo(schoolId: Long, questionId: Long, clientClassId: Long, uid: Long, callback: (CallbackResult<QuestionInfo>) -> Unit)
     {
-        RemoteRepositoryManager.getLiveRoomRepository().getQuestionInfo(schoolId, questionId, clientClassId, uid, callback)
+        RemoteRepositoryManager.liveRoomRepository.getQuestionInfo(schoolId, questionId, clientClassId, uid, callback)
     }
 
     /**
@@ -1664,13 +1666,13 @@ class LiveRoomController : BaseController(), BridgeObserver {
      */
     suspend fun getSkinInfo(sid: Long, skinId: Int): CallbackResult<SkinInfo>
     =
-        RemoteRepositoryManager.getLiveRoomRepository().getSkinInfo(sid, skinId).also { result ->
+        RemoteRepositoryManager.liveRoomRepository.getSkinInfo(sid, skinId).also { result ->
 
             result.data?.skin?.apply {
                 // The zh_CN and default add/remove award animations are passed to downloadAward
                 // before the result is returned to the caller.
                 this.awardAnimation?.langs?.apply {
-                    downloadAward(listOf(zh_CN.add, zh_CN.remove, default.add, default.remove))
+                    downloadAward(listOfNotNull(zh_CN.add, zh_CN.remove, default.add, default.remove))
                 }
             }
         }
@@ -1682,11 +1684,11 @@ class LiveRoomController : BaseController(), BridgeObserver {
      */
     fun getSkinInfo(sid: Long, skinId: Int, callback: (CallbackResult<SkinInfo>) -> Unit)
     {
-        RemoteRepositoryManager.getLiveRoomRepository().getSkinInfo(sid, skinId) {
+        RemoteRepositoryManager.liveRoomRepository.getSkinInfo(sid, skinId) {
 
             it.data?.skin?.apply {
                 this.awardAnimation?.langs?.apply {
-                    downloadAward(listOf(zh_CN.add, zh_CN.remove, default.add, default.remove))
+                    downloadAward(listOfNotNull(zh_CN.add, zh_CN.remove, default.add, default.remove))
                 }
             }
 
@@ -1717,7 +1719,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         val packet = CopyGroupMoleDataSend(courseId, sid, cid, sourceGroupId, targetGroupId, colors, paths, caves)
         // When offline the packet is dropped with only a warning; nothing is reported to the
         // caller.
-        if (isLoginOnline()) basicFuture(copyGroupMoleDataTask(packet)) else logWarn("复制分组 Mole 族数据 -> 用户离线，无法发送")
+        if (isLoginOnline()) basicFuture(CopyGroupMoleDataSender(packet)) else logWarn("复制分组 Mole 族数据 -> 用户离线，无法发送")
     }
 
     /**
@@ -1731,8 +1733,8 @@ class LiveRoomController : BaseController(), BridgeObserver {
         // The time is divided by 1000 before the Int conversion so it fits. For example,
         // 1_700_000_000_000 / 1000 = 1_700_000_000, below Int.MAX_VALUE of 2_147_483_647.
         val sendTime = getControlFactory().getMBasicController().getCurrentNetworkTime() / 1000L
-        val packet   = GroupTransparentCustomMessageSend(courseId, sid, cid, sendTime.toInt(), userIds, groupIds, data)
-        if (isLoginOnline()) basicFuture(groupTransparentMessageTask(packet)) else logWarn("分组穿透消息 -> 用户离线，无法发送")
+        val packet   = GroupTransparentCustomMessageSend(courseId, sid, cid, sendTime.toInt(), userIds, groupIds.orEmpty(), data ?: ByteArray(0))
+        if (isLoginOnline()) basicFuture(GroupTransparentMessageRequest(packet)) else logWarn("分组穿透消息 -> 用户离线，无法发送")
     }
     fun getTeacher(currentGroup: Int): RoomMemberEntity?
     = liveRoomDao.getTeacher(sid, courseId, cid, currentGroup)
@@ -1756,7 +1758,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
 
     /** 是否替换在台员 */
     fun isNeedReplaceMemberOnStage(maxOnStage: Int): Boolean
-    = getRoomMembers().filter { it.isOnline && it.isOnStage && (it.identity == RoomIdentity.STUDENT.value || it.identity == RoomIdentity.PUB_STUDENT.value) && it.role != 1 }.let {
+    = getRoomMembers().filter { it.isOnline() && it.isOnStage() && (it.identity == RoomIdentity.STUDENT.value.toInt() || it.identity == RoomIdentity.PUB_STUDENT.value.toInt()) && it.role != 1 }.let {
         // Counts online, on-stage STUDENT or PUB_STUDENT members whose role is not 1. With
         // maxOnStage of 0 this is always true.
         it.size >= maxOnStage
@@ -1796,7 +1798,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 val send = KickOutRoomMemberSend(courseId, sid, cid, targetUid, kickOutDurationType, kickOutDuration)
                 // Replies of another type are ignored. So is a reply arriving after the timeout
                 // has fired, which is why the isActive check comes before cancel and callback.
-                client.request(67503137, AccountUtils.getCurrentLoginId(), packet = send) { received ->
+                client.sendRequest(67503137, AccountUtils.getCurrentLoginId(), body = send) { received ->
                     if (received is KickOutRoomMemberReceived && t.isActive) {
                         logInfo("<= 踢出用户 ${received.resultCode}")
                         t.cancel()
@@ -1834,10 +1836,10 @@ class LiveRoomController : BaseController(), BridgeObserver {
         }
         if (isLoginOnline()) {
             basicFuture { client ->
-                val send = UpdateDefaultSettingsSend(RoomDefaultSettings(courseId, sid, cid, flags, operation, identitySettings))
+                val send = UpdateDefaultSettingsSend(RoomDefaultSettings(courseId, sid, cid, flags, operation, identitySettings.orEmpty()))
                 // Same single-callback rule as kickOutUser: only an UpdateDefaultSettingsReceived
                 // while the timeout is still active reaches the callback.
-                client.request(67503105, AccountUtils.getCurrentLoginId(), packet = send) { received ->
+                client.sendRequest(67503105, AccountUtils.getCurrentLoginId(), body = send) { received ->
                     if (received is UpdateDefaultSettingsReceived && t.isActive) {
                         logInfo("<= 修改缺省教室用户设置 ${received.resultCode}")
                         t.cancel()
@@ -2139,120 +2141,120 @@ class LiveRoomController : BaseController(), BridgeObserver {
      * dropped, and each branch casts the body with "as", so a body of another type throws
      * ClassCastException.
      */
-    override fun onChannelRead(tag: Medusa.ChannelTag, packet: MedusaPacket) {
-        when (packet.header().command().toInt()) {
+    override fun onChannelRead(tag: Medusa.ChannelTag, packet: ReceivedPack) {
+        when (packet.header.command.toInt()) {
             67503136 -> {
-                val receivedBody = packet.body() as UpdateMemberSettingsReceived
+                val receivedBody = packet.body as UpdateMemberSettingsReceived
                 // 个人设置变化通知
                 onUserSettings(receivedBody)
             }
             67503152 -> handleMemberSettings(
-                packet.header().sourceId(),
-                packet.body() as UpdateRoomMemberSettingsNotify
+                packet.header.sourceId,
+                packet.body as UpdateRoomMemberSettingsNotify
             )
             67503153 -> handleMultiMemberSettings(
-                packet.header().sourceId(),
-                packet.body() as MultiUpdateRoomMemberSettingsNotify
+                packet.header.sourceId,
+                packet.body as MultiUpdateRoomMemberSettingsNotify
             )
             67503121 -> handleDefaultMemberSettings(
-                packet.header().sourceId(),
-                packet.body() as UpdateRoomDefaultSettingsNotify
+                packet.header.sourceId,
+                packet.body as UpdateRoomDefaultSettingsNotify
             )
             // There are two enter-room completion commands. 67502245 goes to
             // onNewEnterRoomComplete, and 67502242 goes to handleEnterRoomComplete.
             67502245 -> {
                 // 新版进入房间通知
                 val newEnterRoomCompleteReceivedBody =
-                    packet.body() as NewEnterRoomCompleteReceivedBody
+                    packet.body as NewEnterRoomCompleteReceivedBody
                 onNewEnterRoomComplete(newEnterRoomCompleteReceivedBody);
             }
             67502240 -> {
                 // 进入房间通知
-                val enterRoomReceived = packet.body() as EnterRoomReceived
+                val enterRoomReceived = packet.body as EnterRoomReceived
                 onEnterLiveRoom(enterRoomReceived)
             }
             67436581 -> {
                 // 禁言,禁发消息通知
-                val setNotReceivingCommandReceived = packet.body() as SetNotReceivingCommandReceived
+                val setNotReceivingCommandReceived = packet.body as SetNotReceivingCommandReceived
                 onSetNotReceivingCommand(setNotReceivingCommandReceived)
             }
 
             67502259 -> {
-                val updateMemberAliasNotify = packet.body() as UpdateMemberAliasNotify
+                val updateMemberAliasNotify = packet.body as UpdateMemberAliasNotify
                 onMemberAliasNotify(updateMemberAliasNotify.aliasInfo)
             }
             67437728 -> {
                 // The single receiver runs first, before any coroutine for the listeners below is
                 // started.
-                multiShareReceiver?.onMultiShareDataTrans(packet.header().sourceId(), (packet.body() as MultiScreenDataTransReceived).data)
+                multiShareReceiver?.onMultiShareDataTrans(packet.header.sourceId, (packet.body as MultiScreenDataTransReceived).data)
                 multiShareReceivers?.forEach {
                     launch {
-                        val ms = packet.body() as MultiScreenDataTransReceived
-                        it.onMultiShareDataTrans(packet.header().sourceId(), ms.data)
+                        val ms = packet.body as MultiScreenDataTransReceived
+                        it.onMultiShareDataTrans(packet.header.sourceId, ms.data)
                     }
                 }
             }
             67437729 -> {
-                multiShareReceiver?.onMultiShareDataAck(packet.header().sourceId(), (packet.body() as MultiScreenDataAckNotify).data)
+                multiShareReceiver?.onMultiShareDataAck(packet.header.sourceId, (packet.body as MultiScreenDataAckNotify).data)
                 multiShareReceivers?.forEach {
                     launch {
-                        val ms = packet.body() as MultiScreenDataAckNotify
-                        it.onMultiShareDataAck(packet.header().sourceId(), ms.data)
+                        val ms = packet.body as MultiScreenDataAckNotify
+                        it.onMultiShareDataAck(packet.header.sourceId, ms.data)
                     }
                 }
             }
             67437731 -> {
-                multiShareReceiver?.onMultiShareControlSignal(packet.header().sourceId(), (packet.body() as MultiScreenControlSignalReceived).signal)
+                multiShareReceiver?.onMultiShareControlSignal(packet.header.sourceId, (packet.body as MultiScreenControlSignalReceived).signal)
                 multiShareReceivers?.forEach {
                     launch {
-                        val ms = packet.body() as MultiScreenControlSignalReceived
-                        it.onMultiShareControlSignal(packet.header().sourceId(), ms.signal)
+                        val ms = packet.body as MultiScreenControlSignalReceived
+                        it.onMultiShareControlSignal(packet.header.sourceId, ms.signal)
                     }
                 }
             }
             67437732 -> {
-                multiShareReceiver?.onMultiShareDescTrans(packet.header().sourceId(), (packet.body() as MultiScreenDescNotify).data)
+                multiShareReceiver?.onMultiShareDescTrans(packet.header.sourceId, (packet.body as MultiScreenDescNotify).data)
                 multiShareReceivers?.forEach {
                     launch {
-                        val ms = packet.body() as MultiScreenDescNotify
-                        it.onMultiShareDescTrans(packet.header().sourceId(), ms.data)
+                        val ms = packet.body as MultiScreenDescNotify
+                        it.onMultiShareDescTrans(packet.header.sourceId, ms.data)
                     }
                 }
             }
             // The six retransmit commands each map to one OnMediaRetransmit method. Live audio and
             // video each have a second channel, on commands 67437638 and 67437639.
             67437635 -> {
-                mediaRetransmit?.onShareVideoRetransmit(packet.header().sourceId(), (packet.body() as RetransmitReceived).data)
+                mediaRetransmit?.onShareVideoRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
             }
             67437634 -> {
-                mediaRetransmit?.onShareAudioRetransmit(packet.header().sourceId(), (packet.body() as RetransmitReceived).data)
+                mediaRetransmit?.onShareAudioRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
             }
             67437633 -> {
-                mediaRetransmit?.onLiveVideoRetransmit(packet.header().sourceId(), (packet.body() as RetransmitReceived).data)
+                mediaRetransmit?.onLiveVideoRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
             }
             67437632 -> {
-                mediaRetransmit?.onLiveAudioRetransmit(packet.header().sourceId(), (packet.body() as RetransmitReceived).data)
+                mediaRetransmit?.onLiveAudioRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
             }
             67437639 -> {
-                mediaRetransmit?.onLiveVideoSecondRetransmit(packet.header().sourceId(), (packet.body() as RetransmitReceived).data)
+                mediaRetransmit?.onLiveVideoSecondRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
             }
             67437638 -> {
-                mediaRetransmit?.onLiveAudioSecondRetransmit(packet.header().sourceId(), (packet.body() as RetransmitReceived).data)
+                mediaRetransmit?.onLiveAudioSecondRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
             }
             //课件相关消息
             67502292 -> liveRoomStateListener?.onPublicCourseWareNotify(
-                packet.body() as UpdatePublicCourseWareNotify
+                packet.body as UpdatePublicCourseWareNotify
             )
             67502293 -> liveRoomStateListener?.onPrivateCourseWareNotify(
-                packet.body() as UpdatePrivateCourseWareNotify
+                packet.body as UpdatePrivateCourseWareNotify
             )
             //设置最大连麦人数通知
             67502291 -> liveRoomStateListener?.onSettingsFlagMaxNumNotify(
-                packet.body() as UpdateRoomMaxNumNotify
+                packet.body as UpdateRoomMaxNumNotify
             )
             //一键恢复教室通知
             67502210 -> {
-                val notify = packet.body() as DoubleTResetNotify
+                val notify = packet.body as DoubleTResetNotify
                 // Only a reset aimed at this exact room acts. All three of sid, courseId and cid
                 // must match, and others are ignored.
                 if (notify.sid == this.sid && notify.courseId == this.courseId && notify.cid == this.cid) {
@@ -2261,87 +2263,87 @@ class LiveRoomController : BaseController(), BridgeObserver {
             }
             //设置自动连麦相关标志通知
             67502290 -> liveRoomStateListener?.onAutoCatchSettingsNotify(
-                packet.body() as UpdateAutoSettingFlagNotify
+                packet.body as UpdateAutoSettingFlagNotify
             )
             //设置成员信息通知，用于同步一些用户信息
             67502256 -> {
-                val memberInfo = packet.body() as UpdateMemberEquipmentsReceived
+                val memberInfo = packet.body as UpdateMemberEquipmentsReceived
                 onMemberEquipments(memberInfo)
                 // Command 67502256 feeds both the settings update and the equipment handler.
                 // Command 67502257 only feeds the equipment handler.
-                onMemberEquipmentsNotify((packet.body() as UpdateMemberEquipmentsReceived).equipment)
+                onMemberEquipmentsNotify((packet.body as UpdateMemberEquipmentsReceived).equipment)
             }
 //            设备信息
             67502257 -> {
-                onMemberEquipmentsNotify((packet.body() as UpdateMemberEquipmentsNotify).equipment)
+                onMemberEquipmentsNotify((packet.body as UpdateMemberEquipmentsNotify).equipment)
             }
             //设置昵称通知
             67502274 -> onMemberNicknameNotify(
-                (packet.body() as UpdateMemberNicknameNotify).info
+                (packet.body as UpdateMemberNicknameNotify).info
             )
             //数据采集
-            67502272 -> liveRoomStateListener?.onCollectDataNotify(packet.body() as CollectDataNotify)
+            67502272 -> liveRoomStateListener?.onCollectDataNotify(packet.body as CollectDataNotify)
             //下发当前的时间
-            67502294 -> dispatchRoomTimeChange(packet.body() as ClassRoomTimeChangeNotify)
+            67502294 -> dispatchRoomTimeChange(packet.body as ClassRoomTimeChangeNotify)
             //设置房间参数和标识通知
-            67502278 -> onRoomFlagsChangeNotify2(packet.body() as RoomFlagsChangeNotify)
+            67502278 -> onRoomFlagsChangeNotify2(packet.body as RoomFlagsChangeNotify)
             //修改房间状态通知
             67502289 -> liveRoomStateListener?.onClassroomStatusNotify(
-                packet.body() as RoomStateChangedNotify
+                packet.body as RoomStateChangedNotify
             )
             //修改课程状态
             67502288 -> liveRoomStateListener?.onClassStateNotify(
-                packet.body() as ModifyClassStatusNotify
+                packet.body as ModifyClassStatusNotify
             )
             //分组变化
-            67502369 -> onGroupChangeNotify(packet.body() as GroupChangeNotify)
+            67502369 -> onGroupChangeNotify(packet.body as GroupChangeNotify)
             //切换分组
-            67502370 -> handleUserSwitchGroupNotify(packet.body() as UserSwitchGroupNotifyReceived)
+            67502370 -> handleUserSwitchGroupNotify(packet.body as UserSwitchGroupNotifyReceived)
             //连接异常通知
-            67436578 -> handleConnectException(packet.body() as ConnectExceptionNotify, tag)
+            67436578 -> handleConnectException(packet.body as ConnectExceptionNotify, tag)
             //课程购买或退课通知
             67371154 -> {
-                val courseBuy = packet.body() as ClassOperationResponse
+                val courseBuy = packet.body as ClassOperationResponse
                 // Only operation 1 with a matching sid and courseId raises the unsubscribe
                 // callback. cid is not compared here.
                 if (courseBuy.sid == sid && courseBuy.courseId == courseId && courseBuy.operation == 1.toByte()) {
                     liveRoomStateListener?.onUnsubscribeLessonNotify()
                 }
             }
-            67436576 -> handleConnectMediaServer(packet.body() as ConnectMediaServerReceived)
-            67436580 -> onMediaServerNameReceived(packet.body() as MediaServerNameReceived)
-            67436579 -> onMediaNetAddressReceived(packet.body() as MediaNetAddressReceived)
-            67437808 -> handleConnectInspect(packet.body() as ConnectInspectReceived)
+            67436576 -> handleConnectMediaServer(packet.body as ConnectMediaServerReceived)
+            67436580 -> onMediaServerNameReceived(packet.body as MediaServerNameReceived)
+            67436579 -> onMediaNetAddressReceived(packet.body as MediaNetAddressReceived)
+            67437808 -> handleConnectInspect(packet.body as ConnectInspectReceived)
             67502224 -> onRoomMediaServerInfoReceived(
-                packet.body() as RoomMediaServerInfoReceived
+                packet.body as RoomMediaServerInfoReceived
             )
             67502994 -> onRoomAllMediaServerInfoReceived(
-                packet.body() as RoomAllMediaServerInfoReceived
+                packet.body as RoomAllMediaServerInfoReceived
             )
 
             67502371 ->
-                onSetPacketForwardingTableStrategy(packet.body() as SetPacketForwardingTableStrategyNotify)
+                onSetPacketForwardingTableStrategy(packet.body as SetPacketForwardingTableStrategyNotify)
             //互动相关消息处理
             67503184 -> {
                 // Every item in the palette adds one to groupCount before progress is reported.
                 // The palette itself is then passed on.
-                val receivedMessage = packet.body() as MolePaletteReceived
+                val receivedMessage = packet.body as MolePaletteReceived
                 groupCount += receivedMessage.mole.palettes.size
                 // Progress is groupCount / mediaState as a float, times 100, truncated. For
                 // example, 3 / 12 gives 25. With mediaState at 0, the float division gives
                 // Infinity, and toInt() turns that into Int.MAX_VALUE. It gives NaN when
                 // groupCount is also 0, and NaN.toInt() is 0.
                 liveRoomStateListener?.onEnterLiveRoomComplete((groupCount.toFloat() / mediaState * 100).toInt())
-                handleMolePalette(packet.header().sourceId(), receivedMessage.mole)
+                handleMolePalette(packet.header.sourceId, receivedMessage.mole)
             }
             67503185 -> {
-                val receivedMessage = packet.body() as MoleFootPathReceived
+                val receivedMessage = packet.body as MoleFootPathReceived
                 groupCount += receivedMessage.moleFootPath.footpaths.size
                 liveRoomStateListener?.onEnterLiveRoomComplete((groupCount.toFloat() / mediaState * 100).toInt())
-                moleReceiver?.onMoleFootPath(packet.header().sourceId(), receivedMessage.moleFootPath)
+                moleReceiver?.onMoleFootPath(packet.header.sourceId, receivedMessage.moleFootPath)
             }
             67503186 -> {
-                val receivedMessage = packet.body() as GlobalMolePaletteReceived
+                val receivedMessage = packet.body as GlobalMolePaletteReceived
                 // An empty or null palette list still counts as one item, so a group with nothing
                 // to send still advances progress.
                 if (receivedMessage.palttes.isNullOrEmpty()) ++groupCount else groupCount += receivedMessage.palttes.size
@@ -2357,8 +2359,8 @@ class LiveRoomController : BaseController(), BridgeObserver {
                         // member is not found, add and member stay untouched, but the award is
                         // still reported and stored.
                         getRoomMember(it.ownerUId)?.let { me ->
-                            if (award.times > me.awardNum) award.add = 1
-                            else if (award.times < me.awardNum) award.add = -1
+                            if (award.times > me.awardNum) award.isAdd = 1
+                            else if (award.times < me.awardNum) award.isAdd = -1
                             award.member = me
                         }
                         awards.add(award)
@@ -2379,7 +2381,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 moleReceiver?.onGlobalMolePaletteReceived(receivedMessage)
             }
             67503187 -> {
-                val receivedMessage = packet.body() as GlobalMoleFootpathReceived
+                val receivedMessage = packet.body as GlobalMoleFootpathReceived
                 // An empty or null footpath list counts as one item, the same rule as the global
                 // palettes.
                 if (receivedMessage.foots.isNullOrEmpty()) ++groupCount else groupCount += receivedMessage.foots.size
@@ -2387,74 +2389,67 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 moleReceiver?.onGlobalMoleFootpathNotify(receivedMessage)
             }
             67503200 -> {
-                val receivedMessage = packet.body() as AntMoveReceivedBody
+                val receivedMessage = packet.body as AntMoveReceivedBody
                 // Each ant move action counts as one item, with no minimum. An empty action list
                 // leaves groupCount unchanged but still reports progress.
                 groupCount += receivedMessage.actions.size
                 liveRoomStateListener?.onEnterLiveRoomComplete((groupCount.toFloat() / mediaState * 100).toInt())
-                moleReceiver?.onAntMove(packet.header().sourceId(), receivedMessage)
+                moleReceiver?.onAntMove(packet.header.sourceId, receivedMessage)
             }
             67503392 -> {
                 // 获取大组透传消息
-                val message = packet.body() as GroupTransparentCustomMessageReceived
+                val message = packet.body as GroupTransparentCustomMessageReceived
                 onGroupTransparentMessageReceived(message);
             }
             67502242 -> {
                 // 进入房间完成通知
                 val enterRoomCompleteReceivedBody =
-                    packet.body() as EnterRoomCompleteReceivedBody
+                    packet.body as EnterRoomCompleteReceivedBody
                 handleEnterRoomComplete(enterRoomCompleteReceivedBody)
             }
             67502241 -> {
                 // 成员进入房间通知
-                val enterRoomNotify = packet.body() as EnterRoomNotify
+                val enterRoomNotify = packet.body as EnterRoomNotify
                 handleMemberEnter(enterRoomNotify)
             }
             67502244 -> {
                 // 成员退出房间通知
-                val exitRoomNotify = packet.body() as ExitRoomNotify
+                val exitRoomNotify = packet.body as ExitRoomNotify
                 onMemberExitNotify(exitRoomNotify)
             }
             // This cluster member notification comes from a command range outside the live-room
             // commands, but is handled here too.
             50724868 -> {
-                onClusterNotify(packet.body() as ClusterMemberDetailsResponse)
+                onClusterNotify(packet.body as ClusterMemberDetailsResponse)
             }
             67503218 -> {
-                chatReceiver?.onCustomMessage(packet.header().sourceId(), (packet.body() as RoomCustomMessageReceived).msg)
+                chatReceiver?.onCustomMessage(packet.header.sourceId, (packet.body as RoomCustomMessageReceived).msg)
             }
             67503216 -> {
-                chatReceiver?.onTextMessage(packet.header().sourceId(), (packet.body() as RoomTextMessageReceived).msg)
+                chatReceiver?.onTextMessage(packet.header.sourceId, (packet.body as RoomTextMessageReceived).msg)
             }
             67503217 -> {
-                chatReceiver?.onEmotionMessage(packet.header().sourceId(), (packet.body() as RoomEmotionMessageReceived).msg)
+                chatReceiver?.onEmotionMessage(packet.header.sourceId, (packet.body as RoomEmotionMessageReceived).msg)
             }
             // These six commands all carry media data and go to every registered media receiver.
-            67439664,
-            67439665,
-            67439666,
-            67439667,
-            67439670,
-            67439671 -> {
-                mediaReceivers.callback2Listeners {
-                    // The body is cast with "as?", so a body that is not MediaData is skipped for
-                    // this listener. The label return leaves only the current lambda call.
-                    val data = packet.body() as? MediaData ?: return@callback2Listeners
-                    it.onMediaData(data.id, data)
-                }
-            }
+            67439664 -> callback2Listeners(mediaReceivers, LiveAudioLambda(packet))
+            67439665 -> callback2Listeners(mediaReceivers, LiveVideoLambda(packet))
+            67439666 -> callback2Listeners(mediaReceivers, ShareAudioLambda(packet))
+            67439667 -> callback2Listeners(mediaReceivers, ShareVideoLambda(packet))
+            67439670 -> callback2Listeners(mediaReceivers, LiveAudioSecondLambda(packet))
+            67439671 -> callback2Listeners(mediaReceivers, LiveVideoSecondLambda(packet))
             // Message acknowledgements use command 17 and go only to the chat receiver.
             17 -> {
                 // 消息确认
                 chatReceiver?.onMessageAck(
-                    packet.header().sourceId(),
-                    (packet.body() as RoomMessageReceiveAckNotify).acks
+                    packet.header.sourceId,
+                    (packet.body as RoomMessageReceiveAckNotify).acks
                 )
             }
-            67439669 ->  laserPenReceiver?.onLaserPen(packet.header().sourceId(), (packet.body() as LaserPenReceived).data)
+            67439669 ->  laserPenReceiver?.onLaserPen(packet.header.sourceId, (packet.body as LaserPenReceived).data)
             // The laser pen retransmit shares the RetransmitReceived body with the media
             // retransmit commands, but goes to the laser pen receiver.
-            67437637 -> laserPenReceiver?.onLaserPenRetransmit(packet.header().sourceId(), (packet.body() as RetransmitReceived).data)
+            67437637 -> laserPenReceiver?.onLaserPenRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
         }
     }
 
@@ -2591,7 +2586,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         if (isLoginOnline()) {
             // The send goes through an action object, and unlike the ant move an offline attempt
             // is logged.
-            basicFuture(SendCustomMessageAction(msg))
+            basicFuture(SendCustomMessageLambda(msg))
         } else {
             logWarn("发送自定义消息 -> 用户离线，无法发送")
         }
@@ -2600,7 +2595,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     fun sendEmotionMessage(msg: RoomEmotionMessage) {
         logInfo("发送图片消息")
         if (isLoginOnline()) {
-            basicFuture(SendEmotionMessageAction(RoomEmotionMessageSend(msg)))
+            basicFuture(SendEmotionMessageLambda(RoomEmotionMessageSend(msg)))
         } else {
             logWarn("发送图片消息 -> 用户离线，无法发送")
         }
@@ -2668,9 +2663,9 @@ class LiveRoomController : BaseController(), BridgeObserver {
     }
 
     fun sendLaserPenData(points: List<PointData>, channelId: Byte) {
-        logDebug(SendLaserPenDataAction)
+        logDebug(SendLaserPenDataLambda)
         val data = LaserPenSend(LaserPenData(cid, groupId.toByte(), channelId, points))
-        val header = MedusaRequestBuilder.newRequest(
+        val header = MedusaRequestBuilder.create(
             67439669,
             data.length(),
             AccountUtils.getCurrentLoginId(),
@@ -2678,7 +2673,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         )
         // Laser pen requests go out without a sequence value, with zero priority and zero
         // timestamp.
-        header.priority = 0
+        header.param3 = 0
         header.timestamp = 0
         // Media sends make no login check. If no media future is selected, the data is silently
         // dropped.
@@ -2692,7 +2687,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 cid, sourceUid, sequences
             )
         );
-        val header = MedusaRequestBuilder.newRequest(
+        val header = MedusaRequestBuilder.create(
             67437637,
             data.length(),
             AccountUtils.getCurrentLoginId(), true, ackChannel.next()
@@ -2702,12 +2697,12 @@ class LiveRoomController : BaseController(), BridgeObserver {
 
     fun sendLiveAudioData(data: ByteArray, channelId: Byte, type: Byte) {
         val audio = LiveAudioSend(LiveAudioData(cid, groupId.toByte(), channelId, type, data))
-        val header = MedusaRequestBuilder.newRequest(
+        val header = MedusaRequestBuilder.create(
             67439664,
             audio.length(), AccountUtils.getCurrentLoginId(), true, audioChannel.next()
         )
         // Each audio packet takes the next audioChannel value as its header sequence.
-        logDebug(SendLiveAudioDataAction(header))
+        logDebug(SendLiveAudioDataLogLambda(header))
         selectMediaFuture()?.sendRequest(header, audio)
     }
 
@@ -2718,7 +2713,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 cid, sourceUid, sequences
             )
         );
-        val header = MedusaRequestBuilder.newRequest(
+        val header = MedusaRequestBuilder.create(
             67437632,
             data.length(),
             AccountUtils.getCurrentLoginId(), true, audioRetransmitSeq.next()
@@ -2733,7 +2728,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 cid, sourceUid, sequences
             )
         );
-        val header = MedusaRequestBuilder.newRequest(
+        val header = MedusaRequestBuilder.create(
             67437638,
             data.length(),
             AccountUtils.getCurrentLoginId(), true, multiShareChannel.next()
@@ -2751,7 +2746,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
             // Rounds data.size / 1200 up, so an empty array gives 0 packets and nothing is sent.
             // For 2500 bytes this gives 2 full chunks plus a remainder, so 3 packets.
             val packetCount = data.size / 1200 + if (data.size % 1200 == 0) 0 else 1
-            logDebug(SendLiveVideoDataAction(seqId, packetCount))
+            logDebug(SendLiveVideoDataLogLambda(seqId, packetCount))
             for (packetNum in 0 until packetCount) {
                 // Packet 0 carries one byte fewer than the later packets, so packet n starts at
                 // n*1200 - 1. For 2500 bytes, packet 0 covers [0,1199), packet 1 starts at 1199
@@ -2791,7 +2786,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
                     )
                 )
                 // 配置消息头和消息体
-                val header = MedusaRequestBuilder.newRequest(
+                val header = MedusaRequestBuilder.create(
                     67439665,
                     videoData.length(),
                     AccountUtils.getCurrentLoginId(),
@@ -2811,7 +2806,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 cid, sourceUid, sequences
             )
         );
-        val header = MedusaRequestBuilder.newRequest(
+        val header = MedusaRequestBuilder.create(
             67437633,
             data.length(), AccountUtils.getCurrentLoginId(), true, laserChannel.next()
         )
@@ -2821,7 +2816,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     fun sendLiveVideoSecondRetransmit(sourceUid: Long, sequences: IntArray) {
         logInfo("发送 第二路视频重传")
         val data = RetransmitSend(RetransmitData(cid, sourceUid, sequences))
-        val header = MedusaRequestBuilder.newRequest(
+        val header = MedusaRequestBuilder.create(
             67437639,
             data.length(),
             AccountUtils.getCurrentLoginId(),
@@ -2860,21 +2855,21 @@ class LiveRoomController : BaseController(), BridgeObserver {
             // serial and surplusCount are shorts, so their values wrap for frames of more than
             // 32767 packets (about 39 MB).
             val body = LiveVideoData(
-                    id = cid,
+                    cid = cid,
                     groupId = groupId.toByte(),
-                    workType = channelId,
-                    channel = type,
-                    fullSize = size,
-                    identifier = seq,
-                    surplusCount = threadCount.toShort(),
-                    serial = i.toShort(),
-                    maxSize = 1200.toShort(),
-                    length = (size - 12).toShort(),
-                    compressed = fps,
-                    buff = buff
+                    channelId = channelId,
+                    type = type,
+                    dataSize = size,
+                    sequence = seq,
+                    count = threadCount.toShort(),
+                    index = i.toShort(),
+                    bodyMaxSize = 1200.toShort(),
+                    bodySize = (size - 12).toShort(),
+                    fps = fps,
+                    data = buff
             )
             LiveVideoSend(body).also { send ->
-                MedusaRequestBuilder.builder.build(67439667, send.length(), AccountUtils.getCurrentLoginId(), true, seq).let {
+                MedusaRequestBuilder.create(67439667, send.length(), AccountUtils.getCurrentLoginId(), true, seq).let {
                     // When no media connection is selected, the packet is dropped silently. The
                     // same holds for every other ?.sendRequest call here.
                     selectMediaFuture()?.sendRequest(it, send)
@@ -2886,7 +2881,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     fun sendShareVideoRetransmit(sourceUid: Long, sequences: IntArray) {
         logInfo("发送 共享视频重传")
         RetransmitSend(RetransmitData(cid, sourceUid, sequences)).also { send ->
-            MedusaRequestBuilder.builder.build(67437635, send.length(), AccountUtils.getCurrentLoginId(), true, settingsChannel.next()).let {
+            MedusaRequestBuilder.create(67437635, send.length(), AccountUtils.getCurrentLoginId(), true, settingsChannel.next()).let {
                 selectMediaFuture()?.sendRequest(it, send)
             }
         }
@@ -2895,7 +2890,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     fun sendShareAudioRetransmit(sourceUid: Long, sequences: IntArray) {
         logInfo("发送 共享音频重传")
         RetransmitSend(RetransmitData(cid, sourceUid, sequences)).also { send ->
-            MedusaRequestBuilder.builder.build(67437634, send.length(), AccountUtils.getCurrentLoginId(), true, roomChannel.next()).let {
+            MedusaRequestBuilder.create(67437634, send.length(), AccountUtils.getCurrentLoginId(), true, roomChannel.next()).let {
                 selectMediaFuture()?.sendRequest(it, send)
             }
         }
@@ -2903,7 +2898,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
 
     fun sendSetNotReceivingCommands(classId: Long, commands: IntArray) {
         SetNotReceivingCommandSend(classId, commands).also { send ->
-            MedusaRequestBuilder.builder.build(67436581, send.length(), AccountUtils.getCurrentLoginId(), true).let {
+            MedusaRequestBuilder.create(67436581, send.length(), AccountUtils.getCurrentLoginId(), true).let {
                 // This request goes straight over the media TCP channel instead of through
                 // selectMediaFuture, and it carries no sequence number.
                 basicController.future(Medusa.ChannelTag.MEDIA_TCP)?.sendRequest(it, send)
@@ -2914,7 +2909,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     fun sendSecondLiveAudioData(data: ByteArray, channelId: Byte, type: Byte) {
         val body = LiveAudioData(cid, groupId.toByte(), channelId, type, data)
         val send = LiveAudioSend(body)
-        MedusaRequestBuilder.builder.build(67439670, send.length(), AccountUtils.getCurrentLoginId(), true, liveAudioSeq.next()).also {
+        MedusaRequestBuilder.create(67439670, send.length(), AccountUtils.getCurrentLoginId(), true, liveAudioSeq.next()).also {
             logDebug { "send second live audio: $it" }
             selectMediaFuture()?.sendRequest(it, send)
         }
@@ -2938,17 +2933,17 @@ class LiveRoomController : BaseController(), BridgeObserver {
             // The key embeds the login id, so each member owns one palette slot. The buff byte, 1
             // or 0, carries the raised or lowered state.
             palettes += Palette(
-                    key = "hands up${AccountUtils.getCurrentLoginId()}",
-                    value = AccountUtils.getCurrentLoginId(),
-                    type = 1,
-                    buff = byteArrayOf(1)
+                    color = "hands up${AccountUtils.getCurrentLoginId()}",
+                    boundUid = AccountUtils.getCurrentLoginId(),
+                    stamp = 1,
+                    data = byteArrayOf(1)
             )
         } else {
             palettes += Palette(
-                    key = "hands up${AccountUtils.getCurrentLoginId()}",
-                    value = AccountUtils.getCurrentLoginId(),
-                    type = 1,
-                    buff = byteArrayOf(0)
+                    color = "hands up${AccountUtils.getCurrentLoginId()}",
+                    boundUid = AccountUtils.getCurrentLoginId(),
+                    stamp = 1,
+                    data = byteArrayOf(0)
             )
         }
         // The local member record is updated before sending, even when the user is offline and
@@ -2959,7 +2954,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 cid,
                 AccountUtils.getCurrentLoginId(),
                 false
-        ) { member -> member.handUp = isHand }
+        ) { member -> member.isHandUp = isHand }
         sendPalette(palettes, 0)
     }
 
@@ -2968,7 +2963,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         if (isLoginOnline()) {
             basicFuture { future ->
                 RoomTextMessageSend(msg).also { send ->
-                    future.sendRequest(send.code, AccountUtils.getCurrentLoginId(), false, send)
+                    future.sendRequest(67503216, AccountUtils.getCurrentLoginId(), false, send)
                 }
             }
         } else {
@@ -2979,7 +2974,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     fun sendMultiShareControlSingal(data: MultiScreenControlSignal) {
         logDebug("发送 多路屏幕共享控制信令")
         MultiScreenControlSignalSend(data).also { send ->
-            MedusaRequestBuilder.builder.build(67437731, send.length(), AccountUtils.getCurrentLoginId(), true).let {
+            MedusaRequestBuilder.create(67437731, send.length(), AccountUtils.getCurrentLoginId(), true).let {
                 basicController.future(Medusa.ChannelTag.MEDIA_TCP)?.sendRequest(it, send)
             }
         }
@@ -2988,7 +2983,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     fun sendMultiShareRequest(targetUid: Long, data: MultiScreenControlData) {
         logDebug("发送 多路屏幕共享数据请求")
         MultiScreenDataRequestSend(data).also { send ->
-            MedusaRequestBuilder.builder.build(67437730, send.length(), AccountUtils.getCurrentLoginId(), true).also {
+            MedusaRequestBuilder.create(67437730, send.length(), AccountUtils.getCurrentLoginId(), true).also {
                 // Setting target addresses the request to one member instead of the whole room.
                 it.target = targetUid
             }.let {
@@ -3000,7 +2995,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     fun sendMultiShareTransData(data: MultiScreenTransData) {
         logDebug("发送 多路屏幕共享数据传输")
         MultiScreenDataTransSend(data).also { send ->
-            MedusaRequestBuilder.builder.build(67437728, send.length(), AccountUtils.getCurrentLoginId(), true).let {
+            MedusaRequestBuilder.create(67437728, send.length(), AccountUtils.getCurrentLoginId(), true).let {
                 selectMediaFuture()?.sendRequest(it, send)
             }
         }
@@ -3009,7 +3004,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     fun sendMultiShareDesControl(dataList: List<MultiScreenDescControl>) {
         logDebug("发送 多路屏幕共享数据描述表控制")
         MultiScreenDescControlSend(cid, dataList).also { send ->
-            MedusaRequestBuilder.builder.build(67436709, send.length(), AccountUtils.getCurrentLoginId(), true).let {
+            MedusaRequestBuilder.create(67436709, send.length(), AccountUtils.getCurrentLoginId(), true).let {
                 basicController.future(Medusa.ChannelTag.MEDIA_TCP)?.sendRequest(it, send)
             }
         }
@@ -3112,10 +3107,10 @@ class LiveRoomController : BaseController(), BridgeObserver {
 
 
     suspend fun uploadNetworkInfo(uid:Long,network: String, cid: Long, mediaServer: String): CallbackResult<String> =
-        RemoteRepositoryManager.networkRepository().uploadNetworkInfo(uid,network, cid, mediaServer)
+        RemoteRepositoryManager.clientRepository.uploadNetworkInfo(uid,network, cid, mediaServer)
 
     fun uploadNetworkInfo(uid:Long,network: String, cid: Long, mediaServer: String,callback: (CallbackResult<String>) -> Unit){
-        RemoteRepositoryManager.networkRepository().uploadNetworkInfo(uid,network, cid, mediaServer,callback)
+        RemoteRepositoryManager.clientRepository.uploadNetworkInfo(uid,network, cid, mediaServer,callback)
     }
 
     /**
@@ -3151,18 +3146,18 @@ class LiveRoomController : BaseController(), BridgeObserver {
         // Each update method toggles the member's current state: the target is the inverse of the
         // stored flag. SETTING applies it and CANCEL removes it. The callback gets true when a
         // non-null reply arrives.
-        val authorized=!member.isAuthBoard
+        val authorized=!member.isAuthBoard()
         modifyMemberSettings(member.memberUid, MemberSettingsType.AUTHBOARD.value, if(authorized) OperationType.SETTING else OperationType.CANCEL
             ,{ callback(it != null) }
         )
     }
 
     fun updateRoomMemberOnStage(member: RoomMemberEntity, callback: (Boolean) -> Unit) {
-        val isOnstage=!member.isOnStage
+        val isOnstage=!member.isOnStage()
         logInfo("设置用户上下台：uid:${member.memberUid} isMute:${isOnstage} op：${AccountUtils.getCurrentLoginId()}")
 
         //下台时，同时取消白板授权
-        if(!isOnstage&&member.isAuthBoard
+        if(!isOnstage&&member.isAuthBoard()
             &&member.identity.toByte()!=RoomIdentity.ASSISTANT.value){
             modifyMemberSettings(member.memberUid,MemberSettingsType.AUTHBOARD.value,OperationType.CANCEL, {})
         }
@@ -3173,7 +3168,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     }
 
     fun updateRoomMemberChatBanned(member: RoomMemberEntity, callback: (Boolean) -> Unit) {
-        val banned=!member.isBanned
+        val banned=!member.isBanned()
         logInfo("设置用户禁言：uid:${member.memberUid} isMute:${banned} op：${AccountUtils.getCurrentLoginId()}")
         modifyMemberSettings(member.memberUid, MemberSettingsType.BANNED.value, if(banned) OperationType.SETTING else OperationType.CANCEL
             ,{ callback(it != null) }
@@ -3187,7 +3182,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
      */
     fun updateRoomMemberMicMute(member: RoomMemberEntity, callback: (Boolean) -> Unit) {
         // Here `banned` is the new mute state, so true mutes the microphone.
-        val banned=!member.isMute
+        val banned=!member.isMute()
         logInfo("设置麦克风禁音：uid:${member.memberUid} isMute:${banned} op：${AccountUtils.getCurrentLoginId()}")
         modifyMemberSettings(member.memberUid, MemberSettingsType.MUTE.value, if(banned) OperationType.SETTING else OperationType.CANCEL
             ,{ callback(it != null) }
@@ -3199,7 +3194,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
      * @param isHandsUp Boolean
      */
     fun updateRoomMemberHandsUp(isHandsUp: Boolean) {
-        liveRoomDao.updateRoomMember(sid, courseId, cid, AccountUtils.getCurrentLoginId()) { it.isHandsUp = isHandsUp }
+        liveRoomDao.updateRoomMember(sid, courseId, cid, AccountUtils.getCurrentLoginId()) { it.isHandUp = isHandsUp }
         // The local hands-up flag is stored first. The state is then broadcast under the key
         // "hands up" plus the user's uid, as a single byte: 1 for raised, 0 for lowered.
         sendPalette(listOf( if(isHandsUp) Palette("hands up${AccountUtils.getCurrentLoginId()}",AccountUtils.getCurrentLoginId(),1,byteArrayOf(1)) else Palette("hands up${AccountUtils.getCurrentLoginId()}",AccountUtils.getCurrentLoginId(),1,byteArrayOf(0))),0)
@@ -3236,7 +3231,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         // is positive.
         if(AccountUtils.getCurrentLoginId()>0){
             launch {
-                uploadAutoCheckBlock(infoSource, cid, camera,videoDeviceName, microphone,audioDeviceName,headPhone,audioOutputName)
+                UploadAutoCheckSuspend(infoSource, cid, camera,videoDeviceName, microphone,audioDeviceName,headPhone,audioOutputName)(this)
             }
         }
     }
@@ -3244,10 +3239,10 @@ class LiveRoomController : BaseController(), BridgeObserver {
     /**
      * The room is taken from the stored sid and cid, not from any argument.
      */
-    suspend fun uploadMonitorPic(data: ByteArray, picType: Int, picGroup: Int, isTeacher: Boolean): CallbackResult <String> =RemoteRepositoryManager.liveRoomRepository().uploadMonitorPic(sid,cid,AccountUtils.getCurrentLoginId(),data,picType, picGroup, isTeacher)
+    suspend fun uploadMonitorPic(data: ByteArray, picType: Int, picGroup: Int, isTeacher: Boolean): CallbackResult <String> =RemoteRepositoryManager.liveRoomRepository.uploadMonitorPic(sid,cid,AccountUtils.getCurrentLoginId(),data,picType, picGroup, isTeacher)
 
 
-    fun uploadMonitorPic(data: ByteArray, picType: Int, picGroup: Int, isTeacher: Boolean,callback: (CallbackResult <String>) -> Unit)=RemoteRepositoryManager.liveRoomRepository().uploadMonitorPic(sid,cid,AccountUtils.getCurrentLoginId(),data,picType, picGroup, isTeacher,callback)
+    fun uploadMonitorPic(data: ByteArray, picType: Int, picGroup: Int, isTeacher: Boolean,callback: (CallbackResult <String>) -> Unit)=RemoteRepositoryManager.liveRoomRepository.uploadMonitorPic(sid,cid,AccountUtils.getCurrentLoginId(),data,picType, picGroup, isTeacher,callback)
 
 
     /**

@@ -1,7 +1,7 @@
 package cn.galsalor.control
 
 import cn.galsalor.control.LiveRoomController.OnMediaReceiver
-import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.medusa.codec.ReceivedPack as MedusaPacket
 import cn.galsalor.protocol.liveroom.LiveVideoReceived
 
 /**
@@ -11,8 +11,8 @@ class LiveVideoLambda(private val packet: MedusaPacket) :
     (OnMediaReceiver) -> Unit {
     override fun invoke(receiver: OnMediaReceiver) {
         receiver.onLiveVideo(
-            packet.header.uid,
-            (packet.message as LiveVideoReceived).data
+            packet.header.timestamp,
+            (packet.body as LiveVideoReceived).data
         )
     }
 }

@@ -66,7 +66,7 @@ class MeetingController : BaseController() {
      * classIds is passed as a string; MeetingMinuteLessonsLambda sends a JSON array of ids.
      */
     suspend fun  fetchClassIds(userId: Long,classIds:String) : CallbackResult<List<Long>>{
-        return RemoteRepositoryManager.meetingRepository.fetchClassIds(userId,classIds)
+        return RemoteRepositoryManager.meetingRepository.getMeetingMinutesClass(userId,classIds)
     }
 
 }

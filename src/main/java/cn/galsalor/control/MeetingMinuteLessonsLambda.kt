@@ -6,7 +6,7 @@ import com.google.gson.Gson
 class MeetingMinuteLessonsLambda(private val controller: MeetingController) {
     suspend operator fun invoke(): List<ClassEntity> {
         val unSyncCourseIds =
-            snapshotController { getUnsyncedCourseIds() } ?: longArrayOf()
+            snapshotController { it.getUnsyncedCourseIds() } ?: longArrayOf()
         val linkedList = mutableListOf<ClassEntity>()
         // Nothing unsynced means no remote call is made.
         if (unSyncCourseIds.isEmpty()) return linkedList
@@ -15,7 +15,7 @@ class MeetingMinuteLessonsLambda(private val controller: MeetingController) {
         val syncClassResult = controller.fetchClassIds(controller.currentUserId, toJson)
         // A result with null data counts as no classes.
         val totalMeetingCources = syncClassResult.data ?: mutableListOf()
-        return (snapshotController { getLessonSnapshotsByIds(totalMeetingCources) }
+        return (snapshotController { it.getLessonSnapshotsByIds(totalMeetingCources) }
             ?: mutableListOf()).map {
             // Snapshots whose class info lookup returns null are dropped.
             schoolControllerSuspend { classInfo(it.schoolId,it.courseId,it.lessonId) }

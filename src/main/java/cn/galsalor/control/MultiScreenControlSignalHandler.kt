@@ -1,6 +1,6 @@
 package cn.galsalor.control
 
-import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.medusa.codec.ReceivedPack as MedusaPacket
 import cn.galsalor.protocol.liveroom.MultiScreenControlSignalReceived
 
 class MultiScreenControlSignalHandler(
@@ -10,10 +10,10 @@ class MultiScreenControlSignalHandler(
 ) {
     fun run() {
         // The sender id comes from the header because the signal message carries none.
-        val sender = packet.header().senderId()
+        val sender = packet.header.timestamp
         // Unchecked cast; throws ClassCastException when the packet's message has a different
         // type.
-        val signal = packet.message() as MultiScreenControlSignalReceived
+        val signal = packet.body() as MultiScreenControlSignalReceived
         receiver.onMultiShareControlSignal(sender, signal.signal)
     }
 }

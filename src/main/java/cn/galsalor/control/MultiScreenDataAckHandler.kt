@@ -1,6 +1,6 @@
 package cn.galsalor.control
 
-import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.medusa.codec.ReceivedPack as MedusaPacket
 import cn.galsalor.protocol.liveroom.MultiScreenDataAckNotify
 
 class MultiScreenDataAckHandler(
@@ -10,9 +10,9 @@ class MultiScreenDataAckHandler(
 ) {
     fun run() {
         // The sender id is taken from the header; the message carries only the data.
-        val sender = packet.header().senderId()
+        val sender = packet.header.timestamp
         // Throws ClassCastException if the packet's message has a different type.
-        val notify = packet.message() as MultiScreenDataAckNotify
+        val notify = packet.body() as MultiScreenDataAckNotify
         receiver.onMultiShareDataAck(sender, notify.data)
     }
 }

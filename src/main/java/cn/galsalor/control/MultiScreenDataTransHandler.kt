@@ -1,6 +1,6 @@
 package cn.galsalor.control
 
-import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.medusa.codec.ReceivedPack as MedusaPacket
 import cn.galsalor.protocol.liveroom.MultiScreenDataTransReceived
 
 class MultiScreenDataTransHandler(
@@ -10,9 +10,9 @@ class MultiScreenDataTransHandler(
 ) {
     fun run() {
         // The sender id comes from the packet header, not the message body.
-        val sender = packet.header().senderId()
+        val sender = packet.header.timestamp
         // Unchecked cast; throws ClassCastException if the packet holds another type.
-        val request = packet.message() as MultiScreenDataTransReceived
+        val request = packet.body() as MultiScreenDataTransReceived
         receiver.onMultiShareDataTrans(sender, request.data)
     }
 }

@@ -1,7 +1,7 @@
 package cn.galsalor.control
 
 import cn.galsalor.control.LiveRoomController.OnMultiShareReceiver
-import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.medusa.codec.ReceivedPack as MedusaPacket
 import cn.galsalor.protocol.liveroom.MultiScreenDescNotify
 
 class MultiShareDescLambda(
@@ -15,8 +15,8 @@ class MultiShareDescLambda(
      */
     fun invoke() {
         receiver.onMultiShareDescTrans(
-            packet.header.uid,
-            (packet.message as MultiScreenDescNotify).data
+            packet.header.timestamp,
+            (packet.body as MultiScreenDescNotify).data
         )
     }
 }

@@ -77,7 +77,6 @@ import cn.galsalor.protocol.liveroom.RoomVerifyReceived
 import cn.galsalor.protocol.liveroom.RoomVerifySend
 import cn.galsalor.protocol.school.ActivityRecord
 import cn.galsalor.protocol.school.AttendanceListResponse
-import cn.galsalor.protocol.school.BatchCourseInfoReceivedBody
 import cn.galsalor.protocol.school.ClassFlagRequest
 import cn.galsalor.protocol.school.ClassIdsRequest
 import cn.galsalor.protocol.school.ClassInfo
@@ -111,7 +110,6 @@ import cn.galsalor.protocol.school.LessonIdListRequest
 import cn.galsalor.protocol.school.LessonInfoResponse
 import cn.galsalor.protocol.school.LessonRecord
 import cn.galsalor.protocol.school.ModifyClassStatusNotify
-import cn.galsalor.protocol.school.SchoolInfoReceivedBody
 import cn.galsalor.protocol.school.SchoolInfoResponse
 import cn.galsalor.protocol.school.SidCourseRequest
 import cn.galsalor.protocol.school.SidRequest
@@ -184,7 +182,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     /**
      * The DAO gets this controller's fire function, so it can post events from its writes.
      */
-    val schoolDao = SchoolDao(this::fire)
+    val schoolDao = SchoolDao(this::fireEvent)
     @SuppressLint("SimpleDateFormat")
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
     /**
@@ -407,7 +405,7 @@ class SchoolController : BaseController(), ReceivedObserver {
             if (onlineCountInfo.online > onlineCountInfo.total)
                 onlineCountInfo.online = onlineCountInfo.total
             logDebug("教室 ${onlineCountInfo.cid} 在线人数 ${onlineCountInfo.online} / ${onlineCountInfo.total}")
-            fire(onlineCountInfo)
+            fireEvent(onlineCountInfo)
         }
         else {
             updateClassOnlineCount(notify.sid, notify.courseId, notify.cid)
@@ -423,7 +421,7 @@ class SchoolController : BaseController(), ReceivedObserver {
             if (onlineCountInfo.online < 0)
                 onlineCountInfo.online = 0
             logDebug("教室 ${onlineCountInfo.cid} 在线人数 ${onlineCountInfo.online} / ${onlineCountInfo.total}")
-            fire(onlineCountInfo)
+            fireEvent(onlineCountInfo)
         }
         else {
             updateClassOnlineCount(notify.exitRoomInfo.sid, notify.exitRoomInfo.courseId, notify.exitRoomInfo.cid)
@@ -447,7 +445,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         val onlineCountInfo = OnlineCountInfo(statisticsInfo.sid, statisticsInfo.courseId, statisticsInfo.cid, count, total)
         onlineCounts[statisticsInfo.cid] = onlineCountInfo
         logInfo("教室 ${statisticsInfo.cid} 在线人数 $count / $total")
-        fire(onlineCountInfo)
+        fireEvent(onlineCountInfo)
     }
 
     /**
@@ -465,6 +463,37 @@ class SchoolController : BaseController(), ReceivedObserver {
 
             val classEntity = buildClassEntity(body.sid, body.courseId, body.classInfo)
             schoolDao.insertClass(classEntity)
+        }
+    }
+
+    /**
+     * 单个课程信息返回: stored like the course row of onCourseRelationInfoReceived.
+     */
+    private fun onCourseInfoReceived(body: CourseInfoReceivedBody) {
+        if (body.rspCode == body.SUCCESS_CODE) {
+            body.courseInfo?.also {
+                schoolDao.insertCourse(
+                    CourseEntity(
+                        0L,
+                        sid = it.sid,
+                        courseId = it.courseId,
+                        timeTag = it.timeTag,
+                        courseMasterUID = it.masterUID,
+                        courseStatus = it.status,
+                        courseType = it.type,
+                        courseAttribute = it.attribute,
+                        courseExpiryTime = it.expiryTime,
+                        courseName = it.courseName,
+                        autoApponitUID = it.autoAppointTeacherUID,
+                        autoApponitName = it.autoAppointTeacherName,
+                        coursePhotoURL = PictureUtils.parserAvatar(it.coursePhotoURL)?.getLPicUri()
+                            ?: "",
+                        courseBrief = it.courseBrief,
+                        courseCreateTime = it.courseCreateTime,
+                        courseCourseWare = it.courseCourseWare
+                    )
+                )
+            }
         }
     }
 
@@ -1123,7 +1152,7 @@ class SchoolController : BaseController(), ReceivedObserver {
 		logInfo("onLessonLecturerAppointNotify==> 课节教师任命通知")
 		// The local teacher is set first, then the course and the class are fetched again.
 		schoolDao.updateClass(response.sid, response.courseId, response.cid) {
-			it.teacherUid = response.teacherUid
+			it.teacherUid = response.teacherId
 		}
 		//更新课程信息
 		requestCourseInfos(response.sid, listOf(response.courseId))
@@ -2155,9 +2184,8 @@ class SchoolController : BaseController(), ReceivedObserver {
      *  @param  courseId  课程ID
      */
     suspend fun getCourseInfo2(sid: Long, courseId: Long) = suspendCancellableCoroutine<CourseEntity?> { cont ->
-        requestCourseInfo(sid, courseId) {
-            // Resumes with null when the "record" entry is missing or is not a CourseEntity.
-            cont.resume(it.data["record"] as? CourseEntity)
+        requestCourseInfo(sid, courseId, false) {
+            cont.resume(it)
         }
     }
 
@@ -2921,7 +2949,7 @@ class SchoolController : BaseController(), ReceivedObserver {
             // back unchanged.
             if (historyMeetings.size != allHistoryLessons.size && isLoginOnline() ) {
                 launch(Dispatchers.Default) {
-                    historyMeetings(allHistoryLessons, callback, historyMeetings, anchorCid, limit)
+                    historyMeetingsBlock(this, allHistoryLessons, callback, historyMeetings, anchorCid, limit)
                 }
             } else {
                 logInfo("<= 历史会议 ${historyMeetings.size}/${allHistoryLessons.size} or online:${isLoginOnline()}")
@@ -3122,7 +3150,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         // Clearing first keeps repeated calls from piling up lessons on the same entity.
         loginCourses.forEach { l ->
             l.lessons.clear();
-            getRecentStartLessons().let { if (it.isNotEmpty()) l.lessons.addAll(it) }
+            getRecentStartLessons(0).let { if (it.isNotEmpty()) l.lessons.addAll(it) }
         }
 
         return loginCourses
@@ -3369,7 +3397,7 @@ class SchoolController : BaseController(), ReceivedObserver {
 
                 // Sent as a one-item batch; replies of any other type are ignored.
                 requestCourseInfos(sid, listOf(courseId)) {
-                    if (it is BatchCourseInfoReceivedBody) {
+                    if (it is CourseSnapshotResponse) {
                         // The reply answers only while the timeout is still pending, and cancels
                         // it before answering.
                         if (watchDog.isActive) {
@@ -3448,7 +3476,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                 // The same cmd is sent here and handled in onChannelRead as the single-school
                 // reply.
                 sendRequest(67371014, request) {
-                    if (it is SchoolInfoReceivedBody) {
+                    if (it is UserInfoResponse) {
                         if (watchDog.isActive) {
                             watchDog.cancel()
                             logInfo("<= 学校信息")

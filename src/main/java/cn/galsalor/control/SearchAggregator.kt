@@ -20,45 +20,45 @@ class SearchAggregator : BaseController() {
      * Every search returns an empty list, never null, when its controller is absent or returns
      * null.
      */
-    private fun searchUsers(q: String): List<UserGeneralEntity> =
-        (_controlFactory.mUserController?.searchUsers(q)) ?: emptyList()
+    fun searchUsers(q: String): List<UserGeneralEntity> =
+        (controlFactory.mUserController?.searchUsers(q)) ?: emptyList()
 
-    private fun searchClasses(q: String): List<ClassEntity> =
-        (_controlFactory.mSchoolController?.searchClass(q)) ?: emptyList()
+    fun searchClasses(q: String): List<ClassEntity> =
+        (controlFactory.mSchoolController?.searchClass(q)) ?: emptyList()
 
-    private fun searchClusters(q: String): List<ClusterEntity> =
-        (_controlFactory.mClusterController?.getClustersByUnionId(q)) ?: emptyList()
+    fun searchClusters(q: String): List<ClusterEntity> =
+        (controlFactory.mClusterController?.getClustersByUnionId(q)) ?: emptyList()
 
     /**
      * Same source as searchCourses, but keeps only courses whose type equals 3.
      */
-    private fun searchTypedCourses(q: String): List<CourseEntity> =
-        (_controlFactory.mSchoolController?.searchCourses(q))?.filter { it.type == 3 } ?: emptyList()
+    fun searchTypedCourses(q: String): List<CourseEntity> =
+        (controlFactory.mSchoolController?.searchCourses(q))?.filter { it.type == 3 } ?: emptyList()
 
-    private fun searchMessages(q: String): List<IMMessageEntity> =
-        (_controlFactory.mChatController?.queryMessagesByUnionId(q)) ?: emptyList()
+    fun searchMessages(q: String): List<IMMessageEntity> =
+        (controlFactory.mChatController?.queryMessagesByUnionId(q)) ?: emptyList()
 
-    private fun searchConversations(q: String): List<IMConversationEntity> =
-        (_controlFactory.mChatController?.queryConversationsByUnionId(q)) ?: emptyList()
+    fun searchConversations(q: String): List<IMConversationEntity> =
+        (controlFactory.mChatController?.queryConversationsByUnionId(q)) ?: emptyList()
 
-    private fun searchSchools(q: String): List<SchoolEntity> =
-        (_controlFactory.mSchoolController?.searchSchools(q)) ?: emptyList()
+    fun searchSchools(q: String): List<SchoolEntity> =
+        (controlFactory.mSchoolController?.searchSchools(q)) ?: emptyList()
 
-    private fun searchCourses(q: String): List<CourseEntity> =
-        (_controlFactory.mSchoolController?.searchCourses(q)) ?: emptyList()
+    fun searchCourses(q: String): List<CourseEntity> =
+        (controlFactory.mSchoolController?.searchCourses(q)) ?: emptyList()
 
-    private fun searchStaff(q: String): List<StaffEntity> =
-        (_controlFactory.mContactsController?.searchStaff(q)) ?: emptyList()
+    fun searchStaff(q: String): List<StaffEntity> =
+        (controlFactory.mContactsController?.searchStaff(q)) ?: emptyList()
 
-    private fun searchDepartments(q: String): List<DepartmentEntity> =
-        (_controlFactory.mContactsController?.searchDepartments(q)) ?: emptyList()
+    fun searchDepartments(q: String): List<DepartmentEntity> =
+        (controlFactory.mContactsController?.searchDepartments(q)) ?: emptyList()
 
-    private fun searchTeams(q: String): List<TeamEntity> =
-        (_controlFactory.mContactsController?.searchTeams(q)) ?: emptyList()
+    fun searchTeams(q: String): List<TeamEntity> =
+        (controlFactory.mContactsController?.searchTeams(q)) ?: emptyList()
 
     // 个人类型的群组中, 名称或好友登录手机号包含关键字的
-    private fun searchFriends(q: String): List<ClusterEntity> =
-        (_controlFactory.mClusterController?.getAllClusters()?.filter {
+    fun searchFriends(q: String): List<ClusterEntity> =
+        (controlFactory.mClusterController?.getAllClusters()?.filter {
             // String.contains is case-sensitive, and an empty q matches every type-1 cluster. A
             // null friend, userInfo or loginMobile counts as no match, so such clusters match only
             // by displayName.

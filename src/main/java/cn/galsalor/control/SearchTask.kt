@@ -10,7 +10,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 
 class SearchTask(
-    private val repository: SearchRepository,
+    private val repository: SearchAggregator,
     private val type: SearchType,
     private val query: String,
     private val callback: (List<SearchItem>) -> Unit

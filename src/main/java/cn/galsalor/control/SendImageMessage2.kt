@@ -51,7 +51,7 @@ internal class SendImageMessage2(
                             // The registration call runs on the IO dispatcher, and its result is
                             // only logged.
                             controller.launch(Dispatchers.IO) {
-                                RemoteRepositoryManager.cloudDiskRepository.sendFileMessage(
+                                RemoteRepositoryManager.cloudDiskRepository.uploadFileMsg(
                                     controller.currentUid,
                                     toUid,
                                     clusterType,

@@ -9,6 +9,6 @@ class SendLiveAudioDataLogLambda(
      * Reads request.seq when invoked rather than when constructed.
      */
     override fun invoke(): String {
-        return StringBuilder("发送 直播音频 seq:").append(request.seq).toString()
+        return StringBuilder("发送 直播音频 seq:").append(request.sequence).toString()
     }
 }

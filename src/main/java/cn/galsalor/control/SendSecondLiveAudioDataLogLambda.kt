@@ -7,6 +7,6 @@ class SendSecondLiveAudioDataLogLambda(
 ) : () -> String {
     override fun invoke(): String {
         // As with the first audio log, seq is read when invoked.
-        return StringBuilder("发送 第二路直播音频 seq:").append(request.seq).toString()
+        return StringBuilder("发送 第二路直播音频 seq:").append(request.sequence).toString()
     }
 }

@@ -9,6 +9,6 @@ import cn.galsalor.protocol.basic.ServiceTimeSend
 object ServerTimeRequestCallback : (ClientConnection) -> Unit {
     override fun invoke(p1: ClientConnection) {
         // the command id is the raw value of this resource constant
-        p1.sendRequest(commandId = android.R.string.VideoView_error_text_unknown, body = ServiceTimeSend(), encryption = true)
+        p1.sendRequest(cmd = android.R.string.VideoView_error_text_unknown, body = ServiceTimeSend())
     }
 }

@@ -1,7 +1,7 @@
 package cn.galsalor.control
 
 import cn.galsalor.control.LiveRoomController.OnMediaReceiver
-import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.medusa.codec.ReceivedPack as MedusaPacket
 import cn.galsalor.protocol.liveroom.LiveAudioReceived
 
 /**
@@ -12,8 +12,8 @@ class ShareAudioLambda(private val packet: MedusaPacket) :
     (OnMediaReceiver) -> Unit {
     override fun invoke(receiver: OnMediaReceiver) {
         receiver.onShareAudio(
-            packet.header.uid,
-            packet.header.clientType, (packet.message as LiveAudioReceived).data
+            packet.header.timestamp,
+            packet.header.sequence, (packet.body as LiveAudioReceived).data
         )
     }
 }

@@ -22,7 +22,7 @@ class ShareVideoCallback(
 
     override fun invoke(itemId: Long) {
         controller.logInfo("分享视频 -> $itemId")
-        val repository = RemoteRepositoryManager.getCloudDiskRepository()
+        val repository = RemoteRepositoryManager.cloudDiskRepository
         repository.getSharedFileDetail(controller.currentUid, itemId) { result: CallbackResult<ShareFile?> ->
             if (result.isSuccess) {
                 val shareFile = result.data

@@ -6,6 +6,6 @@ class SyncMemberUserInfoAction(
 
     override fun invoke(controller: UserController) {
         // An empty list still makes one call, with an empty array.
-        controller.syncUserInfo(uids.toLongArray())
+        controller.syncUserInfo(*uids.toLongArray())
     }
 }

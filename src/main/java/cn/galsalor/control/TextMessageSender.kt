@@ -44,7 +44,7 @@ class TextMessageSender : Function0<Unit> {
         if (chatController.isLoginOnline) {
             chatController.basicFuture { connection: Medusa.ClientConnection ->
                 connection.sendRequest(
-                    50724904, chatController.currentUid, packet = packet)
+                    50724904, chatController.currentUid, body = packet)
             }
         } else {
             chatController.logWarn("Send text message -> 用户离线，无法发送")

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Resumes with the first address past previousHop and below hop 30, or with an empty string if
  * tracing ends first.
  */
-class TraceRouteHopCallback(private val continuation: CancellableContinuation<String>, private val hopCount: Ref.IntRef, private val owner: TraceRouteHopSearch, private val previousHop: Int) : Function1<SimpleTraceRouteCallback, kotlin.Unit> {
+class TraceRouteHopCallback(private val continuation: CancellableContinuation<String>, private val hopCount: Ref.IntRef, private val owner: TraceRouteSuspend, private val previousHop: Int) : Function1<SimpleTraceRouteCallback, kotlin.Unit> {
 
     override fun invoke(callback: SimpleTraceRouteCallback) {
         // Failure ends with an empty string, never null.

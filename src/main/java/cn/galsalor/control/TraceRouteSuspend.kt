@@ -14,7 +14,7 @@ class TraceRouteSuspend(val pattern: Pattern) {
         val hop = Ref.IntRef()
         hop.element = 0
         // The hop counter starts at zero and is shared with the callback.
-        TraceRoute.setCallback(TraceRouteCallback(it, hop, this, ttl, host))
+        TraceRoute.setCallback(TraceRouteHopCallback(it, hop, this, ttl))
         TraceRoute.traceRoute(host, true)
     }
 }

@@ -7,6 +7,6 @@ class UpdatePushConfigCallback(private val loginId: Long, private val enabled: B
 
     override fun invoke(p1: ClientConnection) {
         // The same loginId is passed to the send call and inside the body.
-        p1.sendRequest(commandId = 50790419, loginId = loginId, body = UpdatePushConfigSend(loginId, enabled))
+        p1.sendRequest(cmd = 50790419, callId = loginId, body = UpdatePushConfigSend(loginId, enabled))
     }
 }

@@ -18,7 +18,7 @@ class UploadVideoAction(
 
     override fun invoke() {
         controller.logInfo("上传视频 -> $filePath")
-        val repository = RemoteRepositoryManager.getCloudDiskRepository()
+        val repository = RemoteRepositoryManager.cloudDiskRepository
         repository.uploadImFile(controller.currentUid, "video/*", File(filePath)) { result: CallbackResult<UploadImFileResult?> ->
             if (result.isSuccess) {
                 result.data?.let {

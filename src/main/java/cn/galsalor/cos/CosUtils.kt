@@ -35,10 +35,10 @@ class CosUtils {
         val xcosFile = File(filePath)
         if (xcosFile.exists()) {
             val simpleDateFormat = SimpleDateFormat("yyyyyMMdd")
-            val currentNetworkTime = basicController { it.currentNetworkTime }
+            val currentNetworkTime = basicController { currentNetworkTime }
             // A date folder plus a random UUID gives each upload its own object path.
             val cosUploadUrl = "/${simpleDateFormat.format(currentNetworkTime)}/${UUID.randomUUID()}.jpg"
-            val mntHost = basicController { it.monitorImgUpload }
+            val mntHost = basicController { monitorImgUpload }
             //拼接上传Url地址
             val uploadUrl = "https://${mntHost ?: "mnt.upload.example"}$cosUploadUrl"
             var fileInputStream: FileInputStream? = null
@@ -120,10 +120,10 @@ class CosUtils {
     fun uploadMonitorImg(filePath: String){
         // Both sides are in seconds. When the credential has expired, this call requests a token
         // and uploads nothing.
-        if(expTimestamp < basicController { it.currentNetworkTime } / 1000){
+        if(expTimestamp < basicController { currentNetworkTime } / 1000){
             // 凭证过期，重新获取临时凭证
             liveRoomController {
-                it.getCosTempToken(AccountUtils.getCurrentLoginId()){ token ->
+                getCosTempToken(AccountUtils.getCurrentLoginId()){ token ->
                     token.isSuccess
                 }
             }

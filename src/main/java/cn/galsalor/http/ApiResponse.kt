@@ -9,5 +9,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class ApiResponse<T>(
     @SerializedName("data") val data: T?,
-    @SerializedName("error_info") val error_info: ErrorInfo?
+    @SerializedName("error_info") val errorInfo: ErrorInfo
 )

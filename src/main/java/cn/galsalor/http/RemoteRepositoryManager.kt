@@ -21,7 +21,6 @@ import cn.galsalor.http.api.OrderApi
 import cn.galsalor.http.api.SchoolApi
 import cn.galsalor.http.interceptor.SignatureInterceptor
 import cn.galsalor.http.interceptor.UserAgentInterceptor
-import cn.galsalor.http.repository.AccountRepository
 import cn.galsalor.http.repository.AddressBookRepository
 import cn.galsalor.http.repository.ClientRepository
 import cn.galsalor.http.repository.CloudDiskRepository
@@ -31,6 +30,7 @@ import cn.galsalor.http.repository.MeetingRepository
 import cn.galsalor.http.repository.NoteRepository
 import cn.galsalor.http.repository.OrderRepository
 import cn.galsalor.http.repository.SchoolRepository
+import cn.galsalor.http.repository.UserRepository
 import cn.galsalor.logger.Logger
 import cn.galsalor.logger.LoggerFactory
 
@@ -70,7 +70,7 @@ object RemoteRepositoryManager {
                 )
             )
             .client(httpClient)
-            .baseUrl(ControlFactory.basicController.dynamicHost)
+            .baseUrl(ControlFactory.mBasicController.dynamicHost)
             .build()
     }
 
@@ -152,7 +152,7 @@ object RemoteRepositoryManager {
     }
 
     // Account
-    val accountRepository: AccountRepository by lazy { AccountRepository(createApi(AccountApi::class.java)) }
+    val accountRepository: UserRepository by lazy { UserRepository(createApi(AccountApi::class.java)) }
 
     // Client update
     // 设备注册和升级

@@ -136,7 +136,7 @@ object ClassRoomLaunch {
             }
             ControlFactory.getSchoolController {
                 // The last argument is true for every launch mode except MODE_APP.
-                it.classInfo(sid, courseId, cid, ControlFactory.launchMode != LaunchMode.MODE_APP) {
+                classInfo(sid, courseId, cid, ControlFactory.launchMode != LaunchMode.MODE_APP) {
                     it?.run {
                         enterClassRoomVerify(
                             ctx,

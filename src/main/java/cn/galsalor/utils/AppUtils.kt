@@ -23,7 +23,10 @@ import cn.galsalor.control.basicController
 import cn.galsalor.protocol.cluster.ClusterMicroInfo
 import cn.galsalor.storage.database.ObjectBox
 import cn.galsalor.storage.preference.AppPreference
-import com.github.promeg.pinyinhelper.Pinyin
+import net.sourceforge.pinyin4j.PinyinHelper
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType
 import com.tencent.mmkv.MMKV
 import java.io.File
 import java.io.IOException
@@ -53,8 +56,11 @@ object AppUtils {
     @JvmStatic
     fun toPinyin(chinese: String): String = if (chinese.isNotEmpty()) {
         // An empty separator joins the syllables without spaces.
-        Pinyin.toPinyin(chinese, "")
-            .toUpperCase(Locale.getDefault())
+        PinyinHelper.toHanYuPinyinString(chinese, HanyuPinyinOutputFormat().apply {
+            toneType = HanyuPinyinToneType.WITHOUT_TONE
+            vCharType = HanyuPinyinVCharType.WITH_V
+        }, "", true)
+            .uppercase(Locale.getDefault())
     } else {
         ""
     }

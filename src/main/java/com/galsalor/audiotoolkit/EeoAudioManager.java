@@ -11,7 +11,6 @@ import android.util.Log;
 
 import cn.galsalor.classin.logger.EOLogger;
 
-import shared.text.util.toStringSupport.LogBuilder;
 
 import java.io.File;
 import java.util.Timer;
@@ -67,7 +66,7 @@ public class EeoAudioManager {
     private boolean audioInitialized = false;
 
     private EeoAudioManager(Context ctx) {
-        EOLogger.e("EeoAudioManager", LogBuilder.builder("ctor").append(EeoAudioUtils.getThreadInfo()).toString());
+        EOLogger.e("EeoAudioManager", new StringBuilder("ctor").append(EeoAudioUtils.getThreadInfo()).toString());
         context = ctx;
         // configureAudioParams runs before the native APM and callback are created, so sample
         // rate, channel count and buffer sizes are fixed before any device can start.
@@ -235,7 +234,7 @@ public class EeoAudioManager {
         aecSupported = queryAecSupport();
         agcSupported = queryAgcSupport();
 
-        EOLogger.i(LogBuilder.builder("build model is ").append(Build.MODEL).append(", build brand is ").append(Build.BRAND).toString());
+        EOLogger.i(new StringBuilder("build model is ").append(Build.MODEL).append(", build brand is ").append(Build.BRAND).toString());
         // Both low-latency paths are forced off here. Buffer sizes therefore always come from the
         // getMinBufferSize helpers, and the OpenSL native player and recorder branches are not
         // taken. getOutputFramesPerBuffer is also not reached, which matters because it asserts
@@ -245,7 +244,7 @@ public class EeoAudioManager {
 
         lowLatencyInput = false;
 
-        EOLogger.i(LogBuilder.builder("lowLatencyOutput:").append(lowLatencyOutput).append("lowLatencyInput:").append(lowLatencyInput).toString());
+        EOLogger.i(new StringBuilder("lowLatencyOutput:").append(lowLatencyOutput).append("lowLatencyInput:").append(lowLatencyInput).toString());
 
         // The value is in frames, not bytes. For example, if AudioTrack.getMinBufferSize returns
         // 7680 bytes for mono 16-bit, this gives 7680 / 2 = 3840 frames.
@@ -347,11 +346,11 @@ public class EeoAudioManager {
             EOLogger.e("EeoAudioManager", "Running emulator, overriding sample rate to 8 kHz.");
             return 8000;
         } else if (EeoAudioUtils.isDefaultSampleRateOverridden()) {
-            EOLogger.e("EeoAudioManager", LogBuilder.builder("Default sample rate is overriden to ").append(EeoAudioUtils.getDefaultSampleRateHz()).append(" Hz").toString());
+            EOLogger.e("EeoAudioManager", new StringBuilder("Default sample rate is overriden to ").append(EeoAudioUtils.getDefaultSampleRateHz()).append(" Hz").toString());
             return EeoAudioUtils.getDefaultSampleRateHz();
         } else {
             int sampleRateHz = EeoAudioUtils.runningOnJellyBeanMR1OrHigher() ? getOutputSampleRateProperty() : EeoAudioUtils.getDefaultSampleRateHz();
-            EOLogger.e("EeoAudioManager", LogBuilder.concat("Sample rate is set to ", sampleRateHz, " Hz"));
+            EOLogger.e("EeoAudioManager", "Sample rate is set to " + sampleRateHz + " Hz");
             return sampleRateHz;
         }
     }

@@ -140,7 +140,7 @@ interface ApiService {
             @Field("clientCourseId") clientCourseId: Long,
             @Field("clientClassId") clientClassId: Long,
             @Field("members") members: String
-    ): Call<ApiResponse<List<AddMemberAccountResult>>>
+    ): Call<ApiResponse<MutableList<AddMemberAccountResult>>>
 
 
     @FormUrlEncoded
@@ -150,6 +150,6 @@ interface ApiService {
             @Field("clientCourseId") clientCourseId: Long,
             @Field("clientClassId") clientClassId: Long,
             @Field("members") members: String
-    ): Call<ApiResponse<List<AddMemberAccountResult>>>
+    ): Call<ApiResponse<MutableList<AddMemberAccountResult>>>
     //</editor-fold>
 }

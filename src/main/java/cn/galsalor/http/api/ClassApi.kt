@@ -24,7 +24,6 @@ import cn.galsalor.entity.WebcastUrl
 import cn.galsalor.http.ApiResponse
 
 import java.util.HashMap
-import java.util.List
 
 import okhttp3.RequestBody
 
@@ -143,7 +142,7 @@ interface ClassApi {
      */
     @FormUrlEncoded
     @POST("api/classin.api.php?action=delCourseClass")
-    fun delClass(
+    fun delCourseClass(
         @Field("SID") sid: Long,
         @Field("clientCourseId") clientCourseId: Long,
         @Field("classJson") classJson: String,

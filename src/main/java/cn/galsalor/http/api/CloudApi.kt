@@ -20,7 +20,6 @@ import cn.galsalor.entity.UploadImFileResult
 
 import cn.galsalor.http.ApiResponse
 
-import java.util.List
 
 import okhttp3.MultipartBody
 
@@ -48,7 +47,7 @@ interface CloudApi {
      */
     @FormUrlEncoded
     @POST("api/cloud.api.php?action=getSchoolFoldersList")
-    fun getSchoolResource(
+    fun getSchoolFoldersList(
         @Field("UID") uid: Long,
         @Field("isNew") isNew: Int = 1
     ): Call<ApiResponse<CloudSchoolResource>>
@@ -301,7 +300,7 @@ interface CloudApi {
     @POST("api/cloud.api.php?action=imUploadFile")
     fun imUploadFile(
         @Part("UID") uid: Long,
-        @Part file: MultipartBody.Part?
+        @Part body: MultipartBody.Part?
     ): Call<ApiResponse<UploadImFileResult>>
 
     /**

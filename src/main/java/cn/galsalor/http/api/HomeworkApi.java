@@ -53,7 +53,7 @@ public interface HomeworkApi {
      */
     @FormUrlEncoded
     @POST("homework/api/homework.api.php?action=GetNoticeThNum")
-    Call<ApiResponse<NoticeThNum>> getNoticeThNum(
+    Call<ApiResponse<NoticeThNum>> getTeacherNoticeThNum(
             @Field("UID") long uid, @Field("course_id") long courseId);
 
 

@@ -2,18 +2,22 @@ package cn.galsalor.http.repository
 
 import cn.galsalor.entity.CallbackResult
 import cn.galsalor.http.ApiResponse
-import extensions.call.await
 import retrofit2.Call
 import retrofit2.HttpException
+import retrofit2.await
 
-suspend fun <T> awaitCallback(call: Call<ApiResponse<T>>): CallbackResult<T> {
+suspend fun <T> awaitResult(call: Call<ApiResponse<T>>): CallbackResult<@JvmSuppressWildcards T> {
     try {
         val response = call.await()
         return CallbackResult(response.errorInfo.errno, response.errorInfo.error, response.data)
     } catch (e: HttpException) {
-        return CallbackResult(code = e.code(), errorInfo = e.message())
+        return CallbackResult(result = e.code(), msg = e.message())
     } catch (e: Exception) {
-        return CallbackResult(code = -1, errorInfo = "Exception -> ${e.message}")
+        return CallbackResult(result = -1, msg = "Exception -> ${e.message}")
     }
 
 }
+
+// Extension form of awaitResult; named apart on the JVM, where it would clash with the form above.
+@JvmName("awaitResultOf")
+suspend fun <T> Call<ApiResponse<T>>.awaitResult(): CallbackResult<T> = awaitResult(this)

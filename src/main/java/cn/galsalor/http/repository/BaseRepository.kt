@@ -10,7 +10,7 @@ import retrofit2.Call
  * The logger is created per concrete subclass, because javaClass is the runtime class.
  */
 abstract class BaseRepository {
-    val logger: Logger = LoggerFactory.getLogger(javaClass)
+    val logger: Logger = LoggerFactory.getLogger(javaClass.simpleName)
 
     fun logInfo(msg: String) {
         logger.info(msg)
@@ -19,7 +19,11 @@ abstract class BaseRepository {
     /**
      * Every request ends in a single CallbackResult, whatever the outcome.
      */
-    fun <T> Call<ApiResponse<T>>.enqueueRequest(callback: (CallbackResult<T>) -> Unit) {
+    fun <T> Call<ApiResponse<T>>.enqueueRequest(callback: (CallbackResult<@JvmSuppressWildcards T>) -> Unit) {
         enqueue(ApiCallback(callback))
     }
+
+    // Two-argument form of the same; named apart on the JVM, where it would clash with the extension.
+    @JvmName("enqueueRequestOf")
+    fun <T> enqueueRequest(call: Call<ApiResponse<T>>, callback: (CallbackResult<T>) -> Unit) = call.enqueueRequest(callback)
 }

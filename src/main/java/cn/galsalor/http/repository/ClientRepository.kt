@@ -84,7 +84,7 @@ class ClientRepository(
             infoSource, classId, camera, videoDeviceName, microphone,
             audioDeviceName, headPhone, audioOutputName
         )
-        return executeRequest(api.uploadAutoCheck(uid, paraps))
+        return awaitResult(api.uploadAutoCheck(uid, paraps))
     }
 
     suspend fun uploadClientLog(
@@ -108,7 +108,7 @@ class ClientRepository(
             "account", null,
             account.toRequestBody("text/plain".toMediaTypeOrNull())
         )
-        return executeRequest(api.uploadClientLog(uid, logType, accountBody, remarkBody, part))
+        return awaitResult(api.uploadClientLog(uid, logType, accountBody, remarkBody, part))
     }
 
     suspend fun uploadNetworkInfo(
@@ -118,7 +118,7 @@ class ClientRepository(
         networkInfo: String
     ): CallbackResult<String> {
         logger.debug { "上传网路信息 $uid $account $networkType $networkInfo" }
-        return executeRequest(api.uploadNetworkInfo(uid, account, networkType, networkInfo))
+        return awaitResult(api.uploadNetworkInfo(uid, account, networkType, networkInfo))
     }
 
     suspend fun addSuggest(
@@ -130,7 +130,7 @@ class ClientRepository(
         remark: String
     ): CallbackResult<String> {
         logger.debug { "意见反馈" }
-        return executeRequest(suggestApi.addSuggest(uid, content, name, phone, email, remark))
+        return awaitResult(suggestApi.addSuggest(uid, content, name, phone, email, remark))
     }
 
     /**
@@ -145,7 +145,7 @@ class ClientRepository(
         // Always labelled image/jpeg, whatever the file's actual format.
         val requestBody = FileUtils.asProgressRequestBody(file, "image/jpeg".toMediaTypeOrNull())
         val body = MultipartBody.Part.createFormData("imageData", file.name, requestBody)
-        return executeRequest(suggestApi.uploadSuggestImage(uid, body))
+        return awaitResult(suggestApi.uploadSuggestImage(uid, body))
     }
 
     // ========= 回调方式 =========
@@ -167,7 +167,7 @@ class ClientRepository(
             infoSource, classId, camera, videoDeviceName, microphone,
             audioDeviceName, headPhone, audioOutputName
         )
-        enqueue(api.uploadAutoCheck(uid, paraps), callback)
+        enqueueRequest(api.uploadAutoCheck(uid, paraps), callback)
     }
 
     fun uploadClientLog(
@@ -189,7 +189,7 @@ class ClientRepository(
             "account", null,
             account.toRequestBody("text/plain".toMediaTypeOrNull())
         )
-        enqueue(api.uploadClientLog(uid, logType, accountBody, remarkBody, part), callback)
+        enqueueRequest(api.uploadClientLog(uid, logType, accountBody, remarkBody, part), callback)
     }
 
     fun uploadNetworkInfo(
@@ -200,7 +200,7 @@ class ClientRepository(
         callback: (CallbackResult<String>) -> Unit
     ) {
         logger.debug { "上传网路信息 $uid $account $networkType $networkInfo" }
-        enqueue(api.uploadNetworkInfo(uid, account, networkType, networkInfo), callback)
+        enqueueRequest(api.uploadNetworkInfo(uid, account, networkType, networkInfo), callback)
     }
 
     fun addSuggest(
@@ -213,7 +213,7 @@ class ClientRepository(
         callback: (CallbackResult<String>) -> Unit
     ) {
         logger.debug { "意见反馈" }
-        enqueue(suggestApi.addSuggest(uid, content, name, phone, email, remark), callback)
+        enqueueRequest(suggestApi.addSuggest(uid, content, name, phone, email, remark), callback)
     }
 
     fun uploadSuggestImage(
@@ -225,6 +225,6 @@ class ClientRepository(
         val file = File(imgUrl)
         val requestBody = FileUtils.asProgressRequestBody(file, "image/jpeg".toMediaTypeOrNull())
         val body = MultipartBody.Part.createFormData("imageData", file.name, requestBody)
-        enqueue(suggestApi.uploadSuggestImage(uid, body), callback)
+        enqueueRequest(suggestApi.uploadSuggestImage(uid, body), callback)
     }
 }

@@ -246,7 +246,7 @@ class CloudDiskRepository(
         function: (CallbackResult<String?>) -> Unit
     ) {
         logger.info("下载分享的文件 uid:$uid shareId:$shareId shareUid:$shareUid")
-        diskApi.downloadSharedFile(uid, shareId, shareUid).enqueueRequest(function)
+        diskApi.downloadSharedFileNew(uid, shareId, shareUid).enqueueRequest(function)
     }
 
     /**

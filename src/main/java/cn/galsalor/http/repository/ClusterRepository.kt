@@ -29,7 +29,7 @@ class ClusterRepository(
         val requestBody = file.asRequestBody((fileType ?: "image/jpeg").toMediaTypeOrNull())
         val map = HashMap<String, RequestBody>()
         map["Filedata\"; filename=\"${file.name}"] = requestBody
-        return executeRequest(api.updateClusterAvatar(uid, clusterId, clusterType, map))
+        return awaitResult(api.updateClusterAvatar(uid, clusterId, clusterType, map))
     }
 
     suspend fun updateClusterMemberNickname(
@@ -41,6 +41,6 @@ class ClusterRepository(
         // The members are sent as one JSON string parameter; an empty list is sent as "[]".
         val memberList = Gson().toJson(members)
         logger.debug { "更新群成员昵称 -> uid:$uid clusterId:$clusterId clusterType:$clusterType members:$memberList" }
-        return executeRequest(api.updateClusterMemberNickname(uid, clusterId, clusterType, memberList))
+        return awaitResult(api.updateClusterMemberNickname(uid, clusterId, clusterType, memberList))
     }
 }

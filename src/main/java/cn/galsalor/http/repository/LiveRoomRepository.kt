@@ -14,7 +14,7 @@ import cn.galsalor.entity.TempClassroomSettings
 import cn.galsalor.http.api.ApiService
 import cn.galsalor.http.api.CosApi
 import com.google.gson.Gson
-import util.http.await
+import retrofit2.await
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

@@ -44,7 +44,7 @@ import cn.galsalor.entity.WebcastUrl
 import cn.galsalor.http.api.ClassApi
 import cn.galsalor.http.api.HomeworkApi
 import cn.galsalor.http.api.SchoolApi
-import cn.galsalor.http.api.StudentApi
+import cn.galsalor.http.api.ClassInStudentApi
 import cn.galsalor.storage.database.entity.school.SchoolEntity
 import cn.galsalor.utils.Cancelable
 import cn.galsalor.utils.FileUtils
@@ -67,7 +67,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class SchoolRepository constructor(
     private val schoolApi: SchoolApi,
     private val courseApi: ClassApi,
-    private val studentApi: StudentApi,
+    private val studentApi: ClassInStudentApi,
     private val fileApi: HomeworkApi
 ) : BaseRepository() {
     /**

@@ -19,7 +19,6 @@ import cn.galsalor.protocol.liveroom.RoomIdentity;
 import cn.galsalor.storage.database.entity.room.RoomMemberEntity;
 import cn.galsalor.utils.AccountUtils;
 
-import common.text.ContentConverter;
 
 import io.github.rockerhieu.emojicon.EmojiconTextView;
 
@@ -180,7 +179,7 @@ public class ClassRoomChatQuestionAdapter extends RecyclerView.Adapter<RecyclerV
 
         public void bindQuestion(QuestionInfo item) {
             question = item;
-            String orgContent = ContentConverter.convert(item.getContent());
+            String orgContent = item.getContent();
             contentView.setText(orgContent);
             likeCountView.setText(context.getResources().getString(R.string.cm_question_like, item.getLikedMemberNumber()));
             // The one-element array lets the lambda write the name. It stays empty when no member

@@ -51,7 +51,7 @@ class ClassInShareViewModel(application: Application) :
                     if (clusterEntity?.isValid == true) {
                         logLazy { "MeetingIn -> send clusterId:${microInfo.clusterId} clusterType:${microInfo.clusterType}" }
                         chatController {
-                            sendKuaiMeetingMessage(
+                            it.sendKuaiMeetingMessage(
                                 microInfo.clusterId,
                                 microInfo.clusterType,
                                 meetingId, roomId, courseId,
@@ -111,7 +111,7 @@ class ClassInShareViewModel(application: Application) :
             if (AppUtils.isClassIn) for (item in clusters) {
                 chatController {
                     logLazy { "classIn -> send clusterId:${item.clusterId} clusterType:${item.clusterType}" }
-                    sendMeetingMessage(
+                    it.sendMeetingMessage(
                         item.clusterId,
                         item.clusterType,
                         meetingId,
@@ -126,10 +126,10 @@ class ClassInShareViewModel(application: Application) :
                 }
             } else if (AppUtils.isMeeting) {
                 for (item in clusters) {
-                    chatController {
+                    chatController { chat ->
                         entity?.let {
                             logLazy { "MeetingIn -> send clusterId:${item.clusterId} clusterType:${item.clusterType}" }
-                            sendKuaiMeetingMessage(
+                            chat.sendKuaiMeetingMessage(
                                 item.clusterId,
                                 item.clusterType,
                                 meetingId,

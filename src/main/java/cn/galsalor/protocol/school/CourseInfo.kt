@@ -3,7 +3,7 @@ package cn.galsalor.protocol.school
 import cn.galsalor.protocol.ProtocolUtils
 import java.nio.ByteBuffer
 
-data class CourseInfo(val sid: Long, val courseID: Long,
+data class CourseInfo(val sid: Long, val courseId: Long,
                       val timeTag: Long,
                       /**课程所有者UID*/
                       val masterUID: Long,

@@ -30,7 +30,7 @@ public final class UserAndIdListResponse extends ReceivedMessage {
         this.resultCode = b.getInt();
         b.getShort();
         b.getShort();
-        int realCount = UByte.constructor_impl(b.get()) & 255;
+        int realCount = b.get() & 255;
         for (int i = 1; i < realCount; i++) {
             if (b.getInt() == 0) {
                 this.users.add(SchoolInfo.Companion.parse(b));

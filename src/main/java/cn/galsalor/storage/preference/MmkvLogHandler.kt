@@ -10,7 +10,7 @@ import com.tencent.mmkv.MMKVRecoverStrategic
  * Routes MMKV's own logs into the app logger, because wantLogRedirecting returns true.
  */
 class MmkvLogHandler : MMKVHandler {
-    private val logger: Logger = LoggerFactory.getLogger(MmkvLogHandler::class.java)
+    private val logger: Logger = LoggerFactory.getLogger(MmkvLogHandler::class.java.simpleName)
 
     override fun mmkvLog(
         level: MMKVLogLevel,

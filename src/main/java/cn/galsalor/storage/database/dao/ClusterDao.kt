@@ -374,7 +374,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
         synchronized(this) {
             // Same id-reuse rule as saveClusters, keyed on unionId.
             if (mergeExisting) {
-                val unionIds = configs.map { it.unionId }.toTypedArray()
+                val unionIds = configs.mapNotNull { it.unionId }.toTypedArray()
                 val existConfig = getClusterUserConfigs(unionIds)
                 configs.forEach { clusterEntity ->
                     if (clusterEntity.id == 0L) {

@@ -25,7 +25,7 @@ internal class CoursesQuery(
             or()
             // Only the pinyin side is uppercased, with the default locale; the name side uses the
             // keyword as typed.
-            contains(CourseSnapshotEntity_.courseNamePinYin,keyword.toUpperCase(Locale.getDefault()))
+            contains(CourseSnapshotEntity_.courseNamePinYin,keyword.uppercase(Locale.getDefault()))
         }
         order(CourseSnapshotEntity_.courseId, QueryBuilder.DESCENDING)
     }.build().find(from,to)

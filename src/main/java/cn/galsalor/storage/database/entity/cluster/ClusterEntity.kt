@@ -69,7 +69,7 @@ data class ClusterEntity(
                             // Unnamed type-1 cluster: fall back to the member's user info
                             clusterController {
                                 selfClusterMember(clusterId, clusterType)?.let { member ->
-                                    userController { getUserGeneralInfo(member.memberUid) }
+                                    userController { it.getUserGeneralInfo(member.memberUid) }
                                 }
                             }?.run {
                                 // Preference order is nickname, then the masked mobile if a login

@@ -52,7 +52,7 @@ data class ClusterMemberEntity(
     val userInfo: UserGeneralEntity
         get() = userController {
             // Looked up on every read by memberUid rather than stored in this entity.
-            getUserGeneralInfo(memberUid)
+            it.getUserGeneralInfo(memberUid)
         }
 
     /**

@@ -26,7 +26,7 @@ data class IMTextElem constructor(
      */
     fun saveTranslate(localMsgId: Long, translate: String?, status: Int = -1) {
         this.translate = translate
-        ControlFactory.getChatController {
+        ControlFactory.mChatController?.run {
             val entity = getMessage(localMsgId)
             entity?.run {
                 // Only text messages are written back; other types stay unchanged.

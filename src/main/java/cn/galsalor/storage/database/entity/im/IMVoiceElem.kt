@@ -30,7 +30,7 @@ data class IMVoiceElem(
      */
     fun setRead(localMsgId: Long) {
         isRead = true
-        ControlFactory.getChatController {
+        ControlFactory.mChatController?.run {
             val entity = getMessage(localMsgId)
             entity?.run {
                 if (elemType == ImElemType.VOICE){

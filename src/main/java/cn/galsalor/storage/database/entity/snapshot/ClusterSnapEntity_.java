@@ -48,7 +48,7 @@ public final class ClusterSnapEntity_ implements EntityInfo<ClusterSnapEntity> {
     public static final String __ENTITY_NAME = "ClusterSnapEntity";
     public static final String __DB_NAME = "ClusterSnapEntity";
     public static final Class<ClusterSnapEntity> __ENTITY_CLASS = ClusterSnapEntity.class;
-    public static final CursorFactory<ClusterSnapEntity> __CURSOR_FACTORY = new ClusterSnapEntityCursor.Factory();
+    public static final CursorFactory<ClusterSnapEntity> __CURSOR_FACTORY = new ClusterSnapEntityCursor.CursorFactoryImpl();
 
     public static final ClusterSnapEntityIdGetter idGetter = new ClusterSnapEntityIdGetter();
 

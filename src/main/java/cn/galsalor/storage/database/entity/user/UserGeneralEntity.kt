@@ -129,7 +129,7 @@ data class UserGeneralEntity(
         if(privacyFlags!=0L)return privacyFlags
 
         //没有缓存时请求隐私设置
-        (userControllerSuspend { getPrivacySetting(uid) })?.let {
+        (userControllerSuspend { it.getPrivacySetting(uid) })?.let {
             // The setting's lastActiveTime is taken as the flag word.
             privacyFlags = it.lastActiveTime
         }
