@@ -14,7 +14,7 @@ import cn.galsalor.protocol.auth.GuestLoginReceived
 import cn.galsalor.protocol.login.GuestUidRequest
 import cn.galsalor.protocol.auth.LoginAccountResetRequest
 import cn.galsalor.protocol.auth.LoginMobileRequest
-import cn.galsalor.protocol.auth.LoginReceivedBody
+import cn.galsalor.protocol.login.QueryResponse as LoginReceivedBody
 import cn.galsalor.protocol.login.ResultResponse
 import cn.galsalor.protocol.login.StatusResponse
 import cn.galsalor.protocol.login.TargetUidRequest
@@ -56,11 +56,11 @@ class AccountController : BaseController(), ReceivedObserver {
      * session, as guest or through autoLogin. Otherwise, if the last reply asked for a re-login,
      * the stored request is replayed.
      */
-    private val basicStateFollow = EyeOfGod.getDefault().follow(BasicController.BasicState::class.java, true) {
-        if (it == BasicController.BasicState.CHECK_IN_OVER && ControlFactory.getLaunchMode() == LaunchMode.MODE_APP
-                && (AccountPreference.isLoggedIn || loginId>0)) {
+    private val basicStateFollow = EyeOfGod.default.follow(BasicController.BasicState::class.java, true) {
+        if (it == BasicController.BasicState.CHECK_IN_OVER && ControlFactory.launchMode == LaunchMode.MODE_APP
+                && (AccountPreference.isLoggedIn() || loginId>0)) {
             if(!isGuest()) {
-                autoLogin(AccountPreference.loggedUid)
+                autoLogin(AccountPreference.getCurrentLoginUid())
             }else{
                 guestLogin()
             }
@@ -79,11 +79,11 @@ class AccountController : BaseController(), ReceivedObserver {
 
 
 
-    private val connectStateFollow = EyeOfGod.getDefault().follow(BasicController.ConnectState::class.java, true) {
+    private val connectStateFollow = EyeOfGod.default.follow(BasicController.ConnectState::class.java, true) {
         if (it == BasicController.ConnectState.BASIC_DISCONNECT) {
             // mLoginState returns this same loginState, so offline is both stored and fired as an
             // event.
-            mLoginState.value = LoginState.LOGIN_OFFLINE
+            mLoginState.setValue(LoginState.LOGIN_OFFLINE)
             fireEvent(LoginState.LOGIN_OFFLINE)
         }
     }
@@ -103,7 +103,7 @@ class AccountController : BaseController(), ReceivedObserver {
         }
         if(isLoginOnline()){
             basicFuture {
-                sendRequest(50790421,loginId, body = SetDisturbSend(uid,mid)){
+                it.sendRequest(50790421,loginId, body = SetDisturbSend(uid,mid)){
                     // Only a UserDisturbReceived arriving while the timeout is active is
                     // delivered; other bodies are ignored.
                     if(it is UserDisturbReceived && timeoutJob.isActive) {
@@ -132,7 +132,7 @@ class AccountController : BaseController(), ReceivedObserver {
         }
         if(isLoginOnline()){
             basicFuture {
-                sendRequest(50790422,loginId, body = SearchDisturbSend(uid)){
+                it.sendRequest(50790422,loginId, body = SearchDisturbSend(uid)){
                     if(it is UserDisturbReceived && timeoutJob.isActive) {
                         timeoutJob.cancel()
                         logInfo("<=查询用户免打扰消息 $it")
@@ -152,7 +152,7 @@ class AccountController : BaseController(), ReceivedObserver {
     internal override fun onInit() {
         // Restoring loginId here is what lets basicStateFollow treat loginId>0 as a session to
         // resume.
-        loginId = AccountPreference.loggedUid
+        loginId = AccountPreference.getCurrentLoginUid()
         AccountPreference.loadAccountList()
     }
 
@@ -196,7 +196,7 @@ class AccountController : BaseController(), ReceivedObserver {
             }
         }
         //设置登录状态
-        loginState.value = LoginState.LOGIN_START
+        loginState.setValue(LoginState.LOGIN_START)
         fireEvent(LoginState.LOGIN_START)
 
         // isLogging is cleared by whichever comes first, the timeout or the matching reply.
@@ -209,7 +209,7 @@ class AccountController : BaseController(), ReceivedObserver {
             isLogging = false
         }
         basicFuture {
-            sendRequest(requestPacket, request) {
+            it.sendRequest(requestPacket, request) {
                 // This callback only ends the in-flight state; the result itself is handled in
                 // onChannelRead via onLoginReceived.
                 if (it is LoginReceivedBody && overdue.isActive) {
@@ -247,17 +247,17 @@ class AccountController : BaseController(), ReceivedObserver {
             // ms gives an offset of 500 ms.
             basicController.serverTimeInterval = response.data.serverTime * 1000L - System.currentTimeMillis()
             //初始化数据库
-            ObjectBox.openBoxStore(context, loginId!!)
+            ObjectBox.openBoxStore(mContext, loginId!!)
 
             //初始化登录依赖的控制器插件
             controlFactory.loggedInit()
 
             //通知
-            loginState.value = LoginState.LOGIN_SUCCESS
+            loginState.setValue(LoginState.LOGIN_SUCCESS)
             fireEvent(LoginState.LOGIN_SUCCESS)
 
             basicFuture {
-                sendRequest(android.R.string.httpErrorBadUrl, loginId)
+                it.sendRequest(android.R.string.httpErrorBadUrl, loginId)
             }
             uploadAutoCheck()
             downloadAward()
@@ -278,7 +278,7 @@ class AccountController : BaseController(), ReceivedObserver {
 
             // failedWidthCode returns the shared LOGIN_FAILED instance with its code and uid
             // overwritten. Every failure is the same object, and it holds the latest values.
-            loginState.value = LoginState.failedWidthCode(response.resultCode,response.data.uid)
+            loginState.setValue(LoginState.failedWidthCode(response.resultCode,response.data.uid))
             // Calling failedWidthCode again yields the same instance with the same values as the
             // state just set.
             fireEvent(LoginState.failedWidthCode(response.resultCode,response.data.uid))
@@ -296,7 +296,7 @@ class AccountController : BaseController(), ReceivedObserver {
         }
         if (isLoginOnline()) {
             basicFuture {
-                sendRequest(33619978, loginId, body = LoginMobileRequest(loginId, authType, oldTicket, ticket)) {
+                it.sendRequest(33619978, loginId, body = LoginMobileRequest(loginId, authType, oldTicket, ticket)) {
                     if (it is ResultResponse && timeoutJob.isActive) {
                         logInfo("<= 修改登录手机号 ${it.resultCode}")
                         timeoutJob.cancel()
@@ -323,7 +323,7 @@ class AccountController : BaseController(), ReceivedObserver {
         }
         if (isLoginOnline()) {
             basicFuture {
-                sendRequest(33619977, loginId, body = LoginAccountResetRequest(loginId, authType, oldAccount,account)) {
+                it.sendRequest(33619977, loginId, body = LoginAccountResetRequest(loginId, authType, oldAccount,account)) {
                     if (it is StatusResponse && timeoutJob.isActive) {
                         logInfo("<= 修改登录账户 ${it.resultCode}")
                         timeoutJob.cancel()
@@ -419,7 +419,7 @@ class AccountController : BaseController(), ReceivedObserver {
         // This check uses isOnlineLogin, so it passes only in the LOGIN_SUCCESS state.
         if (isOnlineLogin()) {
             basicFuture {
-                sendRequest(33619979, loginId, body = TargetUidRequest(loginId)) {
+                it.sendRequest(33619979, loginId, body = TargetUidRequest(loginId)) {
                     if (it is UserDetailResponse && timeoutJob.isActive) {
                         timeoutJob.cancel()
                         logInfo("<= 用户登录信息 ${it.resultCode}")
@@ -443,14 +443,14 @@ class AccountController : BaseController(), ReceivedObserver {
         }
         logInfo("Guest Login : $guestUid")
         basicFuture {
-            sendRequest(android.R.string.VideoView_error_button, body = GuestUidRequest(guestUid))
+            it.sendRequest(android.R.string.VideoView_error_button, body = GuestUidRequest(guestUid))
         }
     }
 
     private fun onGuestLoginReceived(response: GuestLoginReceived) {
         logInfo("游客登录-> 0x0${Integer.toHexString(response.resultCode)}")
         // The guest path skips AccountPreference entirely, so nothing is saved for autoLogin.
-        if (response.resultCode == successCode) {
+        if (response.resultCode == response.SUCCESS_CODE) {
             loginId = response.uid
             guestUid = response.uid
             //更换配置文件
@@ -463,20 +463,20 @@ class AccountController : BaseController(), ReceivedObserver {
             //同步服务器端时间
             basicController.serverTimeInterval = (response.serverTime * 1000L - System.currentTimeMillis())
             //初始化数据库
-            ObjectBox.openBoxStore(context, loginId!!)
+            ObjectBox.openBoxStore(mContext, loginId!!)
             //初始化登录依赖的控制器插件
             controlFactory.loggedInit()
 
             //通知
-            loginState.value = LoginState.LOGIN_SUCCESS
+            loginState.setValue(LoginState.LOGIN_SUCCESS)
             fireEvent(LoginState.LOGIN_SUCCESS)
 
             basicFuture {
-                sendRequest(android.R.string.httpErrorBadUrl, loginId)
+                it.sendRequest(android.R.string.httpErrorBadUrl, loginId)
             }
 
         } else {
-            loginState.value = LoginState.failedWidthCode(response.resultCode,response.uid)
+            loginState.setValue(LoginState.failedWidthCode(response.resultCode,response.uid))
             fireEvent(LoginState.failedWidthCode(response.resultCode,response.uid))
         }
 
@@ -513,7 +513,7 @@ class AccountController : BaseController(), ReceivedObserver {
         // clear below always runs.
         if (loginId > 0) {
             basicFuture {
-                sendRequest(android.R.string.defaultMsisdnAlphaTag, loginId)
+                it.sendRequest(android.R.string.defaultMsisdnAlphaTag, loginId)
             }
             //清除登录的用户
             AccountPreference.clearLoggedUid()
@@ -524,11 +524,11 @@ class AccountController : BaseController(), ReceivedObserver {
             }
 
             if (notify) {
-                loginState.value = LoginState.LOGIN_OUT
+                loginState.setValue(LoginState.LOGIN_OUT)
                 fireEvent(LoginState.LOGIN_OUT)
             }
         }
-        EyeOfGod.getDefault().clear()
+        EyeOfGod.default.clear()
     }
 
     /**
@@ -551,7 +551,7 @@ class AccountController : BaseController(), ReceivedObserver {
         // Unlike logout, no request is sent to the server; only local state is cleared.
         loginId = 0
         AccountPreference.clearLoggedUid()
-        loginState.value = LoginState.LOGIN_KICK_OUT
+        loginState.setValue(LoginState.LOGIN_KICK_OUT)
         fireEvent(LoginState.LOGIN_KICK_OUT)
     }
 
@@ -582,7 +582,7 @@ class AccountController : BaseController(), ReceivedObserver {
     /**
      * isOnlineLogin is false during LOGIN_START, after a failure and when offline.
      */
-    fun isOnlineLogin() = loginState.value == LoginState.LOGIN_SUCCESS
+    fun isOnlineLogin() = loginState.getValue() == LoginState.LOGIN_SUCCESS
 
     fun getCurrentLoginId() = loginId
 

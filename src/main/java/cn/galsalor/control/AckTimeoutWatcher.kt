@@ -16,16 +16,16 @@ class AckTimeoutWatcher(
         try {
             // Waits at most one heartbeat interval for an ack; if nothing arrives in time, the
             // catch below marks the send as timed out.
-            withTimeout(timeMillis = controller.getHeartbeatMillis()) {
+            withTimeout(timeMillis = controller.heartbeatMillis) {
                 // Whatever comes first on the send channel is handled as this send's ack.
-                val message = controller.getSendChannel().receive()
+                val message = controller.sendChannel.receive()
                 controller.logInfo("received msg ack about:localId:${message.id} msgId:${message.msgId}")
                 if (callback != null) callback.invoke(message)
-                controller.getSendBackMessages().save(message)
+                controller.getSendBackMessages().send(message)
                 controller.fireEvent(SendBackMessageWrapper(message))
                 // Forwards are stored and announced only after the send-back event.
                 if (forward) {
-                    controller.getForwardMessages().save(message)
+                    controller.getForwardMessages().send(message)
                     controller.fireEvent(ForwardMessageWrapper(message))
                 }
                 controller.queryConversation(message.clusterId, message.clusterType, ackConversationCallback(message))

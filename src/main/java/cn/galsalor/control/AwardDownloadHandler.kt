@@ -12,7 +12,7 @@ class AwardDownloadHandler(val controller: LiveRoomController): ((String) -> Uni
         // Files already present locally are not downloaded again.
         if (!file.exists()) {
             controller.logInfo("Download Award -> 下载 [$fileName]:$url")
-            NetUtils.download(url, FileUtils.getExternalPicturesDir(), fileName, AwardDownloadEndCallback(this, fileName))
+            NetUtils.download(url, file.parentFile, fileName, AwardDownloadEndCallback(this, fileName))
         }
     }
 }

@@ -38,6 +38,7 @@ import cn.galsalor.protocol.basic.MaintenanceInfoSend
 import cn.galsalor.protocol.basic.NewLoadBalanceReceivedBody
 import cn.galsalor.protocol.basic.NewLoadBalanceSendBody
 import cn.galsalor.protocol.basic.PushPlatformTokenInfo
+import cn.galsalor.protocol.basic.PushPlatformTokenSettingsInfo
 import cn.galsalor.protocol.basic.SearchDeviceTokenReceived
 import cn.galsalor.protocol.basic.SearchDeviceTokenSend
 import cn.galsalor.protocol.basic.SearchPushConfigReceived
@@ -60,12 +61,12 @@ import cn.galsalor.storage.preference.EmotionPreference
 import cn.galsalor.utils.AccountUtils
 import cn.galsalor.utils.AppUtils
 import cn.galsalor.utils.DelayDistinctExecutor
-import cn.galsalor.utils.IPv4IntTransformer
 import cn.galsalor.utils.NetUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import lib.gson.GsonTypes
-import lib.lifecycle.LiveValue
+import com.github.salomonbrys.kotson.isWildcard
+import com.github.salomonbrys.kotson.removeTypeWildcards
+import androidx.lifecycle.MutableLiveData
 import java.io.File
 import java.lang.reflect.ParameterizedType
 import java.net.URL
@@ -135,7 +136,7 @@ class BasicController : BaseController(), BridgeObserver {
     /**
      * 维护信息缓存
      * */
-    private val maintenanceInfoCache = LiveValue<MaintenanceInfo>()
+    private val maintenanceInfoCache = MutableLiveData<MaintenanceInfo>()
 
     /**
      * 账户功能开关列表
@@ -165,7 +166,7 @@ class BasicController : BaseController(), BridgeObserver {
 
     init {
         // Packets are decoded by ProtocolBinder before onChannelRead sees them.
-        Medusa.bindDecoder(ProtocolBinder::decode)
+        Medusa.bindDecoder(ProtocolBinder::bindDecoder)
         BaseController.addObserver(this)
         // 心跳 60s
         heartbeatTimer = Timer("heartbeat", false).apply {
@@ -174,7 +175,7 @@ class BasicController : BaseController(), BridgeObserver {
                     if (activeFuture(ChannelTag.BASIC) && isCheckIn) {
                         val id = heartbeatCount.incrementAndGet()
                         logInfo("Basic 主动心跳 $id")
-                        basicFuture { it.sendHeartbeat() }
+                        basicFuture { it.sendRequest(android.R.string.cut) }
                         // 同时检测连接
                         connectMonitoring()
                     }
@@ -246,7 +247,7 @@ class BasicController : BaseController(), BridgeObserver {
             val url = URL("${node.address}siteTest.$dynamicType?echo=${System.currentTimeMillis()}")
             // 注意系统代理
             val request = Request.Builder().url(url).method("GET", null).build()
-            logDebugLazy { "CDN测速 $speedType -> $url" }
+            logDebug { "CDN测速 $speedType -> $url" }
             val response = NetUtils.getHttpClient().newCall(request).execute()
             if (response.isSuccessful) {
                 val array = response.body?.byteStream()
@@ -255,7 +256,7 @@ class BasicController : BaseController(), BridgeObserver {
                     // 时间差值
                     val timeSpan = System.currentTimeMillis().minus(parse.toLong())
                     val address = node.address
-                    logDebugLazy { "CDN测速 $speedType $address ${timeSpan}ms" }
+                    logDebug { "CDN测速 $speedType $address ${timeSpan}ms" }
                     // Names ending in "0000" get that suffix replaced with the address resolved
                     // from node.address.
                     if (node.name.endsWith("0000", true)) {// 不解析，直接转
@@ -300,7 +301,7 @@ class BasicController : BaseController(), BridgeObserver {
      * */
     private fun onCdnInfoReceived(receivedBody: CDNReceivedBody) {
         logInfo("收到-> CDN信息")
-        logDebugLazy { "CDN信息 -> ${receivedBody.data}" }
+        logDebug { "CDN信息 -> ${receivedBody.data}" }
         // With a Wi-Fi proxy and proxy use disabled in config, no speed test or check-in happens
         // on this connection. Only the event is fired.
         if (ControlFactory.config.disableHttpProxy && NetUtils.isWifiProxy()) {
@@ -368,7 +369,7 @@ class BasicController : BaseController(), BridgeObserver {
                 Medusa.setPrivateKey(body.data.sessionKey)
                 // 保存本机的公网地址
                 pubClientIP = body.data.clientInternetIP
-                pubClientAddress = IPv4IntTransformer.integer2Ip(body.data.clientInternetIP)
+                pubClientAddress = ProtocolUtils.int2Ip(body.data.clientInternetIP)
                 // 账户开关
                 body.data.upgradeInfo?.run {
                     // upgradeAddress is parsed for account toggles only when it holds JSON. Any
@@ -507,7 +508,7 @@ class BasicController : BaseController(), BridgeObserver {
         // Tag 6 marks a deleted account, so contacts are refreshed before the message is passed
         // on.
         if (notify.message.tag == 6) { // 账号删除
-            contactsController { it.refreshContacts() }
+            contactsController { refreshContacts() }
         }
         fireEvent(notify.message)
     }
@@ -536,7 +537,7 @@ class BasicController : BaseController(), BridgeObserver {
      * Basic服务器的网关信息
      * */
     private fun basicNetInfo(callback: (ClientNetInfoReceived?) -> Unit) {
-        logDebugLazy { "-> Basic网关信息" }
+        logDebug { "-> Basic网关信息" }
         // A 5000 ms timeout reports null. A reply is used only while that job is active, and the
         // reply cancels it, so the callback runs once.
         val job = timeout(this@BasicController, 5000L) {
@@ -551,7 +552,7 @@ class BasicController : BaseController(), BridgeObserver {
                 // A reply arriving after the timeout is dropped.
                 if (it is ClientNetInfoReceived && job.isActive) {
                     job.cancel()
-                    logDebugLazy { "<- Basic网关信息 ${it.resultCode} ${it.netInfo?.ipAddress}:${it.netInfo?.port}" }
+                    logDebug { "<- Basic网关信息 ${it.resultCode} ${it.netInfo?.ipAddress}:${it.netInfo?.port}" }
                     callback(it)
                 }
             }
@@ -582,7 +583,7 @@ class BasicController : BaseController(), BridgeObserver {
     private fun maintenanceInfo(callback: (MaintenanceInfoReceived?) -> Unit) {
         logInfo("-> 维护信息")
         val bodySend = MaintenanceInfoSend(AppUtils.getClientFlag(context))
-        val request = MedusaRequestBuilder.create(android.R.style.Theme_Light_NoTitleBar, bodySend.length(), flag = true)
+        val request = MedusaRequestBuilder.create(android.R.style.Theme_Light_NoTitleBar, bodySend.length(), randomOpcode = true)
         val job = timeout(timeMillis = 0L) {
             logInfo("<- 维护信息 超时")
             callback(null)
@@ -611,10 +612,10 @@ class BasicController : BaseController(), BridgeObserver {
                 // The toggles under "at" are a JSON string holding an array. A successful parse
                 // replaces the whole list.
                 val type = object : TypeToken<List<AccountToggleInfo>>() {}.type
-                val rawType = if (type is ParameterizedType && GsonTypes.isWildcard(type)) {
+                val rawType = if (type is ParameterizedType && type.isWildcard()) {
                     type.rawType
                 } else {
-                    GsonTypes.removeTypeWildcards(type)
+                    removeTypeWildcards(type)
                 }
                 val list = gson.fromJson<List<AccountToggleInfo>>(toggleJson, rawType)
                 logDebug("账户删除功能开关 $list")
@@ -731,7 +732,7 @@ class BasicController : BaseController(), BridgeObserver {
         // short.
         val ips = serverIps.toIntArray()
         val bodySend = NewLoadBalanceSendBody(AppUtils.getClientFlag(context), ips.size.toShort(), ips)
-        val request = MedusaRequestBuilder.create(android.R.style.Theme_Light, bodySend.length(), flag = true)
+        val request = MedusaRequestBuilder.create(android.R.style.Theme_Light, bodySend.length(), randomOpcode = true)
         future(ChannelTag.LOAD_BALANCE) {
             // Sent only if the LB channel is still active when the block runs.
             if (activeFuture(it.tag)) {
@@ -767,7 +768,7 @@ class BasicController : BaseController(), BridgeObserver {
 
         val bodySend = CheckInSendBody(clientType, protocolVersion, clientFlag, AppUtils.getClientOSFlag(), 1.toByte())
 
-        val request = MedusaRequestBuilder.create(android.R.string.VideoView_error_title, bodySend.length(), flag = true)
+        val request = MedusaRequestBuilder.create(android.R.string.VideoView_error_title, bodySend.length(), randomOpcode = true)
         basicFuture { it.sendRequest(request, bodySend) }
     }
 
@@ -784,7 +785,6 @@ class BasicController : BaseController(), BridgeObserver {
      *
      * @param ip  客户端连接地址
      * */
-    @Synchronized
     suspend fun connectBasicServer(ip: IpAddress) {
         logInfo("连接Basic服务 $basicServerName {${ip.host} : ${ip.port}}  isConnecting:$basicConnecting")
         val basic = ChannelTag.BASIC
@@ -797,8 +797,8 @@ class BasicController : BaseController(), BridgeObserver {
         // Reset before connecting so the heartbeat and callers don't treat a new connection as
         // checked in.
         isCheckIn = false // 初始化CheckIn状态
-        val connection = BaseController.connect(ConnectType.TCP, ip.host, ip.port, basic)
-        if (connection.isActive) {
+        val connection = BaseController.connect(ConnectType.TCP, ip.host, ip.port.toInt(), basic)
+        if (connection.isActive()) {
             logInfo("Basic服务连接成功 $basicServerName {${ip.host}:${ip.port}} ")
 
             basicConnecting = false
@@ -824,11 +824,10 @@ class BasicController : BaseController(), BridgeObserver {
     /**
      * 更新接入服务信息
      * */
-    @Synchronized
     suspend fun updateAccessInfo() {
         // Does nothing until ControlFactory reports it is connected. lbIpAddress is set in onInit,
         // which must have run before this reads it.
-        if (!ControlFactory.isConnect()) { // 未初始化
+        if (!ControlFactory.isConnect) { // 未初始化
             return
         }
         logInfo("更新接入服务信息 ports:[${lbIpAddress.portsText()}]")
@@ -857,7 +856,7 @@ class BasicController : BaseController(), BridgeObserver {
     }
 
     internal fun activeFuture(tag: ChannelTag): Boolean {
-        return futures[tag]?.isActive ?: false
+        return futures[tag]?.isActive() ?: false
     }
 
     suspend fun connectLbServer(ip: IpAddress) {
@@ -870,8 +869,8 @@ class BasicController : BaseController(), BridgeObserver {
         fireEvent(ConnectState.LB_CONNECT_START)
         // Cleared on both success and failure paths.
         lbConnecting = true
-        val connection = BaseController.connect(ConnectType.TCP, ip.host, ip.port, lb)
-        if (connection.isActive) {
+        val connection = BaseController.connect(ConnectType.TCP, ip.host, ip.port.toInt(), lb)
+        if (connection.isActive()) {
             logInfo("LB服务连接成功 {${ip.host}:${ip.port}} ")
             lbConnecting = false
             // Reset on each new LB connection so a later unexpected drop reconnects.
@@ -894,7 +893,7 @@ class BasicController : BaseController(), BridgeObserver {
         logInfo("绑定设备Token > token:$tokenInfo option:$pushOption")
         if (isLoginOnline()) {
             basicFuture {
-                it.sendRequest(50790433, AccountUtils.getCurrentLoginId(), body = BindDeviceTokenSend(tokenInfo, pushOption)) { }
+                it.sendRequest(50790433, AccountUtils.getCurrentLoginId(), body = BindDeviceTokenSend(AccountUtils.getCurrentLoginId(), tokenInfo, pushOption)) { }
             }
         } else {
             logWarn("绑定设备Token -> 用户离线，无法发送")
@@ -925,7 +924,7 @@ class BasicController : BaseController(), BridgeObserver {
      * 连接状态检测 在可能导致连接异常的事件（网络变化、屏幕解锁等）时触发
      * */
     fun connectMonitoring(delay: Boolean = true) {
-        if (!ControlFactory.isConnect()) return// 未初始化
+        if (!ControlFactory.isConnect) return// 未初始化
         // The check waits 2000 ms when delay is true.
         DelayDistinctExecutor.submit(52445, if (delay) 2000L else 0L) {
             launch {
@@ -969,7 +968,7 @@ class BasicController : BaseController(), BridgeObserver {
     }
 
     val cloudName: String
-        get() = cdnShot?.node?.cloudName ?: ""
+        get() = cdnShot?.node?.getCloudName() ?: ""
 
     val application: Application
         get() = context
@@ -1083,8 +1082,8 @@ class BasicController : BaseController(), BridgeObserver {
     override fun onInit() {
         // The LB cursor and fallback host come from config here. Access updates read lbIpAddress,
         // so this has to run first.
-        lbIpAddress = IpAddressCursor(controlFactory.config.lbServers, controlFactory.config.lbPorts)
-        apiServerHost = controlFactory.config.apiServerHost
+        lbIpAddress = IpAddressCursor(controlFactory.config.lbServers ?: emptyArray(), controlFactory.config.lbPorts ?: ShortArray(0))
+        apiServerHost = controlFactory.config.apiServerHost ?: ""
 
         // 注册广播
         registerReceiver()
@@ -1123,7 +1122,7 @@ class BasicController : BaseController(), BridgeObserver {
         }
         basicFuture {
             val bodySend = AppUpgradeSend(AppUtils.getClientType(), controlFactory.config.protocolVersion)
-            val request = MedusaRequestBuilder.create(android.R.string.yes, bodySend.length(), flag = true)
+            val request = MedusaRequestBuilder.create(android.R.string.yes, bodySend.length(), randomOpcode = true)
             it.sendRequest(request, bodySend) {
                 if (it is AppUpgradeReceived  && job.isActive) {
                     logInfo("<= 获取升级信息 code:${it.resultCode}")
@@ -1292,7 +1291,7 @@ class BasicController : BaseController(), BridgeObserver {
         logInfo("解绑设备Token > $tokenInfo")
         if (isLoginOnline()) {
             basicFuture {
-                it.sendRequest(50790434, AccountUtils.getCurrentLoginId(), body = UnBindDeviceTokenSend(tokenInfo)) { }
+                it.sendRequest(50790434, AccountUtils.getCurrentLoginId(), body = UnBindDeviceTokenSend(listOf(tokenInfo))) { }
             }
         } else {
             logWarn("解绑设备Token -> 用户离线，无法发送")
@@ -1316,7 +1315,7 @@ class BasicController : BaseController(), BridgeObserver {
                 it.sendRequest(
                         50790436,
                         AccountUtils.getCurrentLoginId(),
-                        body = UpdateDeviceTokenSettingsSend(tokenInfo, operation, tokenSettings)
+                        body = UpdateDeviceTokenSettingsSend(AccountUtils.getCurrentLoginId(), listOf(PushPlatformTokenSettingsInfo(tokenInfo, operation, tokenSettings)))
                 ) { }
             }
         } else {

@@ -100,10 +100,10 @@ import java.io.File
 class ChatController : BaseController(), ReceivedObserver {
 
     // 当前登录用户ID
-    private var currentUid: Long = AccountUtils.getCurrentLoginId()
+    internal var currentUid: Long = AccountUtils.getCurrentLoginId()
 
     // 消息持久化数据访问对象
-    private val messageDao = MessageDao(::fire)
+    internal val messageDao = MessageDao(::fireEvent)
 
     /**
      * 消息转发通道
@@ -118,7 +118,7 @@ class ChatController : BaseController(), ReceivedObserver {
     /**
      * 消息发送结果通道
      */
-    private val sendChannel = Channel<IMMessageEntity>()
+    internal val sendChannel = Channel<IMMessageEntity>()
 
     init {
         addObserver(this)
@@ -138,7 +138,7 @@ class ChatController : BaseController(), ReceivedObserver {
 
     // 更新会话明细
     private fun updateConversationProfile(conversation: IMConversationEntity): IMConversationEntity {
-        getControlFactory().getClusterController {
+        controlFactory.getClusterController {
             val cluster = it.getClusterWithConfig(conversation.clusterId, conversation.clusterType)
             conversation.title = if (cluster != null) {
                 val userConfig = cluster.userConfig
@@ -461,7 +461,7 @@ class ChatController : BaseController(), ReceivedObserver {
 
         // 处理发送者名称
         if (senderName.isEmpty()) {
-            senderName = getControlFactory().mUserController?.getUserInfo(data.senderUid)?.nickName ?: ""
+            senderName = controlFactory.mUserController?.getUserInfo(data.senderUid)?.nickName ?: ""
         }
 
         return IMMessageEntity(
@@ -488,10 +488,10 @@ class ChatController : BaseController(), ReceivedObserver {
     ): IMMessageEntity {
 
         // 以网络时间（整秒）加上最后一条消息ID作为本地消息时间戳
-        val localMsgId = (getControlFactory().mBasicController.getCurrentNetworkTime() / 1000L) * 1000L +
+        val localMsgId = (controlFactory.mBasicController.getCurrentNetworkTime() / 1000L) * 1000L +
                 (getLastMessage(clusterId, clusterType)?.msgId ?: 0L)
 
-        val nickName = getControlFactory().mUserController?.getUserInfo(currentUid)?.nickName ?: ""
+        val nickName = controlFactory.mUserController?.getUserInfo(currentUid)?.nickName ?: ""
 
         return IMMessageEntity(
             0L,
@@ -752,7 +752,7 @@ class ChatController : BaseController(), ReceivedObserver {
             val elem = IMEventElem(body.data.operatorUid, eventType.name, body.data.content)
 
             // 解析发送人
-            val senderName = getControlFactory().mUserController?.getUserInfo(sourceUid)?.nickName ?: ""
+            val senderName = controlFactory.mUserController?.getUserInfo(sourceUid)?.nickName ?: ""
 
             val imMessage = IMMessageEntity(
                 0L,
@@ -768,7 +768,7 @@ class ChatController : BaseController(), ReceivedObserver {
             )
 
             messageDao.saveMessage(imMessage)
-            fire(NewMessageWrapper(imMessage))
+            fireEvent(NewMessageWrapper(imMessage))
 
             // 更新会话数据
             val conv = messageDao.getConversation(AppUtils.getUnionId(body.clusterId, body.clusterType))
@@ -811,7 +811,7 @@ class ChatController : BaseController(), ReceivedObserver {
             }
 
             // 创建屏蔽消息
-            val displayName = getControlFactory().mClusterController
+            val displayName = controlFactory.mClusterController
                 ?.getMember(body.clusterId, body.clusterType, sourceUid)?.displayName
                 ?: sourceUid.toString()
             val elemType = ImElemType.SHIELD
@@ -830,7 +830,7 @@ class ChatController : BaseController(), ReceivedObserver {
             )
 
             messageDao.saveMessage(imMessage)
-            fire(NewMessageWrapper(imMessage))
+            fireEvent(NewMessageWrapper(imMessage))
         }
 
         // 更新会话消息
@@ -838,7 +838,7 @@ class ChatController : BaseController(), ReceivedObserver {
 
             val elemType = ImElemType.SHIELD
             val elemData = IMShieldElem(body.targetMsgId, body.operation, body.option, elemType.name)
-            val displayName = getControlFactory().mClusterController
+            val displayName = controlFactory.mClusterController
                 ?.getMember(body.clusterId, body.clusterType, sourceUid)?.displayName
                 ?: sourceUid.toString()
             // 更新最新的屏蔽消息情况
@@ -882,7 +882,7 @@ class ChatController : BaseController(), ReceivedObserver {
             onMessageSourceUser(listOf(imMessage))
             messageDao.saveMessage(imMessage)
 
-            fire(NewMessageWrapper(imMessage))
+            fireEvent(NewMessageWrapper(imMessage))
 
             val conv = messageDao.getConversation(AppUtils.getUnionId(body.clusterId, body.clusterType))
             conv?.let {
@@ -913,7 +913,7 @@ class ChatController : BaseController(), ReceivedObserver {
             }
 
             // 创建撤销的消息
-            val displayName = getControlFactory().mClusterController
+            val displayName = controlFactory.mClusterController
                 ?.getMember(body.clusterId, body.clusterType, sourceUid)?.displayName
                 ?: sourceUid.toString()
             val imMessage = IMMessageEntity(
@@ -930,13 +930,13 @@ class ChatController : BaseController(), ReceivedObserver {
             )
 
             messageDao.saveMessage(imMessage)
-            fire(NewMessageWrapper(imMessage))
+            fireEvent(NewMessageWrapper(imMessage))
         }
 
         // 更新会话消息
         messageDao.getConversation(AppUtils.getUnionId(body.clusterId, body.clusterType))?.apply {
             val elem = IMRevokeElem(body.targetMsgId)
-            val displayName = getControlFactory().mClusterController
+            val displayName = controlFactory.mClusterController
                 ?.getMember(body.clusterId, body.clusterType, sourceUid)?.displayName
                 ?: sourceUid.toString()
             // 更新最新的消息情况
@@ -976,7 +976,7 @@ class ChatController : BaseController(), ReceivedObserver {
         val atIds = textData.targetMembers
 
         if (senderName.isEmpty()) {
-            getControlFactory().getUserController {
+            controlFactory.getUserController {
                 senderName = it.getUserInfo(sourceUid)?.nickName ?: ""
             }
         }
@@ -996,7 +996,7 @@ class ChatController : BaseController(), ReceivedObserver {
         onMessageSourceUser(listOf(imMessage))
         messageDao.saveMessage(imMessage)
 
-        fire(NewMessageWrapper(imMessage))
+        fireEvent(NewMessageWrapper(imMessage))
 
         // 更新会话消息
         val conv = messageDao.getConversation(AppUtils.getUnionId(body.clusterId, body.clusterType))
@@ -1035,7 +1035,7 @@ class ChatController : BaseController(), ReceivedObserver {
             Gson().toJson(changedMsgElem)
         )
 
-        val senderName = getControlFactory().mUserController?.getUserInfo(sourceUid)?.nickName ?: ""
+        val senderName = controlFactory.mUserController?.getUserInfo(sourceUid)?.nickName ?: ""
 
         // 构件消息内容
         val imMessage = IMMessageEntity(
@@ -1053,7 +1053,7 @@ class ChatController : BaseController(), ReceivedObserver {
 
         messageDao.saveMessage(imMessage)
 
-        fire(NewMessageWrapper(imMessage))
+        fireEvent(NewMessageWrapper(imMessage))
     }
 
     /**
@@ -1152,7 +1152,7 @@ class ChatController : BaseController(), ReceivedObserver {
         handler: ((IMMessageEntity) -> Unit)?,
         send: () -> Unit
     ) {
-        getControlFactory().getClusterController {
+        controlFactory.getClusterController {
             // 集合存在时发送，否则按发送失败处理
             if (it.getClusterWithConfig(clusterId, clusterType) != null) {
                 send()
@@ -1174,11 +1174,11 @@ class ChatController : BaseController(), ReceivedObserver {
         handler?.invoke(imMessage)
 
         sendBackMessages.send(imMessage)
-        fire(SendBackMessageWrapper(imMessage))
+        fireEvent(SendBackMessageWrapper(imMessage))
 
         if (forward) {
             forwardMessages.send(imMessage)
-            fire(ForwardMessageWrapper(imMessage))
+            fireEvent(ForwardMessageWrapper(imMessage))
         }
     }
 
@@ -1192,7 +1192,7 @@ class ChatController : BaseController(), ReceivedObserver {
     /**
      * 发送附件消息
      */
-    private fun sendAttachmentMessage(request: AttachmentMessageRequest) {
+    internal fun sendAttachmentMessage(request: AttachmentMessageRequest) {
         if (isLoginOnline()) {
             basicFuture {
                 it.sendRequest(50724905, currentUid, body = request)
@@ -1223,7 +1223,7 @@ class ChatController : BaseController(), ReceivedObserver {
             messageDao.saveMessages(imMessages)
 
             if (body.index == body.total - 1) {
-                MessageFeedback.instance().post(body)
+                fireEvent(body)
             }
         }
     }
@@ -1239,7 +1239,7 @@ class ChatController : BaseController(), ReceivedObserver {
             if (config != null) {
 
                 // 整理会话配置
-                getControlFactory().getClusterController {
+                controlFactory.getClusterController {
                     it.syncClusterReadCursor(
                         body.clusterId,
                         body.clusterType,
@@ -1340,7 +1340,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 }
             }
 
-            val displayName = getControlFactory().mClusterController
+            val displayName = controlFactory.mClusterController
                 ?.getMember(body.clusterId, body.clusterType, sourceUid)?.displayName
                 ?: sourceUid.toString()
             val elemType = ImElemType.SHIELD_SENSITIVE
@@ -1359,7 +1359,7 @@ class ChatController : BaseController(), ReceivedObserver {
             )
 
             messageDao.saveMessage(imMessage)
-            fire(NewMessageWrapper(imMessage))
+            fireEvent(NewMessageWrapper(imMessage))
         }
 
         // 处理会话更新
@@ -1367,7 +1367,7 @@ class ChatController : BaseController(), ReceivedObserver {
 
             val elemType = ImElemType.SHIELD_SENSITIVE
             val elemData = IMShieldElem(body.targetMsgId, body.operation, body.option, elemType.name)
-            val displayName = getControlFactory().mClusterController
+            val displayName = controlFactory.mClusterController
                 ?.getMember(body.clusterId, body.clusterType, sourceUid)?.displayName
                 ?: sourceUid.toString()
             // 更新最新的屏蔽消息情况
@@ -1398,7 +1398,7 @@ class ChatController : BaseController(), ReceivedObserver {
     /**
      * 等待消息发送确认，超时则按失败处理
      */
-    private fun onMessageAckOrTimeout(localMsgId: Long, forward: Boolean, handler: ((IMMessageEntity) -> Unit)?) {
+    internal fun onMessageAckOrTimeout(localMsgId: Long, forward: Boolean, handler: ((IMMessageEntity) -> Unit)?) {
         launch {
             delay(requestTimeout())
             if (messageDao.getMessage(localMsgId)?.state == MessageState.SENDING) {
@@ -1441,7 +1441,7 @@ class ChatController : BaseController(), ReceivedObserver {
 
             if (body.index == body.total - 1) {
                 logInfo("feedback multi messages")
-                MessageFeedback.instance().post(body)
+                fireEvent(body)
             }
         }
     }
@@ -1579,7 +1579,7 @@ class ChatController : BaseController(), ReceivedObserver {
 
         // 快照数据
         val snapshotImMessage =
-            getControlFactory().mSnapshotController?.getSnapshotMessage(clusterId, clusterType)
+            controlFactory.mSnapshotController?.getSnapshotMessage(clusterId, clusterType)
 
         if (includeFlag) {
             return localImMessage
@@ -1711,12 +1711,12 @@ class ChatController : BaseController(), ReceivedObserver {
 
         if (forward) {
             forwardMessages.send(imMessage)
-            fire(ForwardMessageWrapper(imMessage))
+            fireEvent(ForwardMessageWrapper(imMessage))
         }
 
         logInfo("Save file message, elemType:$elemType localMsgId:${imMessage.id}")
         reviewSendMessage(clusterId, clusterType, imMessage.id, forward, handler) {
-            val talkerName = getControlFactory().mUserController?.getUserInfo(currentUid)?.nickName ?: ""
+            val talkerName = controlFactory.mUserController?.getUserInfo(currentUid)?.nickName ?: ""
             val shareOb = JSONObject()
             shareOb.put("shareId", token)
             shareOb.put("fileName", name)
@@ -1774,12 +1774,12 @@ class ChatController : BaseController(), ReceivedObserver {
 
         if (forward) {
             forwardMessages.send(imMessage)
-            fire(ForwardMessageWrapper(imMessage))
+            fireEvent(ForwardMessageWrapper(imMessage))
         }
 
         logInfo("Save image message, elemType:$elemType localMsgId:${imMessage.id}")
         reviewSendMessage(clusterId, clusterType, imMessage.id, forward, handler) {
-            val talkerName = getControlFactory().mUserController?.getUserInfo(currentUid)?.nickName ?: ""
+            val talkerName = controlFactory.mUserController?.getUserInfo(currentUid)?.nickName ?: ""
             val shareOb = JSONObject()
             shareOb.put("shareId", token)
             shareOb.put("shareUid", size)
@@ -1883,7 +1883,7 @@ class ChatController : BaseController(), ReceivedObserver {
      */
     fun getConversationTitle(clusterId: Long, clusterType: Short): String {
         var title = ""
-        getControlFactory().getClusterController {
+        controlFactory.getClusterController {
             title = it.getClusterWithConfig(clusterId, clusterType)?.displayName ?: ""
         }
         return title
@@ -1900,9 +1900,9 @@ class ChatController : BaseController(), ReceivedObserver {
         list.forEach { entity ->
 
             // 集合情况
-            val lastMsgData = snapshotController { lastMsg(entity) }
-            val memberData = snapshotController { member(entity, currentUid) }
-            val snap = snapshotController { config(entity) }
+            val lastMsgData = snapshotController(ClusterLastMsgSnapshotMapper(entity))
+            val memberData = snapshotController(ClusterMemberSnapsMapper(entity, this))
+            val snap = snapshotController(ClusterConfigSnapshotMapper(entity))
             // 会话是否存在，不存在则进行创建
             var conversation = messageDao.getConversation(AppUtils.getUnionId(entity.clusterId, entity.clusterType))
 
@@ -2017,13 +2017,13 @@ class ChatController : BaseController(), ReceivedObserver {
             val conversation =
                 getConversation(entity.clusterId, entity.clusterType) ?: run {
                     // 集合最后一条消息ID和版本状态
-                    val lastMsgData = snapshotController { lastMsg(entity) }
+                    val lastMsgData = snapshotController(ClusterLastMsgSnapshotMapper(entity))
 
                     // 用户在集合中归属
-                    val memberData = snapshotController { member(entity, currentUid) }
+                    val memberData = snapshotController(ClusterMemberSnapsMapper(entity, this))
 
                     // 已读游标
-                    val snapshotData = snapshotController { config(entity) }
+                    val snapshotData = snapshotController(ClusterConfigSnapshotMapper(entity))
 
                     val conversationType = when (entity.clusterType.toInt()) {
                         0 -> ImStatusCodes.secondState

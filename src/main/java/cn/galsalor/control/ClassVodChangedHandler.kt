@@ -18,7 +18,7 @@ class ClassVodChangedHandler(
             schoolId = response.sid,
             courseId = response.courseId,
             lessonId = classVod.cid,
-            vodInfo = classVod.vodInfo.data
+            vodInfo = classVod.vodInfo
         )
     }
 }

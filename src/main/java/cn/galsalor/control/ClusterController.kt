@@ -97,7 +97,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 class ClusterController() : BaseController(), ReceivedObserver {
     private var loginUid: Long = AccountUtils.getCurrentLoginId()
-    private val clusterDao = ClusterDao(::fire)
+    private val clusterDao = ClusterDao(::fireEvent)
     init {
         addObserver(this)
     }
@@ -291,7 +291,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         if(isLoginOnline()) {
             val request = TargetUidRequest(targetUid)
             basicFuture {
-                sendRequest(50528257, loginUid, body = request, callback = callback)
+                it.sendRequest(50528257, loginUid, body = request, callback = callback)
             }
         }else{
             logWarn("创建单聊群 -> 用户离线，无法发送")
@@ -333,7 +333,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         if (isLoginOnline()) {
             val request = ClusterUidListRequest(clusterId, clusterType, 1, targetUid)
             basicFuture {
-                sendRequest(50724868, loginUid, body = request, callback = callback)
+                it.sendRequest(50724868, loginUid, body = request, callback = callback)
             }
         }else{
             logWarn("批量获取群成员信息 -> 用户离线，无法发送")
@@ -348,7 +348,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         logInfo("离线消息应答 ack:$offlineAck")
         if(isLoginOnline()) {
             basicFuture {
-                sendRequest(50462736, loginUid, body = OfflineAckSend(listOf(offlineAck)))
+                it.sendRequest(50462736, loginUid, body = OfflineAckSend(listOf(offlineAck)))
             }
         }else{
             logWarn("离线消息应答 -> 用户离线，无法发送")
@@ -517,7 +517,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     }
     private fun onUpdateAuthTypeReceived(clusterInfoResponse: ClusterInfoResponse):Unit{
         logInfo("Received 群验证方式更新")
-        if (clusterInfoResponse.resultCode == successCode()) {
+        if (clusterInfoResponse.resultCode == clusterInfoResponse.SUCCESS_CODE) {
             clusterInfoResponse.clusterInfo?.let { updateClusterInfoToBox(it) }
         }
     }
@@ -527,7 +527,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
      */
     private fun onAddClusterMemberReceived(clusterIdsResponse: ClusterIdsResponse) {
         logInfo("Received 添加群成员")
-        if (clusterIdsResponse.resultCode == successCode()) {
+        if (clusterIdsResponse.resultCode == clusterIdsResponse.SUCCESS_CODE) {
             getMultiMember(clusterIdsResponse.groupId, clusterIdsResponse.flags, clusterIdsResponse.memberIds, "onAddGroupMemberReceived")
         }
     }
@@ -542,7 +542,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     }
     private fun onUpdateGroupAvatarReceived(clusterInfoPush: ClusterInfoPush):Unit{
         logInfo("Received 群头像更新")
-        if (clusterInfoPush.resultCode == successCode()) {
+        if (clusterInfoPush.resultCode == clusterInfoPush.SUCCESS_CODE) {
             clusterInfoPush.clusterInfo?.let { info ->
                 updateClusterInfoToBox(info)
                 controlFactory.getChatController { it.onClusterChanged(info.clusterId, info.clusterType) }
@@ -566,7 +566,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                     requestCount = 1, status = 0)
         }
         clusterDao.insertFriendRequests(listOf(request))
-        fire(FriendRequestEvent(request))
+        fireEvent(FriendRequestEvent(request))
     }
     private fun onClusterJoinRespondReceived(groupBroadcast: ClusterBroadcastNotice){
 
@@ -605,7 +605,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         if (request != null) {
             // 根据回应结果码映射请求状态
             request.status = when (targetMessage.resultCode) {
-                successCode() -> 1
+                targetMessage.SUCCESS_CODE -> 1
                 50528264 -> 2
                 50528259 -> 3
                 50528260 -> 4
@@ -617,12 +617,12 @@ class ClusterController() : BaseController(), ReceivedObserver {
                 else -> 400
             }
             clusterDao.updateFriendRequest(request)
-            fire(FriendRequestEvent(request))
+            fireEvent(FriendRequestEvent(request))
         }
     }
     private fun onUpdateClusterBriefReceived(brief: ClusterInfoReplyResponse): Unit {
         logInfo("Received 群简介更新")
-        if (brief.resultCode == successCode()) {
+        if (brief.resultCode == brief.SUCCESS_CODE) {
             brief.clusterInfo?.let { updateClusterInfoToBox(it) }
         }
     }
@@ -663,7 +663,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
      */
     private fun onSetMemberIdentityReceived(identityReceived: ClusterMemberIdsResponse) {
         logInfo("Received 设置群成员身份")
-        if (identityReceived.resultCode == successCode()) {
+        if (identityReceived.resultCode == identityReceived.SUCCESS_CODE) {
             getMultiMember(identityReceived.groupId, identityReceived.flags, identityReceived.memberIds, "onSetMemberIdentityReceived")
         }
     }
@@ -674,7 +674,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         val request = clusterDao.getFriendRequest(requestRespond.sourceUid, 1)
         if (request != null) {
             request.status = when (requestRespond.resultCode) {
-                successCode() -> 1
+                requestRespond.SUCCESS_CODE -> 1
                 50528264 -> 2
                 50528259 -> 3
                 50528260 -> 4
@@ -686,8 +686,8 @@ class ClusterController() : BaseController(), ReceivedObserver {
                 else -> 400
             }
             clusterDao.updateFriendRequest(request)
-            fire(FriendRequestEvent(request))
-            ReceivedMessageBus.getInstance().publish(requestRespond)
+            fireEvent(FriendRequestEvent(request))
+            fireEvent(requestRespond)
         }
     }
     private fun onMemberInfoChangedNotify(group:ClusterMemberListResponse): Unit {
@@ -768,7 +768,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     }
     private fun onUpdateGroupNameReceived(nameResponse: ClusterInfoFetchResponse): Unit {
         logInfo("Received 群名更新")
-        if (nameResponse.resultCode == successCode()) {
+        if (nameResponse.resultCode == nameResponse.SUCCESS_CODE) {
             nameResponse.clusterInfo?.let { info ->
                 updateClusterInfoToBox(info)
                 controlFactory.getChatController { it.onClusterChanged(info.clusterId, info.clusterType) }
@@ -786,7 +786,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     }
     private fun onUpdateClusterNoticeReceived(queryResponse:ClusterInfoQueryResponse): Unit {
         logInfo("Received 群通告更新")
-        if (queryResponse.resultCode == successCode()) {
+        if (queryResponse.resultCode == queryResponse.SUCCESS_CODE) {
             queryResponse.clusterInfo?.let {
                 updateClusterInfoToBox(it)
             }
@@ -794,13 +794,13 @@ class ClusterController() : BaseController(), ReceivedObserver {
     }
     private fun onClusterTransferReceived(transferReceived: ClusterInfoJoinResponse) {
         logInfo("Received 群转让")
-        if (transferReceived.resultCode == successCode()) {
+        if (transferReceived.resultCode == transferReceived.SUCCESS_CODE) {
             transferReceived.clusterInfo?.let { updateClusterInfoToBox(it) }
         }
     }
     private fun onUpdateGroupStateReceived(stateResponse: ClusterInfoUpdateResponse) {
         logInfo("Received 群状态更新")
-        if (stateResponse.resultCode == successCode()) {
+        if (stateResponse.resultCode == stateResponse.SUCCESS_CODE) {
             stateResponse.clusterInfo?.let { info ->
                 updateClusterInfoToBox(info)
                 controlFactory.getChatController { it.onClusterChanged(info.clusterId, info.clusterType) }
@@ -813,7 +813,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
      */
     private fun onCreateGroupReceived(syncResponse: ClusterSyncResponse): Unit {
         logInfo("received 创建普通群")
-        if(syncResponse.resultCode == successCode()) {
+        if(syncResponse.resultCode == syncResponse.SUCCESS_CODE) {
             ControlFactory.getChatController { it.onClusterChanged(syncResponse.groupId, syncResponse.flags) }
             getMultiClusterAndConfigInfo(listOf(ClusterMicroInfo(syncResponse.groupId, syncResponse.flags)))
         }
@@ -826,7 +826,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             // silently. syncClusterInfos throws NullPointerException if a kept entry has no
             // clusterInfo. In that case nothing in the batch is saved and no chat notification is
             // sent.
-            val fuseList = fuseListResponse.fuseData.filter { it.resultCode == successCode() }.toMutableList()
+            val fuseList = fuseListResponse.fuseData.filter { it.resultCode == fuseListResponse.SUCCESS_CODE }.toMutableList()
             syncClusterInfos(fuseList)
             fuseList.forEach { data -> data.clusterInfo?.let { info -> chatController { it.onClusterChanged(info.clusterId, info.clusterType) } } }
         }
@@ -845,7 +845,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
      */
     private fun onCreateSingleChatReceived(stateResponse:ClusterStateResponse): Unit {
         logInfo("received 创建单聊群")
-        if (stateResponse.resultCode == successCode()) {
+        if (stateResponse.resultCode == stateResponse.SUCCESS_CODE) {
             ControlFactory.getChatController { it.onClusterChanged(stateResponse.groupId, stateResponse.flags) }
             getMultiClusterAndConfigInfo(listOf(ClusterMicroInfo(stateResponse.groupId, stateResponse.flags)))
         }
@@ -889,7 +889,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     }
     private fun onDelClusterMemberReceived(uidListReply: ClusterUidListReply): Unit {
         logInfo("Received 删除群成员")
-        if(uidListReply.resultCode == successCode()) {
+        if(uidListReply.resultCode == uidListReply.SUCCESS_CODE) {
             deleteMembersOf(uidListReply.timestamp, uidListReply.flags, uidListReply.uids)
         }
     }
@@ -901,7 +901,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     private fun onMultiClusterConfigReceived(fuseListReply: ClusterFuseListReply):Unit{
         if (fuseListReply.resultCode == fuseListReply.SUCCESS_CODE) {
             logInfo("===> 接收到批量获取的群配置信息 index:${fuseListReply.sequence} num:${fuseListReply.version}")
-            val fuseList = fuseListReply.fuseList.filter { it.resultCode == successCode() }.toMutableList()
+            val fuseList = fuseListReply.fuseList.filter { it.resultCode == fuseListReply.SUCCESS_CODE }.toMutableList()
             saveClusterConfigs(fuseList)
             fuseList.forEach { data ->
                 val microInfo = data.clusterMicroInfo
@@ -916,7 +916,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             logInfo("===> 接收到批量获取的群消息 index:${fuseInfoReply.sequence} num:${fuseInfoReply.version}")
             // An empty list leaves the database untouched, and onClustersChanged is not called.
             if (fuseInfoReply.fuseList.isNotEmpty()) {
-                val fuseList = fuseInfoReply.fuseList.filter { it.resultCode == successCode() }.toMutableList()
+                val fuseList = fuseInfoReply.fuseList.filter { it.resultCode == fuseInfoReply.SUCCESS_CODE }.toMutableList()
                 val clusters = syncClusterInfos(fuseList)
                 chatController { it.onClustersChanged(clusters) }
             }
@@ -977,7 +977,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     }
     private fun onQuitGroupReceived(memberInfoReply: ClusterMemberInfoReply) {
         logInfo("Received 退群")
-        if (memberInfoReply.resultCode == successCode()) {
+        if (memberInfoReply.resultCode == memberInfoReply.SUCCESS_CODE) {
             memberInfoReply.memberInfo?.let { updateMemberToBox(memberInfoReply.flags, memberInfoReply.timestamp, it) }
             controlFactory.getChatController { it.onClusterChanged(memberInfoReply.flags, memberInfoReply.timestamp) }
         }
@@ -1008,7 +1008,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     private fun friendRequestList(callback: ((ReceivedMessage) -> Unit)?): Unit {
         logInfo("获取收到的好友请求列表")
         if(isLoginOnline()) {
-            basicFuture { sendRequest(50528276, loginUid, callback = callback) }
+            basicFuture { it.sendRequest(50528276, loginUid, callback = callback) }
         }else{
             logWarn("获取收到的好友请求列表 -> 用户离线，无法发送")
         }
@@ -1021,7 +1021,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         logInfo("批量获取群和配置信息")
         if(isLoginOnline()) {
             val request = MultiClusterRequest(clusterList)
-            basicFuture { sendRequest(50725824, loginUid, body = request) }
+            basicFuture { it.sendRequest(50725824, loginUid, body = request) }
         }else{
             logWarn("批量获取群和配置信息 -> 用户离线，无法发送")
         }
@@ -1029,7 +1029,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     private fun requestFriendList(callback: ((ReceivedMessage) -> Unit)?): Unit {
         logInfo("获取发出的好友请求列表")
         if (isLoginOnline()) {
-            basicFuture { sendRequest(50528277, loginUid, callback = callback) }
+            basicFuture { it.sendRequest(50528277, loginUid, callback = callback) }
         }else{
             logWarn("获取发出的好友请求列表 -> 用户离线，无法发送")
         }
@@ -1041,7 +1041,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         logInfo("批量获取群配置信息")
         if(isLoginOnline()) {
             val request = MultiClusterConfigRequest(clusterList)
-            basicFuture { sendRequest(50725827, loginUid, body = request) }
+            basicFuture { it.sendRequest(50725827, loginUid, body = request) }
         }else{
             logWarn("批量获取群配置信息 -> 用户离线，无法发送")
         }
@@ -1053,7 +1053,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         logInfo("批量获取群组信息")
         if(isLoginOnline()) {
             val request = MultiClusterInfoRequest(clusterList)
-            basicFuture { sendRequest(50725826, loginUid, body = request) }
+            basicFuture { it.sendRequest(50725826, loginUid, body = request) }
         }else{
             logWarn("批量获取群组信息 —> 用户离线，无法发送")
         }
@@ -1206,7 +1206,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         logInfo("修改个人群消息标志位 clusterId:$clusterId clusterType:$clusterType operation:$operation flags:$flags")
         if (isLoginOnline()) {
             val request = MessageFlagsPacket(clusterId, clusterType, operation, flags)
-            basicFuture { sendRequest(50724919, loginUid, body = request) }
+            basicFuture { it.sendRequest(50724919, loginUid, body = request) }
         }else{
             logWarn("修改个人群消息标志位 -> 用户离线，无法发送")
         }
@@ -1357,7 +1357,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                 syncMemberInfo(clusterId, clusterType, outdated.map { it.memberUid }.toLongArray())
             }
         } else {
-            fire(ClusterMemberMultiUpdateEvent(listOf()))
+            fireEvent(ClusterMemberMultiUpdateEvent(listOf()))
         }
         return members
     }

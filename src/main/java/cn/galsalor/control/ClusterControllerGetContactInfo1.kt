@@ -10,6 +10,6 @@ private class ClusterControllerGetContactInfo1(
      * Looks up the snapshot entry with the cluster id and member type captured at construction.
      */
     override fun invoke(controller: SnapshotController): ClusterMemberSnapsEntity {
-        return controller.getClusterMemberSnapshotOfUser(`$clusterID`, `$memberType`)
+        return controller.getContactMember(`$clusterID`, `$memberType`)
     }
 }

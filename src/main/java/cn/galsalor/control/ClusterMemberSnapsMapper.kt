@@ -10,6 +10,6 @@ import cn.galsalor.storage.database.entity.snapshot.ClusterMemberSnapsEntity
 class ClusterMemberSnapsMapper(private val entity: ClusterEntity,private val chatController: ChatController)
     : Function1<SnapshotController, ClusterMemberSnapsEntity> {
     override fun invoke(snapshotController: SnapshotController): ClusterMemberSnapsEntity {
-        return snapshotController.getClusterMemberSnapshot(entity.clusterId, entity.clusterType, chatController.getCurrentUid())
+        return snapshotController.getClusterMemberSnapshot(entity.clusterId, entity.clusterType, chatController.currentUid)
     }
 }

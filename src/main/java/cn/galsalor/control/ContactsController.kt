@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 class ContactsController : BaseController() {
     private var loginId: Long = 0
-    private val contactsDao = ContactsDao(::fire)
+    private val contactsDao = ContactsDao(::fireEvent)
     private val meetingEnabled = AppUtils.isMeeting()
 
     override fun onInit() {
@@ -55,7 +55,7 @@ class ContactsController : BaseController() {
                         dispatchSchools(it.schoolList)
                         // Listeners get the joined-school result after the teams have been
                         // inserted.
-                        fire(it)
+                        fireEvent(it)
                     }
                 }
             }
@@ -181,7 +181,7 @@ class ContactsController : BaseController() {
             // This fires even when every school failed or the list was empty, so listeners always
             // get a result. It carries only the last school that succeeded, or empty lists if none
             // did.
-            fire(info ?: CompanyAddressBookInfo(emptyList(), emptyList()))
+            fireEvent(info ?: CompanyAddressBookInfo(emptyList(), emptyList()))
         }
     }
 

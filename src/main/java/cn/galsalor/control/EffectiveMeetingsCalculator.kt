@@ -35,7 +35,7 @@ internal suspend fun SchoolController.calculateEffectiveMeetings(
         }
         if (jobCount==0) {
             val entry = snapshotController { controller->
-                controller.lessonSnapshot(
+                controller.getLessonSnapshot(
                     classEntity.sid,
                     classEntity.courseId,
                     classEntity.cid

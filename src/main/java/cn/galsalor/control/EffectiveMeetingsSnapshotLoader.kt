@@ -11,7 +11,7 @@ class EffectiveMeetingsSnapshotLoader(private val entity: ClassEntity)
 
     override fun invoke(controller: SnapshotController): LessonSnapshotEntity? {
         // Uses findLessonSnapshot with the entity's sid, courseId and cid; the result may be null.
-        return controller.findLessonSnapshot(entity.sid, entity.courseId, entity.cid)
+        return controller.getLessonSnapshot(entity.sid, entity.courseId, entity.cid)
     }
 
 }

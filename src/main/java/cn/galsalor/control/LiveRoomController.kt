@@ -278,7 +278,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     private val footpathSeq = SequenceCounter.create()
     private val netSequence = SequenceCounter.create()
 
-    private val frameCount = 10
+    internal val frameCount = 10
     /**
      * This array is sized with a literal 10 rather than frameCount, so changing frameCount does
      * not resize it.
@@ -309,43 +309,35 @@ class LiveRoomController : BaseController(), BridgeObserver {
     private val multiShareReceivers = mutableListOf<LiveRoomController.OnMultiShareReceiver>()
 
     private fun sendEnterRoomComplete(operation: Int) {
-        ktnLogInfo("进入教室完成")
+        logInfo("进入教室完成")
         // Completion is reported only while logged in. An offline call is logged and lost.
         if (isLoginOnline()) {
             basicFuture {
                 // operation is narrowed to a byte, which keeps only its low 8 bits; for example
                 // 300 becomes 44.
-                sendRequest(
+                it.sendRequest(
                     67502245,
                     AccountUtils.getCurrentLoginId(),
                     body = NewEnterRoomCompleteSendBody(courseId, sid, cid, operation.toByte())
                 )
             }
         } else {
-            ktnLogWarn("进入教室完成 -> 用户离线，无法发送")
+            logWarn("进入教室完成 -> 用户离线，无法发送")
         }
     }
 
     private fun requestMediaServerInfo(clientIP: Int, failedServers: IntArray?) {
-        ktnLogInfo("获取教室媒体服务信息 sid:" + sid + " courseId:" + courseId + " cid:" + cid)
+        logInfo("获取教室媒体服务信息 sid:" + sid + " courseId:" + courseId + " cid:" + cid)
         if (isLoginOnline()) {
             // The request is sent only when all three ids are positive. Otherwise nothing is sent
             // and nothing is logged beyond the line above.
             if (sid > 0 && courseId > 0 && cid > 0) {
                 // failedServers may be null, and it is passed through unchanged.
-                val send = RoomMediaServerInfoSend(courseId, sid, cid, clientIP, failedServers)
-                basicFuture {
-                    sendRequest(
-                        BasicConstants.NEW_ROOM_MEDIA_SERVER_INFO_SEND,
-                        AccountUtils.getCurrentLoginId(),
-                        true,
-                        send,
-                        null
-                    )
-                }
+                val send = RoomMediaServerInfoSend(courseId, sid, cid, clientIP, failedServers ?: IntArray(0))
+                basicFuture(GetMediaInfoSender(send))
             }
         } else {
-            ktnLogWarn("获取教室媒体服务信息 -> 用户离线，无法发送")
+            logWarn("获取教室媒体服务信息 -> 用户离线，无法发送")
         }
     }
 
@@ -355,28 +347,26 @@ class LiveRoomController : BaseController(), BridgeObserver {
         // The caller gets no signal that it was dropped.
         selectMediaFuture()?.sendRequest(
             67437808, AccountUtils.getCurrentLoginId(),
-            shouldEncrypt = true, inspectSend
+            true, inspectSend
         )
     }
 
     private fun verifyRoom(courseId: Long, sid: Long, cid: Long, callback: (ReceivedMessage) -> Unit) {
-        ktnLogInfo("校验教室 sid:" + sid + " courseId:" + courseId + " cid:" + cid)
+        logInfo("校验教室 sid:" + sid + " courseId:" + courseId + " cid:" + cid)
         // When offline, callback is never invoked, so callers cannot rely on it firing.
         if (isLoginOnline()) {
-            basicFuture {
-                queryRoom(courseId, sid, cid, callback)
-            }
+            basicFuture(QueryRoomLambda(courseId, sid, cid, callback))
         } else {
-            ktnLogWarn("校验教室 -> 用户离线，无法发送")
+            logWarn("校验教室 -> 用户离线，无法发送")
         }
     }
 
     private fun enterRoom(memberUid: Long, cameraToken: String) {
-        ktnLogInfo("进入教室")
+        logInfo("进入教室")
         // The client identity is read before the online check, so it is gathered even when the
         // request is then dropped.
-        val clientTypeId = AppUtils.clientType
-        val clientOSFlag = AppUtils.clientOSFlag
+        val clientTypeId = AppUtils.getClientType()
+        val clientOSFlag = AppUtils.getClientOSFlag()
         val clientFlag = AppUtils.getClientFlag(basicController.context)
         // When offline, the request is dropped after a warning. Nothing here retries it later.
         if (isLoginOnline()) {
@@ -390,11 +380,9 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 memberUid,
                 cameraToken
             )
-            basicFuture {
-                enterRoomRequest(enterRoomSend)
-            }
+            basicFuture(EnterRoomSender(enterRoomSend))
         } else {
-            ktnLogWarn("进入教室 -> 用户离线，无法发送")
+            logWarn("进入教室 -> 用户离线，无法发送")
         }
     }
 
@@ -469,10 +457,11 @@ class LiveRoomController : BaseController(), BridgeObserver {
         val localMembers = liveRoomDao.getRoomMembers(notify.sid, notify.courseId, notify.cid, groupId)
         notify.affectedUsers.forEach { memberSettings ->
             val localMember = localMembers.find { it.memberUid == memberSettings.uid }
+            val settings = memberSettings.memberSettings ?: return@forEach
             localMember?.also { member ->
-                member.flags = memberSettings.memberSettings.flags
-                member.allowEnterTime = memberSettings.memberSettings.allowEnterTime
-                member.stageTime = memberSettings.memberSettings.stageTime
+                member.flags = settings.flags
+                member.allowEnterTime = settings.allowEnterTime
+                member.stageTime = settings.stageTime
             }
         }
         // The whole list is written back, including members the notify did not touch.
@@ -483,10 +472,11 @@ class LiveRoomController : BaseController(), BridgeObserver {
     private fun handleDefaultMemberSettings(sourceId: Long, notify: UpdateRoomDefaultSettingsNotify) {
         // Each default entry is applied through its own update call, one per uid.
         notify.memberSettings.forEach { default ->
+            val settings = default.memberSettings ?: return@forEach
             liveRoomDao.updateRoomMember(sid, courseId, cid, default.uid) {
-                it.flags = default.memberSettings.flags
-                it.allowEnterTime = default.memberSettings.allowEnterTime
-                it.stageTime = default.memberSettings.stageTime
+                it.flags = settings.flags
+                it.allowEnterTime = settings.allowEnterTime
+                it.stageTime = settings.stageTime
             }
         }
         liveRoomStateListener?.onDefaultMemberSettingsNotify(sourceId, notify)
@@ -503,16 +493,16 @@ class LiveRoomController : BaseController(), BridgeObserver {
 
     private fun connectMediaTcpServer(ipAddress: BasicController.IpAddress) {
         launch {
-            logInfo("连接媒体TCP服务 ${ipAddress.host2}:${ipAddress.port}")
+            logInfo("连接媒体TCP服务 ${ipAddress.host}:${ipAddress.port}")
             if (basicController.activeFuture(Medusa.ChannelTag.MEDIA_TCP)) {
                 logWarn("媒体TCP服务已存在")
                 return@launch
             }
             // The connect call blocks, so it runs on the IO dispatcher; only the result is handled
             // back on this coroutine's context.
-            val actualFuture = withContext(Dispatchers.IO) { connect(Medusa.ConnectType.TCP, ipAddress.host2, ipAddress.port, Medusa.ChannelTag.MEDIA_TCP) }
+            val actualFuture = withContext(Dispatchers.IO) { connect(Medusa.ConnectType.TCP, ipAddress.host, ipAddress.port.toInt(), Medusa.ChannelTag.MEDIA_TCP) }
             if (!actualFuture.isActive()) {
-                logWarn("媒体TCP服务连接超时 ${ipAddress.host2}:${ipAddress.port}")
+                logWarn("媒体TCP服务连接超时 ${ipAddress.host}:${ipAddress.port}")
                 // A failed server is recorded in ackedSeqIds by its serverIp before
                 // checkMediaConnection(false) runs.
                 ackedSeqIds.add(ipAddress.serverIp)
@@ -520,14 +510,14 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 return@launch
             }
             basicController.putFuture(actualFuture)
-            logInfo("媒体TCP服务连接成功 ${ipAddress.host2}:${ipAddress.port}")
+            logInfo("媒体TCP服务连接成功 ${ipAddress.host}:${ipAddress.port}")
             // The future is already registered here, but after release no timer, inspection or
             // name request is started for it.
             if (released) {
                 return@launch
             }
             startMediaTimer()
-            startInspectTask(ipAddress.host2)
+            startInspectTask(ipAddress.host)
             // The server name is requested only when none is known yet.
             if (serverName.isNullOrEmpty()) {
                 requestMediaServerName()
@@ -642,9 +632,9 @@ class LiveRoomController : BaseController(), BridgeObserver {
         // cache becomes false only when the course cluster is known but this member is not in it.
         var cache = true
         val remark: String
-        val clusterInfo = clusterController { getCluster(notify.courseId) }
+        val clusterInfo = clusterController { getClusterWithConfig(notify.courseId, 0) }
         if (clusterInfo != null) {
-            val clusterMember = clusterController { getClusterMember(notify.courseId, notify.memberInfo.uid) }
+            val clusterMember = clusterController { getMemberInfo(notify.courseId, 0, notify.memberInfo.uid) }
             if (clusterMember != null) {
                 remark = clusterMember.remark
             } else {
@@ -654,7 +644,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         } else {
             // Without cluster info the remark comes from getMemberRemark, or "" when that returns
             // null.
-            remark = clusterController { getMemberRemark(notify.memberInfo.uid) } ?: ""
+            remark = clusterController { getMemberAlias(notify.memberInfo.uid) } ?: ""
         }
         val member1 = liveRoomDao.getRoomMember(notify.sid, notify.courseId, notify.cid, notify.memberInfo.uid)
         // The award count of an existing row is kept; a new member starts at 0.
@@ -692,8 +682,8 @@ class LiveRoomController : BaseController(), BridgeObserver {
             // The member list is refetched only in app mode and only when a cluster snapshot
             // exists.
             if (ControlFactory.launchMode == LaunchMode.MODE_APP) {
-                snapshotController { getClusterSnap(notify.courseId) }?.let {
-                    clusterController { requestClusterMembers(notify.courseId) }
+                snapshotController { it.getClusterSnapshot(notify.courseId, 0) }?.let {
+                    clusterController { clusterMembers(notify.courseId, 0) {} }
                 }
             }
         }
@@ -728,14 +718,14 @@ class LiveRoomController : BaseController(), BridgeObserver {
         logInfo("group#EnterRoomReceived : ${received.resultCode}")
         // 进入课堂成功，本地保存在线用户
 
-        if (received.resultCode == getSuccessCode()) {
+        if (received.resultCode == received.SUCCESS_CODE) {
             val existList       = mutableListOf<Long>()
             val noneExistList   = mutableListOf<Long>()
             // 课堂用户保存数据库操作
             received.roomInfo?.let { live ->
 
-                val cluster: ClusterEntity?                 = clusterController { it.getLocalCluster(live.cid) }
-                val members: List<ClusterMemberEntity>      = clusterController { it.getLocalClusterMembers(live.cid) } ?: emptyList()
+                val cluster: ClusterEntity?                 = clusterController { getClusterWithConfig(live.cid, 0) }
+                val members: List<ClusterMemberEntity>      = clusterController { getClusterMembers(live.cid, 0) } ?: emptyList()
                 val uInfos: List<UserGeneralEntity>         = userController { it.getLocalUsers(live.members.map { member -> member.uid }) } ?: emptyList()
 
                 val entities = live.members.map { member ->
@@ -755,7 +745,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
                     } ?: run {
                         // With no cached cluster, the remark is looked up for each member instead
                         // of being queued.
-                        clusterController { it.getMemberRemark(member.uid) } ?: ""
+                        clusterController { getMemberAlias(member.uid) } ?: ""
                     }
 
                     // The nickname in the packet wins. The local user cache is tried next. If both
@@ -782,13 +772,13 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 // noneExistList is only sent along with this call, so it is not fetched when
                 // existList is empty.
                 if (existList.isNotEmpty()) {
-                    clusterController { it.fetchClusterMembers(live.cid, existList, noneExistList) }
+                    clusterController { syncMemberInfo(live.cid, 0, (existList + noneExistList).toLongArray()) }
                 }
 
                 liveRoomStateListener?.onEnterLiveRoom(live)
 
                 // 进入课堂完成后，拉取媒体服务信息
-                requestMediaServerInfo(getBasicController().getPubClientIP(), ackedSeqIds.toIntArray())
+                requestMediaServerInfo(basicController.pubClientIP, ackedSeqIds.toIntArray())
 
                 sendEnterRoomComplete(groupId)
             }
@@ -812,7 +802,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 " courseId:${received.courseId}" +
                 " sid:${received.schoolId}" +
                 " time:${received.sendTime} ")
-        liveRoomStateListener?.onGroupPhotoNotify(received.getData())
+        liveRoomStateListener?.onGroupPhotoNotify(received.data)
     }
 
     private fun onGroupChangeNotify(notify: GroupChangeNotify) {
@@ -872,7 +862,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     private fun onMemberNicknameNotify(info: MemberLiteInfo) {
         logInfo("更新成员昵称 ${info.cid} ${info.nickname}")
         liveRoomDao.updateRoomMember(schoolId = info.sid, courseId = info.courseId, classId = info.cid, memberUid = info.targetUid) {
-            it.nickname = info.nickname
+            it.nickname = info.nickname.orEmpty()
         }
     }
 
@@ -899,7 +889,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     private fun onMemberAliasNotify(info: MemberAliasInfo) {
         logInfo("修改教室用户别名通知 ${info.cid} ${info.alias}")
         liveRoomDao.updateRoomMember(schoolId = info.sid, courseId = info.courseId, classId = info.cid, memberUid = info.targetUid) {
-            it.alias = info.alias
+            it.alias = info.alias.orEmpty()
         }
     }
 
@@ -966,7 +956,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
             // A null reply clears the acked sequence ids and asks again with an empty array. This
             // repeats for each null reply until released is set.
             ackedSeqIds.clear()
-            requestMediaServerInfo(getBasicController().getPubClientIP(), ackedSeqIds.toIntArray())
+            requestMediaServerInfo(basicController.pubClientIP, ackedSeqIds.toIntArray())
         }
         // Runs after either branch above. A name held from an earlier reply also triggers the
         // request.
@@ -1036,7 +1026,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
             synchronized(this) {
                 if (!released && mediaIpAddress != null) {
                     logInfo("[媒体检测] 检测媒体连接 ports:[${mediaIpAddress?.portsText()}]")
-                    if (!medusa().activeFuture(Medusa.ChannelTag.MEDIA_TCP)) {
+                    if (!basicController.activeFuture(Medusa.ChannelTag.MEDIA_TCP)) {
                         val address = mediaIpAddress!!.next()
                         if (address != null) {
                             logInfo("[媒体检测] 媒体TCP未连接，启动 ${serverName} ${address.host}:${address.port}")
@@ -1048,13 +1038,13 @@ class LiveRoomController : BaseController(), BridgeObserver {
                             mediaIpAddress?.current()?.let { current ->
                                 ackedSeqIds.add(current.serverIp)
                             }
-                            requestMediaServerInfo(medusa().pubClientIP, ackedSeqIds.toIntArray())
+                            requestMediaServerInfo(basicController.pubClientIP, ackedSeqIds.toIntArray())
                         }
                     }
                     if (!enableUDP) logInfo("[媒体检测] UDP服务未启用 enableUDP=$enableUDP")
                     // UDP is started only once TCP is active, on the same current address the TCP
                     // cursor points at.
-                    if (tcpActive && enableUDP && !medusa().activeFuture(Medusa.ChannelTag.MEDIA_UDP)) {
+                    if (tcpActive && enableUDP && !basicController.activeFuture(Medusa.ChannelTag.MEDIA_UDP)) {
                         val address = mediaIpAddress?.current()
                         if (address != null) {
                             logInfo("[媒体检测] 媒体UDP未连接，启动 ${serverName} ${address.host}:${address.port}")
@@ -1081,15 +1071,15 @@ class LiveRoomController : BaseController(), BridgeObserver {
             logInfo("连接媒体UDP服务 ${serverName} ${address.host}:${address.port}")
             // The channel may have connected after checkMediaConnection looked, so it is checked
             // again inside the coroutine.
-            if (medusa().activeFuture(Medusa.ChannelTag.MEDIA_UDP)) return@launch logWarn("媒体UDP服务已存在")
+            if (basicController.activeFuture(Medusa.ChannelTag.MEDIA_UDP)) return@launch logWarn("媒体UDP服务已存在")
             val future = withContext(Dispatchers.IO) {
-                BaseController.connect(Medusa.ConnectType.UDP, address.host, address.port,
+                BaseController.connect(Medusa.ConnectType.UDP, address.host, address.port.toInt(),
                     Medusa.ChannelTag.MEDIA_UDP)
             }
             // An inactive future counts as a timeout and schedules another check with the longer
             // delay.
-            if (future.isActive) {
-                medusa().putFuture(future)
+            if (future.isActive()) {
+                basicController.putFuture(future)
                 logInfo("媒体UDP服务连接成功 ${serverName} ${address.host}:${address.port}")
             } else {
                 logWarn("媒体UDP服务连接超时 ${address.host}:${address.port}")
@@ -1127,7 +1117,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 frame.send = true
                 frame.received = false
                 frame.delay = 0
-                fireEvent { it.onInspectSend(seq) }
+                logDebug { "[测速] inspect send seq:$seq" }
                 sendConnectInspect(seq, now)
                 // Gateways are traced every other tick, about once per second.
                 if (seq % 2 == 0) {
@@ -1152,7 +1142,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     launch {
       if (mediaServer.isNotEmpty()) {
         //1. 用户网关
-        netQualityCounter.userGateway = getControlFactory().mBasicController.pubClientAdress
+        netQualityCounter.userGateway = basicController.pubClientAdress
         logInfo("[跟踪路由] 检测路由 UserGateWay:${netQualityCounter.userGateway} MediaServer:$mediaServer")
         if (netQualityCounter.hasUserGateway()) {
           val list = traceRoute(netQualityCounter.userGateway, pattern)
@@ -1275,19 +1265,19 @@ class LiveRoomController : BaseController(), BridgeObserver {
   /**
    * 选择媒体连接优选 UDP为最优 Socket
    */
-  private fun selectMediaFuture() = if (getBasicController().activeFuture(Medusa.ChannelTag.MEDIA_UDP) && joined) {
+  private fun selectMediaFuture() = if (basicController.activeFuture(Medusa.ChannelTag.MEDIA_UDP) && joined) {
     logDebug { "[媒体] 使用 UDP 通道" }
-    getBasicController().future(Medusa.ChannelTag.MEDIA_UDP)
-  } else if (getBasicController().activeFuture(Medusa.ChannelTag.MEDIA_TCP) && isRunning) {
+    basicController.future(Medusa.ChannelTag.MEDIA_UDP)
+  } else if (basicController.activeFuture(Medusa.ChannelTag.MEDIA_TCP) && isRunning) {
     logDebug { "[媒体] 使用 TCP 通道" }
-    getBasicController().future(Medusa.ChannelTag.MEDIA_TCP)
+    basicController.future(Medusa.ChannelTag.MEDIA_TCP)
   } else {
     logWarn("[媒体] No found active connectFuture");null
   }
 
   private fun requestMediaServerName() {
     logInfo("获取媒体服务名称")
-    getBasicController().future(Medusa.ChannelTag.MEDIA_TCP)?.sendRequest(67436580, AccountUtils.getCurrentLoginId(), true)
+    basicController.future(Medusa.ChannelTag.MEDIA_TCP)?.sendRequest(67436580, AccountUtils.getCurrentLoginId(), true)
   }
 
 
@@ -1302,21 +1292,21 @@ class LiveRoomController : BaseController(), BridgeObserver {
       if (!released) {
         //当前没有运行 且 TCP媒体连接存在活跃通道
         val exitPending = isRunning
-        if (!exitPending && getBasicController().validFuture(Medusa.ChannelTag.MEDIA_TCP)) {
+        if (!exitPending && basicController.validFuture(Medusa.ChannelTag.MEDIA_TCP)) {
           val count2 = retryCount2.incrementAndGet()
           logInfo("用户连接教室 TCP count:$count2")
           // After more than 10 ticks of 500 ms (about 5 s) with no running state, the TCP channel
           // is closed and counting starts again.
           if (count2 > 10) {
             logInfo("用户连接教室 TCP 超时无响应 重连 ")
-            getBasicController().closeFuture(Medusa.ChannelTag.MEDIA_TCP)
+            basicController.closeFuture(Medusa.ChannelTag.MEDIA_TCP)
             retryCount2.set(0)
           } else {
             requestMediaConnect(SocketType.TCP)
           }
         }
         //未加入 且 UDP连接存在活跃通道
-        if (!joined && getBasicController().validFuture(Medusa.ChannelTag.MEDIA_UDP)) {
+        if (!joined && basicController.validFuture(Medusa.ChannelTag.MEDIA_UDP)) {
           logInfo("用户连接教室 UDP")
           requestMediaConnect(SocketType.UDP)
 
@@ -1342,10 +1332,10 @@ class LiveRoomController : BaseController(), BridgeObserver {
   }
 
   private fun closeMediaFutures() {
-    getBasicController().closeFuture(Medusa.ChannelTag.MEDIA_TCP)
-    getBasicController().clearFuture(Medusa.ChannelTag.MEDIA_TCP)
-    getBasicController().closeFuture(Medusa.ChannelTag.MEDIA_UDP)
-    getBasicController().clearFuture(Medusa.ChannelTag.MEDIA_UDP)
+    basicController.closeFuture(Medusa.ChannelTag.MEDIA_TCP)
+    basicController.clearFuture(Medusa.ChannelTag.MEDIA_TCP)
+    basicController.closeFuture(Medusa.ChannelTag.MEDIA_UDP)
+    basicController.clearFuture(Medusa.ChannelTag.MEDIA_UDP)
     // Clearing both flags lets the media timer send connect requests again on new channels.
     isRunning = false
     joined = false
@@ -1512,7 +1502,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
                     // when a cluster snapshot exists for this course.
                     if (memberSnapshot != null) {
                         clusterController {
-                            it.syncMemberInfo(
+                            syncMemberInfo(
                                 courseId,
                                 0,
                                 longArrayOf()
@@ -1732,7 +1722,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         logInfo("分组穿透消息")
         // The time is divided by 1000 before the Int conversion so it fits. For example,
         // 1_700_000_000_000 / 1000 = 1_700_000_000, below Int.MAX_VALUE of 2_147_483_647.
-        val sendTime = getControlFactory().getMBasicController().getCurrentNetworkTime() / 1000L
+        val sendTime = basicController.currentNetworkTime / 1000L
         val packet   = GroupTransparentCustomMessageSend(courseId, sid, cid, sendTime.toInt(), userIds, groupIds.orEmpty(), data ?: ByteArray(0))
         if (isLoginOnline()) basicFuture(GroupTransparentMessageRequest(packet)) else logWarn("分组穿透消息 -> 用户离线，无法发送")
     }
@@ -1754,7 +1744,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     /** 判断是否是在 机构 或 工作人员 权限下 */
     fun isTeamOrStaff(): Boolean
     = if (sid == AccountUtils.getCurrentLoginId()) true
-                                                else getControlFactory().getMContactsController()?.findStaff(sid, AccountUtils.getCurrentLoginId()) != null
+                                                else ControlFactory.mContactsController?.findStaff(sid, AccountUtils.getCurrentLoginId()) != null
 
     /** 是否替换在台员 */
     fun isNeedReplaceMemberOnStage(maxOnStage: Int): Boolean
@@ -1885,10 +1875,10 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 val send = UpdateMemberAliasSend(
                     MemberAliasInfo(courseId, sid, cid, targetUid, alias)
                 )
-                sendRequest(
+                it.sendRequest(
                     67502258,
                     AccountUtils.getCurrentLoginId(),
-                    send = send
+                    body = send
                 ) {
                     // A reply counts only while the timeout job is still active, and cancelling
                     // the job stops the timeout callback. After the timeout has run, a late reply
@@ -1940,10 +1930,10 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 val send = UpdateMemberEquipmentsSend(
                     MemberEquipment(courseId, sid, cid, targetUid, operationType, equipmentFlag)
                 )
-                sendRequest(
+                it.sendRequest(
                     67502256,
                     AccountUtils.getCurrentLoginId(),
-                    send = send
+                    body = send
                 ) {
                     if (it is UpdateMemberEquipmentsReceived && job.isActive) {
                         logInfo("<= 修改教室用户装备标志位 ${it.resultCode}")
@@ -1988,10 +1978,10 @@ class LiveRoomController : BaseController(), BridgeObserver {
             basicFuture {
                 val send =
                     UpdateMemberSettingsSend(courseId, sid, cid, targetUid, settings, operationType)
-                sendRequest(
+                it.sendRequest(
                     67503136,
                     AccountUtils.getCurrentLoginId(),
-                    send = send
+                    body = send
                 ) {
                     if (it is UpdateMemberSettingsReceived && job.isActive) {
                         logInfo("<= 修改教室用户设置 ${it.resultCode}")
@@ -2041,10 +2031,10 @@ class LiveRoomController : BaseController(), BridgeObserver {
                         operationType,
                         targetList
                     )
-                sendRequest(
+                it.sendRequest(
                     67503138,
                     AccountUtils.getCurrentLoginId(),
-                    send = send
+                    body = send
                 ) {
                     // The reply covers every RoomIdentity in targetList in one message; there is
                     // no per-target callback.
@@ -2074,7 +2064,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         val label = tag.toString()
         logInfo("$label Inactive")
         // Pending requests on the closed channel are cleared.
-        basicController.clearFuture(tag)
+        if (tag != null) basicController.clearFuture(tag)
         // Losing the media TCP channel marks the controller as not running.
         if (tag == Medusa.ChannelTag.MEDIA_TCP) {
             isRunning = false
@@ -2142,22 +2132,22 @@ class LiveRoomController : BaseController(), BridgeObserver {
      * ClassCastException.
      */
     override fun onChannelRead(tag: Medusa.ChannelTag, packet: ReceivedPack) {
-        when (packet.header.command.toInt()) {
+        when (packet.header.checkCode) {
             67503136 -> {
                 val receivedBody = packet.body as UpdateMemberSettingsReceived
                 // 个人设置变化通知
                 onUserSettings(receivedBody)
             }
             67503152 -> handleMemberSettings(
-                packet.header.sourceId,
+                packet.header.timestamp,
                 packet.body as UpdateRoomMemberSettingsNotify
             )
             67503153 -> handleMultiMemberSettings(
-                packet.header.sourceId,
+                packet.header.timestamp,
                 packet.body as MultiUpdateRoomMemberSettingsNotify
             )
             67503121 -> handleDefaultMemberSettings(
-                packet.header.sourceId,
+                packet.header.timestamp,
                 packet.body as UpdateRoomDefaultSettingsNotify
             )
             // There are two enter-room completion commands. 67502245 goes to
@@ -2186,60 +2176,60 @@ class LiveRoomController : BaseController(), BridgeObserver {
             67437728 -> {
                 // The single receiver runs first, before any coroutine for the listeners below is
                 // started.
-                multiShareReceiver?.onMultiShareDataTrans(packet.header.sourceId, (packet.body as MultiScreenDataTransReceived).data)
+                multiShareReceiver?.onMultiShareDataTrans(packet.header.timestamp, (packet.body as MultiScreenDataTransReceived).data)
                 multiShareReceivers?.forEach {
                     launch {
                         val ms = packet.body as MultiScreenDataTransReceived
-                        it.onMultiShareDataTrans(packet.header.sourceId, ms.data)
+                        it.onMultiShareDataTrans(packet.header.timestamp, ms.data)
                     }
                 }
             }
             67437729 -> {
-                multiShareReceiver?.onMultiShareDataAck(packet.header.sourceId, (packet.body as MultiScreenDataAckNotify).data)
+                multiShareReceiver?.onMultiShareDataAck(packet.header.timestamp, (packet.body as MultiScreenDataAckNotify).data)
                 multiShareReceivers?.forEach {
                     launch {
                         val ms = packet.body as MultiScreenDataAckNotify
-                        it.onMultiShareDataAck(packet.header.sourceId, ms.data)
+                        it.onMultiShareDataAck(packet.header.timestamp, ms.data)
                     }
                 }
             }
             67437731 -> {
-                multiShareReceiver?.onMultiShareControlSignal(packet.header.sourceId, (packet.body as MultiScreenControlSignalReceived).signal)
+                multiShareReceiver?.onMultiShareControlSignal(packet.header.timestamp, (packet.body as MultiScreenControlSignalReceived).signal)
                 multiShareReceivers?.forEach {
                     launch {
                         val ms = packet.body as MultiScreenControlSignalReceived
-                        it.onMultiShareControlSignal(packet.header.sourceId, ms.signal)
+                        it.onMultiShareControlSignal(packet.header.timestamp, ms.signal)
                     }
                 }
             }
             67437732 -> {
-                multiShareReceiver?.onMultiShareDescTrans(packet.header.sourceId, (packet.body as MultiScreenDescNotify).data)
+                multiShareReceiver?.onMultiShareDescTrans(packet.header.timestamp, (packet.body as MultiScreenDescNotify).data)
                 multiShareReceivers?.forEach {
                     launch {
                         val ms = packet.body as MultiScreenDescNotify
-                        it.onMultiShareDescTrans(packet.header.sourceId, ms.data)
+                        it.onMultiShareDescTrans(packet.header.timestamp, ms.data)
                     }
                 }
             }
             // The six retransmit commands each map to one OnMediaRetransmit method. Live audio and
             // video each have a second channel, on commands 67437638 and 67437639.
             67437635 -> {
-                mediaRetransmit?.onShareVideoRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
+                mediaRetransmit?.onShareVideoRetransmit(packet.header.timestamp, (packet.body as RetransmitReceived).data)
             }
             67437634 -> {
-                mediaRetransmit?.onShareAudioRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
+                mediaRetransmit?.onShareAudioRetransmit(packet.header.timestamp, (packet.body as RetransmitReceived).data)
             }
             67437633 -> {
-                mediaRetransmit?.onLiveVideoRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
+                mediaRetransmit?.onLiveVideoRetransmit(packet.header.timestamp, (packet.body as RetransmitReceived).data)
             }
             67437632 -> {
-                mediaRetransmit?.onLiveAudioRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
+                mediaRetransmit?.onLiveAudioRetransmit(packet.header.timestamp, (packet.body as RetransmitReceived).data)
             }
             67437639 -> {
-                mediaRetransmit?.onLiveVideoSecondRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
+                mediaRetransmit?.onLiveVideoSecondRetransmit(packet.header.timestamp, (packet.body as RetransmitReceived).data)
             }
             67437638 -> {
-                mediaRetransmit?.onLiveAudioSecondRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
+                mediaRetransmit?.onLiveAudioSecondRetransmit(packet.header.timestamp, (packet.body as RetransmitReceived).data)
             }
             //课件相关消息
             67502292 -> liveRoomStateListener?.onPublicCourseWareNotify(
@@ -2334,13 +2324,13 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 // Infinity, and toInt() turns that into Int.MAX_VALUE. It gives NaN when
                 // groupCount is also 0, and NaN.toInt() is 0.
                 liveRoomStateListener?.onEnterLiveRoomComplete((groupCount.toFloat() / mediaState * 100).toInt())
-                handleMolePalette(packet.header.sourceId, receivedMessage.mole)
+                handleMolePalette(packet.header.timestamp, receivedMessage.mole)
             }
             67503185 -> {
                 val receivedMessage = packet.body as MoleFootPathReceived
-                groupCount += receivedMessage.moleFootPath.footpaths.size
+                groupCount += receivedMessage.moleFootPath.footpaths.orEmpty().size
                 liveRoomStateListener?.onEnterLiveRoomComplete((groupCount.toFloat() / mediaState * 100).toInt())
-                moleReceiver?.onMoleFootPath(packet.header.sourceId, receivedMessage.moleFootPath)
+                moleReceiver?.onMoleFootPath(packet.header.timestamp, receivedMessage.moleFootPath)
             }
             67503186 -> {
                 val receivedMessage = packet.body as GlobalMolePaletteReceived
@@ -2394,7 +2384,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 // leaves groupCount unchanged but still reports progress.
                 groupCount += receivedMessage.actions.size
                 liveRoomStateListener?.onEnterLiveRoomComplete((groupCount.toFloat() / mediaState * 100).toInt())
-                moleReceiver?.onAntMove(packet.header.sourceId, receivedMessage)
+                moleReceiver?.onAntMove(packet.header.timestamp, receivedMessage)
             }
             67503392 -> {
                 // 获取大组透传消息
@@ -2423,13 +2413,13 @@ class LiveRoomController : BaseController(), BridgeObserver {
                 onClusterNotify(packet.body as ClusterMemberDetailsResponse)
             }
             67503218 -> {
-                chatReceiver?.onCustomMessage(packet.header.sourceId, (packet.body as RoomCustomMessageReceived).msg)
+                chatReceiver?.onCustomMessage(packet.header.timestamp, (packet.body as RoomCustomMessageReceived).msg)
             }
             67503216 -> {
-                chatReceiver?.onTextMessage(packet.header.sourceId, (packet.body as RoomTextMessageReceived).msg)
+                chatReceiver?.onTextMessage(packet.header.timestamp, (packet.body as RoomTextMessageReceived).msg)
             }
             67503217 -> {
-                chatReceiver?.onEmotionMessage(packet.header.sourceId, (packet.body as RoomEmotionMessageReceived).msg)
+                chatReceiver?.onEmotionMessage(packet.header.timestamp, (packet.body as RoomEmotionMessageReceived).msg)
             }
             // These six commands all carry media data and go to every registered media receiver.
             67439664 -> callback2Listeners(mediaReceivers, LiveAudioLambda(packet))
@@ -2442,14 +2432,14 @@ class LiveRoomController : BaseController(), BridgeObserver {
             17 -> {
                 // 消息确认
                 chatReceiver?.onMessageAck(
-                    packet.header.sourceId,
+                    packet.header.timestamp,
                     (packet.body as RoomMessageReceiveAckNotify).acks
                 )
             }
-            67439669 ->  laserPenReceiver?.onLaserPen(packet.header.sourceId, (packet.body as LaserPenReceived).data)
+            67439669 ->  laserPenReceiver?.onLaserPen(packet.header.timestamp, (packet.body as LaserPenReceived).data)
             // The laser pen retransmit shares the RetransmitReceived body with the media
             // retransmit commands, but goes to the laser pen receiver.
-            67437637 -> laserPenReceiver?.onLaserPenRetransmit(packet.header.sourceId, (packet.body as RetransmitReceived).data)
+            67437637 -> laserPenReceiver?.onLaserPenRetransmit(packet.header.timestamp, (packet.body as RetransmitReceived).data)
         }
     }
 
@@ -2500,14 +2490,14 @@ class LiveRoomController : BaseController(), BridgeObserver {
         // Daemon timer with a 30 s first delay and a 30 s period. Each tick sends a heartbeat on
         // the media TCP and UDP channels, skipping any channel that is not active.
         heartbeatTimer = timer("heartbeat", true, 30000, 30000) {
-            getBasicController().future(Medusa.ChannelTag.MEDIA_TCP) {
-                if (it.isActive) {
+            basicController.future(Medusa.ChannelTag.MEDIA_TCP) {
+                if (it.isActive()) {
                     logInfo("${it.tag} 主动心跳")
                     it.sendRequest(android.R.string.cut)
                 }
             }
-            getBasicController().future(Medusa.ChannelTag.MEDIA_UDP) {
-                if (it.isActive) {
+            basicController.future(Medusa.ChannelTag.MEDIA_UDP) {
+                if (it.isActive()) {
                     logInfo("${it.tag} 主动心跳")
                     it.sendRequest(android.R.string.cut)
                 }
@@ -2985,7 +2975,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         MultiScreenDataRequestSend(data).also { send ->
             MedusaRequestBuilder.create(67437730, send.length(), AccountUtils.getCurrentLoginId(), true).also {
                 // Setting target addresses the request to one member instead of the whole room.
-                it.target = targetUid
+                it.nonce = targetUid
             }.let {
                 selectMediaFuture()?.sendRequest(it, send)
             }
@@ -3123,7 +3113,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         // Reports are sent at most once every 5 minutes (300000 ms). A lastActiveTime of 0 means
         // nothing has been sent yet, so the first call uploads at once.
         if(lastActiveTime==0L|| (System.currentTimeMillis() - lastActiveTime >= 300000L)){
-            val address=controllerManager().mBasicController.pubClientAdress
+            val address=basicController.pubClientAdress
             val report = netQualityCounter.buildReport(address)
             logInfo("[网络质量] -> Network Quality : $report , serverName:$serverName clientAddress:${address}")
             uploadNetworkInfo(AccountUtils.getCurrentLoginId(), report, cid, serverName) {

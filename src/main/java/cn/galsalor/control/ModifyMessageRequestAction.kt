@@ -23,7 +23,7 @@ class ModifyMessageRequestAction : ((Medusa.ClientConnection) -> Unit) {
      */
     override fun invoke(connection: Medusa.ClientConnection) {
         // the boolean flag and the callback keep their default values
-        connection.sendRequest(50724932, chatController.getCurrentUid(),
+        connection.sendRequest(50724932, chatController.currentUid,
             request = ModifyMessageRequest(clusterId, clusterType, memberUid, messageType, content, payload, timeTag, extraData)
         )
     }

@@ -1,6 +1,7 @@
 package cn.galsalor.control
 
 import cn.galsalor.medusa.Medusa
+import cn.galsalor.medusa.codec.ReceivedMessage
 import cn.galsalor.protocol.liveroom.RoomVerifySend
 import cn.galsalor.utils.AccountUtils
 
@@ -8,7 +9,7 @@ class QueryRoomLambda(
         private val courseId: Long,
         private val sid: Long,
         private val cid: Long,
-        private val callback: ((Any) -> Unit)?
+        private val callback: ((ReceivedMessage) -> Unit)?
 ) : (Medusa.ClientConnection) -> Unit {
     /**
      * Verifies the room for courseId, sid and cid as the current login, and forwards the callback

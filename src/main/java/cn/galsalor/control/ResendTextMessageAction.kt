@@ -22,7 +22,7 @@ class ResendTextMessageAction(private val controller:ChatController, private val
                 content, message.atTargets.toLongArray(), elem.pushContent, message.id)
             controller.basicFuture {
                 // 50724904: request command id
-                sendRequest(50724904, controller.getCurrentUid(), false, multiFieldPacket)
+                it.sendRequest(50724904, controller.currentUid, false, multiFieldPacket)
             }
         } else {
             controller.d("Resend text message -> 用户离线，无法发送")

@@ -59,7 +59,7 @@ import cn.galsalor.http.repository.IProgress
 import cn.galsalor.medusa.Medusa
 import cn.galsalor.medusa.ReceivedObserver
 import cn.galsalor.medusa.codec.EncodablePacket
-import cn.galsalor.medusa.codec.MedusaPacket
+import cn.galsalor.medusa.codec.ReceivedPack
 import cn.galsalor.medusa.codec.ReceivedMessage
 import cn.galsalor.protocol.ProtocolUtils
 import cn.galsalor.protocol.account.UserListResponse
@@ -196,21 +196,21 @@ class SchoolController : BaseController(), ReceivedObserver {
             courseId = courseId,
             cid = cInfo.cid,
             timeTag = cInfo.timeTag,
-            status = cInfo.status,
-            type = cInfo.type,
+            status = cInfo.status.toInt(),
+            type = cInfo.type.toInt(),
             classIndex = cInfo.classIndex,
-            classAttribute = cInfo.classAttribute,
-            startTime = cInfo.startTime,
-            studyType = cInfo.studyType,
+            classAttr = cInfo.classAttribute,
+            startTime = cInfo.startTime.toLong(),
+            studyType = cInfo.studyType.toInt(),
             prelectTimeLength = cInfo.prelectTimeLength,
-            prelectResult = cInfo.prelectResult,
-            teacherUID = cInfo.teacherUID,
+            prelectResult = cInfo.prelectResult.toInt(),
+            teacherUid = cInfo.teacherUID,
             teacherName = cInfo.teacherName,
             className = cInfo.className,
-            photoURL = cInfo.photoURL,
+            photoUrl = cInfo.photoURL,
             notice = cInfo.notice,
             brief = cInfo.brief,
-            classUserSettingsList = cInfo.classUserSettingsList
+            userSettings = cInfo.classUserSettingsList
         )
     }
 
@@ -233,7 +233,7 @@ class SchoolController : BaseController(), ReceivedObserver {
      */
     private fun sendRequest(cmd: Int, msg: EncodablePacket, callback: ((ReceivedMessage) -> Unit)? = null) {
         basicFuture {
-            it.sendRequest(cmd, loginId, packet = msg, callback = callback)
+            it.sendRequest(cmd, loginId, body = msg, callback = callback)
         }
     }
 
@@ -382,7 +382,7 @@ class SchoolController : BaseController(), ReceivedObserver {
             // get the nickname.
             val classMembers = schoolDao.getClassMemberByUid(response.groupId, m.memberUid)
             for (c in classMembers) {
-                c.nickName = m.nickname
+                c.nickName = m.nickname.orEmpty()
             }
             if (classMembers.isNotEmpty())
                 allMembers.addAll(classMembers)
@@ -399,7 +399,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         // the same identities the statistics count. Otherwise the count for the classroom is
         // refreshed in full.
         val onlineCountInfo = onlineCounts[notify.cid]
-        if (onlineCountInfo != null && notify.memberInfo.identity.value in arrayOf(1, 3, 4)) {
+        if (onlineCountInfo != null && notify.memberInfo.identity.value.toInt() in arrayOf(1, 3, 4)) {
             // The count is capped at total. With online 5 / 5, another enter still gives 5 / 5.
             onlineCountInfo.online++
             if (onlineCountInfo.online > onlineCountInfo.total)
@@ -415,7 +415,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     private fun onExitRoomNotify(notify: ExitRoomNotify) {
         logDebug("用户退出教室通知 cid: ${notify.exitRoomInfo.cid} uid:${notify.exitRoomInfo.uid}")
         val onlineCountInfo = onlineCounts[notify.exitRoomInfo.cid]
-        if (onlineCountInfo != null && notify.exitRoomInfo.identity in arrayOf(1, 3, 4)) {
+        if (onlineCountInfo != null && notify.exitRoomInfo.identity.toInt() in arrayOf(1, 3, 4)) {
             // The count is floored at 0, so an exit arriving with online at 0 stays 0.
             onlineCountInfo.online--
             if (onlineCountInfo.online < 0)
@@ -431,8 +431,8 @@ class SchoolController : BaseController(), ReceivedObserver {
     private fun onTeachTimeStatisticsReceived(received: RoomTeachTimeStatisticsInfoReceived) {
         logInfo("received teach time statistics")
         val statisticsInfo = received.statisticsInfo ?: return
-        val memberList: List<MemberStudyTimeInfo> = statisticsInfo.memberTimeInfos
-                .filter { it.identity in arrayOf(1, 3, 4) }
+        val memberList: List<MemberStudyTimeInfo> = statisticsInfo.memberTimeInfos.orEmpty()
+                .filter { it.identity.toInt() in arrayOf(1, 3, 4) }
         val total: Int = memberList.size
 
         // 结束时间等于0，表示当前仍然在线
@@ -458,7 +458,7 @@ class SchoolController : BaseController(), ReceivedObserver {
             logInfo("onClassInfoReceived==> 获取课节信息")
 
             snapshotController {
-                it.updateLesson(body)
+                it.updateLessonSnapshot(body.sid, body.courseId, body.classInfo)
             }
 
             val classEntity = buildClassEntity(body.sid, body.courseId, body.classInfo)
@@ -478,19 +478,19 @@ class SchoolController : BaseController(), ReceivedObserver {
                         sid = it.sid,
                         courseId = it.courseId,
                         timeTag = it.timeTag,
-                        courseMasterUID = it.masterUID,
-                        courseStatus = it.status,
-                        courseType = it.type,
-                        courseAttribute = it.attribute,
-                        courseExpiryTime = it.expiryTime,
+                        masterUid = it.masterUID,
+                        status = it.status.toInt(),
+                        type = it.type.toInt(),
+                        attribute = it.attribute,
+                        expiryTime = it.expiryTime,
                         courseName = it.courseName,
-                        autoApponitUID = it.autoAppointTeacherUID,
-                        autoApponitName = it.autoAppointTeacherName,
-                        coursePhotoURL = PictureUtils.parserAvatar(it.coursePhotoURL)?.getLPicUri()
+                        autoTeacherUid = it.autoAppointTeacherUID,
+                        autoTeacherName = it.autoAppointTeacherName,
+                        photoUrl = PictureUtils.parserAvatar(it.coursePhotoURL.orEmpty())?.lPicUri
                             ?: "",
-                        courseBrief = it.courseBrief,
-                        courseCreateTime = it.courseCreateTime,
-                        courseCourseWare = it.courseCourseWare
+                        brief = it.courseBrief,
+                        createTime = it.courseCreateTime.toLong(),
+                        courseware = it.courseCourseWare
                     )
                 )
             }
@@ -501,7 +501,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         logInfo("修改课节状态通知")
         //更新课节内容
         schoolDao.updateClass(notify.sid, notify.courseId, notify.cid) {
-            it.status = notify.status
+            status = notify.status.toInt()
         }
     }
 
@@ -540,7 +540,7 @@ class SchoolController : BaseController(), ReceivedObserver {
             val entities = d.classInfoList.map { c ->
                 buildClassEntity(d.sid, d.courseId, c)
             }
-            schoolDao.insertClasses(entities)
+            schoolDao.insertClasses(entities.toMutableList())
 
             //添加到快照中
             val snapshot = d.classInfoList.fold(mutableListOf<LessonSnapshotEntity>()) { l, ci ->
@@ -554,14 +554,14 @@ class SchoolController : BaseController(), ReceivedObserver {
                     d.sid,
                     d.courseId,
                     ci.timeTag,
-                    ci.type,
-                    ci.status,
-                    ci.prelectResult,
+                    ci.type.toInt(),
+                    ci.status.toInt(),
+                    ci.prelectResult.toInt(),
                     ci.startTime,
                     0L,
-                    d.classRelation.relationType,
-                    d.classRelation.relationId,
-                    d.classRelation.relationValue
+                    d.classRelation.timeTag,
+                    d.classRelation.identity.toInt(),
+                    d.classRelation.released.toInt()
                 )); l
             }
             // An empty class list writes no snapshot, and the minimum stays 0.
@@ -618,13 +618,13 @@ class SchoolController : BaseController(), ReceivedObserver {
                         sid = response.sid,
                         courseId = response.courseId,
                         cid = it.cid,
-                        timeTag = it.vodInfo.timeTag,
-                        activity = it.vodInfo.activity,
+                        timeTag = it.vodInfo!!.timeTag,
+                        activity = it.vodInfo.activity.toInt(),
                         upload = it.vodInfo.upload,
                         download = it.vodInfo.download
                     )
                 }
-            schoolDao.insertClassVods(entities)
+            schoolDao.insertClassVods(entities.toMutableList())
         }
     }
 
@@ -639,7 +639,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                 buildClassEntity(response.sid,response.courseId,it)
             }
 
-            schoolDao.insertClasses(entities)
+            schoolDao.insertClasses(entities.toMutableList())
         }
     }
 
@@ -657,21 +657,21 @@ class SchoolController : BaseController(), ReceivedObserver {
                     sid = it.sid,
                     courseId = it.courseId,
                     timeTag = it.timeTag,
-                    courseMasterUID = it.masterUID,
-                    courseStatus = it.status,
-                    courseType = it.type,
-                    courseAttribute = it.attribute,
-                    courseExpiryTime = it.expiryTime,
+                    masterUid = it.masterUID,
+                    status = it.status.toInt(),
+                    type = it.type.toInt(),
+                    attribute = it.attribute,
+                    expiryTime = it.expiryTime,
                     courseName = it.courseName,
-                    autoApponitUID = it.autoAppointTeacherUID,
-                    autoApponitName = it.autoAppointTeacherName,
-                    coursePhotoURL = PictureUtils.parserAvatar(it.coursePhotoURL)?.getLPicUri()
+                    autoTeacherUid = it.autoAppointTeacherUID,
+                    autoTeacherName = it.autoAppointTeacherName,
+                    photoUrl = PictureUtils.parserAvatar(it.coursePhotoURL.orEmpty())?.lPicUri
                         ?: "",
-                    courseBrief = it.courseBrief,
-                    courseCreateTime = it.courseCreateTime,
-                    courseCourseWare = it.courseCourseWare
+                    brief = it.courseBrief,
+                    createTime = it.courseCreateTime.toLong(),
+                    courseware = it.courseCourseWare
                 )
-            })
+            }.toMutableList())
             // Only in the ClassIn build: courses of type 1 that already have a cluster config for
             // (courseId, 0) are passed to checkLocalClusterInfo as ClusterMicroInfo(courseId, 0).
             // The list passed may be empty.
@@ -679,14 +679,14 @@ class SchoolController : BaseController(), ReceivedObserver {
                 clusterController {
                     val courseInfoList = response.lessons.filter { courseInfo ->
                         //课程类型为1 && 课程id在集群中
-                        (courseInfo.type.toInt() == 1) && (controllerFactory().mClusterController?.getClusterWithConfig(
+                        (courseInfo.type.toInt() == 1) && (ControlFactory.mClusterController?.getClusterWithConfig(
                             courseInfo.courseId,
                             0
                         ) != null)
                     }.map {
                         ClusterMicroInfo(it.courseId, 0)
                     }
-                    it.checkLocalClusterInfo(courseInfoList)
+                    checkLocalClusterInfo(courseInfoList)
                 }
             }
             // Ids listed beside the lessons (logged as errorId) are requested again through
@@ -706,15 +706,14 @@ class SchoolController : BaseController(), ReceivedObserver {
         schoolDao.updateCourse(response.courseInfo.sid,
             response.courseInfo.courseId,
             {
-                it.copy(timeTag = response.courseInfo.timeTag,
-                    courseStatus = response.courseInfo.status,
-                    courseAttribute = response.courseInfo.attribute,
-                    courseName = response.courseInfo.courseName,
-                    coursePhotoURL = response.courseInfo.coursePhotoURL,
-                    autoApponitUID = response.courseInfo.autoAppointTeacherUID,
-                    autoApponitName = response.courseInfo.autoAppointTeacherName,
-                    courseBrief = response.courseInfo.courseBrief
-                )
+                timeTag = response.courseInfo.timeTag
+                status = response.courseInfo.status.toInt()
+                attribute = response.courseInfo.attribute
+                courseName = response.courseInfo.courseName
+                photoUrl = response.courseInfo.coursePhotoURL
+                autoTeacherUid = response.courseInfo.autoAppointTeacherUID
+                autoTeacherName = response.courseInfo.autoAppointTeacherName
+                brief = response.courseInfo.courseBrief
             })
 
     }
@@ -728,7 +727,7 @@ class SchoolController : BaseController(), ReceivedObserver {
 
             response.rooms.forEach { room ->
                 clusterController {
-                    it.getClusterWithConfig(room.classInfo.cid, room.classInfo.type)
+                    getClusterWithConfig(room.classInfo.cid, room.classInfo.type)
                 }
             }
 
@@ -742,7 +741,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                     // courseId is the group key, so each insertClasses call holds the classes of
                     // exactly one course.
                     buildClassEntity(response.sid, courseId, it.classInfo)
-                })
+                }.toMutableList())
             }
             //按课程重新同步获取失败的课节
             if (response.lessonLites.isNotEmpty()) {
@@ -774,19 +773,19 @@ class SchoolController : BaseController(), ReceivedObserver {
                         sid = it.sid,
                         courseId = it.courseId,
                         timeTag = it.timeTag,
-                        courseMasterUID = it.masterUID,
-                        courseStatus = it.status,
-                        courseType = it.type,
-                        courseAttribute = it.attribute,
-                        courseExpiryTime = it.expiryTime,
+                        masterUid = it.masterUID,
+                        status = it.status.toInt(),
+                        type = it.type.toInt(),
+                        attribute = it.attribute,
+                        expiryTime = it.expiryTime,
                         courseName = it.courseName,
-                        autoApponitUID = it.autoAppointTeacherUID,
-                        autoApponitName = it.autoAppointTeacherName,
-                        coursePhotoURL = PictureUtils.parserAvatar(it.coursePhotoURL)?.getLPicUri()
+                        autoTeacherUid = it.autoAppointTeacherUID,
+                        autoTeacherName = it.autoAppointTeacherName,
+                        photoUrl = PictureUtils.parserAvatar(it.coursePhotoURL.orEmpty())?.lPicUri
                             ?: "",
-                        courseBrief = it.courseBrief,
-                        courseCreateTime = it.courseCreateTime,
-                        courseCourseWare = it.courseCourseWare
+                        brief = it.courseBrief,
+                        createTime = it.courseCreateTime.toLong(),
+                        courseware = it.courseCourseWare
                     )
                     schoolDao.insertCourse(entity)
                 }
@@ -794,7 +793,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                 val classEntities = mutableListOf<ClassEntity>()
                 val classVodEntities = mutableListOf<ClassVodEntity>()
 
-                relations.classRelationInfos.forEach {
+                relations.classRelationInfos.orEmpty().forEach {
                     it.also {
                         it.classInfo?.also { info ->
                             classEntities.add(
@@ -804,21 +803,21 @@ class SchoolController : BaseController(), ReceivedObserver {
                                     courseId = relations.courseId,
                                     cid = info.cid,
                                     timeTag = info.timeTag,
-                                    activity = info.status,
-                                    classType = info.type,
-                                    achievementCode = info.classIndex,
-                                    classAttribute = info.classAttribute,
-                                    startTime = info.startTime,
-                                    studyType = info.studyType,
+                                    status = info.status.toInt(),
+                                    type = info.type.toInt(),
+                                    classIndex = info.classIndex,
+                                    classAttr = info.classAttribute,
+                                    startTime = info.startTime.toLong(),
+                                    studyType = info.studyType.toInt(),
                                     prelectTimeLength = info.prelectTimeLength,
-                                    prelectResult = info.prelectResult,
-                                    teacherUID = info.teacherUID,
+                                    prelectResult = info.prelectResult.toInt(),
+                                    teacherUid = info.teacherUID,
                                     teacherName = info.teacherName,
                                     className = info.className,
-                                    photoURL = info.photoURL,
+                                    photoUrl = info.photoURL,
                                     notice = info.notice,
                                     brief = info.brief,
-                                    classUserSettingsList = info.classUserSettingsList
+                                    userSettings = info.classUserSettingsList
                                 )
                             )
                         }
@@ -832,7 +831,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                                     courseId = relations.courseId,
                                     cid = it.cid,
                                     timeTag = vod.timeTag,
-                                    activity = vod.activity,
+                                    activity = vod.activity.toInt(),
                                     upload = vod.upload,
                                     download = vod.download
                                 )
@@ -856,7 +855,7 @@ class SchoolController : BaseController(), ReceivedObserver {
      */
     private fun onCourseBuyChangedNotify(response: ClassOperationResponse) {
         // userRelation 1 counts as released, and a released course triggers no request.
-        val isReleased = response.relation.userRelation.toInt() == 1
+        val isReleased = response.relation.released.toInt() == 1
         logInfo("onCourseBuyChangedNotify==> ${response.sid} ${response.courseId} ${response.relation} isReleased = $isReleased")
         if (!isReleased) {
             val timeTag = snapshotController {
@@ -885,14 +884,14 @@ class SchoolController : BaseController(), ReceivedObserver {
                 sid = response.sid,
                 courseId = response.courseId,
                 cid = classVodInfo.cid,
-                timeTag = classVodInfo.vodInfo.timeTag,
-                activity = classVodInfo.vodInfo.activity,
+                timeTag = classVodInfo.vodInfo!!.timeTag,
+                activity = classVodInfo.vodInfo.activity.toInt(),
                 upload = classVodInfo.vodInfo.upload,
                 download = classVodInfo.vodInfo.download
             )
         }
             .let {
-                schoolDao.insertClassVods(it)
+                schoolDao.insertClassVods(it.toMutableList())
             }
     }
 
@@ -904,7 +903,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         schoolDao.updateCourse(response.sid, response.courseId,
             {
                 // Only the master UID changes; all other cached course fields stay.
-                it.copy(courseMasterUID = response.masterUID)
+                masterUid = response.endTime
             })
     }
 
@@ -916,7 +915,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         schoolDao.updateCourse(response.sid, response.courseId,
             {
                 // Only the course status changes, which is how the end of a course is recorded.
-                it.copy(courseStatus = response.status)
+                status = response.status
             })
     }
 
@@ -1003,20 +1002,20 @@ class SchoolController : BaseController(), ReceivedObserver {
             // classes.
             schoolDao.insertSchool(SchoolEntity(
                 0L,
-                userId = it.uid,
+                sid = it.sid,
                 timeTag = it.timeTag,
-                status = it.status,
-                authentication = it.authentication,
+                status = it.status.toInt(),
+                authentication = it.authentication.toInt(),
                 attribute = it.attribute,
                 ownerTrueName = it.ownerTrueName,
                 ownerIDCard = it.ownerIDCard,
                 ownerMobile = it.ownerMobile,
                 name = it.name,
-                photoURL = it.photoURL,
+                photoUrl = it.photoUrl,
                 notice = it.notice,
                 brief = it.brief,
-                createTime = it.createTime,
-                expiryTime = it.expiryTime
+                createTime = it.createTime.toLong(),
+                type = it.type.toInt()
             ))
 
         }
@@ -1034,20 +1033,20 @@ class SchoolController : BaseController(), ReceivedObserver {
                 schoolDao.insertSchool(
                     SchoolEntity(
                         0L,
-                        userId = it.uid,
+                        sid = it.sid,
                         timeTag = it.timeTag,
-                        status = it.status,
-                        authentication = it.authentication,
+                        status = it.status.toInt(),
+                        authentication = it.authentication.toInt(),
                         attribute = it.attribute,
                         ownerTrueName = it.ownerTrueName,
                         ownerIDCard = it.ownerIDCard,
                         ownerMobile = it.ownerMobile,
                         name = it.name,
-                        photoURL = it.photoURL,
+                        photoUrl = it.photoUrl,
                         notice = it.notice,
                         brief = it.brief,
-                        createTime = it.createTime,
-                        expiryTime = it.expiryTime
+                        createTime = it.createTime.toLong(),
+                        type = it.type.toInt()
                     )
                 )
             }
@@ -1061,8 +1060,8 @@ class SchoolController : BaseController(), ReceivedObserver {
 		if (response.rspCode == response.SUCCESS_CODE) {
 			logDebug("handleGetClassUserList==> ${response.sid} ${response.courseId} ${response.cid}")
 
-			val userInfos = userController { userInfoList(response.userList()) } ?: emptyList()
-			val clusterMembers = clusterController { clusterMemberList(response.memberList()) } ?: emptyList()
+			val userInfos = userController { it.getUserGeneralInfo(response.records.map { r -> r.uid }.toLongArray()) } ?: emptyList()
+			val clusterMembers = clusterController { getClusterMembers(response.courseId, 0) } ?: emptyList()
 			val noUserInfoUidList = ArrayList<Long>()
 			val noClusterMemberUidList = ArrayList<Long>()
 			val classMembers = ArrayList<ClassMemberEntity>(response.records.size)
@@ -1073,8 +1072,8 @@ class SchoolController : BaseController(), ReceivedObserver {
 				var userIcon = ""
 				if (userInfo != null) {
 					// Falls back to secrecyMobile when the nickname is empty.
-					userName = if (userInfo.nickName.isNotEmpty()) userInfo.nickName else userInfo.secrecyMobile
-					userIcon = userInfo.small
+					userName = if (!userInfo.nickName.isNullOrEmpty()) userInfo.nickName.orEmpty() else userInfo.getSecrecyMobile()
+					userIcon = userInfo.small.orEmpty()
 				} else {
 					// Such members are still saved, with an empty name and icon, and their info is
 					// requested after the save.
@@ -1093,16 +1092,16 @@ class SchoolController : BaseController(), ReceivedObserver {
 
 				classMembers.add(ClassMemberEntity(
 					id			= 0L,
-					sid			= record.sid,
+					schoolId	= record.sid,
 					courseId	= record.courseId,
-					cid			= record.cid,
-					uid			= record.uid,
-					userName	= userName,
-					remark		= remark,
-					userIcon	= userIcon,
+					classId		= record.cid,
+					memberUid	= record.uid,
+					nickName	= userName,
+					name		= remark,
+					avatar		= userIcon,
 					identity	= record.relation.identity,
-					status		= record.relation.status,
-					auth		= record.relation.auth
+					released	= record.relation.released,
+					timeTag		= record.relation.timeTag
 				))
 
 			}
@@ -1121,7 +1120,7 @@ class SchoolController : BaseController(), ReceivedObserver {
 			}
 
 			if (noUserInfoUidList.isNotEmpty()) {
-				userController { userInfoRequest(noUserInfoUidList) }
+				userController { it.syncUserInfo(*noUserInfoUidList.toLongArray()) }
 			}
 		}
 	}
@@ -1130,8 +1129,8 @@ class SchoolController : BaseController(), ReceivedObserver {
 	private fun onCourseStateChangedNotify(statusRecord: TimeTagStatusRecord) {
 		logInfo("课程状态变更通知")
 		schoolDao.updateCourse(statusRecord.sid, statusRecord.courseId) {
-			it.timeTag = statusRecord.timeTag
-			it.status = statusRecord.status
+			timeTag = statusRecord.timeTag
+			status = statusRecord.status.toInt()
 		}
 	}
 
@@ -1152,7 +1151,7 @@ class SchoolController : BaseController(), ReceivedObserver {
 		logInfo("onLessonLecturerAppointNotify==> 课节教师任命通知")
 		// The local teacher is set first, then the course and the class are fetched again.
 		schoolDao.updateClass(response.sid, response.courseId, response.cid) {
-			it.teacherUid = response.teacherId
+			teacherUid = response.teacherId
 		}
 		//更新课程信息
 		requestCourseInfos(response.sid, listOf(response.courseId))
@@ -1167,10 +1166,10 @@ class SchoolController : BaseController(), ReceivedObserver {
 		schoolDao.insertSchool(SchoolEntity(
 			id					= 0L,
 			sid					= info.sid,
-			timteTag			= info.timeTag,
-			status				= info.status,
-			type				= info.type,
-			authentication		= info.authentication,
+			timeTag				= info.timeTag,
+			status				= info.status.toInt(),
+			type				= info.type.toInt(),
+			authentication		= info.authentication.toInt(),
 			attribute			= info.attribute,
 			ownerTrueName		= info.ownerTrueName,
 			ownerIDCard			= info.ownerIDCard,
@@ -1179,7 +1178,7 @@ class SchoolController : BaseController(), ReceivedObserver {
 			photoUrl			= info.photoUrl,
 			notice				= info.notice,
 			brief				= info.brief,
-			createTime			= info.createTime
+			createTime			= info.createTime.toLong()
 		))
 
 		contactsController { refreshSchoolList() }
@@ -1189,7 +1188,7 @@ class SchoolController : BaseController(), ReceivedObserver {
 	private fun onSchoolStatusChangedNotify(response: StatusRecord) {
 		logInfo("学校状态变更通知")
 		schoolDao.updateSchool(response.sid) {
-			it.status = response.status
+			status = response.status.toInt()
 		}
 		contactsController { refreshSchoolList() }
 	}
@@ -1225,7 +1224,7 @@ class SchoolController : BaseController(), ReceivedObserver {
 		if (course != null) {
 			when (course.type) {
 				1 -> {
-					val classes = schoolDao.getClassesByCourse(course.sid, course.courseId).filter { it.isValid() }
+					val classes = schoolDao.getClassesByCourse(course.sid, course.courseId).filter { it.isValid }
 					classes.forEach {
 						updateClassOnlineCount(it.sid, it.courseId, it.cid)
 					}
@@ -1249,12 +1248,12 @@ class SchoolController : BaseController(), ReceivedObserver {
 		// fires.
 		teachTimeStatisticsInfo(sid, courseId, cid) { timeInfo ->
 			if (timeInfo != null) {
-				val members = timeInfo.memberTimeInfos
+				val members = timeInfo.memberTimeInfos.orEmpty()
 				val memberList = ArrayList<MemberStudyTimeInfo>(members.size)
 				members.forEach {
 					// Only identities 1, 3 and 4 are counted, so other members count toward
 					// neither online nor total.
-					if (it.identity in arrayOf(1, 3, 4)) {
+					if (it.identity.toInt() in arrayOf(1, 3, 4)) {
 						memberList.add(it)
 					}
 				}
@@ -1510,7 +1509,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     ) {
         logInfo("=> 课节信息 sid:$sid courseId:$courseId cid:$cid refresh:$refresh")
         val classInfo = schoolDao.getClassInfo(sid, courseId, cid)
-        val snapshot: LessonSnapshotEntity? = snapshotController { getLessonSnapshot(sid, courseId, cid) }
+        val snapshot: LessonSnapshotEntity? = snapshotController { it.getLessonSnapshot(sid, courseId, cid) }
         // The local row is used only when both the row and its snapshot exist, the snapshot's
         // infoTimeTag is not newer than the row's timeTag, and refresh is false. For example,
         // infoTimeTag 5 with timeTag 5 returns the local row, while infoTimeTag 6 with timeTag 5
@@ -1621,7 +1620,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     ) {
         logInfo("=> 获取课节Vod信息 sid:$sid courseId:$courseId cid:$cid refresh:$refresh")
         val classVod = schoolDao.getClassVod(sid, courseId, cid)
-        val snapshot: LessonSnapshotEntity? = snapshotController { getLessonSnapshot(sid, courseId, cid) }
+        val snapshot: LessonSnapshotEntity? = snapshotController { it.getLessonSnapshot(sid, courseId, cid) }
         // This is the same cache rule as classInfo, but it compares the snapshot's vodTimeTag with
         // the VOD row's timeTag.
         if (classVod != null && snapshot != null && snapshot.vodTimeTag <= classVod.timeTag && !refresh) {
@@ -2148,7 +2147,7 @@ class SchoolController : BaseController(), ReceivedObserver {
             // The timer is cancelled before reporting so the timeout does not fire after a
             // response has arrived.
             timerId.cancel()
-            callback(it.code)
+            callback((it as AttendanceListResponse).rspCode)
         }
     }
 
@@ -2199,7 +2198,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         val list = ArrayList<ClassEntity>()
         val ids = ArrayList<Long>()
         // With no snapshot controller the result is an empty list.
-        controllerManager().mSnapshotController?.getLessonSnapshots(sid, cid, isOwner)?.forEach {
+        ControlFactory.mSnapshotController?.getLessonSnapshots(sid, cid, isOwner)?.forEach {
             var classInfo = schoolDao.getClassInfo(it.schoolId, it.courseId, it.lessonId)
             // A missing row, or one older than the snapshot, is replaced in the result by an
             // entity built from the snapshot, and its id is queued for sync.
@@ -2210,14 +2209,14 @@ class SchoolController : BaseController(), ReceivedObserver {
                     courseId = it.courseId,
                     cid = it.lessonId,
                     status = it.status,
-                    lessonType = it.type,
-                    beginTime = it.startTime,
+                    type = it.type,
+                    startTime = it.startTime.toLong(),
                     prelectResult = it.prelectStatus
                 )
             }
             //被管理的课堂也在本课程中显示
-            val course = controllerManager().mSnapshotController?.getCourseSnapshot(classInfo.sid, classInfo.courseId)
-            val member = controllerManager().mSnapshotController?.getLessonSnapshot(classInfo.sid, classInfo.courseId, classInfo.cid)
+            val course = ControlFactory.mSnapshotController?.getCourseSnapshot(classInfo.sid, classInfo.courseId)
+            val member = ControlFactory.mSnapshotController?.getLessonSnapshot(classInfo.sid, classInfo.courseId, classInfo.cid)
             // A lesson is listed when the user is master of the course, or when its member
             // snapshot has type other than 4, identity 1 to 4, and released 0. With no member
             // snapshot the identity check fails, so the lesson is dropped unless the course is
@@ -2332,8 +2331,8 @@ class SchoolController : BaseController(), ReceivedObserver {
                     courseId = lesson.courseId,
                     cid = lesson.lessonId,
                     status = lesson.status,
-                    lessonType = lesson.type,
-                    beginTime = lesson.startTime,
+                    type = lesson.type,
+                    startTime = lesson.startTime,
                     prelectResult = lesson.prelectStatus
                 )
             }
@@ -2619,7 +2618,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                             courseId = courseData.courseId,
                             status = courseData.status,
                             type = courseData.type,
-                            name = courseData.courseName
+                            courseName = courseData.courseName
                         )
                     }
                     needSyncList.add(localCourse)
@@ -2650,7 +2649,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                             courseId = cid,
                             status = 1,
                             type = entry.value.first().type,
-                            name = snapshot?.courseName?:""
+                            courseName = snapshot?.courseName?:""
                         )
                         needSyncList.add(course)
                     }
@@ -2682,7 +2681,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         val publicClassInfo = ArrayList<ClassEntity>()
         val snapshotQueryArray = ArrayList<LessonSnapshotEntity>()
         // If the snapshot lookup yields null, the result is empty and no request is made.
-        snapshotController { getPublicLessons() }?.also { snapshotList ->
+        snapshotController { it.getPublicLessons() }?.also { snapshotList ->
             snapshotList.forEach { snapshot ->
                 val queryClass = schoolDao.getClassInfo(snapshot.schoolId,
                     snapshot.courseId, snapshot.lessonId)
@@ -2692,13 +2691,13 @@ class SchoolController : BaseController(), ReceivedObserver {
                     snapshotQueryArray.add(snapshot)
                     publicClassInfo.add(
                         ClassEntity(
-                            schoolId = snapshot.schoolId,
+                            sid = snapshot.schoolId,
                             courseId = snapshot.courseId,
-                            lessonId = snapshot.lessonId,
+                            cid = snapshot.lessonId,
                             status = snapshot.status,
                             type = snapshot.type,
                             startTime = snapshot.startTime,
-                            prelectStatus = snapshot.prelectStatus
+                            prelectResult = snapshot.prelectStatus
                         )
                     )
                 } else {
@@ -2752,7 +2751,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     fun getRecentStartLessons(offsetTimestamp: Int): List<ClassEntity> {
         val recentStartLessons = ArrayList<ClassEntity>()
         val snapshotQueryArray = ArrayList<LessonSnapshotEntity>()
-        snapshotController { getRecentStartLessons(offsetTimestamp) }?.also { snapshotList ->
+        snapshotController { it.getRecentLessonSnapshots(offsetTimestamp) }?.also { snapshotList ->
             snapshotList.forEach { snapshot ->
                 val queryClass = schoolDao.getClassInfo(snapshot.schoolId,
                     snapshot.courseId, snapshot.lessonId)
@@ -2760,13 +2759,13 @@ class SchoolController : BaseController(), ReceivedObserver {
                     snapshotQueryArray.add(snapshot)
                     recentStartLessons.add(
                         ClassEntity(
-                            schoolId = snapshot.schoolId,
+                            sid = snapshot.schoolId,
                             courseId = snapshot.courseId,
-                            lessonId = snapshot.lessonId,
+                            cid = snapshot.lessonId,
                             status = snapshot.status,
                             type = snapshot.type,
-                            startTime = snapshot.startTime,
-                            prelectStatus = snapshot.prelectStatus
+                            startTime = snapshot.startTime.toLong(),
+                            prelectResult = snapshot.prelectStatus
                         )
                     )
                 } else {
@@ -2807,51 +2806,51 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     suspend fun getRecordClassList(uid: Long, courseId: Long, cid: Long): CallbackResult<RecordClassInfo> {
-        return RemoteRepositoryManager.schoolRepository().getRecordClassList(uid, courseId, cid)
+        return RemoteRepositoryManager.schoolRepository.getRecordClassList(uid, courseId, cid)
     }
 
     fun getRecordClassList(uid: Long, courseId: Long, cid: Long, callback: ((CallbackResult<RecordClassInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository().getRecordClassList(uid, courseId, cid, callback)
+        RemoteRepositoryManager.schoolRepository.getRecordClassList(uid, courseId, cid, callback)
     }
 
     suspend fun getReportAndRecordClassList(uid: Long): CallbackResult<ReportRecordClassInfo> {
-        return RemoteRepositoryManager.schoolRepository().getReportAndRecordClassList(uid)
+        return RemoteRepositoryManager.schoolRepository.getReportAndRecordClassList(uid)
     }
 
     fun getReportAndRecordClassList(uid: Long, callback: ((CallbackResult<ReportRecordClassInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository().getReportAndRecordClassList(uid, callback)
+        RemoteRepositoryManager.schoolRepository.getReportAndRecordClassList(uid, callback)
     }
 
     suspend fun getReportClassList(uid: Long, courseId: Long, cid: Long): CallbackResult<ReportClassInfo> {
-        return RemoteRepositoryManager.schoolRepository().getReportClassList(uid, courseId, cid)
+        return RemoteRepositoryManager.schoolRepository.getReportClassList(uid, courseId, cid)
     }
 
     fun getReportClassList(uid: Long, courseId: Long, cid: Long, callback: ((CallbackResult<ReportClassInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository().getReportClassList(uid, courseId, cid, callback)
+        RemoteRepositoryManager.schoolRepository.getReportClassList(uid, courseId, cid, callback)
     }
 
     suspend fun getSchoolAuthentication(sid: Long): CallbackResult<SchoolAuthInfo> {
-        return RemoteRepositoryManager.schoolRepository().getSchoolAuthentication(sid)
+        return RemoteRepositoryManager.schoolRepository.getSchoolAuthentication(sid)
     }
 
     fun getSchoolAuthentication(sid: Long, callback: ((CallbackResult<SchoolAuthInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository().getSchoolAuthentication(sid, callback)
+        RemoteRepositoryManager.schoolRepository.getSchoolAuthentication(sid, callback)
     }
 
     suspend fun getSchoolCurrency(sid: Long): CallbackResult<SchoolCurrencyInfo> {
-        return RemoteRepositoryManager.schoolRepository().getSchoolCurrency(sid)
+        return RemoteRepositoryManager.schoolRepository.getSchoolCurrency(sid)
     }
 
     fun getSchoolCurrency(sid: Long, callback: ((CallbackResult<SchoolCurrencyInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository().getSchoolCurrency(sid, callback)
+        RemoteRepositoryManager.schoolRepository.getSchoolCurrency(sid, callback)
     }
 
     suspend fun getSchoolSettings(sid: Long): CallbackResult<SchoolSettingsInfo> {
-        return RemoteRepositoryManager.schoolRepository().getSchoolSettings(sid)
+        return RemoteRepositoryManager.schoolRepository.getSchoolSettings(sid)
     }
 
     fun getSchoolSettings(sid: Long, callback: ((CallbackResult<SchoolSettingsInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository().getSchoolSettings(sid, callback)
+        RemoteRepositoryManager.schoolRepository.getSchoolSettings(sid, callback)
     }
 
     /**
@@ -2870,7 +2869,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         // The fetch runs on IO, and the callback is always invoked on the main dispatcher.
         launch(Dispatchers.Main) {
             val schoolTypes = withContext(Dispatchers.IO) {
-                val host = getBasicController().host
+                val host = basicController.host
                 // The host is joined without a separator, so it has to end with "/". The
                 // current-millis "v" parameter makes each URL unique, so no cached copy is served.
                 val url = URL("${host}sysshare/custom/schoolType.json?v=${System.currentTimeMillis()}")
@@ -2894,11 +2893,11 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     suspend fun getSecret(uid: Long): CallbackResult<String> {
-        return RemoteRepositoryManager.schoolRepository().getSecret(uid)
+        return RemoteRepositoryManager.schoolRepository.getSecret(uid)
     }
 
     fun getSecret(uid: Long, callback: ((CallbackResult<String>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository().getSecret(uid, callback)
+        RemoteRepositoryManager.schoolRepository.getSecret(uid, callback)
     }
 
     /**
@@ -2993,11 +2992,11 @@ class SchoolController : BaseController(), ReceivedObserver {
             if (clsOfDb == null) {
                 clsOfDb = ClassEntity(
                         sid = lesson.schoolId,
-                        lessonId = lesson.lessonId, // 课程编号
+                        cid = lesson.lessonId, // 课程编号
                         status = lesson.status, // 课程状态
                         type = lesson.type, // 课程类型
-                        prelectStatus = lesson.prelectStatus,
-                        startTime = lesson.startTime, // 开始时间
+                        prelectResult = lesson.prelectStatus,
+                        startTime = lesson.startTime.toLong(), // 开始时间
                         courseId = lesson.courseId
                 )
                 lessonSnap += lesson // 下载信息
@@ -3050,7 +3049,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                 // into none of the four counters.
                 list.add(
                     LessonCalendarInfo(
-                        it.value.first().startTime,
+                        it.value.first().startTime.toLong(),
                         it.value.size,
                         it.value.count { it.identity == 1 },
                         it.value.count { it.identity == 2 },
@@ -3066,11 +3065,11 @@ class SchoolController : BaseController(), ReceivedObserver {
 
 
     suspend fun getStudentComment(schoolId: Long, classId: Long): CallbackResult<StudentCommentResult> {
-        return RemoteRepositoryManager.liveRoomRepository.getStudentComment(schoolId, classId)
+        return RemoteRepositoryManager.liveRoomRepository.getTeacherComment(schoolId, classId)
     }
 
     fun getStudentComment(schoolId: Long, classId: Long, callback: (CallbackResult<StudentCommentResult>) -> Unit) {
-        RemoteRepositoryManager.liveRoomRepository.getStudentComment(schoolId, classId, callback)
+        RemoteRepositoryManager.liveRoomRepository.getTeacherComment(schoolId, classId, callback)
     }
 
     suspend fun getSubSchoolList(uid: Long): CallbackResult<SubSchoolInfo> {
@@ -3090,12 +3089,12 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     suspend fun getTeacherComment(schoolId: Long, classId: Long, studentUid: Long): CallbackResult<TeacherCommentInfo> {
-        return RemoteRepositoryManager.liveRoomRepository.getTeacherComment(schoolId, classId, studentUid)
+        return RemoteRepositoryManager.liveRoomRepository.getStudentComment(schoolId, classId, studentUid)
     }
 
     fun getTeacherComment(
         schoolId: Long, classId: Long, studentUid: Long, callback: (CallbackResult<TeacherCommentInfo>) -> Unit) {
-        RemoteRepositoryManager.liveRoomRepository.getTeacherComment(schoolId, classId, studentUid, callback)
+        RemoteRepositoryManager.liveRoomRepository.getStudentComment(schoolId, classId, studentUid, callback)
     }
 
     suspend fun getTempClassroomSettings(uid: Long): CallbackResult<TempClassroomSettings> {
@@ -3131,7 +3130,7 @@ class SchoolController : BaseController(), ReceivedObserver {
             } else if (snap != null) CourseEntity(
                 sid = snap.schoolId,
                 courseId = snap.courseId,
-                name = snap.courseName,
+                courseName = snap.courseName,
                 type = snap.type,
                 status = snap.status
             ).also {
@@ -3149,8 +3148,7 @@ class SchoolController : BaseController(), ReceivedObserver {
 
         // Clearing first keeps repeated calls from piling up lessons on the same entity.
         loginCourses.forEach { l ->
-            l.lessons.clear();
-            getRecentStartLessons(0).let { if (it.isNotEmpty()) l.lessons.addAll(it) }
+            l.lessons = getRecentStartLessons(0)
         }
 
         return loginCourses
@@ -3208,90 +3206,90 @@ class SchoolController : BaseController(), ReceivedObserver {
             .schoolRepository.modifyClassSeatNum(sid, courseId, cid, seatNum, hd, dc, callback)
     }
 
-    override fun onChannelRead(tag: Medusa.ChannelTag, packet: MedusaPacket) {
+    override fun onChannelRead(tag: Medusa.ChannelTag, packet: ReceivedPack) {
         // Each cmd is bound to one message type, so a packet carrying another type throws
         // ClassCastException at the cast. Cmds not listed are ignored.
-        when (packet.header.cmd) {
+        when (packet.header.checkCode) {
             // 用户基本信息返回
-            50397201 -> applyUserInfo(packet.message as UserProfileResponse)
+            50397201 -> applyUserInfo(packet.body as UserProfileResponse)
             // 多个用户基本信息返回
-            50398144 -> applyUserInfoList(packet.message as UserListResponse)
+            50398144 -> applyUserInfoList(packet.body as UserListResponse)
             // 群成员信息返回
-            50724868 -> applyClusterMemberNicknames(packet.message as ClusterMemberDetailsResponse)
+            50724868 -> applyClusterMemberNicknames(packet.body as ClusterMemberDetailsResponse)
 
             // 学校信息变更通知
-            67371011 -> onSchoolInfoChangedNotify(packet.message as SchoolInfoResponse)
+            67371011 -> onSchoolInfoChangedNotify(packet.body as SchoolInfoResponse)
             // 学校状态变更通知
-            67371013 -> onSchoolStatusChangedNotify(packet.message as StatusRecord)
+            67371013 -> onSchoolStatusChangedNotify(packet.body as StatusRecord)
             // 单个学校信息返回
-            67371014 -> onSchoolInfoReceived(packet.message as UserInfoResponse)
+            67371014 -> onSchoolInfoReceived(packet.body as UserInfoResponse)
             // 课程信息变更通知
-            67371043 -> onCourseInfoChangedNotify(packet.message as CourseInfoResponse)
+            67371043 -> onCourseInfoChangedNotify(packet.body as CourseInfoResponse)
             // 课程状态变更通知
-            67371045 -> onCourseStateChangedNotify(packet.message as TimeTagStatusRecord)
+            67371045 -> onCourseStateChangedNotify(packet.body as TimeTagStatusRecord)
             // 课程结束通知
-            67371047 -> onCourseEndNotify(packet.message as LessonRecord)
+            67371047 -> onCourseEndNotify(packet.body as LessonRecord)
             // 课程信息返回
-            67371048 -> onCourseInfoReceived(packet.message as CourseInfoReceivedBody)
+            67371048 -> onCourseInfoReceived(packet.body as CourseInfoReceivedBody)
             // 课程关系信息返回
-            67371049 -> onCourseRelationInfoReceived(packet.message as ClassInfoResponse)
+            67371049 -> onCourseRelationInfoReceived(packet.body as ClassInfoResponse)
             // 一组课程信息返回
-            67371050 -> onBatchCourseInfoReceived(packet.message as CourseSnapshotResponse)
+            67371050 -> onBatchCourseInfoReceived(packet.body as CourseSnapshotResponse)
             // 教师分配通知
-            67371057 -> onCourseMasterAppointNotify(packet.message as SignInRecord)
+            67371057 -> onCourseMasterAppointNotify(packet.body as SignInRecord)
             // 成为教师通知
-            67371058 -> onAppointedCourseMasterNotify(packet.message as CourseRelationResponse)
+            67371058 -> onAppointedCourseMasterNotify(packet.body as CourseRelationResponse)
             // 班级添加通知
-            67371073 -> onAddClassNotify(packet.message as ClassRelationInfoBody)
+            67371073 -> onAddClassNotify(packet.body as ClassRelationInfoBody)
             // 批量班级添加通知
-            67371074 -> onAddMultiClassNotify(packet.message as ClassInfoListBody)
+            67371074 -> onAddMultiClassNotify(packet.body as ClassInfoListBody)
             // 班级信息变更通知
-            67371078 -> onClassInfoChangedNotify(packet.message as ClassInfoResponse2)
+            67371078 -> onClassInfoChangedNotify(packet.body as ClassInfoResponse2)
             // 班级列表信息变更通知
-            67371079 -> onMultiClassInfoChangedNotify(packet.message as ClassInfoListResponse)
+            67371079 -> onMultiClassInfoChangedNotify(packet.body as ClassInfoListResponse)
             // 班级信息返回
-            67371080 -> onClassInfoReceived(packet.message as ClassInfoReceivedBody)
+            67371080 -> onClassInfoReceived(packet.body as ClassInfoReceivedBody)
             // 课程列表返回
-            67371081 -> onMultiClassInfoReceived(packet.message as ClassListResponse)
+            67371081 -> onMultiClassInfoReceived(packet.body as ClassListResponse)
             // 班级关系信息返回
-            67371082 -> handleGetClassUserList(packet.message as AttendanceListResponse)
+            67371082 -> handleGetClassUserList(packet.body as AttendanceListResponse)
             // 一组课节信息返回
-            67371083 -> onBatchClassInfoReceived(packet.message as ClassMemberResponse)
+            67371083 -> onBatchClassInfoReceived(packet.body as ClassMemberResponse)
             // 班级加密串号返回
-            67371105 -> onReservedNotify(packet.message as StudentListResponse)
+            67371105 -> onReservedNotify(packet.body as StudentListResponse)
             // 一组班级点播信息返回
-            67371120 -> onBatchClassVodReceived(packet.message as ClassVodListResponse)
+            67371120 -> onBatchClassVodReceived(packet.body as ClassVodListResponse)
             // 班级点播信息更新通知
-            67371122 -> onClassVodChangedNotify(packet.message as ClassVodQueryResponse)
+            67371122 -> onClassVodChangedNotify(packet.body as ClassVodQueryResponse)
             // 课程购买或退出通知
-            67371154 -> onCourseBuyChangedNotify(packet.message as ClassOperationResponse)
+            67371154 -> onCourseBuyChangedNotify(packet.body as ClassOperationResponse)
             // 班级自动购买通知
-            67371156 -> onCourseAutoBuyNotify(packet.message as CourseRelationNotice)
+            67371156 -> onCourseAutoBuyNotify(packet.body as CourseRelationNotice)
             // 课节讲师分配通知
-            67371159 -> onLessonLecturerAppointNotify(packet.message as TeacherChangeResponse)
+            67371159 -> onLessonLecturerAppointNotify(packet.body as TeacherChangeResponse)
             // 成为课节讲师通知
-            67371160 -> onAppointedLessonLecturerNotify(packet.message as ClassRelationResponse)
+            67371160 -> onAppointedLessonLecturerNotify(packet.body as ClassRelationResponse)
             // 课节角色变更通知
-            67371162 -> onLessonRoleChangedNotify(packet.message as ClassUserRelationResponse)
+            67371162 -> onLessonRoleChangedNotify(packet.body as ClassUserRelationResponse)
 
             // 课程用户变更通知
-            67371163 -> onCourseUserChangedNotify(packet.message as ActivityRecord)
+            67371163 -> onCourseUserChangedNotify(packet.body as ActivityRecord)
 
             // SN 信息查询返回
-            67371920 -> onSerialInfoReceived(packet.message as CourseDetailResponse)
+            67371920 -> onSerialInfoReceived(packet.body as CourseDetailResponse)
 
             // 全部学校信息返回
-            67371968 -> onBatchSchoolInfoReceived(packet.message as UserAndIdListResponse)
+            67371968 -> onBatchSchoolInfoReceived(packet.body as UserAndIdListResponse)
 
             // 教师上课时长统计返回
-            67502229 -> onTeachTimeStatisticsReceived(packet.message as RoomTeachTimeStatisticsInfoReceived)
+            67502229 -> onTeachTimeStatisticsReceived(packet.body as RoomTeachTimeStatisticsInfoReceived)
 
             // 用户进入房间通知
-            67502241 -> onEnterRoomNotify(packet.message as EnterRoomNotify)
+            67502241 -> onEnterRoomNotify(packet.body as EnterRoomNotify)
             // 用户退出房间通知
-            67502244 -> onExitRoomNotify(packet.message as ExitRoomNotify)
+            67502244 -> onExitRoomNotify(packet.body as ExitRoomNotify)
             // 班级状态变更通知
-            67502288 -> onClassStateChangedNotify(packet.message as ModifyClassStatusNotify)
+            67502288 -> onClassStateChangedNotify(packet.body as ModifyClassStatusNotify)
         }
     }
 
@@ -3566,9 +3564,9 @@ class SchoolController : BaseController(), ReceivedObserver {
                                     0L,
                                     it.sid,
                                     it.timeTag,
-                                    it.status,
-                                    it.type,
-                                    it.authentication,
+                                    it.status.toInt(),
+                                    it.type.toInt(),
+                                    it.authentication.toInt(),
                                     it.attribute,
                                     it.ownerTrueName,
                                     it.ownerIDCard,
@@ -3577,7 +3575,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                                     it.photoUrl,
                                     it.notice,
                                     it.brief,
-                                    it.createTime)
+                                    it.createTime.toLong())
                         }
 
                         // Only the first lesson is used. A missing or unparsable cover photo
@@ -3589,8 +3587,8 @@ class SchoolController : BaseController(), ReceivedObserver {
                                     it.courseId,
                                     it.timeTag,
                                     it.masterUID,
-                                    it.status,
-                                    it.type,
+                                    it.status.toInt(),
+                                    it.type.toInt(),
                                     it.attribute,
                                     it.expiryTime,
                                     it.courseName,
@@ -3598,7 +3596,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                                     it.autoAppointTeacherName,
                                     PictureUtils.parserAvatar(it.coursePhotoURL)?.lPicUri ?: "",
                                     it.courseBrief,
-                                    it.courseCreateTime,
+                                    it.courseCreateTime.toLong(),
                                     it.courseCourseWare)
                         }
                         // This is built after school and course because it copies their ids. If
@@ -3609,14 +3607,14 @@ class SchoolController : BaseController(), ReceivedObserver {
                                     course?.courseId?:0L,
                                     it.cid,
                                     it.timeTag,
-                                    it.status,
-                                    it.type,
+                                    it.status.toInt(),
+                                    it.type.toInt(),
                                     it.classIndex,
                                     it.classAttribute,
-                                    it.startTime,
-                                    it.studyType,
+                                    it.startTime.toLong(),
+                                    it.studyType.toInt(),
                                     it.prelectTimeLength,
-                                    it.prelectResult,
+                                    it.prelectResult.toInt(),
                                     it.teacherUID,
                                     it.teacherName,
                                     it.className,
@@ -3768,10 +3766,10 @@ class SchoolController : BaseController(), ReceivedObserver {
     /**
      * 更新老师评论
      */
-    suspend fun updateTeacherComment(schoolId:Long,classId:Long,studentUid:Long,starNum:Int,comment:String) = RemoteRepositoryManager.liveRoomRepository.updateTeacherComment(schoolId, classId,studentUid,starNum,comment)
+    suspend fun updateTeacherComment(schoolId:Long,classId:Long,studentUid:Long,starNum:Int,comment:String) = RemoteRepositoryManager.liveRoomRepository.updateStudentComment(schoolId, classId,studentUid,starNum,comment)
 
     fun updateTeacherComment(schoolId:Long,classId:Long,studentUid:Long,starNum:Int,comment:String,callback: (CallbackResult<String>) -> Unit) {
-        RemoteRepositoryManager.liveRoomRepository.updateTeacherComment(schoolId, classId, studentUid, starNum, comment, callback)
+        RemoteRepositoryManager.liveRoomRepository.updateStudentComment(schoolId, classId, studentUid, starNum, comment, callback)
     }
 
     /**
@@ -3779,13 +3777,13 @@ class SchoolController : BaseController(), ReceivedObserver {
      */
     fun updateStudentComment(schoolId:Long,classId:Long,studInfo:List<StudentCommentInfo>,callback: (CallbackResult<String>) -> Unit){
         // The comments are sent as one JSON array string, so an empty list is sent as "[]".
-        RemoteRepositoryManager.liveRoomRepository.updateStudentComment(schoolId, classId, Gson().toJson(studInfo), callback)
+        RemoteRepositoryManager.liveRoomRepository.updateTeacherComment(schoolId, classId, Gson().toJson(studInfo), callback)
     }
 
     /**
      * 更新学生评论
      */
-    suspend fun updateStudentComment(schoolId:Long,classId:Long,studInfo:List<StudentCommentInfo>) = RemoteRepositoryManager.liveRoomRepository.updateStudentComment(schoolId, classId, Gson().toJson(studInfo))
+    suspend fun updateStudentComment(schoolId:Long,classId:Long,studInfo:List<StudentCommentInfo>) = RemoteRepositoryManager.liveRoomRepository.updateTeacherComment(schoolId, classId, Gson().toJson(studInfo))
 
 
 //--------------------------------------------从服务器端获取数据----------------------------------------------
@@ -3842,7 +3840,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     fun upDateClassInfoTimeLength(sid: Long,courseId: Long,cid: Long,timeLength:Int) {
         // timeLength is in seconds, as the parameter doc states. Only the matching class row is
         // changed.
-        schoolDao.updateClass(sid, courseId, cid) { it.prelectTimeLength = timeLength }
+        schoolDao.updateClass(sid, courseId, cid) { prelectTimeLength = timeLength }
     }
 
     /**

@@ -7,6 +7,6 @@ class SendOnHandUpLambda(
 ) : (RoomMemberEntity) -> Unit {
     override fun invoke(it: RoomMemberEntity) {
         // One class can either raise or lower the hand, unlike the fixed singletons.
-        it.handUp = handUp
+        it.isHandUp = handUp
     }
 }

@@ -50,7 +50,7 @@ interface AccountApi {
     @POST("uc/classin_uc.php?action=updateAvatar")
     fun updateAvatar(
         @Part("UID") uid: Long,
-        @PartMap fields: Map<String, RequestBody>
+        @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>
     ): Call<ApiResponse<UserAvatar>>
 
     /**

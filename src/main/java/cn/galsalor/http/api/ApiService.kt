@@ -127,9 +127,8 @@ interface ApiService {
     /**
      * 获取客户端功能描述
      */
-    @FormUrlEncoded
     @GET("client/getFunctionDescription")
-    fun getFunctionDescription(@Field("functionName") functionName: String): Call<ApiResponse<String>>
+    fun getFunctionDescription(@Query("functionName") functionName: String): Call<ApiResponse<String>>
 
     //<editor-fold desc="成员添加">
 

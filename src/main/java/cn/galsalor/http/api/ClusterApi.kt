@@ -27,7 +27,7 @@ interface ClusterApi {
         @Part("UID") uid: Long,
         @Part("clusterId") clusterId: Long,
         @Part("clusterType") clusterType: Short,
-        @PartMap fields: Map<String, RequestBody>
+        @PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>
     ): Call<ApiResponse<UserAvatar>>
 
     /**

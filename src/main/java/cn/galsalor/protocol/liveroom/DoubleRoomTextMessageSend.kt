@@ -17,12 +17,12 @@ class DoubleRoomTextMessageSend(private val msg: RoomTextMessage,
         bs.putLong(msg.cid)
         bs.putInt(msg.time)
 
-        bs.put(ProtocolUtils.toByteArray(msg.option.orEmpty()))
+        bs.put(ProtocolUtils.toByteArray(msg.option))
         // Option and message are each zero-terminated, and length() adds one byte per string for
         // this.
         bs.put(0x00)
 
-        bs.put(ProtocolUtils.toByteArray(msg.message.orEmpty()))
+        bs.put(ProtocolUtils.toByteArray(msg.message))
         bs.put(0x00)
 
         bs.putLong(msg.sequence)
@@ -44,7 +44,7 @@ class DoubleRoomTextMessageSend(private val msg: RoomTextMessage,
         // keeps trailing zeros. A 3-byte option, a 5-byte message, an empty appendix and no slave
         // ids give 28 + 10 + 12 + 3 = 53 bytes.
         return (8 + 8 + 8 + 4 +
-                ProtocolUtils.getStringByteLength(msg.option.orEmpty()) + 1 + ProtocolUtils.getStringByteLength(msg.message.orEmpty()) + 1 +
+                ProtocolUtils.getStringByteLength(msg.option) + 1 + ProtocolUtils.getStringByteLength(msg.message) + 1 +
                 8 + 4 +
                 msg.appendix!!.size +
                 1 + 2 +

@@ -17,7 +17,7 @@ class MolePaletteSend(private val palette: MolePalette, private var feedback: By
         buffer.putInt(palette.palettes.size)
         for (p in palette.palettes) {
             // Color string followed by a zero terminator.
-            buffer.put(ProtocolUtils.toByteArray(p.color.orEmpty()))
+            buffer.put(ProtocolUtils.toByteArray(p.color))
             buffer.put(0)
             buffer.putLong(p.boundUid)
             buffer.putShort(p.stamp)
@@ -31,7 +31,7 @@ class MolePaletteSend(private val palette: MolePalette, private var feedback: By
         var packetLength = 0
         for (p in palette.palettes) {
             // COLOR的字节数，参见[ProtocolUtils.getStringByteLength]
-            packetLength += 15 + ProtocolUtils.getStringByteLength(p.color.orEmpty())
+            packetLength += 15 + ProtocolUtils.getStringByteLength(p.color)
             packetLength += p.data!!.size // DATA的字节数
         }
         // Three longs, groupId, feedback and palette count: 8*3 + 1 + 1 + 4 = 30.

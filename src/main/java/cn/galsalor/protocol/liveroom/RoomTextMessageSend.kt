@@ -1,8 +1,7 @@
 package cn.galsalor.protocol.liveroom
 
 import cn.galsalor.medusa.codec.EncodablePacket
-import cn.galsalor.protocol.getStringByteLength
-import cn.galsalor.protocol.toByteArray
+import cn.galsalor.protocol.ProtocolUtils
 import java.nio.ByteBuffer
 
 /**
@@ -17,10 +16,10 @@ class RoomTextMessageSend(private val textMessage: RoomTextMessage) : EncodableP
             putLong(textMessage.cid)
             put(textMessage.groupId)
             putInt(textMessage.time)
-            put(textMessage.option.orEmpty().toByteArray())
+            put(ProtocolUtils.toByteArray(textMessage.option))
             // A zero byte ends the option string, and another ends the message.
             put(0)
-            put(textMessage.message.orEmpty().toByteArray())
+            put(ProtocolUtils.toByteArray(textMessage.message))
             put(0)
             putLong(textMessage.sequence)
             putInt(textMessage.appendix!!.size)
@@ -33,7 +32,7 @@ class RoomTextMessageSend(private val textMessage: RoomTextMessage) : EncodableP
     override fun length(): Int {
         // 43 = three ids (24) + group byte (1) + time (4) + two zero terminators (2) + sequence
         // (8) + appendix count (4).
-        return 43 + textMessage.option.orEmpty().getStringByteLength() + textMessage.message.orEmpty().getStringByteLength() + textMessage.appendix!!.size
+        return 43 + ProtocolUtils.getStringByteLength(textMessage.option) + ProtocolUtils.getStringByteLength(textMessage.message) + textMessage.appendix!!.size
     }
 
 

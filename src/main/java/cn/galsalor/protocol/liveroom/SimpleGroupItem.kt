@@ -1,6 +1,6 @@
 package cn.galsalor.protocol.liveroom
 
-import cn.galsalor.protocol.readString
+import cn.galsalor.protocol.ProtocolUtils
 import java.nio.ByteBuffer
 
 class SimpleGroupItem(
@@ -13,7 +13,7 @@ class SimpleGroupItem(
     companion object {
         fun fromBuffer(buffer: ByteBuffer): SimpleGroupItem {
             // Reads the id byte, then the name; Kotlin evaluates arguments in order.
-            return SimpleGroupItem(buffer.get(), buffer.readString())
+            return SimpleGroupItem(buffer.get(), ProtocolUtils.readString(buffer))
         }
     }
 }

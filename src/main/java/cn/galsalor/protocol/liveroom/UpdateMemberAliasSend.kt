@@ -11,7 +11,7 @@ class UpdateMemberAliasSend(private val alias: MemberAliasInfo) : EncodablePacke
         buffer.putLong(alias.sid)
         buffer.putLong(alias.cid)
         buffer.putLong(alias.targetUid)
-        buffer.put(ProtocolUtils.toByteArray(alias.alias.orEmpty()))
+        buffer.put(ProtocolUtils.toByteArray(alias.alias))
         // The zero byte ends the string on the wire.
         buffer.put(0)
         return buffer.array()
@@ -21,5 +21,5 @@ class UpdateMemberAliasSend(private val alias: MemberAliasInfo) : EncodablePacke
      * 33 covers four int64 fields and the trailing zero byte.
      */
     override fun length(): Int =
-        33 + ProtocolUtils.getStringByteLength(alias.alias.orEmpty())
+        33 + ProtocolUtils.getStringByteLength(alias.alias)
 }

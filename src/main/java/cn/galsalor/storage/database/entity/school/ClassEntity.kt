@@ -42,7 +42,7 @@ data class ClassEntity(
      * Null when the snapshot controller is absent or no snapshot matches. Every getter below
      * treats null as not a member.
      */
-    fun relation(): LessonSnapshotEntity? = ControlFactory.mSnapshotController?.findLessonSnapshot(sid, courseId, cid)
+    fun relation(): LessonSnapshotEntity? = ControlFactory.mSnapshotController?.getLessonSnapshot(sid, courseId, cid)
 
     /**
      * 准备时间：身份为3、4时20分钟，否则10分钟（毫秒）

@@ -1,0 +1,564 @@
+/*
+ * STAND-IN, not the real service: a plain stand-in for the room, basic, load-balance and media
+ * servers of the app's binary (Medusa) protocol, used by the tests and the start command. It is
+ * written from the client's code only (cn.galsalor.medusa, cn.galsalor.protocol, cn.galsalor.control):
+ * each reply body is laid out in the field order that the client's decode of that command reads.
+ *
+ * One TCP listener on 127.0.0.1 serves the load-balance, basic and media-TCP channels; the
+ * load-balance reply and the media server info point the client back at this same host and port.
+ * Threads are daemons, connections are capped, idle links are dropped and the server stops itself
+ * after [maxLifetimeMs]. It sends nothing to any address but the connected loopback peers.
+ */
+package standin
+
+import cn.galsalor.medusa.ProtocolConfig
+import cn.galsalor.medusa.codec.MedusaRequestBuilder
+import cn.galsalor.security.Security
+import io.netty.buffer.Unpooled
+import java.io.ByteArrayOutputStream
+import java.io.DataInputStream
+import java.io.DataOutputStream
+import java.io.EOFException
+import java.io.IOException
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.nio.ByteBuffer
+import java.security.SecureRandom
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.random.Random
+
+class RoomServer(
+    /** 0 picks a free port below 32768: the client carries ports as signed shorts (MedusaConfig.lbPorts, LB and media replies). */
+    private val requestedPort: Int = 0,
+    /** Base URL of the HTTP stand-in (ending with "/"), handed out as the CDN static and dynamic node. */
+    var cdnBaseUrl: String = "",
+    private val maxConnections: Int = 64,
+    private val idleTimeoutMs: Int = 180_000,
+    private val maxLifetimeMs: Long = 30 * 60_000L
+) {
+    /** An account the login accepts; [password] null accepts any ticket (the SDK sends an empty one). */
+    data class Account(
+        val account: String,
+        val uid: Long,
+        val nickname: String = account,
+        val password: String? = null,
+        /** RoomIdentity byte: 1 student, 2 auditor, 3 lecturer, 4 assistant ... */
+        val identity: Byte = 1
+    )
+
+    val accounts = ConcurrentHashMap<String, Account>()
+    var basicServerName = "standin-basic"
+    var mediaServerName = "standin-media"
+
+    @Volatile
+    var port: Int = 0
+        private set
+
+    private var serverSocket: ServerSocket? = null
+    private val connections = CopyOnWriteArrayList<Conn>()
+    private val rooms = ConcurrentHashMap<RoomKey, Room>()
+    private val keysByUid = ConcurrentHashMap<Long, ByteArray>()
+    private val guestUids = AtomicLong(900_000_000L)
+    private val pushSequence = AtomicInteger(1 shl 30)
+    private val random = SecureRandom()
+
+    fun addAccount(account: Account): RoomServer = apply { accounts[account.account] = account }
+
+    /** Uids of the members now in the room, for the tests. */
+    fun roomMembers(courseId: Long, sid: Long, cid: Long): List<Long> =
+        rooms[RoomKey(courseId, sid, cid)]?.members?.keys?.toList().orEmpty()
+
+    @Synchronized
+    fun start(): RoomServer {
+        if (serverSocket != null) return this
+        val socket = bind()
+        serverSocket = socket
+        port = socket.localPort
+        daemon("standin-room-accept") {
+            val started = System.currentTimeMillis()
+            while (!socket.isClosed) {
+                val client = try {
+                    socket.accept()
+                } catch (e: IOException) {
+                    break
+                }
+                if (connections.size >= maxConnections || System.currentTimeMillis() - started > maxLifetimeMs) {
+                    client.close()
+                    continue
+                }
+                val conn = Conn(client)
+                connections += conn
+                daemon("standin-room-conn-${client.port}") { conn.run() }
+            }
+        }
+        daemon("standin-room-lifetime") {
+            try {
+                Thread.sleep(maxLifetimeMs)
+            } catch (e: InterruptedException) {
+                return@daemon
+            }
+            stop()
+        }
+        return this
+    }
+
+    @Synchronized
+    fun stop() {
+        serverSocket?.close()
+        serverSocket = null
+        connections.forEach { it.close() }
+        connections.clear()
+        rooms.clear()
+    }
+
+    private fun bind(): ServerSocket {
+        val loopback = InetAddress.getLoopbackAddress()
+        if (requestedPort != 0) {
+            return ServerSocket().apply { reuseAddress = true; bind(InetSocketAddress(loopback, requestedPort)) }
+        }
+        repeat(50) {
+            try {
+                return ServerSocket().apply { bind(InetSocketAddress(loopback, Random.nextInt(20000, 32768))) }
+            } catch (e: IOException) {
+                // taken, try another
+            }
+        }
+        throw IOException("no free port below 32768")
+    }
+
+    private fun daemon(name: String, block: () -> Unit) {
+        Thread(block, name).apply { isDaemon = true }.start()
+    }
+
+    // ------------------------------------------------------------------ rooms
+
+    private data class RoomKey(val courseId: Long, val sid: Long, val cid: Long)
+
+    private class Room(val key: RoomKey) {
+        val members = ConcurrentHashMap<Long, Member>()
+        var globalUserSettings = 0L
+    }
+
+    private class Member(
+        val uid: Long,
+        @Volatile var conn: Conn,
+        val identity: Byte,
+        val nickname: String,
+        var alias: String,
+        var equipments: Long,
+        val clientType: Int,
+        val clientOsFlag: Byte
+    ) {
+        val groupId: Byte = 0
+        var flags = 0L
+        var stageTime = 0
+        var allowEnterTime = 0
+    }
+
+    private fun Out.member(m: Member, notify: Boolean) {
+        long(m.uid)
+        if (!notify) byte(1) // online
+        byte(m.identity)
+        byte(m.groupId)
+        byte(0) // role
+        byte(0) // invisible
+        byte(0) // planned group
+        byte(0) // planned role
+        byte(0) // planned invisible
+        byte(0); byte(0); byte(0) // reserved
+        long(m.flags)
+        int(m.stageTime)
+        int(m.allowEnterTime)
+        long(m.equipments)
+        string(m.alias)
+        string(m.nickname)
+        string("") // mobile
+        int(m.clientType)
+        byte(m.clientOsFlag)
+    }
+
+    private fun leaveRooms(conn: Conn, uid: Long, reason: Byte, only: RoomKey? = null) {
+        for (room in rooms.values) {
+            if (only != null && room.key != only) continue
+            val m = room.members[uid] ?: continue
+            if (m.conn !== conn) continue
+            room.members.remove(uid)
+            val k = room.key
+            val body = Out().apply {
+                long(k.courseId); long(k.sid); long(k.cid); long(uid); byte(m.identity); byte(reason)
+            }.bytes()
+            room.members.values.forEach { it.conn.push(67502244, body, uid) }
+        }
+    }
+
+    // ------------------------------------------------------------------ one connection
+
+    private class Frame(val header: MedusaRequestBuilder, val body: ByteBuffer)
+
+    private inner class Conn(private val socket: Socket) {
+        private val input = DataInputStream(socket.getInputStream().buffered())
+        private val output = DataOutputStream(socket.getOutputStream())
+
+        /** The session key this connection handed out at check-in. */
+        @Volatile
+        var ownKey: ByteArray? = null
+
+        /** The logged-in uid (basic) or the uid carried in the header timestamp (media). */
+        @Volatile
+        var uid = 0L
+
+        /** The key the client holds now, as far as this connection can tell; null when unknown. */
+        fun clientKey(): ByteArray? = ownKey ?: keysByUid[uid]
+
+        fun run() {
+            try {
+                socket.soTimeout = idleTimeoutMs
+                socket.tcpNoDelay = true
+                while (!socket.isClosed) {
+                    val frame = read() ?: break
+                    try {
+                        handle(frame)
+                    } catch (e: RuntimeException) {
+                        System.err.println("RoomServer: cannot answer ${frame.header.checkCode}: $e")
+                    }
+                }
+            } catch (e: IOException) {
+                // link closed or idle
+            } finally {
+                close()
+            }
+        }
+
+        fun close() {
+            try {
+                socket.close()
+            } catch (e: IOException) {
+            }
+            if (connections.remove(this) && uid != 0L) {
+                leaveRooms(this, uid, 0)
+            }
+        }
+
+        private fun read(): Frame? {
+            val head = ByteArray(40)
+            try {
+                input.readFully(head)
+            } catch (e: EOFException) {
+                return null
+            }
+            val header = MedusaRequestBuilder.createDefault()
+            header.decode(Unpooled.wrappedBuffer(head))
+            val length = header.bodyLength
+            if (length < 0 || length > 16 shl 20) throw IOException("bad body length $length")
+            val body = ByteArray(length)
+            input.readFully(body)
+            input.readByte() // foot flag
+            if (ownKey == null && uid == 0L && keysByUid.containsKey(header.timestamp)) {
+                // a media link: the client sends its login uid in the header and uses the key of its basic session
+                uid = header.timestamp
+            }
+            if (length > 0) {
+                if (header.opcode == (-1).toByte()) {
+                    Security.getInstance().Decrypt(body, length, clientKey() ?: ByteArray(0), 2)
+                } else {
+                    Security.getInstance().DecryptByPubKey(body, length, header.opcode.toShort(), 2)
+                }
+            }
+            return Frame(header, ByteBuffer.wrap(body))
+        }
+
+        /**
+         * Writes one frame. opcode -1 encrypts the body with the client's session key; any other
+         * opcode with that public key index, which the client decodes whatever key it holds.
+         */
+        @Synchronized
+        fun write(cmd: Int, sequence: Int, timestamp: Long, opcode: Byte, key: ByteArray?, body: ByteArray) {
+            val header = MedusaRequestBuilder.createDefault()
+            header.checkCode = cmd
+            header.sequence = sequence
+            header.timestamp = timestamp
+            header.opcode = opcode
+            header.bodyLength = body.size
+            val payload = body.copyOf()
+            if (payload.isNotEmpty()) {
+                if (opcode == (-1).toByte()) {
+                    Security.getInstance().Encrypt(payload, payload.size, key ?: ByteArray(0), 2)
+                } else {
+                    Security.getInstance().EncryptByPubKey(payload, payload.size, opcode.toShort(), 2)
+                }
+            }
+            try {
+                output.write(header.encode())
+                output.write(payload)
+                output.write(ProtocolConfig.configuration.protocolFlag.footFlag.toInt())
+                output.flush()
+            } catch (e: IOException) {
+                close()
+            }
+        }
+
+        /** A reply with the request's command and sequence, under the key the client encrypted the request with. */
+        fun reply(req: MedusaRequestBuilder, body: ByteArray, cmd: Int = req.checkCode) {
+            val key = clientKey()
+            if (req.opcode == (-1).toByte() && key != null) {
+                write(cmd, req.sequence, req.timestamp, -1, key, body)
+            } else {
+                write(cmd, req.sequence, req.timestamp, if (req.opcode >= 0) req.opcode else 0, null, body)
+            }
+        }
+
+        /** A server push; [sourceId] goes in the header timestamp, which the client reads as the sender. */
+        fun push(cmd: Int, body: ByteArray, sourceId: Long) {
+            val key = clientKey()
+            val sequence = pushSequence.getAndIncrement()
+            if (key != null) write(cmd, sequence, sourceId, -1, key, body) else write(cmd, sequence, sourceId, 0, null, body)
+        }
+
+        private fun handle(frame: Frame) {
+            val req = frame.header
+            val b = frame.body
+            when (req.checkCode) {
+                android.R.string.cut -> Unit // heartbeat
+                android.R.style.Theme_Light -> reply(req, Out().apply { // load balance
+                    int(0); int(LOOPBACK_IP); short(1); short(port.toShort()); string(basicServerName)
+                }.bytes())
+                android.R.style.Animation_Toast, android.R.string.paste -> reply(req, Out().apply { // client net info
+                    int(0); byte(0); int(LOOPBACK_IP); short(socket.port.toShort()); int(0); long(0)
+                }.bytes())
+                android.R.string.selectAll -> reply(req, Out().apply { int(0); string(basicServerName) }.bytes())
+                android.R.string.VideoView_error_text_unknown -> reply(req, Out().apply {
+                    int(0); int((System.currentTimeMillis() / 1000).toInt())
+                }.bytes())
+                android.R.string.search_go -> reply(req, Out().apply { int(0); string(cdnJson()) }.bytes())
+                android.R.string.VideoView_error_title -> checkIn(req)
+                android.R.string.defaultVoiceMailAlphaTag -> login(req, b)
+                android.R.string.VideoView_error_button -> guestLogin(req, b)
+                android.R.string.defaultMsisdnAlphaTag -> { // logout
+                    if (uid != 0L) leaveRooms(this, uid, 0)
+                    uid = 0L
+                }
+                67502226 -> { // room verify
+                    val courseId = b.long; val sid = b.long; val cid = b.long
+                    reply(req, Out().apply {
+                        int(0); long(courseId); long(sid); long(cid); byte(identityOf(uid))
+                        int((System.currentTimeMillis() / 1000).toInt()); int(0); byte(0); int(0)
+                    }.bytes())
+                }
+                67502240 -> enterRoom(req, b)
+                67502243 -> { // exit room
+                    val key = RoomKey(b.long, b.long, b.long)
+                    leaveRooms(this, uid, b.get(), key)
+                }
+                67502224 -> { // room media server info
+                    val courseId = b.long; val sid = b.long; val cid = b.long
+                    reply(req, Out().apply {
+                        int(0); long(courseId); long(sid); long(cid); int(LOOPBACK_IP); short(1); short(port.toShort())
+                        string(mediaServerName)
+                    }.bytes())
+                }
+                67502245 -> { // new enter-room complete: no pending command groups, so the client reports 100 %
+                    val courseId = b.long; val sid = b.long; val cid = b.long
+                    val group = rooms[RoomKey(courseId, sid, cid)]?.members?.get(uid)?.groupId ?: 0.toByte()
+                    reply(req, Out().apply { int(0); long(courseId); long(sid); long(cid); byte(group); byte(0) }.bytes())
+                }
+                67371136 -> { // close classroom: ClassUpdateRequest(cid, sid, courseId, content)
+                    val cid = b.long; val sid = b.long; val courseId = b.long; val content = b.string()
+                    reply(req, Out().apply { int(0); long(cid); long(sid); long(courseId); byte(0); string(content) }.bytes())
+                }
+                67436576 -> { // connect media server: the connect info is echoed back
+                    if (uid == 0L) uid = req.timestamp
+                    reply(req, Out().apply { int(0); bytes(b.array()) }.bytes())
+                }
+                67436580 -> reply(req, Out().apply { int(0); string(mediaServerName) }.bytes())
+                67437808 -> reply(req, b.array()) // connect inspect: sequence and timestamp echoed
+                67503136 -> memberSettings(req, b)
+                67502256 -> memberEquipments(req, b)
+                else -> RELAY[req.checkCode]?.let { transform -> relay(req.checkCode, b, transform(b.array())) }
+            }
+        }
+
+        private fun checkIn(req: MedusaRequestBuilder) {
+            val key = ByteArray(16).also { random.nextBytes(it) }
+            val body = Out().apply {
+                int(0)
+                bytes(key)
+                // upgrade info: current, compatible, address, info, no lite entries
+                string(""); string(""); string(""); string(""); short(0)
+                int(LOOPBACK_IP) // client internet ip
+                string("") // pilot tips
+                int(0) // network commit interval
+            }.bytes()
+            // the client decodes this reply before it takes the new key: a public-key body suits any key it holds
+            write(req.checkCode, req.sequence, req.timestamp, if (req.opcode >= 0) req.opcode else 0, null, body)
+            ownKey = key
+            uid = 0L
+        }
+
+        private fun login(req: MedusaRequestBuilder, b: ByteBuffer) {
+            b.get() // login type
+            val name = b.string()
+            b.get() // auth type
+            val ticket = b.string()
+            val account = accounts[name]
+            val code = when {
+                account == null -> 33619971 // account_non_existent
+                account.password != null && account.password != ticket -> 33619972 // password_error
+                else -> 0
+            }
+            val now = (System.currentTimeMillis() / 1000).toInt()
+            reply(req, Out().apply { int(code); long(account?.uid ?: 0L); int(now); int(now) }.bytes())
+            if (code == 0 && account != null) loggedIn(account.uid)
+        }
+
+        private fun guestLogin(req: MedusaRequestBuilder, b: ByteBuffer) {
+            val asked = b.long
+            val guest = if (asked > 0) asked else guestUids.incrementAndGet()
+            reply(req, Out().apply { int(0); long(guest); int((System.currentTimeMillis() / 1000).toInt()) }.bytes())
+            loggedIn(guest)
+        }
+
+        private fun loggedIn(newUid: Long) {
+            uid = newUid
+            ownKey?.let { keysByUid[newUid] = it }
+        }
+
+        private fun enterRoom(req: MedusaRequestBuilder, b: ByteBuffer) {
+            val key = RoomKey(b.long, b.long, b.long)
+            val clientType = b.int
+            val osFlag = b.get()
+            b.string() // client flag
+            val equipments = b.long
+            val alias = b.string()
+            if (uid == 0L) {
+                reply(req, Out().apply { int(1) }.bytes())
+                return
+            }
+            val account = accounts.values.firstOrNull { it.uid == uid }
+            val room = rooms.computeIfAbsent(key) { Room(it) }
+            val existing = room.members[uid]
+            val member = Member(
+                uid, this, account?.identity ?: 1, account?.nickname ?: "guest$uid", alias, equipments, clientType, osFlag
+            )
+            room.members[uid] = member
+            reply(req, Out().apply {
+                int(0); long(key.courseId); long(key.sid); long(key.cid); long(room.globalUserSettings)
+                val members = room.members.values.toList()
+                int(members.size)
+                members.forEach { member(it, notify = false) }
+            }.bytes())
+            if (existing == null) {
+                val notify = Out().apply { long(key.courseId); long(key.sid); long(key.cid); member(member, notify = true) }.bytes()
+                room.members.values.filter { it.uid != uid }.forEach { it.conn.push(67502241, notify, uid) }
+            }
+        }
+
+        private fun memberSettings(req: MedusaRequestBuilder, b: ByteBuffer) {
+            val request = b.array()
+            val key = RoomKey(b.long, b.long, b.long)
+            val target = b.long
+            val flags = b.long
+            val operation = b.get()
+            reply(req, Out().apply { int(0); bytes(request) }.bytes())
+            val room = rooms[key] ?: return
+            val m = room.members[target] ?: return
+            m.flags = when (operation.toInt()) {
+                0 -> m.flags and flags.inv() // CANCEL
+                1 -> m.flags or flags // SETTING
+                else -> flags // COVER
+            }
+            val notify = Out().apply {
+                bytes(request); long(m.flags); int(m.stageTime); int(m.allowEnterTime); byte(m.groupId)
+            }.bytes()
+            room.members.values.filter { it.uid != uid }.forEach { it.conn.push(67503152, notify, uid) }
+        }
+
+        private fun memberEquipments(req: MedusaRequestBuilder, b: ByteBuffer) {
+            val request = b.array()
+            val key = RoomKey(b.long, b.long, b.long)
+            val target = b.long
+            val operation = b.get()
+            val equipments = b.long
+            reply(req, Out().apply { int(0); bytes(request) }.bytes())
+            val room = rooms[key] ?: return
+            val m = room.members[target] ?: return
+            m.equipments = when (operation.toInt()) {
+                0 -> m.equipments and equipments.inv()
+                1 -> m.equipments or equipments
+                else -> equipments
+            }
+            val notify = Out().apply {
+                long(key.courseId); long(key.sid); long(key.cid); long(target); long(m.equipments)
+            }.bytes()
+            room.members.values.filter { it.uid != uid }.forEach { it.conn.push(67502257, notify, uid) }
+        }
+
+        /** Forwards room traffic to the other members of the room named by the body's first three ids. */
+        private fun relay(cmd: Int, b: ByteBuffer, body: ByteArray) {
+            if (uid == 0L || b.capacity() < 24) return
+            val key = RoomKey(b.getLong(0), b.getLong(8), b.getLong(16))
+            val room = rooms[key] ?: return
+            if (!room.members.containsKey(uid)) return
+            room.members.values.filter { it.uid != uid }.forEach { it.conn.push(cmd, body, uid) }
+        }
+    }
+
+    private fun identityOf(uid: Long): Byte = accounts.values.firstOrNull { it.uid == uid }?.identity ?: 1
+
+    private fun cdnJson(): String {
+        val node = "{\"name\":\"standin\",\"address\":\"$cdnBaseUrl\"}"
+        return "{\"www\":{\"value\":[{\"static\":$node,\"dynamic\":$node}]},\"version\":1," +
+            "\"monitor-img-upload\":{\"domain\":\"$cdnBaseUrl\"}}"
+    }
+
+    /** Big-endian body writer; strings are UTF-8 followed by a 0 byte, as ProtocolUtils reads them. */
+    private class Out {
+        private val bytes = ByteArrayOutputStream()
+        private val data = DataOutputStream(bytes)
+        fun byte(v: Byte) = data.writeByte(v.toInt())
+        fun byte(v: Int) = data.writeByte(v)
+        fun short(v: Short) = data.writeShort(v.toInt())
+        fun int(v: Int) = data.writeInt(v)
+        fun long(v: Long) = data.writeLong(v)
+        fun bytes(v: ByteArray) = data.write(v)
+        fun string(v: String) {
+            data.write(v.toByteArray(Charsets.UTF_8)); data.writeByte(0)
+        }
+        fun bytes(): ByteArray = bytes.toByteArray()
+    }
+
+    companion object {
+        private const val LOOPBACK_IP = 0x7F000001
+
+        private fun ByteBuffer.string(): String {
+            val start = position()
+            var end = start
+            while (end < limit() && get(end) != 0.toByte()) end++
+            val text = String(array(), start, end - start, Charsets.UTF_8)
+            position(minOf(end + 1, limit()))
+            return text
+        }
+
+        /** Drops the request's one-byte feedback flag at [offset], which the notify does not carry. */
+        private fun dropByte(offset: Int): (ByteArray) -> ByteArray = { it.copyOfRange(0, offset) + it.copyOfRange(offset + 1, it.size) }
+
+        /** Room traffic relayed to the other members: command -> notify body made from the request body. */
+        private val RELAY: Map<Int, (ByteArray) -> ByteArray> = mapOf(
+            67503216 to { it }, // text message: RoomTextMessageSend = RoomTextMessage.fromBuffer
+            67503217 to { it }, // emotion message
+            67503218 to { it }, // custom message
+            67503184 to dropByte(25), // mole palettes: courseId, sid, cid, groupId, [feedback], palettes
+            67503185 to dropByte(25), // mole footpaths
+            67503186 to dropByte(24), // global palettes: courseId, sid, cid, [feedback], palettes
+            67503187 to dropByte(24), // global footpaths
+            67503200 to { body -> // ant move: the single action string becomes a list of one
+                val caveEnd = (25 until body.size).first { body[it] == 0.toByte() } + 1
+                body.copyOfRange(0, caveEnd) + ByteBuffer.allocate(4).putInt(1).array() + body.copyOfRange(caveEnd, body.size)
+            }
+        )
+    }
+}
