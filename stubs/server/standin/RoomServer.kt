@@ -60,6 +60,7 @@ class RoomServer(
         private set
 
     private var serverSocket: ServerSocket? = null
+    private var lifetime: Thread? = null
     private val connections = CopyOnWriteArrayList<Conn>()
     private val rooms = ConcurrentHashMap<RoomKey, Room>()
     private val keysByUid = ConcurrentHashMap<Long, ByteArray>()
@@ -96,7 +97,7 @@ class RoomServer(
                 daemon("standin-room-conn-${client.port}") { conn.run() }
             }
         }
-        daemon("standin-room-lifetime") {
+        lifetime = daemon("standin-room-lifetime") {
             try {
                 Thread.sleep(maxLifetimeMs)
             } catch (e: InterruptedException) {
@@ -109,6 +110,8 @@ class RoomServer(
 
     @Synchronized
     fun stop() {
+        if (Thread.currentThread() !== lifetime) lifetime?.interrupt()
+        lifetime = null
         serverSocket?.close()
         serverSocket = null
         connections.forEach { it.close() }
@@ -131,9 +134,8 @@ class RoomServer(
         throw IOException("no free port below 32768")
     }
 
-    private fun daemon(name: String, block: () -> Unit) {
-        Thread(block, name).apply { isDaemon = true }.start()
-    }
+    private fun daemon(name: String, block: () -> Unit): Thread =
+        Thread(block, name).apply { isDaemon = true; start() }
 
     // ------------------------------------------------------------------ rooms
 

@@ -181,7 +181,7 @@ class ClassRoomProxyActivity : AppCompatActivity() {
                         dynamicName = node.dynamic.name
                         staticHost = node.static.address
                         staticName = node.static.name
-                        cloudName = node.cloudName
+                        cloudName = node.getCloudName()
                     }
                 }
             }

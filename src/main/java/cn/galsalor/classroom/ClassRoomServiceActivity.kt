@@ -11,8 +11,8 @@ import android.widget.Toast
 import cn.galsalor.classinsdk.ClassInSdkManager
 import cn.galsalor.logger.Logger
 import cn.galsalor.logger.LoggerFactory
-import app.alertdialog.adapter.f_2
-import i.m.i_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * Result intents always use RESULT_OK; callers tell outcomes apart by "type": 1 for failure or a
  * timed-out return, 2 for exit.
  */
-class ClassRoomServiceActivity : f_2() {
+class ClassRoomServiceActivity : AppCompatActivity() {
     private val ACTION_CLASSROOM_OPEN = "cn.galsalor.classroom.Open"
     private val ACTION_CLASSROOM_CLOSE = "cn.galsalor.classroom.Close"
     private val ACTION_CLASSROOM_OPEN_SUCCESS = "cn.galsalor.classroom.open.success"
@@ -119,7 +119,7 @@ class ClassRoomServiceActivity : f_2() {
         super.onRestart()
         // When the activity comes back to the foreground, it waits one second. If still entered,
         // it reports type 1 and finishes.
-        i_2.a(this).launch {
+        lifecycleScope.launch {
             delay(1000)
             if (isEntered){
                 val intent = Intent()

@@ -71,7 +71,7 @@ class AccountController : BaseController(), ReceivedObserver {
             pendingLoginRequest?.apply {
                 // Fields of the stored request are passed by position into login's account,
                 // authType, authTicket and option parameters.
-                login(account,deviceType,password,appType)
+                login(account.orEmpty(),deviceType,password.orEmpty(),appType)
             }
         }
     }
@@ -357,11 +357,11 @@ class AccountController : BaseController(), ReceivedObserver {
      * The request path passes null on timeout or when offline, so the result is nullable.
      */
     suspend fun searchDisturbConfig(userId: Long) = suspendCancellableCoroutine<UserDisturbReceived?> {
-        requestSearchDisturbConfig(userId, searchDisturbConfigCallback(it))
+        requestSearchDisturbConfig(userId, SearchDisturbConfigCallback(it))
     }
 
     suspend fun setDisturbConfig(uid: Long,mutedCategories: Long) = suspendCancellableCoroutine<UserDisturbReceived?> {
-        requestSetDisturbConfig(uid,mutedCategories, setDisturbConfigCallback(it))
+        requestSetDisturbConfig(uid,mutedCategories, SetDisturbConfigCallback(it))
     }
 
 
@@ -386,7 +386,7 @@ class AccountController : BaseController(), ReceivedObserver {
      */
     fun delAccount(account: String) {
         launch(Dispatchers.Main) {
-            delAccountTask(account)
+            cn.galsalor.control.delAccount(account)
         }
     }
 
@@ -398,11 +398,11 @@ class AccountController : BaseController(), ReceivedObserver {
      */
     private fun downloadAward() {
         logInfo("下载奖杯")
-        val downloadFirst = downloadAwardFirst(this)
-        val downloadSecond = downloadAwardSecond(this)
+        val downloadFirst = AwardDownloader(this)
+        val downloadSecond = AwardSelector(this)
 
         launch(Dispatchers.IO) {
-            downloadAwardTask(this@AccountController,downloadSecond,downloadFirst)
+            downloadAwards(this@AccountController,downloadSecond,downloadFirst)
         }
     }
 
@@ -493,11 +493,11 @@ class AccountController : BaseController(), ReceivedObserver {
             with(RemoteRepositoryManager.clientRepository){
                 //第一次
                 if(count==0L){
-                    uploadAutoCheck(loginId,3, callback = uploadAutoCheckFirst())
+                    uploadAutoCheck(loginId,3, callback = {})
                 }
 
                 //每次登录
-                uploadAutoCheck(loginId,6, callback = uploadAutoCheckSecond())
+                uploadAutoCheck(loginId,6, callback = AutoCheckResultHandler)
             }
 
         }
@@ -520,7 +520,7 @@ class AccountController : BaseController(), ReceivedObserver {
             // loginId is zeroed before logoutTask is launched, so the task sees no logged-in uid.
             loginId = 0
             launch {
-                logoutTask()
+                cn.galsalor.control.logout()
             }
 
             if (notify) {
@@ -542,7 +542,7 @@ class AccountController : BaseController(), ReceivedObserver {
         }
         if(t!=null){
             // GIVE_UP_LOGIN is passed as the option for every automatic login.
-            login(t.account,t.authType,t.authTicket,Common.RepetitionOption.GIVE_UP_LOGIN)
+            login(t.account.orEmpty(),t.authType,t.authTicket.orEmpty(),Common.RepetitionOption.GIVE_UP_LOGIN)
         }
     }
 

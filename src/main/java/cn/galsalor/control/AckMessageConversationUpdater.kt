@@ -8,11 +8,11 @@ class AckMessageConversationUpdater(private val message: IMMessageEntity)
     : (IMConversationEntity) -> Unit {
 
     override fun invoke (conversation : IMConversationEntity) : Unit {
-        conversation.setLastMsgId(message.getMsgId())
+        conversation.lastMsgId = message.msgId
         // The display message is also replaced; the timestamp is stored in whole seconds.
-        conversation.setLastDisplayMsg(message)
-            .also { conversation.setTimestamp((message.getRealTimestamp() / 1000).toInt()) }
+        conversation.lastDisplayMsg = message
+            .also { conversation.setTimestamp((message.realTimestamp / 1000).toInt()) }
         // Unlike the front message update, this unhides regardless of the read cursor.
-        if (conversation.isHide()) conversation.setHide(false)
+        if (conversation.isHide) conversation.hide = false
     }
 }

@@ -16,14 +16,14 @@ class AddClassNotifyHandler(
                 schoolId = notify.sid,
                 courseId = notify.courseId,
                 infoTimeTag = notify.classInfo.timeTag,
-                type = notify.classInfo.type,
-                status = notify.classInfo.status,
-                prelectStatus = notify.classInfo.prelectResult,
+                type = notify.classInfo.type.toInt(),
+                status = notify.classInfo.status.toInt(),
+                prelectStatus = notify.classInfo.prelectResult.toInt(),
                 startTime = notify.classInfo.startTime,
-                liveInfo = 0L,
-                identityTimeTag = notify.classRelation.identityTimeTag,
-                autoPayIdentity = notify.classRelation.autoPayIdentity,
-                keepHistory = notify.classRelation.keepHistory
+                vodTimeTag = 0L,
+                identityTimeTag = notify.classRelation.timeTag,
+                identity = notify.classRelation.identity.toInt(),
+                released = notify.classRelation.released.toInt()
             )
         )
     }

@@ -18,7 +18,7 @@ class AddSchoolAuthResumer(private val continuation: CancellableContinuation<Cal
 
     override fun invoke(result: CallbackResult<String>) {
         // The refresh is triggered before resuming, whether or not the caller is still waiting.
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             contactsController(AddSchoolAuthRefreshSuspended)
         }
         // Skip a continuation that was already cancelled or resumed, since a second resume would

@@ -15,13 +15,13 @@ class AppointedLessonLecturerSave(private val response: ClassRelationResponse) :
                 response.sid,
                 "",
                 "",
-                response.courseRelation.time(),
+                response.courseRelation.timeTag,
                 0,
                 0,
                 0L,
-                response.courseRelation.center(),
-                response.courseRelation.name(),
-                response.courseRelation.lecturer(),
+                response.courseRelation.autoPlayIdentity.toInt(),
+                response.courseRelation.released.toInt(),
+                response.courseRelation.master.toInt(),
                 0
             )
         )
@@ -37,9 +37,9 @@ class AppointedLessonLecturerSave(private val response: ClassRelationResponse) :
                 0,
                 0,
                 0L,
-                response.classRelation.time(),
-                response.classRelation.center(),
-                response.classRelation.name(),
+                response.classRelation.timeTag,
+                response.classRelation.identity.toInt(),
+                response.classRelation.released.toInt(),
             )
         )
     }

@@ -10,8 +10,8 @@ class AttendMeetingUserInfosLambda(
         val attendMembers = controller.attendMembers(schoolId, classId, courseId)
         // Nulls are kept, so each entry lines up by index with its member in attendMembers.
         return attendMembers.map {
-            userControllerSuspend {
-                userInfo(it.memberUid)
+            userControllerSuspend { user ->
+                user.userInfo(it.memberUid)
             }
         }
     }

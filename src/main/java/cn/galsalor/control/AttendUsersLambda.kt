@@ -11,8 +11,8 @@ class AttendUsersLambda(
         // Members are looked up one after another, and those with no user info are dropped, so the
         // result may be shorter than the member list.
         return attendMembers.map {
-            userControllerSuspend {
-                userInfo(it.memberUid)
+            userControllerSuspend { user ->
+                user.userInfo(it.memberUid)
             }
         }.mapNotNull { it }
     }

@@ -259,8 +259,8 @@ class BasicController : BaseController(), BridgeObserver {
                     logDebug { "CDN测速 $speedType $address ${timeSpan}ms" }
                     // Names ending in "0000" get that suffix replaced with the address resolved
                     // from node.address.
-                    if (node.name.endsWith("0000", true)) {// 不解析，直接转
-                        node.name = node.name.replace("0000", AppUtils.getInetAddress(node.address), false)
+                    if (node.name?.endsWith("0000", true) == true) {// 不解析，直接转
+                        node.name = node.name?.replace("0000", AppUtils.getInetAddress(node.address.orEmpty()), false)
                     }
                     node.speed = timeSpan.toInt()
                 }
@@ -347,7 +347,7 @@ class BasicController : BaseController(), BridgeObserver {
                     fireEvent(BasicState.CDN_CHECK_OVER)
                     // CDN获取成功后，执行CheckIn
                     requestCheckIn()
-                    updateEmotionPackage(preNode.node.static.address)
+                    updateEmotionPackage(preNode.node.static.address.orEmpty())
                 }
             }
         } else {
@@ -374,8 +374,8 @@ class BasicController : BaseController(), BridgeObserver {
                 body.data.upgradeInfo?.run {
                     // upgradeAddress is parsed for account toggles only when it holds JSON. Any
                     // other value leaves the current toggles as they are.
-                    if (ProtocolUtils.isJson(this.upgradeAddress)) {
-                        parseAccountToggles(this.upgradeAddress)
+                    if (ProtocolUtils.isJson(this.upgradeAddress.orEmpty())) {
+                        parseAccountToggles(this.upgradeAddress.orEmpty())
                     }
                 }
                 isCheckIn = true
@@ -508,7 +508,7 @@ class BasicController : BaseController(), BridgeObserver {
         // Tag 6 marks a deleted account, so contacts are refreshed before the message is passed
         // on.
         if (notify.message.tag == 6) { // 账号删除
-            contactsController { refreshContacts() }
+            contactsController { requestTeamsInfo() }
         }
         fireEvent(notify.message)
     }
@@ -763,7 +763,7 @@ class BasicController : BaseController(), BridgeObserver {
     private fun requestCheckIn() {
         logInfo("请求-> 接入基础服务-CheckIn")
         val clientType = AppUtils.getClientType() // 客户端类型
-        val protocolVersion = controlFactory.config.protocolVersion // 协议版本
+        val protocolVersion = controlFactory.config.protocolVersion.orEmpty() // 协议版本
         val clientFlag = AppUtils.getClientFlag(context) // 客户端版本标识
 
         val bodySend = CheckInSendBody(clientType, protocolVersion, clientFlag, AppUtils.getClientOSFlag(), 1.toByte())

@@ -14,7 +14,7 @@ class BasicServerNameRequest : (Medusa.ClientConnection) -> Unit {
   lateinit var callback: (ReceivedMessage?) -> Unit
 
   override fun invoke(connection: Medusa.ClientConnection) {
-    connection.send(requestType) {
+    connection.sendRequest(requestType) {
       // Ignores other message types and replies after timeoutJob has ended. Cancelling it first
       // stops the timeout from also acting.
       if (it is ServiceNameReceivedBody && timeoutJob.isActive) {

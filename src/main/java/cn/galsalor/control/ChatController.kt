@@ -139,7 +139,7 @@ class ChatController : BaseController(), ReceivedObserver {
     // 更新会话明细
     private fun updateConversationProfile(conversation: IMConversationEntity): IMConversationEntity {
         controlFactory.getClusterController {
-            val cluster = it.getClusterWithConfig(conversation.clusterId, conversation.clusterType)
+            val cluster = getClusterWithConfig(conversation.clusterId, conversation.clusterType)
             conversation.title = if (cluster != null) {
                 val userConfig = cluster.userConfig
                 if (!TextUtils.isEmpty(userConfig.alias)) {
@@ -303,7 +303,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 val revoke = data.msgData as RevokeMsgData
                 elem = IMRevokeElem(revoke.targetMsgId)
 
-                messageDao.getMessageByMsgId(clusterId, clusterType, revoke.targetMsgId)?.let {
+                messageDao.getMessage(clusterId, clusterType, revoke.targetMsgId)?.let {
                     it.elemType = ImElemType.REVOKED
                     messageDao.saveMessage(it)
                 }
@@ -339,7 +339,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 )
 
                 // 更新被屏蔽消息的类型
-                messageDao.getMessageByMsgId(clusterId, clusterType, shieldMsgElem.targetMsgId)?.let {
+                messageDao.getMessage(clusterId, clusterType, shieldMsgElem.targetMsgId)?.let {
                     it.elemType = ImElemType.SHIELDED
                     messageDao.saveMessage(it)
                 }
@@ -374,7 +374,7 @@ class ChatController : BaseController(), ReceivedObserver {
                     elemType.name
                 )
 
-                messageDao.getMessageByMsgId(clusterId, clusterType, shieldMsgElem.targetMsgId)?.let {
+                messageDao.getMessage(clusterId, clusterType, shieldMsgElem.targetMsgId)?.let {
                     it.elemType = ImElemType.SHIELDED_SENSITIVE
                     messageDao.saveMessage(it)
                 }
@@ -488,7 +488,7 @@ class ChatController : BaseController(), ReceivedObserver {
     ): IMMessageEntity {
 
         // 以网络时间（整秒）加上最后一条消息ID作为本地消息时间戳
-        val localMsgId = (controlFactory.mBasicController.getCurrentNetworkTime() / 1000L) * 1000L +
+        val localMsgId = (controlFactory.mBasicController.currentNetworkTime / 1000L) * 1000L +
                 (getLastMessage(clusterId, clusterType)?.msgId ?: 0L)
 
         val nickName = controlFactory.mUserController?.getUserInfo(currentUid)?.nickName ?: ""
@@ -548,7 +548,7 @@ class ChatController : BaseController(), ReceivedObserver {
         changeData: MsgData?
     ): MessageElem {
 
-        return messageDao.getMessageByMsgId(clusterId, clusterType, msgId)?.let {
+        return messageDao.getMessage(clusterId, clusterType, msgId)?.let {
 
             when (dataType.ordinal) {
                 8 -> {
@@ -723,7 +723,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 it.timestamp = body.timestamp
                 it.lastMsgId = body.msgId
                 it.lastDisplayMsg = imMessage
-                messageDao.saveConversation(it)
+                messageDao.insertConversation(it)
 
                 if (it.isHide && it.isHide) {
                     it.isHide = false
@@ -776,7 +776,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 it.lastMsgId = body.msgId
                 it.timestamp = body.timestamp
                 it.lastDisplayMsg = imMessage
-                messageDao.saveConversation(it)
+                messageDao.insertConversation(it)
 
                 if (it.isHide && it.isHide) {
                     it.isHide = false
@@ -794,7 +794,7 @@ class ChatController : BaseController(), ReceivedObserver {
         // 处理更新消息
         launch {
             // 屏蔽当前消息
-            messageDao.getMessageByMsgId(body.clusterId, body.clusterType, body.targetMsgId)?.let {
+            messageDao.getMessage(body.clusterId, body.clusterType, body.targetMsgId)?.let {
                 it.elemType = ImElemType.SHIELDED
 
                 val sourceMsg = it.elem
@@ -863,7 +863,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 this.isHide = false
             }
 
-            messageDao.saveConversation(this)
+            messageDao.insertConversation(this)
         }
     }
 
@@ -889,7 +889,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 it.timestamp = body.timestamp
                 it.lastMsgId = body.msgId
                 it.lastDisplayMsg = imMessage
-                messageDao.saveConversation(it)
+                messageDao.insertConversation(it)
 
                 if (it.isHide) {
                     it.isHide = false
@@ -907,7 +907,7 @@ class ChatController : BaseController(), ReceivedObserver {
         // 处理更新消息
         launch {
             // 撤销当前消息
-            messageDao.getMessageByMsgId(body.clusterId, body.clusterType, body.targetMsgId)?.let {
+            messageDao.getMessage(body.clusterId, body.clusterType, body.targetMsgId)?.let {
                 it.elemType = ImElemType.REVOKED
                 messageDao.saveMessage(it)
             }
@@ -960,7 +960,7 @@ class ChatController : BaseController(), ReceivedObserver {
             if (this.isHide) {
                 this.isHide = false
             }
-            messageDao.saveConversation(this)
+            messageDao.insertConversation(this)
         }
     }
 
@@ -1004,7 +1004,7 @@ class ChatController : BaseController(), ReceivedObserver {
             it.timestamp = body.timestamp
             it.lastMsgId = body.msgId
             it.lastDisplayMsg = imMessage
-            messageDao.saveConversation(it)
+            messageDao.insertConversation(it)
 
             if (it.isHide) {
                 it.isHide = false
@@ -1154,7 +1154,7 @@ class ChatController : BaseController(), ReceivedObserver {
     ) {
         controlFactory.getClusterController {
             // 集合存在时发送，否则按发送失败处理
-            if (it.getClusterWithConfig(clusterId, clusterType) != null) {
+            if (getClusterWithConfig(clusterId, clusterType) != null) {
                 send()
             } else {
                 onMessageTimeout(localMsgId, forward, handler)
@@ -1213,14 +1213,14 @@ class ChatController : BaseController(), ReceivedObserver {
                 // 排序
                 definitions.msgId
             }.forEach {
-                if (messageDao.getMessageByMsgId(body.clusterId, body.clusterType, it.msgId) == null) {
+                if (messageDao.getMessage(body.clusterId, body.clusterType, it.msgId) == null) {
                     imMessages.add(createMessageFromData(body.clusterId, body.clusterType, it).apply {
                         timestamp = affixTimestamp(timestamp.toInt(), this.msgId)
                     })
                 }
             }
             onMessageSourceUser(imMessages)
-            messageDao.saveMessages(imMessages)
+            messageDao.insertMessage(imMessages)
 
             if (body.index == body.total - 1) {
                 fireEvent(body)
@@ -1240,7 +1240,7 @@ class ChatController : BaseController(), ReceivedObserver {
 
                 // 整理会话配置
                 controlFactory.getClusterController {
-                    it.syncClusterReadCursor(
+                    syncClusterReadCursor(
                         body.clusterId,
                         body.clusterType,
                         config.readCursorMsgId,
@@ -1252,7 +1252,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 messageDao.getConversation(AppUtils.getUnionId(body.clusterId, body.clusterType))?.let {
                     it.readCursorMsgId = config.readCursorMsgId
                     it.msgFlags = config.msgFlags
-                    messageDao.saveConversation(it)
+                    messageDao.insertConversation(it)
                 }
             }
         }
@@ -1266,7 +1266,7 @@ class ChatController : BaseController(), ReceivedObserver {
 
         launch {
             if (body.operation == 1.toByte()) {
-                messageDao.getMessageByMsgId(body.clusterId, body.clusterType, body.targetMsgId)?.let {
+                messageDao.getMessage(body.clusterId, body.clusterType, body.targetMsgId)?.let {
                     it.elemType = ImElemType.SHIELDED_SENSITIVE
 
                     val sourceMsg = it.elem
@@ -1283,7 +1283,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 }
             } else if (body.operation == 0.toByte()) {
                 // 还原被屏蔽的原始消息
-                val message = messageDao.getMessageByMsgId(body.clusterId, body.clusterType, body.targetMsgId)
+                val message = messageDao.getMessage(body.clusterId, body.clusterType, body.targetMsgId)
                 if (message != null && message.elem is IMShieldedElem) {
                     val shieldedElem = message.elem as IMShieldedElem
                     when (shieldedElem.msgElemType) {
@@ -1391,7 +1391,7 @@ class ChatController : BaseController(), ReceivedObserver {
             if (this.isHide) {
                 this.isHide = false
             }
-            messageDao.saveConversation(this)
+            messageDao.insertConversation(this)
         }
     }
 
@@ -1417,7 +1417,7 @@ class ChatController : BaseController(), ReceivedObserver {
             body.messages.sortedBy { p ->
                 p.msgId
             }.forEach {
-                if (messageDao.getMessageByMsgId(body.clusterId, body.clusterType, it.msgId) == null) imMessages.add(
+                if (messageDao.getMessage(body.clusterId, body.clusterType, it.msgId) == null) imMessages.add(
                     createMessageFromData(
                         body.clusterId,
                         body.clusterType,
@@ -1427,7 +1427,7 @@ class ChatController : BaseController(), ReceivedObserver {
                     })
             }
             onMessageSourceUser(imMessages)
-            messageDao.saveMessages(imMessages)
+            messageDao.insertMessage(imMessages)
 
             // 最新消息ID大于会话记录的最后消息ID时更新会话
             getLastMessage(body.clusterId, body.clusterType)?.let { latest ->
@@ -1563,7 +1563,7 @@ class ChatController : BaseController(), ReceivedObserver {
      * msgId 消息ID
      */
     fun getMessageByMsgId(clusterId: Long, clusterType: Short, msgId: Long) =
-        messageDao.getMessageByMsgId(clusterId, clusterType, msgId)
+        messageDao.getMessage(clusterId, clusterType, msgId)
 
     /**
      * 获取某个会话中最新的一条消息
@@ -1575,7 +1575,7 @@ class ChatController : BaseController(), ReceivedObserver {
         includeFlag: Boolean = false
     ): IMMessageEntity? {
         // 本地数据
-        val localImMessage = messageDao.getLatestMessage(clusterId, clusterType)
+        val localImMessage = messageDao.getLastMessage(clusterId, clusterType)
 
         // 快照数据
         val snapshotImMessage =
@@ -1615,7 +1615,7 @@ class ChatController : BaseController(), ReceivedObserver {
                     0.toByte(), (-1).toByte(), 0, 0L, 0, 0, 0L
                 )
                 updateConversationProfile(conversation)
-                messageDao.saveConversations(listOf(conversation), false)
+                messageDao.insertConversation(listOf(conversation), false)
             }
         }
     }
@@ -1627,7 +1627,7 @@ class ChatController : BaseController(), ReceivedObserver {
         if (msgId < 10000) {
             completion(null)
         } else {
-            val message = messageDao.getMessageByMsgId(clusterId, clusterType, msgId)
+            val message = messageDao.getMessage(clusterId, clusterType, msgId)
             if (message != null) {
                 completion(message)
             } else {
@@ -1642,7 +1642,7 @@ class ChatController : BaseController(), ReceivedObserver {
                         }
 
                         override fun onReceived(result: Any) {
-                            completion(messageDao.getMessageByMsgId(clusterId, clusterType, msgId))
+                            completion(messageDao.getMessage(clusterId, clusterType, msgId))
                         }
                     })
                 requestMessages(
@@ -1663,7 +1663,7 @@ class ChatController : BaseController(), ReceivedObserver {
             if (messageDao.getConversation(AppUtils.getUnionId(clusterId, clusterType)) == null) {
                 createConversation(clusterId, clusterType)
             } else {
-                messageDao.queryConversation(clusterId, clusterType) {
+                messageDao.updateConversation(clusterId, clusterType) {
                     updateConversationProfile(it)
 
                     if (it.readCursorMsgId > 0 && it.lastMsgId > 0 && it.readCursorMsgId != it.lastMsgId && it.isHide) {
@@ -1733,7 +1733,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 6.toShort(),
                 finalObject.toString(),
                 key,
-                ProtocolUtils.getEmptyByteArray(),
+                ProtocolUtils.emptyByteArray,
                 imMessage.id
             )
 
@@ -1811,7 +1811,7 @@ class ChatController : BaseController(), ReceivedObserver {
      * 异步会话
      */
     fun queryConversation(id: Long, type: Short, callback: (IMConversationEntity) -> Unit) {
-        return messageDao.queryConversation(id, type, callback)
+        return messageDao.updateConversation(id, type, callback)
     }
 
     /**
@@ -1862,7 +1862,7 @@ class ChatController : BaseController(), ReceivedObserver {
             }
 
             if (imConversations.isNotEmpty()) {
-                messageDao.saveConversations(imConversations, false)
+                messageDao.insertConversation(imConversations, false)
 
                 syncConversationProfiles()
             }
@@ -1876,7 +1876,7 @@ class ChatController : BaseController(), ReceivedObserver {
      * localMsgId 消息ID
      */
     fun getMessageByLocalId(clusterId: Long, clusterType: Short, localMsgId: Long) =
-        messageDao.getMessageByLocalId(clusterId, clusterType, localMsgId)
+        messageDao.getMessage(localMsgId)
 
     /**
      * 获取会话名称
@@ -1884,7 +1884,7 @@ class ChatController : BaseController(), ReceivedObserver {
     fun getConversationTitle(clusterId: Long, clusterType: Short): String {
         var title = ""
         controlFactory.getClusterController {
-            title = it.getClusterWithConfig(clusterId, clusterType)?.displayName ?: ""
+            title = getClusterWithConfig(clusterId, clusterType)?.displayName ?: ""
         }
         return title
     }
@@ -1953,7 +1953,7 @@ class ChatController : BaseController(), ReceivedObserver {
         }
 
         if (cons.isNotEmpty()) {
-            messageDao.saveConversations(cons, false)
+            messageDao.insertConversation(cons, false)
         }
     }
 
@@ -1970,7 +1970,7 @@ class ChatController : BaseController(), ReceivedObserver {
         launch {
             messageDao.getConversation(AppUtils.getUnionId(clusterId, clusterType))?.let {
                 it.readCursorMsgId = msgId
-                messageDao.saveConversation(it)
+                messageDao.insertConversation(it)
             }
         }
 
@@ -1993,7 +1993,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 }
             }
 
-            messageDao.saveConversations(convs, false)
+            messageDao.insertConversation(convs, false)
         }
     }
 
@@ -2058,7 +2058,7 @@ class ChatController : BaseController(), ReceivedObserver {
         }
 
         if (cons.isNotEmpty()) {
-            messageDao.saveConversations(cons, false)
+            messageDao.insertConversation(cons, false)
         }
     }
 
@@ -2066,7 +2066,7 @@ class ChatController : BaseController(), ReceivedObserver {
      * 查询某个关注的会话列表
      */
     fun queryConversationsByUnionId(unionId: String) =
-            messageDao.queryConversations(
+            messageDao.searchConversation(
                 unionId
             )
 
@@ -2074,12 +2074,12 @@ class ChatController : BaseController(), ReceivedObserver {
      * 查询某个关注的消息列表
      */
     fun queryMessagesByUnionId(unionId: String) =
-            messageDao.queryMessages(unionId)
+            messageDao.searchMessage(unionId)
 
     /**
      * 获取所有会话
      */
-    fun getAllConversations() = messageDao.getAllConversations()
+    fun getAllConversations() = messageDao.conversations
 
     /**
      * 获取发送失败需要转发的消息
@@ -2105,7 +2105,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 }
 
                 // 批量异步处理
-                messageDao.saveConversations(conversations, false)
+                messageDao.insertConversation(conversations, false)
 
                 // 会话还原显示
                 conversations.forEach {

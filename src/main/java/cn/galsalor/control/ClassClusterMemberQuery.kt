@@ -9,6 +9,6 @@ class ClassClusterMemberQuery(
     override fun invoke(controller: ClusterController): List<ClusterMemberEntity> {
         // Reads members by the response's courseId with a fixed 0. Records in the response do not
         // filter this.
-        return controller.getClusterMembersLegacy(response.courseId, 0)
+        return controller.getClusterMembers(response.courseId, 0)
     }
 }

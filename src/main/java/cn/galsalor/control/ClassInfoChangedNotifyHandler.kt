@@ -19,9 +19,9 @@ class ClassInfoChangedNotifyHandler(
             val info = response.classInfo
             if (snapshot.identityTimeTag < info.timeTag) {
                 snapshot.infoTimeTag = info.timeTag
-                snapshot.status = info.status
-                snapshot.type = info.type
-                snapshot.prelectStatus = info.prelectResult
+                snapshot.status = info.status.toInt()
+                snapshot.type = info.type.toInt()
+                snapshot.prelectStatus = info.prelectResult.toInt()
                 snapshot.startTime = info.startTime
             }
         }

@@ -11,7 +11,7 @@ class ClassStatusChangedHandler(
         // status unchanged.
         if (notify.timeTag > entity.timeTag) {
             entity.timeTag = notify.timeTag
-            entity.status = notify.status
+            entity.status = notify.status.toInt()
         }
     }
 }

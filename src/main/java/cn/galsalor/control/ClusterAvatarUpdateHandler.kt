@@ -22,7 +22,7 @@ internal class ClusterAvatarUpdateHandler : (CallbackResult<UserAvatar>) -> Unit
         // The stored cluster and conversation profile change only when the result carries avatar
         // data; the callback below still receives every result.
         if (null != data) {
-            controller.clusterDao.updateClusterEntity(clusterId, clusterType, ClusterAvatarEntityWriter(data))
+            controller.clusterDao.updateCluster(clusterId, clusterType, ClusterAvatarEntityWriter(data))
             chatController {
                 it.syncConversationProfile(clusterId, clusterType, "更新群头像")
             }

@@ -13,7 +13,7 @@ class ClusterConfigLoader(private val clusterSnap: ClusterSnapEntity)
      */
     override fun invoke (snapshotController : SnapshotController) : ClusterConfigSnapshotEntity? {
         return snapshotController.getClusterConfigSnapshot(
-            clusterSnap.getClusterId(), clusterSnap.getClusterType()
+            clusterSnap.clusterId, clusterSnap.clusterType
         )
     }
 }

@@ -96,8 +96,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * constructed.
  */
 class ClusterController() : BaseController(), ReceivedObserver {
-    private var loginUid: Long = AccountUtils.getCurrentLoginId()
-    private val clusterDao = ClusterDao(::fireEvent)
+    internal var loginUid: Long = AccountUtils.getCurrentLoginId()
+    internal val clusterDao = ClusterDao(::fireEvent)
     init {
         addObserver(this)
     }
@@ -310,7 +310,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             val genEntity: UserGeneralEntity? = userController { it.getUserGeneralBox(memberInfo.memberUid) }
             // The display name falls back from the cached nickName to secrecyMobile. It is "" when
             // no profile is cached for this uid, and then the avatar is "" as well.
-            val nickName: String = genEntity?.let { if (it.nickName.isNotEmpty()) { it.nickName } else { it.secrecyMobile } } ?: ""
+            val nickName: String = genEntity?.let { if (!it.nickName.isNullOrEmpty()) { it.nickName.orEmpty() } else { it.getSecrecyMobile() } } ?: ""
             memberEntities.add(
                     ClusterMemberEntity(
                             id = 0L,
@@ -319,9 +319,9 @@ class ClusterController() : BaseController(), ReceivedObserver {
                             nickName = nickName,
                             pinyin = AppUtils.toPinyin(nickName),
                             status = memberInfo.memberStatus, timeTag = memberInfo.memberInfoTimeTag, avatar = genEntity?.small ?: "",
-                            tel = memberInfo.tel, email = memberInfo.email, comment = memberInfo.comment, nickname = memberInfo.nickname,
+                            tel = memberInfo.tel, email = memberInfo.email, comment = memberInfo.comment, nickName = memberInfo.nickname,
                             allowSpeakTime = memberInfo.allowSpeakTime, gender = memberInfo.gender, identity = memberInfo.identity,
-                            classIdentity = memberInfo.classIdentity,memberSettings = memberInfo.memberSettings))
+                            classIdentity = memberInfo.classIdentity,settings = memberInfo.memberSettings))
         }
         clusterDao.saveMembers(memberEntities)
     }
@@ -391,7 +391,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                 it.avatar = small
             }
             if (members.isNotEmpty()) clusterDao.saveMembers(members)
-            controlFactory.getChatController { it.refreshConversations() }
+            controlFactory.getChatController { it.syncConversationProfiles() }
         }
     }
     /**
@@ -437,7 +437,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         }
         if (memberList.isNotEmpty()) clusterDao.saveMembers(memberList, false)
         if (entityList.isNotEmpty()) clusterDao.saveClusters(entityList, false)
-        controlFactory.getChatController { it.refreshConversations() }
+        controlFactory.getChatController { it.syncConversationProfiles() }
     }
 
     /**
@@ -450,12 +450,12 @@ class ClusterController() : BaseController(), ReceivedObserver {
             logInfo("===> 更新数据库群信息 关于 {clusterId:${clusterInfo.clusterId}, clusterType:${clusterInfo.clusterType}}")
             userConfig?.let {
                 clusterDao.updateClusterConfig(clusterInfo.clusterId, clusterInfo.clusterType) { config ->
-                    config.timeTag = userConfig.timeTag
+                    config.userConfigTimeTag = userConfig.timeTag
                     config.alias = userConfig.alias
-                    config.msgSettings = userConfig.msgSettings
+                    config.msgSetting = userConfig.msgSettings
                     config.msgFlags = userConfig.msgFlags
-                    config.externInfo = userConfig.externInfo
-                    config.readCursorMsgId = userConfig.readCursorMsgId
+                    config.extInfo = userConfig.externInfo
+                    config.readCursorMsgID = userConfig.readCursorMsgId
                 }
             }
             var large = ""
@@ -470,7 +470,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                 1.toShort() -> {
                     val member = getContactInfo(clusterInfo.clusterId, clusterInfo.clusterType)
                     member?.run {
-                        name = if (nickName.isNotEmpty()) nickName else secrecyMobile
+                        name = if (!nickName.isNullOrEmpty()) nickName.orEmpty() else getSecrecyMobile()
                         ownerUid = uid
                         large = this.large
                         middle = this.middle
@@ -487,7 +487,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             }
             val entity = ClusterEntity(id = 0L, clusterId = clusterInfo.clusterId, clusterType = clusterInfo.clusterType,
                     unionId = AppUtils.getUnionId(clusterInfo.clusterId, clusterInfo.clusterType),
-                    timeTag = clusterInfo.clusterInfoTimeTag, signUid = clusterInfo.sid, status = clusterInfo.clusterStatus,
+                    timeTag = clusterInfo.clusterInfoTimeTag, sid = clusterInfo.sid, status = clusterInfo.clusterStatus,
                     ownerUid = ownerUid, name = name, pinyin = AppUtils.toPinyin(name),
                     attribute = clusterInfo.attribute, authType = clusterInfo.authType,
                     memberCardPermission = clusterInfo.memberCardPermission, globalMemberSettings = clusterInfo.globalMemberSettings,
@@ -561,7 +561,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             request.lastRequestMsg = chatMessage.content
             request.read = 0
         } else {
-            request = FriendRequestEntity(id = 0L, clusterId = chatMessage.sourceUid, clusterType = 1,
+            request = FriendRequestEntity(id = 0L, sourceUid = chatMessage.sourceUid, type = 1,
                     lastRequestMsg = chatMessage.content, lastRequestTimestamp = chatMessage.timestamp,
                     requestCount = 1, status = 0)
         }
@@ -585,7 +585,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                     entity.requestCount = it.requestCount
                     entity.status = 0
                 } else {
-                    entity = FriendRequestEntity(id = 0L, clusterId = it.uid, clusterType = 2,
+                    entity = FriendRequestEntity(id = 0L, sourceUid = it.uid, type = 2,
                             lastRequestTimestamp = it.lastRequestTimestamp, lastRequestMsg = it.lastRequestMsg, requestCount = it.requestCount,
                             status = 0)
                 }
@@ -645,7 +645,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             }
             val clusterMember = getSelfClusterMember(delNotify.clusterInfo.clusterId, delNotify.clusterInfo.clusterType)
             clusterMember?.run {
-                val isColleague = contactsController { it.isColleague(clusterMember.memberUid) }
+                val isColleague = contactsController { isColleague(clusterMember.memberUid) }
                 // A null result from isColleague counts as not a colleague, so no single chat is
                 // requested.
                 if (isColleague ?: false) {
@@ -701,7 +701,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             logInfo("===> Received 修改个人群组扩展信息")
             extendResponse.userConfig?.let { userConfig ->
                 clusterDao.updateClusterConfig(extendResponse.ownerUid, extendResponse.flags) {
-                    it.externInfo = userConfig.externInfo
+                    it.extInfo = userConfig.externInfo
                 }
             }
         }
@@ -730,7 +730,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                     entity.requestCount = it.requestCount
                     entity.status = 0
                 } else {
-                    entity = FriendRequestEntity(id = 0L, clusterId = it.uid, clusterType = 1,
+                    entity = FriendRequestEntity(id = 0L, sourceUid = it.uid, type = 1,
                             lastRequestTimestamp = it.lastRequestTimestamp, lastRequestMsg = it.lastRequestMsg, requestCount = it.requestCount,
                             status = 0)
                 }
@@ -749,7 +749,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                 updateMemberToBox(updateCardResponse.memberUid, updateCardResponse.role, it)
                 if (it.memberUid == loginUid) {
                     controlFactory.getChatController {
-                        it.refreshConversation(updateCardResponse.memberUid, updateCardResponse.role, "设置成员群名片")
+                        it.syncConversationProfile(updateCardResponse.memberUid, updateCardResponse.role, "设置成员群名片")
                     }
                 }
             }
@@ -882,7 +882,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         if (adminInfoReceived.resultCode == adminInfoReceived.SUCCESS_CODE) {
             logInfo("===> 接收到管理员信息 clusterId:${adminInfoReceived.clusterId} clusterType:${adminInfoReceived.type} index:${adminInfoReceived.status} num:${adminInfoReceived.level}")
             updateMemberToBox(adminInfoReceived.clusterId, adminInfoReceived.type, adminInfoReceived.adminInfos)
-            controlFactory.getChatController { it.refreshConversations() }
+            controlFactory.getChatController { it.syncConversationProfiles() }
             val adminUids = adminInfoReceived.adminInfos.map { it.memberUid }.toLongArray()
             if (adminUids.isNotEmpty()) controlFactory.mUserController?.syncUserInfo(*adminUids)
         }
@@ -927,7 +927,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             logInfo("===> Received 修改群或联系人消息设置")
             userConfigAckReply.userConfig?.let { userConfig ->
                 clusterDao.updateClusterConfig(userConfigAckReply.timestamp, userConfigAckReply.flags) {
-                    it.msgSettings = userConfig.msgSettings
+                    it.msgSetting = userConfig.msgSettings
                 }
             }
         }
@@ -946,7 +946,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         val removedMembers = removalInfo.removedMembers.map { it.memberUid }.toMutableList()
         if (removedMembers.isNotEmpty()) {
             deleteMembersOf(removalInfo.clusterId, removalInfo.type, removedMembers.toLongArray())
-            schoolController { it.onClusterMemberRemoved(removalInfo.clusterId, removalInfo.type) }
+            schoolController { onClusterMemberRemoved(removalInfo.clusterId, removalInfo.type) }
         }
     }
 
@@ -1084,10 +1084,10 @@ class ClusterController() : BaseController(), ReceivedObserver {
                         id = 0L,
                         clusterId = clusterInfo.clusterId, clusterType = clusterInfo.clusterType,
                         unionId = AppUtils.getUnionId(clusterInfo.clusterId, clusterInfo.clusterType),
-                        timeTag = configInfo.timeTag,
+                        userConfigTimeTag = configInfo.timeTag,
                         alias = configInfo.alias, msgFlags = configInfo.msgFlags,
-                        msgSettings = configInfo.msgSettings, externInfo = configInfo.externInfo,
-                        readCursorMsgId = configInfo.readCursorMsgId
+                        msgSetting = configInfo.msgSettings, extInfo = configInfo.externInfo,
+                        readCursorMsgID = configInfo.readCursorMsgId
                     )
                 )
             }
@@ -1113,7 +1113,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             if (clusterInfo.clusterType == 1.toShort()) {
                 val member = getContactInfo(clusterInfo.clusterId, clusterInfo.clusterType)
                 member?.run {
-                    name = if (nickName.isNotEmpty()) nickName else secrecyMobile
+                    name = if (!nickName.isNullOrEmpty()) nickName.orEmpty() else getSecrecyMobile()
                     ownerUid = uid
                     large = this.large
                     middle = this.middle
@@ -1132,7 +1132,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                     ownerUid = ownerUid, attribute = clusterInfo.attribute, authType = clusterInfo.authType,
                     memberCardPermission = clusterInfo.memberCardPermission,
                     globalMemberSettings = clusterInfo.globalMemberSettings, pinyin = AppUtils.toPinyin(name),
-                    name = name, signUid = clusterInfo.sid, notice = clusterInfo.notice,
+                    name = name, sid = clusterInfo.sid, notice = clusterInfo.notice,
                     large = large, middle = middle, small = small,
                     brief = clusterInfo.brief)
             clusters.add(entity)
@@ -1175,7 +1175,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                 it.middle = avatar.middle
                 it.small = avatar.small
             }
-            chatController { it.refreshConversation(clusterId, clusterType, "更新群头像") }
+            chatController { it.syncConversationProfile(clusterId, clusterType, "更新群头像") }
         }
     }
 
@@ -1218,12 +1218,12 @@ class ClusterController() : BaseController(), ReceivedObserver {
     fun updateClusterConfig(clusterId: Long, clusterType: Short, config: ClusterUserConfig):Unit{
         logInfo("更新群配置")
         clusterDao.updateClusterConfig(clusterId, clusterType) {
-            it.timeTag = config.timeTag
+            it.userConfigTimeTag = config.timeTag
             it.alias = config.alias
-            it.msgSettings = config.msgSettings
+            it.msgSetting = config.msgSettings
             it.msgFlags = config.msgFlags
-            it.externInfo = config.externInfo
-            it.readCursorMsgId = config.readCursorMsgId
+            it.extInfo = config.externInfo
+            it.readCursorMsgID = config.readCursorMsgId
         }
     }
     fun clusterMembers(clusterId: Long, clusterType: Short, reply: (List<ClusterMemberEntity>) -> Unit) {
@@ -1362,7 +1362,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         return members
     }
     fun updateReadCursor(clusterId: Long, clusterType: Short, msgId: Long) {
-        clusterDao.updateClusterConfig(clusterId, clusterType) { it.readCursorMsgId = msgId }
+        clusterDao.updateClusterConfig(clusterId, clusterType) { it.readCursorMsgID = msgId }
     }
     fun syncClusters(clusterList: List<ClusterMicroInfo>) {
         logInfo("===> 同步群组信息 size:${clusterList.size}")
@@ -1403,7 +1403,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     /**
      * 群是否有效
      */
-    fun isClusterValid(clusterId: Long, clusterType: Short): Boolean = clusterDao.getClusterInfo(clusterId, clusterType)?.isValid() ?: false
+    fun isClusterValid(clusterId: Long, clusterType: Short): Boolean = clusterDao.getClusterInfo(clusterId, clusterType)?.isValid ?: false
 
     /**
      * Holds the same monitor as the member and cluster writers, so a snapshot is never taken in

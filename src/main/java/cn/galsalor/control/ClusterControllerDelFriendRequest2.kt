@@ -14,8 +14,8 @@ private class ClusterControllerDelFriendRequest2(
 ) : Function1<Medusa.ClientConnection, Unit> {
     override fun invoke(connection: Medusa.ClientConnection) {
         connection.sendRequest(
-			op = 50528278,
-			tag = ClusterController.getControlTag(`$this$withClientConnection`),
+			cmd = 50528278,
+			callId = `$this$withClientConnection`.loginUid,
 			body = `$request`,
 			callback = { message ->
 				if(message is ClusterIdListReply && `$timeoutJob`.isActive) {

@@ -19,8 +19,8 @@ private class ClusterControllerDelMembers3(
      */
     override fun invoke(connection: Medusa.ClientConnection) {
         connection.sendRequest(
-			op = 50724891,
-			tag = ClusterController.getControlTag(`$this$withClientConnection`),
+			cmd = 50724891,
+			callId = `$this$withClientConnection`.loginUid,
 			body = ClusterUidListPacket(
 				`$groupId`,
 				`$memberType`,

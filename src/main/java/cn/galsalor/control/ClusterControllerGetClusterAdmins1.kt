@@ -9,6 +9,6 @@ private class ClusterControllerGetClusterAdmins1(
 ) : Function1<Medusa.ClientConnection, Unit> {
     override fun invoke(connection: Medusa.ClientConnection) {
         // No callback is passed, so this sends the request and does not handle any reply.
-        connection.sendRequest(50724867, ClusterController.getControlTag(`$this$withClientConnection`), body = `$request`)
+        connection.sendRequest(50724867, `$this$withClientConnection`.loginUid, body = `$request`)
     }
 }

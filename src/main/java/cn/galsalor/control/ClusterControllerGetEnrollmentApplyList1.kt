@@ -9,6 +9,6 @@ private class ClusterControllerGetEnrollmentApplyList1(
 ) : Function1<Medusa.ClientConnection, Unit> {
     override fun invoke(connection: Medusa.ClientConnection) {
         // Sends the captured request without a callback, so it does not wait for any response.
-        connection.sendRequest(50724939, ClusterController.getControlTag(`$this$withClientConnection`), body = `$request`)
+        connection.sendRequest(50724939, `$this$withClientConnection`.loginUid, body = `$request`)
     }
 }

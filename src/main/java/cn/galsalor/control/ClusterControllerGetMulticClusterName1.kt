@@ -9,6 +9,6 @@ private class ClusterControllerGetMulticClusterName1(
 ) : Function1<Medusa.ClientConnection, Unit> {
     override fun invoke(connection: Medusa.ClientConnection) {
         // No reply callback is attached, so any response is not handled by this call.
-        connection.sendRequest(50725825, ClusterController.getControlTag(`$this$withClientConnection`), body = `$request`)
+        connection.sendRequest(50725825, `$this$withClientConnection`.loginUid, body = `$request`)
     }
 }

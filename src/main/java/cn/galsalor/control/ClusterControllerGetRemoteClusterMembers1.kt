@@ -19,8 +19,8 @@ private class ClusterControllerGetRemoteClusterMembers1(
 ) : Function1<Medusa.ClientConnection, Unit> {
     override fun invoke(connection: Medusa.ClientConnection) {
         connection.sendRequest(
-			op = 50724868,
-			tag = ClusterController.getControlTag(`$this$withClientConnection`),
+			cmd = 50724868,
+			callId = `$this$withClientConnection`.loginUid,
 			body = `$request`,
 			callback = { message ->
             	if(message is ClusterMemberDetailsResponse && `$timeoutJob`.isActive) {

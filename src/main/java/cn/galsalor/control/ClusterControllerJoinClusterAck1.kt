@@ -9,6 +9,6 @@ private class ClusterControllerJoinClusterAck1(
 ) : Function1<Medusa.ClientConnection, Unit> {
     override fun invoke(connection: Medusa.ClientConnection) {
         // Sends the captured request with no callback, so no reply is processed here.
-        connection.sendRequest(50724897, ClusterController.getControlTag(`$this$withClientConnection`), body = `$request`)
+        connection.sendRequest(50724897, `$this$withClientConnection`.loginUid, body = `$request`)
     }
 }

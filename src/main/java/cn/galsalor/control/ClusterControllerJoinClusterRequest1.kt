@@ -9,6 +9,6 @@ private class ClusterControllerJoinClusterRequest1(
 ) : Function1<Medusa.ClientConnection, Unit> {
     override fun invoke(connection: Medusa.ClientConnection) {
         // No callback is supplied, so this only sends the request and ignores any reply.
-        connection.sendRequest(50724896, ClusterController.getControlTag(`$this$withClientConnection`), body = `$request`)
+        connection.sendRequest(50724896, `$this$withClientConnection`.loginUid, body = `$request`)
     }
 }

@@ -13,6 +13,6 @@ class ClusterLastMsgLoader(
      * Looks up by the snap's cluster id and type; a null result is returned as is.
      */
     override fun invoke (snapshotController : SnapshotController) : ClusterLastMsgSnapshotEntity? {
-        return snapshotController.getClusterLastMsgSnapshot(clusterSnap.getClusterId(), clusterSnap.getClusterType())
+        return snapshotController.getClusterLastMsgSnapshot(clusterSnap.clusterId, clusterSnap.clusterType)
     }
 }

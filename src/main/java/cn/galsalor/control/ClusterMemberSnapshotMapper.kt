@@ -16,7 +16,7 @@ class ClusterMemberSnapshotMapper (
      */
     override fun invoke (snapshotController : SnapshotController) : ClusterMemberSnapsEntity? {
         return snapshotController.getClusterMemberSnapshot(
-            clusterSnap.getClusterId(), clusterSnap.getClusterType(), chatController.currentUid
+            clusterSnap.clusterId, clusterSnap.clusterType, chatController.currentUid
         )
     }
 }

@@ -6,6 +6,6 @@ class ClusterRankComparator<T> : Comparator<T> {
 
     override fun compare(o: T, o2: T): Int {
         // Orders by message id ascending; both arguments must be IMMessage, or the cast throws.
-        return compareValues((o as IMMessage).getMsgId(), (o2 as IMMessage).getMsgId())
+        return compareValues((o as IMMessage).msgId, (o2 as IMMessage).msgId)
     }
 }

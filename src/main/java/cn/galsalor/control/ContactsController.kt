@@ -72,9 +72,9 @@ class ContactsController : BaseController() {
             val teamEntities = list.map {
                 TeamEntity(
                     id = 0L,
-                    schoolId = it.sid,
-                    schoolName = it.schoolName,
-                    nickname = AppUtils.toPinyin(it.schoolName),
+                    tid = it.sid,
+                    name = it.schoolName,
+                    pinyin = AppUtils.toPinyin(it.schoolName),
                     status = it.status,
                     identity = it.identity,
                     isDefault = it.isDefault,
@@ -100,16 +100,16 @@ class ContactsController : BaseController() {
                         info = data
                         // 部门信息
                         val departments = ArrayList<DepartmentEntity>()
-                        data.departmentList.forEach { dept ->
+                        data.departmentList?.forEach { dept ->
                             DepartmentEntity(
                                 id = 0L,
-                                schoolId = it.sid,
+                                tid = it.sid,
                                 departmentId = dept.departmentId,
                                 departmentName = dept.departmentName,
-                                nickname = AppUtils.toPinyin(dept.departmentName),
+                                pinyin = AppUtils.toPinyin(dept.departmentName),
                                 parentId = dept.parentId,
                                 sortNum = dept.sortNum,
-                                addTime = dept.addtime,
+                                timestamp = dept.addtime,
                             ).let { max ->
                                 departments.add(max)
                             }
@@ -120,20 +120,20 @@ class ContactsController : BaseController() {
                         }
                         // 员工信息
                         val staffList = ArrayList<StaffEntity>()
-                        data.staffList.forEach { staff ->
-                            if (staff.dept.isEmpty()) {
+                        data.staffList?.forEach { staff ->
+                            if (staff.dept?.isEmpty() ?: true) {
                                 // A staff member with no department is stored once, with
                                 // departmentId -1.
                                 StaffEntity(
                                     id = 0L,
-                                    schoolId = it.sid,
+                                    sid = it.sid,
                                     departmentId = -1,
                                     staffId = staff.id,
                                     uid = staff.uid,
                                     account = staff.account,
-                                    fullName = staff.name,
-                                    nickname = AppUtils.toPinyin(staff.name),
-                                    addTime = staff.addtime,
+                                    name = staff.name,
+                                    pinyin = AppUtils.toPinyin(staff.name),
+                                    timestamp = staff.addtime,
                                     status = staff.status
                                 ).let { min ->
                                     staffList.add(min)
@@ -142,17 +142,17 @@ class ContactsController : BaseController() {
                                 // A staff member in several departments is stored once per
                                 // department. Example: dept [5, 7] gives two rows with the same
                                 // staffId and uid.
-                                staff.dept.forEach { deptId ->
+                                staff.dept?.forEach { deptId ->
                                     StaffEntity(
                                         id = 0L,
-                                        schoolId = it.sid,
+                                        sid = it.sid,
                                         departmentId = deptId,
                                         staffId = staff.id,
                                         uid = staff.uid,
                                         account = staff.account,
-                                        fullName = staff.name,
-                                        nickname = AppUtils.toPinyin(staff.name),
-                                        addTime = staff.addtime,
+                                        name = staff.name,
+                                        pinyin = AppUtils.toPinyin(staff.name),
+                                        timestamp = staff.addtime,
                                         status = staff.status
                                     ).let { min ->
                                         staffList.add(min)
@@ -181,12 +181,12 @@ class ContactsController : BaseController() {
             // This fires even when every school failed or the list was empty, so listeners always
             // get a result. It carries only the last school that succeeded, or empty lists if none
             // did.
-            fireEvent(info ?: CompanyAddressBookInfo(emptyList(), emptyList()))
+            fireEvent(info ?: CompanyAddressBookInfo(mutableListOf(), mutableListOf()))
         }
     }
 
     suspend fun getCompanyAddressBook(companyId: Long): CallbackResult<CompanyAddressBookInfo> {
-        return suspendCoroutineUninterceptedOrReturn { RemoteRepositoryManager.contactsRepository.getCompanyAddressBook(companyId, it) }
+        return RemoteRepositoryManager.contactsRepository.getCompanyAddressBook(companyId)
     }
 
     suspend fun getJoinedSchools(companyId: Long): CallbackResult<JoinedSchoolInfo> {
@@ -220,7 +220,7 @@ class ContactsController : BaseController() {
     }
 
     fun findStaff(teamId: Long, staffId: Long): StaffEntity? {
-        return contactsDao.getStaffByDepartment(teamId = teamId, staffId = staffId)
+        return contactsDao.getStaff(teamId, staffId)
     }
 
     fun searchTeams(nickname: String): List<TeamEntity> {

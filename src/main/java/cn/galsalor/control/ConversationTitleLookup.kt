@@ -15,11 +15,11 @@ class ConversationTitleLookup (
     override fun invoke (clusterController : ClusterController) : Unit? {
         val cluster = clusterController.getClusterWithConfig(clusterId, clusterType)
         cluster?.let {
-            title.element = it.getUserConfig().getAlias()
+            title.element = it.userConfig.alias
             // TextUtils.isEmpty covers both a null and an empty alias, and either falls back to
             // the cluster name.
             if (TextUtils.isEmpty(title.element)) {
-                title.element = cluster.getName()
+                title.element = cluster.name
             }
         }
         // Returns Unit when the cluster was found and null otherwise.

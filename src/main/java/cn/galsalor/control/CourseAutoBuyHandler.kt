@@ -14,11 +14,11 @@ class CourseAutoBuyHandler(
             val relation = notify.courseRelation
             // Relation fields change only on a strictly newer identityTimeTag. The tag is stored
             // with them, so an older notice arriving late cannot overwrite them.
-            if (snapshot.identityTimeTag < relation.identityTimeTag) {
-                snapshot.identityTimeTag = relation.identityTimeTag
-                snapshot.autoPayIdentity = relation.autoPayIdentity
-                snapshot.released = relation.released
-                snapshot.master = relation.master
+            if (snapshot.identityTimeTag < relation.timeTag) {
+                snapshot.identityTimeTag = relation.timeTag
+                snapshot.autoPayIdentity = relation.autoPlayIdentity.toInt()
+                snapshot.released = relation.released.toInt()
+                snapshot.isMaster = relation.master.toInt()
             }
         }
     }

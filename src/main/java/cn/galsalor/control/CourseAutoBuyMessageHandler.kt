@@ -11,14 +11,14 @@ class CourseAutoBuyMessageHandler(
     override fun invoke(controller: ChatController) {
         // 恢复被隐藏的会话
         controller.queryConversation(
-            conversation = notify.courseId,
-            category = 0,
-            handler = UnhideCourseBuyConversation
+            id = notify.courseId,
+            type = 0,
+            callback = UnhideCourseBuyConversation
         )
         controller.syncConversationProfile(
-            conversation = notify.courseId,
-            category = 0,
-            content = "课程自动购买通知"
+            clusterId = notify.courseId,
+            clusterType = 0,
+            nick = "课程自动购买通知"
         )
     }
 }

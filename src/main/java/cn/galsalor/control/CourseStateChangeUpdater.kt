@@ -9,7 +9,7 @@ class CourseStateChangeUpdater(private val record: TimeTagStatusRecord) : (Cours
         // The comparison is strict, so a record with the same time tag as stored is ignored.
         if (record.timeTag > entity.timeTag) {
             entity.timeTag = record.timeTag
-            entity.status = record.status
+            entity.status = record.status.toInt()
         }
     }
 }

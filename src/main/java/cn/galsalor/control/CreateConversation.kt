@@ -9,12 +9,12 @@ import cn.galsalor.utils.AppUtils
  * Inserts a conversation when none exists for the union id; otherwise refreshes the stored one
  * from the cluster, the member and the latest message.
  */
-fun ChatController.createConversation(clusterId: Long, clusterType: Short,
+fun ChatController.onClusterChanged(clusterId: Long, clusterType: Short,
                                       info : ClusterMemberInfo? = null): Unit {
 
     logDebug("生成会话 $clusterId $clusterType $info")
 
-    if (messageDao.getConversationByUnionId(AppUtils.getUnionId(clusterId, clusterType)) == null) {
+    if (messageDao.getConversation(AppUtils.getUnionId(clusterId, clusterType)) == null) {
         // 添加到概览表
         logInfo("create conversation for clusterId" + clusterId + " and clusterType:" + clusterType)
         // Cluster types other than 0, 1 and 2 get unknownState.
@@ -25,60 +25,60 @@ fun ChatController.createConversation(clusterId: Long, clusterType: Short,
             else -> ImStatusCodes.unknownState
         }
         // If the cluster controller or the cluster is null, nothing is saved.
-        controlFactory.getMClusterController()?.getClusterWithConfig(clusterId, clusterType)?.let { clusterEntity ->
+        controlFactory.mClusterController?.getClusterWithConfig(clusterId, clusterType)?.let { clusterEntity ->
             val lastMessage = getLatestMessage(clusterId, clusterType)
             // Without member info the status is -1 and the settings 0. Without a latest message,
             // the last id and timestamp are 0. The timestamp is in whole seconds, e.g. 2500
             // becomes 2.
             val entity = IMConversationEntity(
                     0L,
-                    clusterEntity.getSmall(),
-                    clusterEntity.getDisplayName(),
+                    clusterEntity.small,
+                    clusterEntity.displayName,
                     type,
                     clusterId,
                     clusterType,
                     AppUtils.getUnionId(clusterId, clusterType),
-                    clusterEntity.getSid(),
-                    clusterEntity.getStatus(),
-                    info?.getMemberStatus() ?: -1,
-                    info?.getMemberSettings() ?: 0,
-                    lastMessage?.getMsgId() ?: 0L,
-                    lastMessage?.let { (it.getRealTimestamp() / 1000).toInt() } ?: 0,
-                    clusterEntity.getUserConfig().getMsgFlags(),
-                    clusterEntity.getUserConfig().getReadCursorMsgID())
-            entity.setLastDisplayMsg(lastMessage)
-            messageDao.saveConversation(entity)
+                    clusterEntity.sid,
+                    clusterEntity.status,
+                    info?.memberStatus ?: -1,
+                    info?.memberSettings ?: 0,
+                    lastMessage?.msgId ?: 0L,
+                    lastMessage?.let { (it.realTimestamp / 1000).toInt() } ?: 0,
+                    clusterEntity.userConfig.msgFlags,
+                    clusterEntity.userConfig.readCursorMsgID)
+            entity.lastDisplayMsg = lastMessage
+            messageDao.insertConversation(entity)
         }
     } else {
 
         // Each field below is overwritten only when its source is non-null. The title is always
         // recomputed.
-        val cluster = controlFactory.getMClusterController()?.getClusterWithConfig(clusterId, clusterType)
-        val member = controlFactory.getMClusterController()?.getClusterMemberEntity(clusterId, clusterType, currentUid)
+        val cluster = controlFactory.mClusterController?.getClusterWithConfig(clusterId, clusterType)
+        val member = controlFactory.mClusterController?.getClusterMemberEntity(clusterId, clusterType, currentUid)
         val lastMessage = getLatestMessage(clusterId, clusterType)
 
-        messageDao.queryConversation(clusterId, clusterType) {
+        messageDao.updateConversation(clusterId, clusterType) {
             cluster?.let { clusterEntity ->
-                it.setSid(clusterEntity.getSid())
-                it.setClusterStatus(clusterEntity.getStatus())
+                it.sid = clusterEntity.sid
+                it.clusterStatus = clusterEntity.status
             }
             member?.let { member ->
-                it.setOwnerSettings(member.getSettings())
-                it.setOwnerStatus(member.getStatus())
+                it.ownerSettings = member.settings
+                it.ownerStatus = member.status
             }
-            it.setTitle(getConversationTitle(clusterId, clusterType))
-            cluster?.let { cluster -> it.setAvatar(cluster.getSmall()) }
-            cluster?.getUserConfig()?.let { userConfig ->
-                it.setMsgFlags(userConfig.getMsgFlags())
-                it.setReadCursorMsgId(userConfig.getReadCursorMsgID())
+            it.title = getConversationTitle(clusterId, clusterType)
+            cluster?.let { cluster -> it.setAvatar(cluster.small) }
+            cluster?.userConfig?.let { userConfig ->
+                it.msgFlags = userConfig.msgFlags
+                it.readCursorMsgId = userConfig.readCursorMsgID
             }
             lastMessage?.let { msg ->
-                it.setTimestamp((msg.getRealTimestamp() / 1000).toInt())
-                it.setLastMsgId(msg.getMsgId())
-                it.setLastDisplayMsg(msg)
+                it.timestamp = (msg.realTimestamp / 1000).toInt()
+                it.lastMsgId = msg.msgId
+                it.lastDisplayMsg = msg
             }
-            logDebug("create&update conversation -> clusterId:${it.getClusterId()} " +
-                    "timestamp:${it.getTimestamp()}")
+            logDebug("create&update conversation -> clusterId:${it.clusterId} " +
+                    "timestamp:${it.timestamp}")
         }
     }
 }

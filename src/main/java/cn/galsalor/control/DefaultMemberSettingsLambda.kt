@@ -10,8 +10,9 @@ class DefaultMemberSettingsLambda(private val setting: MemberLiteSetting) :
      * values.
      */
     override fun invoke(entity: RoomMemberEntity) {
-        entity.flags = setting.memberSettings.flags
-        entity.stageTime = setting.memberSettings.stageTime
-        entity.allowEnterTime = setting.memberSettings.allowEnterTime
+        val settings = setting.memberSettings ?: return
+        entity.flags = settings.flags
+        entity.stageTime = settings.stageTime
+        entity.allowEnterTime = settings.allowEnterTime
     }
 }

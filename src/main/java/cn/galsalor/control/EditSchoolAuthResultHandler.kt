@@ -13,7 +13,7 @@ class EditSchoolAuthResultHandler(
     override fun invoke(result: CallbackResult<String>) {
         // The joined schools are refreshed only on success, but the callback always receives the
         // result.
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             contactsController(EditSchoolAuthRefresh)
         }
         callback.invoke(result)

@@ -19,7 +19,7 @@ class EditSchoolAuthResumer(private val continuation: CancellableContinuation<Ca
     override fun invoke(result: CallbackResult<String>) {
         // The refresh is triggered before resuming, whether or not the suspended caller is still
         // waiting.
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             contactsController(EditSchoolAuthRefreshSuspended)
         }
         // Skip a continuation that was already cancelled or resumed, since a second resume would

@@ -71,6 +71,7 @@ internal suspend fun SchoolController.calculateEffectiveMeetings(
     // Each school's lesson ids are packed 250 per item and items 250 per request; e.g. 600 ids in
     // one course give items of 250, 250 and 100. The scope returns only after every async
     // finishes, and one failure cancels the rest.
+    val scope = EffectiveMeetingsScope(this, callback, emptyList())
     coroutineScope {
         // 超时后回调
         val timeout = timeout {
@@ -81,9 +82,7 @@ internal suspend fun SchoolController.calculateEffectiveMeetings(
         // 并发发出请求并等待全部完成
         requests.map { request ->
             async {
-                val loader = EffectiveMeetingsLoader(
-                    request, this@calculateEffectiveMeetings, this
-                )
+                EffectiveMeetingsLoader(scope, request).load()
             }
         }.awaitAll()
 
@@ -93,7 +92,7 @@ internal suspend fun SchoolController.calculateEffectiveMeetings(
         // 切回主线程收尾
         withContext(Dispatchers.Main) {
             // Runs on the main dispatcher after timeout.cancel(), still inside the same scope.
-            EffectiveMeetingsFinisher(this@calculateEffectiveMeetings, timeout)
+            EffectiveMeetingsFinisher(scope, timeout).finish()
         }
     }
 }

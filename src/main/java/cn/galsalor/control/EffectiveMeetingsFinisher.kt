@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
 class EffectiveMeetingsFinisher(private val outer: EffectiveMeetingsScope, private val job: Job) {
 
     fun finish() {
-        val list = outer.controller.schoolDao.queryEffectiveMeetings()
+        val list = outer.controller.schoolDao.getEffectiveMeetings()
         // The query always runs, but its list is delivered only when the job is cancelled.
         if (job.isCancelled) {
             outer.controller.logInfo(StringBuilder("<= 有效会议 (")

@@ -22,7 +22,7 @@ class EnterLiveRoomLambda(
         if (snapshotController { it.getClusterSnapshot(roomInfo.courseId, 0) } != null) {
             controller.syncMemberInfo(
                 roomInfo.courseId, 0,
-                *memberIds.toLongArray()
+                memberIds.toLongArray()
             )
         }
         // Only empty aliases are filled; with no matching cluster member the alias stays empty.
@@ -30,7 +30,7 @@ class EnterLiveRoomLambda(
             if (member.alias.isEmpty())
                 member.alias =
                     clusterController {
-                        getClusterMemberEntity(
+                        getMemberInfo(
                             roomInfo.courseId, 0,
                             member.uid
                         )

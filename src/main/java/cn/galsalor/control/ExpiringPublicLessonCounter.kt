@@ -9,7 +9,7 @@ class ExpiringPublicLessonCounter(private val counter: Ref.IntRef): (SnapshotCon
     override fun invoke(controller: SnapshotController) {
         // Adds to the shared IntRef without resetting it. A null list from either query counts as
         // none.
-        controller.getIncompleteCourseSnapshots()?.forEach { snapshot->
+        controller.incompleteCourseSnapshots?.forEach { snapshot->
             controller.getLessonSnapshots(
                 snapshot.schoolId, snapshot.courseId
             )?.forEach { childSnapshot->

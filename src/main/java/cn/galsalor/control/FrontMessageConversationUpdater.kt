@@ -9,13 +9,13 @@ class FrontMessageConversationUpdater(private val message: IMMessageEntity)
 
     override fun invoke (conversation : IMConversationEntity) : Unit {
         // The timestamp is stored in whole seconds, e.g. 2500 becomes 2.
-        conversation.setLastMsgId(message.getMsgId())
-            .also { conversation.setTimestamp((message.getRealTimestamp() / 1000).toInt()) }
+        conversation.lastMsgId = message.msgId
+            .also { conversation.setTimestamp((message.realTimestamp / 1000).toInt()) }
         // A hidden conversation is unhidden only when the read cursor differs from the new last
         // id.
-        if (conversation.getReadCursorMsgId() != conversation.getLastMsgId()
-            && conversation.isHide() && conversation.isHide()) {
-            conversation.setHide(false)
+        if (conversation.readCursorMsgId != conversation.lastMsgId
+            && conversation.isHide && conversation.isHide) {
+            conversation.hide = false
         }
     }
 }

@@ -12,7 +12,7 @@ class LastMsgSourceFilter(
             lastMsg.clusterId, lastMsg.clusterType, lastMsg.lastDisplayableMsgSourceUID
         )
         if (member != null) {
-            val snapshot = snapshotController.snapshotDao.getMemberSnapshot(
+            val snapshot = snapshotController.snapshotDao.getClusterMemberSnapshot(
                 lastMsg.clusterId, lastMsg.clusterType, lastMsg.lastDisplayableMsgSourceUID
             )
             // True when the local member is older than the snapshot. A missing snapshot counts as

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 class MeetingMinuteLessonsLambda(private val controller: MeetingController) {
     suspend operator fun invoke(): List<ClassEntity> {
         val unSyncCourseIds =
-            snapshotController { it.getUnsyncedCourseIds() } ?: longArrayOf()
+            snapshotController { it.unsyncedCourseIds } ?: longArrayOf()
         val linkedList = mutableListOf<ClassEntity>()
         // Nothing unsynced means no remote call is made.
         if (unSyncCourseIds.isEmpty()) return linkedList
@@ -18,7 +18,7 @@ class MeetingMinuteLessonsLambda(private val controller: MeetingController) {
         return (snapshotController { it.getLessonSnapshotsByIds(totalMeetingCources) }
             ?: mutableListOf()).map {
             // Snapshots whose class info lookup returns null are dropped.
-            schoolControllerSuspend { classInfo(it.schoolId,it.courseId,it.lessonId) }
+            schoolControllerSuspend { classInfo(schoolId,courseId,lessonId) }
         }.mapNotNull { it }
     }
 }

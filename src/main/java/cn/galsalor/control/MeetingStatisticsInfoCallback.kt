@@ -13,6 +13,6 @@ class MeetingStatisticsInfoCallback(
     private val callback: (RoomTeachTimeStatisticsInfo) -> Unit
 ) : (SchoolController) -> Unit {
     override fun invoke(controller: SchoolController) {
-        controller.teachTimeStatisticsInfo(schoolId, classId, courseId, callback)
+        controller.getTeachTimeStatisticsInfo(schoolId, classId, courseId, callback)
     }
 }

@@ -9,6 +9,6 @@ class MemberAliasLambda(private val info: MemberAliasInfo) :
      * run wraps the assignment so the expression body still returns Unit.
      */
     override fun invoke(entity: RoomMemberEntity) = run {
-        entity.alias = info.alias
+        entity.alias = info.alias.orEmpty()
     }
 }

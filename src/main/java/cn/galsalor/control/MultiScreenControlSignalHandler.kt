@@ -13,7 +13,7 @@ class MultiScreenControlSignalHandler(
         val sender = packet.header.timestamp
         // Unchecked cast; throws ClassCastException when the packet's message has a different
         // type.
-        val signal = packet.body() as MultiScreenControlSignalReceived
+        val signal = packet.body as MultiScreenControlSignalReceived
         receiver.onMultiShareControlSignal(sender, signal.signal)
     }
 }

@@ -12,7 +12,7 @@ class MultiScreenDataAckHandler(
         // The sender id is taken from the header; the message carries only the data.
         val sender = packet.header.timestamp
         // Throws ClassCastException if the packet's message has a different type.
-        val notify = packet.body() as MultiScreenDataAckNotify
+        val notify = packet.body as MultiScreenDataAckNotify
         receiver.onMultiShareDataAck(sender, notify.data)
     }
 }

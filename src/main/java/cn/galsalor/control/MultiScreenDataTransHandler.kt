@@ -12,7 +12,7 @@ class MultiScreenDataTransHandler(
         // The sender id comes from the packet header, not the message body.
         val sender = packet.header.timestamp
         // Unchecked cast; throws ClassCastException if the packet holds another type.
-        val request = packet.body() as MultiScreenDataTransReceived
+        val request = packet.body as MultiScreenDataTransReceived
         receiver.onMultiShareDataTrans(sender, request.data)
     }
 }

@@ -5,8 +5,8 @@ import cn.galsalor.storage.database.entity.cluster.ClusterEntity
 
 class OnMemberEnterClusterInfoLambda(
         private val notify: EnterRoomNotify
-) : (ClusterController) -> ClusterEntity {
-    override fun invoke(c: ClusterController): ClusterEntity {
+) : (ClusterController) -> ClusterEntity? {
+    override fun invoke(c: ClusterController): ClusterEntity? {
         // Loads the cluster with its config for the notify's course, with 0 as the second
         // argument.
         return c.getClusterWithConfig(notify.courseId, 0)

@@ -10,7 +10,7 @@ class OnMemberEnterClusterMemberLambda(
      * Direct calls get a non-null entity, while calls through the function type see a nullable
      * one.
      */
-    override fun invoke(c: ClusterController): ClusterMemberEntity {
-        return c.getClusterMemberEntity(notify.courseId, 0, notify.memberInfo.uid)
+    override fun invoke(c: ClusterController): ClusterMemberEntity? {
+        return c.getMemberInfo(notify.courseId, 0, notify.memberInfo.uid)
     }
 }

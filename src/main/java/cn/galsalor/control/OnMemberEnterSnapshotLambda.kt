@@ -10,7 +10,7 @@ class OnMemberEnterSnapshotLambda(
      * This override returns non-null, but callers typed against the function type still see a
      * nullable result.
      */
-    override fun invoke(c: SnapshotController): ClusterSnapEntity {
+    override fun invoke(c: SnapshotController): ClusterSnapEntity? {
         return c.getClusterSnapshot(notify.courseId, 0)
     }
 }

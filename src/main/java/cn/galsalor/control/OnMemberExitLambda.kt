@@ -9,6 +9,6 @@ class OnMemberExitLambda(
     override fun invoke(user: RoomMemberEntity) {
         // Marks the member offline and adopts the identity reported in the exit info.
         user.online = 0
-        user.identity = notify.exitRoomInfo.identity
+        user.identity = notify.exitRoomInfo.identity.toInt()
     }
 }

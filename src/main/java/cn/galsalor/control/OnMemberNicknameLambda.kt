@@ -8,7 +8,7 @@ class OnMemberNicknameLambda(
 ) : (RoomMemberEntity) -> Unit {
     override fun invoke(entity: RoomMemberEntity) {
         // Nickname and mobile are always overwritten together from the same lite info.
-        entity.nickname = info.nickname
-        entity.mobile = info.mobile
+        entity.nickname = info.nickname.orEmpty()
+        entity.mobile = info.mobile.orEmpty()
     }
 }

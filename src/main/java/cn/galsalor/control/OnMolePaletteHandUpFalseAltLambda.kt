@@ -7,7 +7,7 @@ import cn.galsalor.storage.database.entity.room.RoomMemberEntity
  */
 object OnMolePaletteHandUpFalseAltLambda : (RoomMemberEntity) -> Unit {
     override fun invoke(it: RoomMemberEntity) {
-        it.handUp = false
+        it.isHandUp = false
     }
 
 }

@@ -7,6 +7,6 @@ import cn.galsalor.storage.database.entity.room.RoomMemberEntity
  */
 object OnMolePaletteHandUpFalseLambda : (RoomMemberEntity) -> Unit {
     override fun invoke(it: RoomMemberEntity) {
-        it.handUp = false
+        it.isHandUp = false
     }
 }

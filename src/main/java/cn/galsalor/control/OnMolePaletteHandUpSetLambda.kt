@@ -7,7 +7,7 @@ import cn.galsalor.storage.database.entity.room.RoomMemberEntity
  */
 object OnMolePaletteHandUpSetLambda : (RoomMemberEntity) -> Unit {
     override fun invoke(it: RoomMemberEntity) {
-        it.handUp = true
+        it.isHandUp = true
     }
 
 }

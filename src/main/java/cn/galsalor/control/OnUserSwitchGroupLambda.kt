@@ -12,13 +12,13 @@ class OnUserSwitchGroupLambda(
     override fun invoke(entity: RoomMemberEntity) {
         entity.allowEnterTime = item.allowEnterTime
         entity.flags = item.flags
-        entity.groupId = item.groupId
-        entity.identity = item.identity
-        entity.invisible = item.invisible
-        entity.online = item.onLine
-        entity.role = item.role
+        entity.groupId = item.groupId.toInt()
+        entity.identity = item.identity.toInt()
+        entity.invisible = item.invisible.toInt()
+        entity.online = item.onLine.toInt()
+        entity.role = item.role.toInt()
         entity.stageTime = item.stageTime
         // A group switch always lowers the hand, whatever the item carries.
-        entity.handUp = false
+        entity.isHandUp = false
     }
 }

@@ -31,7 +31,7 @@ class ResendBannedMessage : (() -> Unit) {
         val request = ClusterSendRequest(
             message.clusterId, message.clusterType, 0,
             11,
-            wrapped, "", ProtocolUtils.getEmptyByteArray(), message.id
+            wrapped, "", ProtocolUtils.emptyByteArray, message.id
         )
         chatController.sendAttachmentMessage(request)
         // The ack wait starts only after sending, and resends never count as forwards.

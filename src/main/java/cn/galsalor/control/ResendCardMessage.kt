@@ -32,7 +32,7 @@ class ResendCardMessage : (() -> Unit) {
         val request = ClusterSendRequest(
             message.clusterId, message.clusterType, 0,
             3, wrapped, cardElem.pushContent,
-            ProtocolUtils.getEmptyByteArray(), message.id
+            ProtocolUtils.emptyByteArray, message.id
         )
         chatController.sendAttachmentMessage(request)
         // The ack wait follows the send; forward is false, so nothing is saved as forwarded.

@@ -28,7 +28,7 @@ class ResendClassCardMessage : (() -> Unit) {
         val request = ClusterSendRequest(
             message.clusterId, message.clusterType, 0,
             13, wrapped, classCardElem.pushContent,
-            ProtocolUtils.getEmptyByteArray(), message.id
+            ProtocolUtils.emptyByteArray, message.id
         )
         chatController.logInfo("send class card message")
         chatController.sendAttachmentMessage(request)

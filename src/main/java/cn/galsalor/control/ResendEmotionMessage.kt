@@ -34,7 +34,7 @@ class ResendEmotionMessage : (() -> Unit) {
         val request = ClusterSendRequest(
             message.clusterId, message.clusterType, 0,
             8, wrapped, emotionElem.pushContent,
-            ProtocolUtils.getEmptyByteArray(), message.id
+            ProtocolUtils.emptyByteArray, message.id
         )
         chatController.sendAttachmentMessage(request)
         // Only after sending does the ack wait begin; forward stays false for resends.

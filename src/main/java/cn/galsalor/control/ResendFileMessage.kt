@@ -28,7 +28,7 @@ class ResendFileMessage : (() -> Unit) {
         val request = ClusterSendRequest(
             message.clusterId, message.clusterType, 0,
             6, wrapped, fileElem.pushContent,
-            ProtocolUtils.getEmptyByteArray(), message.id
+            ProtocolUtils.emptyByteArray, message.id
         )
         chatController.sendAttachmentMessage(request)
         // The ack wait starts after the send and never treats this as a forward.

@@ -17,7 +17,7 @@ internal fun ChatController.reviewSendMessageInner(clusterController: ClusterCon
         requestSetAlreadyReadCursor(topicId, topicType, callback)
         val nonMemberElem = MessageElem(ImElemType.NON_MEMBER.name)
         val msg = createLocalMessage(clusterId, clusterType, ImElemType.NON_MEMBER, nonMemberElem)
-        messageDao.insert(msg)
+        messageDao.saveMessage(msg)
         callback?.invoke(msg)
     }
 }

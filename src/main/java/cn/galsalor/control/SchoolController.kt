@@ -514,9 +514,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         val classEntity = buildClassEntity(notify.sid, notify.courseId, notify.classInfo)
         schoolDao.insertClass(classEntity)
         //添加到快照中
-        snapshotController {
-            it.addLesson(notify)
-        }
+        snapshotController(AddClassNotifyHandler(notify))
     }
 
     private fun onSerialInfoReceived(response: CourseDetailResponse) {
@@ -567,7 +565,7 @@ class SchoolController : BaseController(), ReceivedObserver {
             // An empty class list writes no snapshot, and the minimum stays 0.
             if (snapshot.isNotEmpty()) {
                 snapshotController {
-                    it.insertLessons(snapshot)
+                    it.saveLessonSnapshots(snapshot)
                 }
             }
 
@@ -878,7 +876,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         response.classVodInfos.map { classVodInfo ->
 
             snapshotController {
-                it.updateClassVod(response.sid, response.courseId, classVodInfo)
+                it.updateLessonVod(response.sid, response.courseId, classVodInfo.cid, classVodInfo.vodInfo)
             }
             ClassVodEntity(
                 sid = response.sid,
@@ -915,7 +913,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         schoolDao.updateCourse(response.sid, response.courseId,
             {
                 // Only the course status changes, which is how the end of a course is recorded.
-                status = response.status
+                status = response.count
             })
     }
 
@@ -924,9 +922,7 @@ class SchoolController : BaseController(), ReceivedObserver {
      */
     private fun onAppointedLessonLecturerNotify(response: ClassRelationResponse) {
         logDebug("handleAppointedLessonLecturerNotify==>")
-        snapshotController {
-            it.onAppointedLessonLecturer(response)
-        }
+        snapshotController(AppointedLessonLecturerSave(response))
     }
 
     /**
@@ -943,9 +939,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         logInfo("被任命课程班主任通知")
         // The snapshot is updated first; then course info and the course's lesson list are
         // requested from the server.
-        snapshotController {
-            it.onAppointedCourseMaster(response)
-        }
+        snapshotController(AppointedCourseMasterHandler(response))
         requestCourseInfos(response.sid, listOf(response.courseId))
         requestCourseLessons(response.sid, response.courseId)
     }
@@ -956,12 +950,8 @@ class SchoolController : BaseController(), ReceivedObserver {
     private fun onCourseAutoBuyNotify(response: CourseRelationNotice) {
         logDebug("课程自动购买通知")
         // Both the snapshot and the chat controller receive the same notice, snapshot first.
-        snapshotController {
-            it.onCourseAutoBuy(response)
-        }
-        chatController {
-            it.onCourseAutoBuy(response)
-        }
+        snapshotController(CourseAutoBuyHandler(response))
+        chatController(CourseAutoBuyMessageHandler(response))
     }
 
     /**
@@ -969,9 +959,7 @@ class SchoolController : BaseController(), ReceivedObserver {
      */
     private fun onLessonRoleChangedNotify(response: ClassUserRelationResponse) {
         logDebug("课节非固定角色变更通知")
-        snapshotController {
-            it.onLessonRoleChanged(response)
-        }
+        snapshotController(LessonRoleChangeUpdater(response))
     }
 
     /**
@@ -982,9 +970,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         // Notices with a zero or negative sid or courseId are dropped entirely, reaching neither
         // the snapshot nor the database.
         if (response.sid > 0L && response.courseId > 0L) {
-            snapshotController {
-                it.onClassInfoChanged(response)
-            }
+            snapshotController(ClassInfoChangedNotifyHandler(response))
             val entity = buildClassEntity(response.sid, response.courseId, response.classInfo)
             schoolDao.insertClass(entity)
         }
@@ -1181,7 +1167,7 @@ class SchoolController : BaseController(), ReceivedObserver {
 			createTime			= info.createTime.toLong()
 		))
 
-		contactsController { refreshSchoolList() }
+		contactsController { requestJoinedSchools() }
 	}
 
 	/** 学校状态变更通知 */
@@ -1190,7 +1176,7 @@ class SchoolController : BaseController(), ReceivedObserver {
 		schoolDao.updateSchool(response.sid) {
 			status = response.status.toInt()
 		}
-		contactsController { refreshSchoolList() }
+		contactsController { requestJoinedSchools() }
 	}
 
 	/** 请求串号详细信息 */
@@ -1305,7 +1291,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         sid: Long,
         courseId: Long,
         classJson: String,
-        callback: (CallbackResult<MutableList<AddClassResult>>) -> Unit
+        callback: (CallbackResult<List<AddClassResult>>) -> Unit
     ) {
         RemoteRepositoryManager.schoolRepository.addClass(sid, courseId, classJson, callback)
     }
@@ -1320,7 +1306,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         students: MutableList<StudentAccount>,
         callback: (CallbackResult<MutableList<AddClassStudentResult>>) -> Unit
     ) {
-        RemoteRepositoryManager.schoolRepository.addClassStudent(sid, courseId, cid, students, callback)
+        RemoteRepositoryManager.schoolRepository.addClassStudents(sid, courseId, cid, students, callback)
     }
 
     suspend fun addCourse(
@@ -1340,7 +1326,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     ): CallbackResult<AddCourseResult> {
         // All the nullable Int and Long settings are passed through as they are; null is left to
         // the repository to handle.
-        return RemoteRepositoryManager.schoolRepository.addCourse(
+        return RemoteRepositoryManager.schoolRepository.createCourse(
             sid,
             courseName,
             converImg,
@@ -1375,7 +1361,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     ) {
         // This is the callback form of addCourse, with the same arguments in the same order, and
         // the result goes to callback.
-        RemoteRepositoryManager.schoolRepository.addCourse(
+        RemoteRepositoryManager.schoolRepository.createCourse(
             sid,
             courseName,
             converImg,
@@ -1402,7 +1388,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         students: MutableList<StudentAccount>,
         callback: (CallbackResult<MutableList<AddCourseStudentResult>>) -> Unit
     ) {
-        RemoteRepositoryManager.schoolRepository.addCourseStudent(
+        RemoteRepositoryManager.schoolRepository.addCourseStudents(
             sid,
             courseId,
             students,
@@ -1419,7 +1405,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         cid: Long,
         members: MutableList<MemberAccount>
     ): CallbackResult<MutableList<AddMemberAccountResult>> {
-        return RemoteRepositoryManager.liveRoomRepository.addMeetingClassroomMember(sid, courseId, cid, members)
+        return RemoteRepositoryManager.liveRoomRepository.addFreeMeetingMembers(sid, courseId, cid, members)
     }
 
     /**
@@ -1432,7 +1418,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         members: MutableList<MemberAccount>,
         callback: (CallbackResult<MutableList<AddMemberAccountResult>>) -> Unit
     ) {
-        RemoteRepositoryManager.liveRoomRepository.addMeetingClassroomMember(sid, courseId, cid, members, callback)
+        RemoteRepositoryManager.liveRoomRepository.addFreeMeetingMembers(sid, courseId, cid, members, callback)
     }
 
     /**
@@ -1469,7 +1455,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         cid: Long,
         members: MutableList<MemberAccount>
     ): CallbackResult<MutableList<AddMemberAccountResult>> {
-        return RemoteRepositoryManager.liveRoomRepository.addTempClassroomMember(sid, courseId, cid, members)
+        return RemoteRepositoryManager.liveRoomRepository.addTempClassroomMembers(sid, courseId, cid, members)
     }
 
     /**
@@ -1482,7 +1468,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         members: MutableList<MemberAccount>,
         callback: (CallbackResult<MutableList<AddMemberAccountResult>>) -> Unit
     ) {
-        RemoteRepositoryManager.liveRoomRepository.addTempClassroomMember(sid, courseId, cid, members, callback)
+        RemoteRepositoryManager.liveRoomRepository.addTempClassroomMembers(sid, courseId, cid, members, callback)
     }
 
     /**
@@ -1654,7 +1640,7 @@ class SchoolController : BaseController(), ReceivedObserver {
      * 清除学生未读任务数
      */
     suspend fun clearStudentsUnReadTaskNum(uid: Long, courseId: Long, studentUid: Long): CallbackResult<NoticeThNum> {
-        return RemoteRepositoryManager.schoolRepository.clearStudentsUnReadTaskNum(uid, courseId, studentUid)
+        return RemoteRepositoryManager.schoolRepository.clearStudentUnreadHomework(uid, courseId, studentUid)
     }
 
     /**
@@ -1666,7 +1652,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         studentUid: Long,
         callback: (CallbackResult<NoticeThNum>) -> Unit
     ) {
-        RemoteRepositoryManager.schoolRepository.clearStudentsUnReadTaskNum(uid, courseId, studentUid, callback)
+        RemoteRepositoryManager.schoolRepository.clearStudentUnreadHomework(uid, courseId, studentUid, callback)
     }
 
     /**
@@ -1737,7 +1723,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun delClass(sid: Long, courseId: Long, classJson: String, callback: (CallbackResult<String>) -> Unit) {
-        RemoteRepositoryManager.schoolRepository.delClass(sid, courseId, classJson, callback)
+        RemoteRepositoryManager.schoolRepository.deleteLesson(sid, courseId, classJson, callback)
     }
 
     fun delClassStudent(
@@ -1747,7 +1733,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         students: MutableList<String>,
         callback: (CallbackResult<MutableList<DelClassStudentResult>>) -> Unit
     ) {
-        RemoteRepositoryManager.schoolRepository.delClassStudent(sid, courseId, cid, students, callback)
+        RemoteRepositoryManager.schoolRepository.deleteClassStudents(sid, courseId, cid, students, callback)
     }
 
     fun delCourseAudit(
@@ -1756,7 +1742,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         students: MutableList<String>,
         callback: (CallbackResult<MutableList<DelCourseAuditResult>>) -> Unit
     ) {
-        RemoteRepositoryManager.schoolRepository.delCourseAudit(sid, courseId, students, callback)
+        RemoteRepositoryManager.schoolRepository.deleteCourseAudit(sid, courseId, students, callback)
     }
 
     fun delCourseStudent(
@@ -1765,7 +1751,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         students: MutableList<String>,
         callback: (CallbackResult<MutableList<DelCourseStudentResult>>) -> Unit
     ) {
-        RemoteRepositoryManager.schoolRepository.delCourseStudent(sid, courseId, students, callback)
+        RemoteRepositoryManager.schoolRepository.deleteCourseStudents(sid, courseId, students, callback)
     }
 
     /**
@@ -1788,7 +1774,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         RemoteRepositoryManager.schoolRepository.deleteCourseTeacher(sid, courseId, teacherUid, callback)
     }
 
-    fun editClass(sid: Long, courseId: Long, classJson: String, callback: (CallbackResult<MutableList<EditClassResult>>) -> Unit) {
+    fun editClass(sid: Long, courseId: Long, classJson: String, callback: (CallbackResult<List<EditClassResult>>) -> Unit) {
         RemoteRepositoryManager.schoolRepository.editClass(sid, courseId, classJson, callback)
     }
 
@@ -1865,7 +1851,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     fun editOpenClass(
         sid: Long,
         params: HashMap<String, RequestBody>,
-        callback: (CallbackResult<MutableList<EditOpenClassResult>>) -> Unit
+        callback: (CallbackResult<List<EditOpenClassResult>>) -> Unit
     ) {
         RemoteRepositoryManager.schoolRepository.editOpenClass(sid, params, callback)
     }
@@ -2069,7 +2055,7 @@ class SchoolController : BaseController(), ReceivedObserver {
      *  获取云盘推流需要的云盘Key
      */
     suspend fun getClassPlaybackKey(sid: Long, cid: Long) =
-        RemoteRepositoryManager.schoolRepository.getClassPlaybackKey(sid, cid)
+        RemoteRepositoryManager.schoolRepository.getLessonPlaybackKey(sid, cid)
 
     /**
      * 获取云盘推流需要的云盘Key
@@ -2078,7 +2064,7 @@ class SchoolController : BaseController(), ReceivedObserver {
      * @param   callback 获取后的回调
      */
     fun getClassPlaybackKey(sid: Long, cid: Long, callback: (CallbackResult<String>) -> Unit) {
-        RemoteRepositoryManager.schoolRepository.getClassPlaybackKey(sid, cid, callback)
+        RemoteRepositoryManager.schoolRepository.getLessonPlaybackKey(sid, cid, callback)
     }
 
     /**
@@ -2088,7 +2074,7 @@ class SchoolController : BaseController(), ReceivedObserver {
      *  @param  cid  课堂ID
      */
     suspend fun getClassStudentAttendInfo(sid: Long, courseId: Long, cid: Long)
-                                          = RemoteRepositoryManager.schoolRepository.getClassStudentAttendInfo(sid, courseId, cid)
+                                          = RemoteRepositoryManager.schoolRepository.getCourseLessonStudentAttendance(sid, courseId, cid)
     /**
      *  获取课堂学员出勤信息
      *  @param  sid  学校ID
@@ -2100,7 +2086,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                                   courseId: Long,
                                   cid: Long,
                                   callback: (CallbackResult<List<ClassStudentAttendInfo>>) -> Unit) {
-        RemoteRepositoryManager.schoolRepository.getClassStudentAttendInfo(sid, courseId, cid, callback)
+        RemoteRepositoryManager.schoolRepository.getCourseLessonStudentAttendance(sid, courseId, cid, callback)
     }
 
     /**
@@ -2249,7 +2235,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         uid: Long,
         studentCourseIds: List<Long>,
         teacherCourseIds: List<Long>
-    ) = RemoteRepositoryManager.cloudDiskRepository.getCourseMessageCardExam(uid, studentCourseIds.toJson(), teacherCourseIds.toJson())
+    ) = RemoteRepositoryManager.cloudDiskRepository.getCourseMessageCards(uid, studentCourseIds.toJson(), teacherCourseIds.toJson())
 
     /**
      *  获取课程现有的消息卡片数，课程信息中的有老师身份的课程会生成老师消息卡片，而作为学生身份的课程会生成学生消息卡片
@@ -2264,7 +2250,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         teacherCourseIds: List<Long>,
         callback : (CallbackResult<CourseMessageCardResult>) -> Unit
     ) {
-        RemoteRepositoryManager.cloudDiskRepository.getCourseMessageCardExam(uid, studentCourseIds.toJson(), teacherCourseIds.toJson(), callback)
+        RemoteRepositoryManager.cloudDiskRepository.getCourseMessageCards(uid, studentCourseIds.toJson(), teacherCourseIds.toJson(), callback)
     }
 
     /**
@@ -2273,7 +2259,7 @@ class SchoolController : BaseController(), ReceivedObserver {
      *  @param courseId 课程ID
      */
     suspend fun getCourseStudentNum(sid: Long, courseId: Long) =
-        RemoteRepositoryManager.schoolRepository.getCourseStudentNum(sid, courseId)
+        RemoteRepositoryManager.schoolRepository.getCourseMaxStudents(sid, courseId)
 
     /**
      *  获取一个课程可以有的总成员数
@@ -2282,7 +2268,7 @@ class SchoolController : BaseController(), ReceivedObserver {
      *  @param callback 回调
      */
     fun getCourseStudentNum(sid: Long, courseId: Long, callback: (CallbackResult<CourseStudentNum>) -> Unit) {
-        RemoteRepositoryManager.schoolRepository.getCourseStudentNum(sid, courseId, callback)
+        RemoteRepositoryManager.schoolRepository.getCourseMaxStudents(sid, courseId, callback)
     }
 
     /**
@@ -2320,7 +2306,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         val list = ArrayList<ClassEntity>()
         //需要同步的课节列表
         val needFix = ArrayList<LessonSnapshotEntity>()
-        snapshotController { it.getDoubleClassSnapshots() }?.forEach { lesson ->
+        snapshotController(DoubleClassLessonsQuery)?.forEach { lesson ->
             var classInfo = schoolDao.getClassInfo(lesson.schoolId, lesson.courseId, lesson.lessonId)
             // Only a missing row is replaced by a snapshot-built entity. A stale row is still
             // returned as is, but queued for sync.
@@ -2421,7 +2407,7 @@ class SchoolController : BaseController(), ReceivedObserver {
      * @param userFileIds 文件ID的集合
      */
     suspend fun getFileids(uid: Long, userFileIds: LongArray)
-                          = RemoteRepositoryManager.schoolRepository.getFileIds(uid, userFileIds)
+                          = RemoteRepositoryManager.schoolRepository.getCloudFileIds(uid, userFileIds)
 
     /**
      * 获取所选文件的信息
@@ -2431,7 +2417,7 @@ class SchoolController : BaseController(), ReceivedObserver {
      */
     fun getFileids(uid: Long, userFileIds: LongArray,
                    callback: (CallbackResult<List<SourceFileId>>) -> Unit) {
-        RemoteRepositoryManager.schoolRepository.getFileIds(uid, userFileIds, callback)
+        RemoteRepositoryManager.schoolRepository.getCloudFileIds(uid, userFileIds, callback)
     }
 
     // Courses missing locally or older than their snapshot are synced from the server;
@@ -2481,7 +2467,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getJoinedSchoolList(uid: Long,callback:((CallbackResult<JoinedSchoolInfo>)->Unit)?){
-        RemoteRepositoryManager.schoolRepository.getJoinedSchoolList(uid,callback)
+        RemoteRepositoryManager.schoolRepository.getJoinedSchoolList(uid,callback ?: {})
     }
 
     suspend fun getFiles(uid:Long,fileIds:LongArray): CallbackResult<List<HomeWorkFile>> {
@@ -2490,7 +2476,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getFiles(uid: Long,fileIds:LongArray,callback:((CallbackResult<List<HomeWorkFile>>)->Unit)?) {
-        RemoteRepositoryManager.schoolRepository.getCloudFileInfo(uid,fileIds,callback)
+        RemoteRepositoryManager.schoolRepository.getCloudFileInfo(uid,fileIds,callback ?: {})
     }
 
     suspend fun getMySchoolList(uid: Long):CallbackResult<MySchoolListResponse>{
@@ -2498,12 +2484,12 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getMySchoolList(uid:Long,callback: ((CallbackResult<MySchoolListResponse>) -> Unit)?){
-        RemoteRepositoryManager.schoolRepository.getMySchoolList(uid,callback)
+        RemoteRepositoryManager.schoolRepository.getMySchoolList(uid,callback ?: {})
     }
 
     fun getMultipleSchoolInfo(schoolIds:LongArray):List<SchoolEntity>{
         // This reads the local school table only; it makes no remote request.
-        return schoolDao.getSchoolsByIds(schoolIds)
+        return schoolDao.getMultipleSchoolInfo(schoolIds).orEmpty()
     }
 
     suspend fun getHomeWorkList(uid: Long,page:Int,perpage:Int):CallbackResult<HomeWorkArrayInfo>{
@@ -2511,7 +2497,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getHomeWorkList(uid: Long,page:Int,perpage:Int,callback:( (CallbackResult<HomeWorkArrayInfo>) -> Unit)?){
-        RemoteRepositoryManager.schoolRepository.getUserHomeworkList(uid,page,perpage,callback)
+        RemoteRepositoryManager.schoolRepository.getUserHomeworkList(uid,page,perpage,callback ?: {})
     }
 
     suspend fun getNoticeHomeworkList(uid:Long,studentCourseIds:List<Long>,teacherCourseIds:List<Long>)
@@ -2524,15 +2510,15 @@ class SchoolController : BaseController(), ReceivedObserver {
         ,studentCourseIds:List<Long>,teacherCourseIds:List<Long>
         ,callback:((CallbackResult<NoticeHomeworkList>)->Unit)?) {
         RemoteRepositoryManager.schoolRepository.getHomeworkMessageList(
-            uid,studentCourseIds.toJson(),teacherCourseIds.toJson(),callback)
+            uid,studentCourseIds.toJson(),teacherCourseIds.toJson(),callback ?: {})
     }
 
     suspend fun getNoticeThNum(uid:Long,courseId: Long): CallbackResult<NoticeThNum> {
-        return RemoteRepositoryManager.schoolRepository.getTeacherPendingHomeworkCount(uid,courseId)
+        return RemoteRepositoryManager.schoolRepository.getTeacherUnreviewedHomeworkCount(uid,courseId)
     }
 
     fun getNoticeThNum(uid: Long,courseId:Long,callback: ((CallbackResult<NoticeThNum>) -> Unit)?){
-        RemoteRepositoryManager.schoolRepository.getTeacherPendingHomeworkCount(uid,courseId,callback)
+        RemoteRepositoryManager.schoolRepository.getTeacherUnreviewedHomeworkCount(uid,courseId,callback)
     }
 
     suspend fun getOpenCourseInfo(uid:Long ,courseId:Long): CallbackResult<OpenCourseInfo> {
@@ -2540,7 +2526,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getOpenCourseInfo(uid: Long ,courseId:Long,callback: ((CallbackResult<OpenCourseInfo>)->Unit)?){
-        RemoteRepositoryManager.schoolRepository.getOpenCourseInfo(uid,courseId,callback)
+        RemoteRepositoryManager.schoolRepository.getOpenCourseInfo(uid,courseId,callback ?: {})
     }
 
     suspend fun getOpenCourseUrl(sid:Long,courseId: Long): CallbackResult<OpenCourseUrl> {
@@ -2548,7 +2534,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getOpenCourseUrl(sid:Long,courseId: Long,callback: ((CallbackResult<OpenCourseUrl>)->Unit)?){
-        RemoteRepositoryManager.schoolRepository.getOpenCourseUrl(sid,courseId,callback)
+        RemoteRepositoryManager.schoolRepository.getOpenCourseUrl(sid,courseId,callback ?: {})
     }
 
     suspend fun getOpenClassUrl(sid:Long,courseId: Long,cid:Long): CallbackResult<OpenClassUrl> {
@@ -2556,7 +2542,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getOpenClassUrl(sid:Long,courseId: Long,cid:Long,callback: ((CallbackResult<OpenClassUrl>)->Unit)?){
-        RemoteRepositoryManager.schoolRepository.getOpenClassUrl(sid,courseId,cid,callback)
+        RemoteRepositoryManager.schoolRepository.getOpenClassUrl(sid,courseId,cid,callback ?: {})
     }
 
     suspend fun getMeetingClassUrl(sid:Long,courseId: Long,cid:Long): CallbackResult<MeetingClassUrl> {
@@ -2564,19 +2550,19 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getMeetingClassUrl(sid:Long,courseId: Long,cid:Long,callback: ((CallbackResult<MeetingClassUrl>)->Unit)?){
-        RemoteRepositoryManager.schoolRepository.getMeetingUrl(sid,courseId,cid,callback)
+        RemoteRepositoryManager.schoolRepository.getMeetingUrl(sid,courseId,cid,callback ?: {})
     }
 
     fun getLearnReportUrl(sid:Long,cid:Long,uid:Long, identity:Int,language:String
                           ,callback: ((CallbackResult<LearnReportUrl>)->Unit)?) {
-        RemoteRepositoryManager.schoolRepository.getLearnReportUrl(sid,cid,uid,identity,language,callback)
+        RemoteRepositoryManager.schoolRepository.getLearnReportUrl(sid,cid,uid,identity,language,callback ?: {})
     }
 
 
     fun getPlaybackData(schoolId: Long,memberUid:Long,courseIds:LongArray,lessonIds:LongArray,callback: ((CallbackResult<List<LessonPlaybackData>>)->Unit)?) {
         // Course and lesson ids go to the server as Gson JSON array strings, so longArrayOf(1, 2)
         // is sent as "[1,2]".
-        RemoteRepositoryManager.schoolRepository.getCourseLessonVideoProgress(schoolId,Gson().toJson(courseIds),Gson().toJson(lessonIds),memberUid,callback)
+        RemoteRepositoryManager.schoolRepository.getCourseLessonVideoProgress(schoolId,Gson().toJson(courseIds),Gson().toJson(lessonIds),memberUid,callback ?: {})
     }
 
     suspend fun getPlaybackData(schoolId:Long,memberUid: Long,courseIds:LongArray,lessonIds:LongArray):CallbackResult<List<LessonPlaybackData>> {
@@ -2585,7 +2571,7 @@ class SchoolController : BaseController(), ReceivedObserver {
 
 
     fun getPlaybackDataByUid(uid: Long,lessonIds:LongArray,callback: ((CallbackResult<List<LessonPlaybackData>>)->Unit)?) {
-        RemoteRepositoryManager.schoolRepository.getLessonPlaybackProgressByUid(uid,Gson().toJson(lessonIds),callback)
+        RemoteRepositoryManager.schoolRepository.getLessonPlaybackProgressByUid(uid,Gson().toJson(lessonIds),callback ?: {})
     }
 
     suspend fun getPlaybackDataByUid(uid:Long,lessonIds:LongArray):CallbackResult<List<LessonPlaybackData>>{
@@ -2594,7 +2580,7 @@ class SchoolController : BaseController(), ReceivedObserver {
 
     fun getLivePlaybackInfo(sid:Long, courseId:Long, cid:Long, memberUid:Long,
                             callback: ((CallbackResult<ClassPlaybackInfo>) -> Unit)?) {
-        RemoteRepositoryManager.schoolRepository.getLivePlaybackUrl(sid,courseId,cid,memberUid,callback)
+        RemoteRepositoryManager.schoolRepository.getLivePlaybackUrl(sid,courseId,cid,memberUid,callback ?: {})
     }
 
     // Collects courses from course snapshots and from lesson snapshots; courses missing locally
@@ -2681,7 +2667,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         val publicClassInfo = ArrayList<ClassEntity>()
         val snapshotQueryArray = ArrayList<LessonSnapshotEntity>()
         // If the snapshot lookup yields null, the result is empty and no request is made.
-        snapshotController { it.getPublicLessons() }?.also { snapshotList ->
+        snapshotController(PublicClassLessonsQuery)?.also { snapshotList ->
             snapshotList.forEach { snapshot ->
                 val queryClass = schoolDao.getClassInfo(snapshot.schoolId,
                     snapshot.courseId, snapshot.lessonId)
@@ -2806,27 +2792,27 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     suspend fun getRecordClassList(uid: Long, courseId: Long, cid: Long): CallbackResult<RecordClassInfo> {
-        return RemoteRepositoryManager.schoolRepository.getRecordClassList(uid, courseId, cid)
+        return RemoteRepositoryManager.schoolRepository.getRecordVideoLessons(uid, courseId, cid)
     }
 
     fun getRecordClassList(uid: Long, courseId: Long, cid: Long, callback: ((CallbackResult<RecordClassInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository.getRecordClassList(uid, courseId, cid, callback)
+        RemoteRepositoryManager.schoolRepository.getRecordVideoLessons(uid, courseId, cid, callback)
     }
 
     suspend fun getReportAndRecordClassList(uid: Long): CallbackResult<ReportRecordClassInfo> {
-        return RemoteRepositoryManager.schoolRepository.getReportAndRecordClassList(uid)
+        return RemoteRepositoryManager.schoolRepository.getLearnReportAndRecordLessons(uid)
     }
 
     fun getReportAndRecordClassList(uid: Long, callback: ((CallbackResult<ReportRecordClassInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository.getReportAndRecordClassList(uid, callback)
+        RemoteRepositoryManager.schoolRepository.getLearnReportAndRecordLessons(uid, callback)
     }
 
     suspend fun getReportClassList(uid: Long, courseId: Long, cid: Long): CallbackResult<ReportClassInfo> {
-        return RemoteRepositoryManager.schoolRepository.getReportClassList(uid, courseId, cid)
+        return RemoteRepositoryManager.schoolRepository.getUserReportLessons(uid, courseId, cid)
     }
 
     fun getReportClassList(uid: Long, courseId: Long, cid: Long, callback: ((CallbackResult<ReportClassInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository.getReportClassList(uid, courseId, cid, callback)
+        RemoteRepositoryManager.schoolRepository.getUserReportLessons(uid, courseId, cid, callback)
     }
 
     suspend fun getSchoolAuthentication(sid: Long): CallbackResult<SchoolAuthInfo> {
@@ -2834,7 +2820,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getSchoolAuthentication(sid: Long, callback: ((CallbackResult<SchoolAuthInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository.getSchoolAuthentication(sid, callback)
+        RemoteRepositoryManager.schoolRepository.getSchoolAuthentication(sid, callback ?: {})
     }
 
     suspend fun getSchoolCurrency(sid: Long): CallbackResult<SchoolCurrencyInfo> {
@@ -2842,7 +2828,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getSchoolCurrency(sid: Long, callback: ((CallbackResult<SchoolCurrencyInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository.getSchoolCurrency(sid, callback)
+        RemoteRepositoryManager.schoolRepository.getSchoolCurrency(sid, callback ?: {})
     }
 
     suspend fun getSchoolSettings(sid: Long): CallbackResult<SchoolSettingsInfo> {
@@ -2850,7 +2836,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getSchoolSettings(sid: Long, callback: ((CallbackResult<SchoolSettingsInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository.getSchoolSettings(sid, callback)
+        RemoteRepositoryManager.schoolRepository.getSchoolSettings(sid, callback ?: {})
     }
 
     /**
@@ -2897,7 +2883,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getSecret(uid: Long, callback: ((CallbackResult<String>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository.getSecret(uid, callback)
+        RemoteRepositoryManager.schoolRepository.getSecret(uid, callback ?: {})
     }
 
     /**
@@ -2908,8 +2894,8 @@ class SchoolController : BaseController(), ReceivedObserver {
      *
      */
     @Deprecated("废弃", ReplaceWith("serialNumberInfo"))
-    fun getSnDetailedInfo(uid: Long, sn: String, callback: (school: SchoolEntity, course: CourseEntity,
-                                                            clazz: ClassEntity) -> Unit) {
+    fun getSnDetailedInfo(uid: Long, sn: String, callback: (school: SchoolEntity?, course: CourseEntity?,
+                                                            clazz: ClassEntity?) -> Unit) {
         // Forwards unchanged; the three-argument callback shape is kept for existing callers.
         serialNumberInfo(uid, sn, callback)
     }
@@ -3084,8 +3070,9 @@ class SchoolController : BaseController(), ReceivedObserver {
     fun getTeachTimeStatisticsInfo(
         sid: Long, courseId: Long, cid: Long, callback: (RoomTeachTimeStatisticsInfo) -> Unit
     ) {
-        // Kept for older callers and forwards straight to teachTimeStatisticsInfo.
-        teachTimeStatisticsInfo(sid, courseId, cid, callback)
+        // Kept for older callers and forwards to teachTimeStatisticsInfo; a null result (timeout)
+        // does not reach this non-null callback.
+        teachTimeStatisticsInfo(sid, courseId, cid) { it?.let(callback) }
     }
 
     suspend fun getTeacherComment(schoolId: Long, classId: Long, studentUid: Long): CallbackResult<TeacherCommentInfo> {
@@ -3110,8 +3097,8 @@ class SchoolController : BaseController(), ReceivedObserver {
         val loginCourses = arrayListOf<CourseEntity>()
         // Keeps only lessons of type 1. The login's membership must be absent or have a
         // memberStatus other than 0.
-        snapshotController { it.getTransferLessons() }?.filter { lesson ->
-            (snapshotController { it.getClusterMember(lesson.schoolId, lesson.courseId, loginId) }?.let {
+        snapshotController(TransferLessonsQuery)?.filter { lesson ->
+            (snapshotController(TransferCourseFilter(lesson, this))?.let {
                 it.memberStatus != 0} ?: true) && lesson.type == 1
         }?.groupBy { it.courseId }?.forEach {
             // groupBy never yields an empty group, so the first lesson always supplies the
@@ -3179,7 +3166,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         dc:Int?
     ): CallbackResult<String> =
         RemoteRepositoryManager
-            .schoolRepository.modifyClassSeatNum(sid, courseId, cid, seatNum, hd, dc)
+            .schoolRepository.updateSeatCount(sid, courseId, cid, seatNum, hd, dc)
 
     /**
      * 修改座位号
@@ -3203,7 +3190,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         // Callback form of the suspend overload above; null seatNum, hd and dc are passed through
         // unchanged.
         RemoteRepositoryManager
-            .schoolRepository.modifyClassSeatNum(sid, courseId, cid, seatNum, hd, dc, callback)
+            .schoolRepository.updateSeatCount(sid, courseId, cid, seatNum, hd, dc, callback)
     }
 
     override fun onChannelRead(tag: Medusa.ChannelTag, packet: ReceivedPack) {
@@ -3337,7 +3324,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         )
 
         return RemoteRepositoryManager
-            .schoolRepository.recordPlaybackData(
+            .schoolRepository.recordPlaybackProgress(
                 sid, clientClassId, memberUid,
                 topProcess, playTime, playNewTime, videoSumTime
             )
@@ -3356,7 +3343,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         callback: (CallbackResult<Any>) -> Unit
     ) {
         return RemoteRepositoryManager
-            .schoolRepository.recordPlaybackData(
+            .schoolRepository.recordPlaybackProgress(
                 sid, clientClassId, memberUid,
                 topProcess, playTime, playNewTime, videoSumTime, callback
             )
@@ -3416,7 +3403,7 @@ class SchoolController : BaseController(), ReceivedObserver {
      */
     suspend fun saveCloudFile(uid:Long, folderId:Long, fileId:Long): CallbackResult<SaveCloudFile> =
         RemoteRepositoryManager
-            .schoolRepository.saveCloudFile(uid, folderId, fileId)
+            .schoolRepository.saveHomeworkCloudFile(uid, folderId, fileId)
 
     fun saveCloudFile(
         uid:Long,
@@ -3426,7 +3413,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     ) {
         // Callback counterpart of the suspend saveCloudFile above.
         return RemoteRepositoryManager
-            .schoolRepository.saveCloudFile(uid, folderId, fileId, callback)
+            .schoolRepository.saveHomeworkCloudFile(uid, folderId, fileId, callback)
     }
 
     /**
@@ -3594,7 +3581,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                                     it.courseName,
                                     it.autoAppointTeacherUID,
                                     it.autoAppointTeacherName,
-                                    PictureUtils.parserAvatar(it.coursePhotoURL)?.lPicUri ?: "",
+                                    PictureUtils.parserAvatar(it.coursePhotoURL.orEmpty())?.lPicUri ?: "",
                                     it.courseBrief,
                                     it.courseCreateTime.toLong(),
                                     it.courseCourseWare)
@@ -3659,10 +3646,10 @@ class SchoolController : BaseController(), ReceivedObserver {
      * @param uid Long
      * @param fileId Long
      */
-    suspend fun shareCloudFile(uid:Long,fileId:Long) = RemoteRepositoryManager.schoolRepository.shareCloudFile(uid, fileId)
+    suspend fun shareCloudFile(uid:Long,fileId:Long) = RemoteRepositoryManager.schoolRepository.shareHomeworkCloudFile(uid, fileId)
 
     fun shareCloudFile(uid: Long, fileId: Long,callback: (CallbackResult<ShareCloudFile>) -> Unit) {
-        RemoteRepositoryManager.schoolRepository.shareCloudFile(uid, fileId, callback)
+        RemoteRepositoryManager.schoolRepository.shareHomeworkCloudFile(uid, fileId, callback)
     }
 
     /**
@@ -3751,7 +3738,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         // here.
         val list = ArrayList<Long>()
         for (sid in schoolIds) {
-            if (schoolDao.getSchool(sid) == null) {
+            if (schoolDao.getSchoolInfo(sid) == null) {
                 list.add(sid)
             }
         }
@@ -3852,7 +3839,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     fun updateClassMembers(courseId: Long,memberUid: Long,block: (ClassMemberEntity) -> Unit) {
         // Read, change, write back: block mutates each loaded member, and then the whole list is
         // saved. An empty result saves an empty list.
-        val list = schoolDao.getClassMembers(courseId, memberUid)
+        val list = schoolDao.getClassMemberByUid(courseId, memberUid)
         list.forEach(block)
         schoolDao.insertClassMembers(list, false)
     }
@@ -3880,7 +3867,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         logInfo("=> 教室教室 sid:$sid courseId:$courseId cid:$cid")
         // Uses an explicit timeout of 1000*10 = 10000 instead of the default one used by the other
         // requests here.
-        val timeOutJob = timeout(1000*10.toLong()) {
+        val timeOutJob = timeout(timeMillis = 1000*10.toLong()) {
             logInfo("<= 校验教室 超时")
             callback(null)
         }

@@ -8,7 +8,7 @@ class SchoolStatusUpdater(private val record: StatusRecord) : (SchoolEntity) -> 
     override fun invoke(entity: SchoolEntity) {
         // Equal time tags are ignored, so redelivered status records change nothing.
         if(record.timeTag > entity.timeTag) {
-            entity.status = record.status
+            entity.status = record.status.toInt()
             entity.timeTag = record.timeTag
         }
     }

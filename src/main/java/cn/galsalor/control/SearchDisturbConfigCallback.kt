@@ -5,9 +5,9 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 internal class SearchDisturbConfigCallback(
-    private val continuation: CancellableContinuation<UserDisturbReceived>
-): (UserDisturbReceived) -> Unit {
-    override fun invoke(received: UserDisturbReceived) {
+    private val continuation: CancellableContinuation<UserDisturbReceived?>
+): (UserDisturbReceived?) -> Unit {
+    override fun invoke(received: UserDisturbReceived?) {
         continuation.run {
             // The isActive check skips a cancelled or already-completed continuation.
             if (isActive) resume(received)

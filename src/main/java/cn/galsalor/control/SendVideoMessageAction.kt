@@ -52,7 +52,7 @@ class SendVideoMessageAction(
             5.toShort(),
             media.toString(),
             extra,
-            ProtocolUtils.getEmptyByteArray(),
+            ProtocolUtils.emptyByteArray,
             message.id
         )
         controller.logInfo("Send video message")

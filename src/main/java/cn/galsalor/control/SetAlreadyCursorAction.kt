@@ -19,7 +19,7 @@ class SetAlreadyCursorAction(
         }
         controller.messageDao.getConversation(AppUtils.getUnionId(clusterId, clusterType))?.let { session ->
             session.readCursorMsgId = readCursor
-            controller.messageDao.saveConversation(session)
+            controller.messageDao.insertConversation(session)
         }
     }
 

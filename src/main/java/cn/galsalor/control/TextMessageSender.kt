@@ -41,7 +41,7 @@ class TextMessageSender : Function0<Unit> {
         )
         chatController.logInfo("Send text message")
         // When offline nothing is sent, but the ack wait below is registered in both branches.
-        if (chatController.isLoginOnline) {
+        if (chatController.isLoginOnline()) {
             chatController.basicFuture { connection: Medusa.ClientConnection ->
                 connection.sendRequest(
                     50724904, chatController.currentUid, body = packet)

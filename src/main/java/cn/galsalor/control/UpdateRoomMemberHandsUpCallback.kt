@@ -7,6 +7,6 @@ import cn.galsalor.storage.database.entity.room.RoomMemberEntity
  */
 class UpdateRoomMemberHandsUpCallback(private val handUp: Boolean) : (RoomMemberEntity) -> Unit {
     override fun invoke(entity: RoomMemberEntity) {
-        entity.handUp = handUp
+        entity.isHandUp = handUp
     }
 }

@@ -11,6 +11,6 @@ class UserInfoLambda(private val roomInfo: RoomBasicInfo) :
      */
     override fun invoke(controller: UserController) =
         controller.getUserGeneralInfo(
-            *roomInfo.members.map { it.uid }.toLongArray()
+            roomInfo.members.map { it.uid }.toLongArray()
         )
 }

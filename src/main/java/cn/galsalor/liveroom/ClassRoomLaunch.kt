@@ -11,8 +11,9 @@ import cn.galsalor.entity.LaunchMode
 import cn.galsalor.liveroom.interfaces.IEnterIntoClassRoomListener
 import cn.galsalor.protocol.liveroom.RoomIdentity
 import cn.galsalor.storage.database.entity.school.ClassEntity
-import f.a.a.a
-import f.a.a.b
+import com.alibaba.android.arouter.launcher.ARouter
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.ModalDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -36,16 +37,16 @@ object ClassRoomLaunch {
         if (entity.isEnterClassRoom()) {
             // Type 4 and the camera2 variants are closed to lecturers and assistants. For them the
             // method returns with neither listener callback fired.
-            if (entity.type == 4L || entity.isCamera2HD || entity.isCamera2 || entity.isCamera2FHD) {
+            if (entity.type == 4 || entity.isCamera2HD() || entity.isCamera2() || entity.isCamera2FHD()) {
                 val tbTClassRelation = entity.relation()
                 if (tbTClassRelation != null) {
                     if (RoomIdentity.valueOf(tbTClassRelation.identity.toByte()) == RoomIdentity.LECTURER || RoomIdentity.valueOf(
                             tbTClassRelation.identity.toByte()
                         ) == RoomIdentity.ASSISTANT
                     ) {
-                        b(context, a.a).apply {
-                            f(R.string.ok, null, null)
-                            d(R.string.class_room_double_teacher_tip_message, null, null)
+                        MaterialDialog(context, ModalDialog).apply {
+                            negativeButton(R.string.ok)
+                            message(R.string.class_room_double_teacher_tip_message)
                             show()
                         }
                         return
@@ -65,13 +66,13 @@ object ClassRoomLaunch {
                 // The memory check only runs when maxSetNum is not 2. Under 2.5 GiB, success and
                 // navigation wait for the lambda below; any other path reports nothing.
                 if (size < 2.5) {
-                    b(context, a.a).apply {
-                        d(R.string.cm_memory_hint, null, null)
-                        h(R.string.cm_memory_ok, null) {
+                    MaterialDialog(context, ModalDialog).apply {
+                        message(R.string.cm_memory_hint)
+                        positiveButton(R.string.cm_memory_ok) {
                             listener?.enterIntoClassRoomSucceed()
                             navigateToClassRoom(context, sid, courseId, cid, clusterId, alias)
                         }
-                        f(R.string.cancel, null, null)
+                        negativeButton(R.string.cancel)
                         show()
                     }
                     return
@@ -107,7 +108,7 @@ object ClassRoomLaunch {
         ControlFactory.newLiveRoomInstance().clearRoomMemberInfo()
         // The extra names are the keys the route receives. Renaming them here alone changes what
         // it gets.
-        f.c.a.a.b.a.b().a(PATH_ACTIVITY_CLASSROOM)
+        ARouter.getInstance().build(PATH_ACTIVITY_CLASSROOM)
             .withLong("sid", sid)
             .withLong("courseId", courseId)
             .withLong("cid", cid)
@@ -180,7 +181,7 @@ object ClassRoomLaunch {
      * Exit reuses the classroom route with the "opt-out-room" action and no ids.
      */
     fun exitClassRoom(activity: Context) {
-        f.c.a.a.b.a.b().a(PATH_ACTIVITY_CLASSROOM)
+        ARouter.getInstance().build(PATH_ACTIVITY_CLASSROOM)
             .withAction("opt-out-room")
             .navigation(activity)
 

@@ -26,6 +26,15 @@ import cn.galsalor.protocol.basic.UploadImageNotify
 import cn.galsalor.protocol.basic.UploadImageReceived
 import cn.galsalor.protocol.basic.UserDisturbReceived
 import cn.galsalor.protocol.cluster.ClusterAdminInfoResponse
+import cn.galsalor.protocol.cluster.ResponsePacket
+import cn.galsalor.protocol.cluster.ClusterUserConfigNotify
+import cn.galsalor.protocol.cluster.ClusterRecordListResponse
+import cn.galsalor.protocol.cluster.ClusterOperationNotify
+import cn.galsalor.protocol.cluster.ClusterMessagePush
+import cn.galsalor.protocol.cluster.ClusterMessageNotice
+import cn.galsalor.protocol.cluster.ClusterMemberIdListResponse
+import cn.galsalor.protocol.cluster.ClusterEventPush
+import cn.galsalor.protocol.cluster.ClusterEventLog
 import cn.galsalor.protocol.cluster.ClusterAdminsInfo
 import cn.galsalor.protocol.cluster.ClusterBroadcastNotice
 import cn.galsalor.protocol.cluster.ClusterChatMessage
@@ -264,6 +273,17 @@ object ProtocolBinder {
         binder(50724903) { ClusterMemberListResponse() }
         binder(50724919) { ClusterUserConfigSnapshotReply() }
         binder(50724922) { ClusterInfoResponse2() }
+        binder(50724904) { ResponsePacket() }
+        binder(50724905) { ClusterMessagePush() }
+        binder(50724927) { ClusterEventPush() }
+        binder(50724928) { ClusterRecordListResponse() }
+        binder(50724929) { ClusterRecordListResponse() }
+        binder(50724930) { ClusterEventLog() }
+        binder(50724932) { ClusterMessageNotice() }
+        binder(50724935) { ClusterUserConfigNotify() }
+        binder(50724936) { ClusterMemberIdListResponse() }
+        binder(50724906) { ClusterOperationNotify() }
+        binder(50724917) { ClusterOperationNotify() }
         binder(50724925) { ClusterMessageReceiveAckNotify() }
         binder(50724926) { ClusterUserConfigResponse() }
         binder(50724933) { ClusterOperationResponse() }

@@ -54,7 +54,7 @@ object AppUtils {
      * 汉字转为拼音
      */
     @JvmStatic
-    fun toPinyin(chinese: String): String = if (chinese.isNotEmpty()) {
+    fun toPinyin(chinese: String?): String = if (!chinese.isNullOrEmpty()) {
         // An empty separator joins the syllables without spaces.
         PinyinHelper.toHanYuPinyinString(chinese, HanyuPinyinOutputFormat().apply {
             toneType = HanyuPinyinToneType.WITHOUT_TONE
@@ -249,9 +249,9 @@ object AppUtils {
      * @param phoneNumber 用户手机号码
      */
     @JvmStatic
-    fun getSecrecyMobile(phoneNumber: String): String {
+    fun getSecrecyMobile(phoneNumber: String?): String {
         var mobile = ""
-        if (TextUtils.isEmpty(phoneNumber)) {
+        if (phoneNumber.isNullOrEmpty()) {
             return ""
         }
 

@@ -18,8 +18,8 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import f.f.a.j.f.c.i_2
-import f.f.a.j.f.c.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 /**
  * Glide-backed media loader. Each display method binds its request to the target view's context,
@@ -131,10 +131,10 @@ class GlideClassInMedialLoader : IClassInMediaLoader {
         val s = if (source is EEOImageUrl && TextUtils.isEmpty(source.getCacheKey())) "" else source
         val roundRequest = Glide.with(img.context).load(s)
         val mask =
-            if (maskId > 0) MaskTransformation(maskId) else k_2()
-        // MultiTransformation applies i_2 first, then the mask. placeholderId serves as both
+            if (maskId > 0) MaskTransformation(maskId) else CircleCrop()
+        // MultiTransformation applies CenterCrop first, then the mask. placeholderId serves as both
         // placeholder and error image.
-        val round = RequestOptions.bitmapTransform(MultiTransformation<Bitmap>(i_2(), mask))
+        val round = RequestOptions.bitmapTransform(MultiTransformation<Bitmap>(CenterCrop(), mask))
             .error(placeholderId)
             .placeholder(placeholderId)
         roundRequest.apply(round).into(img)

@@ -233,7 +233,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
     fun updateClusterConfig(
         clusterId: Long,
         clusterType: Short,
-        updater: ClusterUserConfigEntity.() -> Unit
+        updater: (ClusterUserConfigEntity) -> Unit
     ) {
         // Holding the dao lock makes this read, modify and write atomic with the other
         // synchronized saves. updater must not rely on running on any given thread.
@@ -259,7 +259,7 @@ class ClusterDao(private val eventSink: (Any) -> Unit) {
     /**
      * 更新一个Cluster
      */
-    fun updateCluster(clusterId: Long, clusterType: Short, updater: ClusterEntity.() -> Unit) {
+    fun updateCluster(clusterId: Long, clusterType: Short, updater: (ClusterEntity) -> Unit) {
         // Quietly does nothing when the cluster is not stored; updater is never called.
         val clusterInfo = getClusterInfo(clusterId, clusterType) ?: return
         updater(clusterInfo)

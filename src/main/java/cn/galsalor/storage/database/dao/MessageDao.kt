@@ -211,6 +211,23 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
         }
     }
 
+    /**
+     * Messages that senderUid sent in the conversation, newest first; an unavailable box gives an
+     * empty list.
+     */
+    fun getOwnerMessage(clusterId: Long, clusterType: Short, senderUid: Long): List<IMMessageEntity> {
+        return withMessageBox { box ->
+            return@withMessageBox box.query().apply {
+                equal(IMMessageEntity_.clusterId, clusterId)
+                and()
+                equal(IMMessageEntity_.clusterType, clusterType.toLong())
+                and()
+                equal(IMMessageEntity_.senderUid, senderUid)
+                order(IMMessageEntity_.timestamp, 1)
+            }.build().find()
+        } ?: listOf()
+    }
+
     fun searchMessage(keyword: String): List<IMMessageEntity> {
         return withMessageBox { box ->
             return@withMessageBox box.query().apply {

@@ -52,56 +52,56 @@ class SnapshotDao {
         clusterId: ClusterId,
         clusterType: ClusterType,
         memberUid: UserId): ClusterMemberSnapsEntity? =
-        runOnClusterMemberBox(clusterMemberSnapshotQuery(clusterId, clusterType, memberUid))
+        runOnClusterMemberBox(GetClusterMemberSnapshot1(clusterId, clusterType, memberUid))
 
     fun getCourseSnapshot(schoolId: SchoolId, courseId: CourseId): CourseSnapshotEntity? =
-        runOnCourseBox(courseSnapshotQuery(schoolId, courseId))
+        runOnCourseBox(CourseSnapshotQuery(schoolId, courseId))
 
     fun getLessonSnapshot(
         schoolId: SchoolId,
         courseId: CourseId,
         lessonId: LessonId): LessonSnapshotEntity? =
-        runOnLessonBox(lessonSnapshotQuery(schoolId, courseId, lessonId))
+        runOnLessonBox(LessonSnapshotQuery(schoolId, courseId, lessonId))
 
     fun getSchoolSnapshot(schoolId: SchoolId): SchoolSnapshotEntity? =
-        runOnSchoolBox(schoolSnapshotQuery(schoolId))
+        runOnSchoolBox(SnapshotDaoGetSchoolSnapshot1(schoolId))
 
     fun getRecentNormalLessons(pageSize:Int): List<LessonSnapshotEntity> =
-        runOnLessonBox(recentNormalLessonsQuery(pageSize)).orEmpty()
+        runOnLessonBox(SnapshotDaoGetRecentNormalLessons1(pageSize)).orEmpty()
 
     fun getTimeSectionClassInfo(week: Int, week_time: Int, startTime: EpochMillis, endTime: EpochMillis): List<LessonSnapshotEntity> =
-        runOnLessonBox(timeSectionClassInfoQuery(week, week_time, startTime, endTime)).orEmpty()
+        runOnLessonBox(SnapshotDaoGetTimeSectionClassInfo1(week, week_time, startTime, endTime)).orEmpty()
 
     /**
      * coursesQuery takes transId first, unlike this method's parameter order.
      */
     fun getCourses(cursor: Long, categoryId: Long, transId: String): List<CourseSnapshotEntity> =
-        runOnCourseBox(coursesQuery(transId, cursor, categoryId)).orEmpty()
+        runOnCourseBox(CoursesQuery(transId, cursor, categoryId)).orEmpty()
 
     fun getLessonsByCourseId(schoolId: SchoolId, courseId: CourseId, containMeeting: Boolean) =
-        runOnLessonBox(lessonsByCourseIdQuery(schoolId, courseId, containMeeting)).orEmpty()
+        runOnLessonBox(SnapshotDaoGetLessonsByCourseId1(schoolId, courseId, containMeeting)).orEmpty()
 
     /**
      * needNickname defaults to true and is passed straight to the query.
      */
     fun getClusterMembersSnapshot(clusterId: ClusterId, clusterType: ClusterType, needNickname: Boolean = true) =
-        runOnClusterMemberBox(clusterMembersSnapshotQuery(clusterId, clusterType, needNickname)).orEmpty()
+        runOnClusterMemberBox(GetClusterMembersSnapshot1(clusterId, clusterType, needNickname)).orEmpty()
 
     fun getClusterMembers(clusterId: ClusterId, clusterType: ClusterType, memberUids: LongArray) =
-        runOnClusterMemberBox(clusterMembersQuery(clusterId, clusterType, memberUids)).orEmpty()
+        runOnClusterMemberBox(GetClusterMembers1(clusterId, clusterType, memberUids)).orEmpty()
 
     fun getMeetings(meetingIds: List<MeetingId>): List<LessonSnapshotEntity> =
-        runOnLessonBox(meetingsQuery(meetingIds)).orEmpty()
+        runOnLessonBox(SnapshotDaoGetMeetings1(meetingIds.toMutableList())).orEmpty()
 
 
     fun getCourseSnapshots(isPurchase: Boolean): List<CourseSnapshotEntity> =
-        runOnCourseBox(courseSnapshotsQuery(isPurchase)).orEmpty()
+        runOnCourseBox(CourseSnapshotsQuery(isPurchase)).orEmpty()
 
     fun getLessonsByPrelectStatus(statuses: IntArray, preLoadStatuses: IntArray): List<LessonSnapshotEntity> =
-        runOnLessonBox(lessonsByPrelectStatusQuery(statuses, preLoadStatuses)).orEmpty()
+        runOnLessonBox(SnapshotDaoGetLessonsByPrelectStatus1(statuses, preLoadStatuses)).orEmpty()
 
     fun getCourseSnapshots(courseIds: LongArray): List<CourseSnapshotEntity> =
-        runOnCourseBox(courseSnapshotsQuery(courseIds)).orEmpty()
+        runOnCourseBox(CourseSnapshotsByIdsQuery(courseIds)).orEmpty()
 
 
     /**
@@ -125,7 +125,7 @@ class SnapshotDao {
         // box is unavailable the read also gave null, so update still runs on the fresh entity but
         // nothing is written.
         update(e)
-        runOnLessonBox(updateLessonSnapshotAction(e))
+        runOnLessonBox(LessonSnapshotUpdater(e))
     }
 
 
@@ -145,7 +145,7 @@ class SnapshotDao {
             schoolId = schoolId
         )
         update(e)
-        runOnCourseBox(updateCourseSnapshotAction(e))
+        runOnCourseBox(CourseSnapshotUpdater(e))
     }
 
     fun updateClusterMemberSnapshot(
@@ -161,7 +161,7 @@ class SnapshotDao {
             clusterType
         )
         update(readFromDB)
-        runOnClusterMemberBox(updateClusterMemberSnapshotAction(readFromDB))
+        runOnClusterMemberBox(ClusterMemberSnapshotUpdater(readFromDB))
     }
 
     fun updateClusterConfigSnapshot(
@@ -176,7 +176,7 @@ class SnapshotDao {
             clusterType = clusterType
         )
         update(readFromDB)
-        runOnClusterConfigBox(updateClusterConfigSnapshotAction(readFromDB))
+        runOnClusterConfigBox(ClusterConfigSnapshotUpdater(readFromDB))
     }
 
     @Synchronized
@@ -196,7 +196,7 @@ class SnapshotDao {
                 }
             }
         }
-        runOnClusterConfigBox(insertClusterConfigSnapshotAction(entities))
+        runOnClusterConfigBox(ClusterConfigSnapshotInserter(entities))
     }
 
 
@@ -205,23 +205,23 @@ class SnapshotDao {
      * snapshot.
      */
     fun existsClusterSnapshot(clusterId: ClusterId, clusterType: ClusterType): Boolean =
-        runOnClusterSnapBox(existsClusterSnapshotQuery(clusterId, clusterType)) ?: false
+        runOnClusterSnapBox(ExistsClusterSnapshot1(clusterId, clusterType)) ?: false
 
     fun getClusterSnapshot(clusterId: ClusterId, clusterType: ClusterType): ClusterSnapEntity? =
-        runOnClusterSnapBox(clusterSnapshotQuery(clusterId, clusterType))
+        runOnClusterSnapBox(GetClusterSnapshot1(clusterId, clusterType))
 
     fun getClusterConfigSnapshot(
         clusterId: ClusterId,
         clusterType: ClusterType
     ): ClusterConfigSnapshotEntity? =
-        runOnClusterConfigBox(clusterConfigSnapshotQuery(clusterId, clusterType))
+        runOnClusterConfigBox(GetClusterConfigSnapshot1(clusterId, clusterType))
 
 
     /**
      * Remove CourseSnapshotEntity items with the given ids from DB
      */
     fun removeCourseByIds(ids: LongArray): Long? =
-        runOnCourseBox(removeCourseByIdsQuery(ids))
+        runOnCourseBox(CourseByIdsRemover(ids))
 
     /**
      * Get User All Of Clusters
@@ -229,7 +229,7 @@ class SnapshotDao {
      * @return List Of ClusterMemberSnapsEntity
      */
     fun getUserClusters(uid: UserId): List<ClusterMemberSnapsEntity> =
-        runOnClusterMemberBox(userClustersQuery(uid)).orEmpty()
+        runOnClusterMemberBox(SnapshotDaoGetUserClusters1(uid)).orEmpty()
 
     /**
      * Get Expiry Course Snapshots
@@ -239,7 +239,7 @@ class SnapshotDao {
         userId: UserId,
         schoolId: SchoolId
     ): List<CourseSnapshotEntity> =
-        runOnCourseBox(expiryCourseSnapshotsQuery(userId, schoolId)).orEmpty()
+        runOnCourseBox(ExpiryCourseSnapshotsQuery(userId, schoolId)).orEmpty()
 
 
     fun getSimpleClusterMember(
@@ -247,11 +247,11 @@ class SnapshotDao {
         clusterType: ClusterType,
         memberUid: UserId
     ): List<ClusterMemberSnapsEntity> =
-        runOnClusterMemberBox(simpleClusterMemberQuery(clusterId, clusterType, memberUid)).orEmpty()
+        runOnClusterMemberBox(SnapshotDaoGetSimpleClusterMember1(clusterId, clusterType, memberUid)).orEmpty()
 
 
     fun getPublicCourseSnapshot(addInitialCourse:Boolean = false): List<CourseSnapshotEntity> =
-        runOnCourseBox(publicCourseSnapshotQuery(addInitialCourse)).orEmpty()
+        runOnCourseBox(SnapshotDaoGetPublicCourseSnapshot1(addInitialCourse)).orEmpty()
 
 
     /**
@@ -259,9 +259,9 @@ class SnapshotDao {
      * null is skipped and the others still run.
      */
     fun clearAllSchoolSnaps() {
-        runOnSchoolBox(this.clearAllSchoolSnaps1())
-        runOnCourseBox(this.clearAllSchoolSnaps2())
-        runOnLessonBox(this.clearAllSchoolSnaps3())
+        runOnSchoolBox(ClearAllSchoolSnaps1)
+        runOnCourseBox(ClearAllSchoolSnaps2)
+        runOnLessonBox(ClearAllSchoolSnaps3)
     }
 
     fun clearAllClusterSnaps() {
@@ -284,7 +284,7 @@ class SnapshotDao {
             clusterType
         )
         update(readFromDB)
-        runOnClusterSnapBox(updateClusterSnapshotAction(readFromDB))
+        runOnClusterSnapBox(ClusterSnapshotUpdater(readFromDB))
     }
 
     /**
@@ -304,20 +304,20 @@ class SnapshotDao {
                 }
             }
         }
-        runOnClusterMemberBox(insertClusterMemberSnapshotAction(entities))
+        runOnClusterMemberBox(ClusterMemberSnapshotInserter(entities))
     }
 
     fun getClusterLastMsgSnapshot(
         clusterId: ClusterId,
         clusterType: ClusterType
     ): ClusterLastMsgSnapshotEntity? =
-        runOnClusterLastMsgBox(clusterLastMsgSnapshotQuery(clusterId, clusterType))
+        runOnClusterLastMsgBox(GetClusterLastMsgSnapshot1(clusterId, clusterType))
 
     fun getCourseNameEmptyIds(): List<CourseSnapshotEntity> =
-        runOnCourseBox(courseNameEmptyIdsQuery()).orEmpty()
+        runOnCourseBox(CourseNameEmptyIdsQuery).orEmpty()
 
     fun getHistoryMeetings(startTime: EpochMillis, endTime: EpochMillis): List<LessonSnapshotEntity> =
-        runOnLessonBox(historyMeetingsQuery(startTime, endTime)).orEmpty()
+        runOnLessonBox(HistoryMeetingsQuery(startTime, endTime)).orEmpty()
 
     /**
      * Same id-matching upsert, keyed by cluster id and type.
@@ -331,22 +331,22 @@ class SnapshotDao {
                 }
             }
         }
-        runOnClusterSnapBox(insertClusterSnapshotAction(entities))
+        runOnClusterSnapBox(ClusterSnapshotInserter(entities))
     }
 
     /**
      * Returns 0 when the lesson box is unavailable, the same as when no lesson matches.
      */
     fun getUnEndLessonCount(classTime: EpochMillis = 0L, duration: EpochMillis = 0L): Long =
-        runOnLessonBox(unEndLessonCountQuery(classTime, duration)) ?: 0L
+        runOnLessonBox(SnapshotDaoGetUnEndLessonCount1(classTime, duration)) ?: 0L
 
 
     fun getClusterMemberCount(clusterId: ClusterId, clusterType: ClusterType): Long =
-        runOnClusterMemberBox(clusterMemberCountQuery(clusterId, clusterType)) ?: 0L
+        runOnClusterMemberBox(GetClusterMemberCount1(clusterId, clusterType)) ?: 0L
 
 
     fun getEffectiveMeetings(): List<LessonSnapshotEntity> =
-        runOnLessonBox(effectiveMeetingsQuery()).orEmpty()
+        runOnLessonBox(EffectiveMeetingsQuery).orEmpty()
 
 
     /**
@@ -361,11 +361,11 @@ class SnapshotDao {
                 }
             }
         }
-        runOnCourseBox(insertCourseSnapshotAction(entities))
+        runOnCourseBox(CourseSnapshotInserter(entities))
     }
 
     fun getExpiryCourseCount(): Long =
-        runOnCourseBox(expiryCourseCountQuery()) ?: 0L
+        runOnCourseBox(ExpiryCourseCountQuery) ?: 0L
 
 
     /**
@@ -383,11 +383,11 @@ class SnapshotDao {
                 }
             }
         }
-        runOnLessonBox(insertLessonSnapshotAction(entities))
+        runOnLessonBox(LessonSnapshotInserter(entities))
     }
 
     fun getContactInfo(clusterId: ClusterId, clusterType: ClusterType): ClusterMemberSnapsEntity?  =
-        runOnClusterMemberBox(contactInfoQuery(clusterId, clusterType))
+        runOnClusterMemberBox(ContactInfoQuery(clusterId, clusterType))
 
 
 
@@ -405,15 +405,15 @@ class SnapshotDao {
                 }
             }
         }
-        runOnClusterLastMsgBox(insertMsgSnapshotAction(entities))
+        runOnClusterLastMsgBox(MsgSnapshotInserter(entities))
     }
 
     /**
      * An unavailable box gives an empty array rather than null.
      */
-    fun getHistoryMeetingIds(): LongArray = runOnLessonBox(historyMeetingIdsQuery()) ?: longArrayOf()
+    fun getHistoryMeetingIds(): LongArray = runOnLessonBox(HistoryMeetingIdsQuery) ?: longArrayOf()
 
-    fun getRecentPublicLessons(): List<LessonSnapshotEntity> = runOnLessonBox(recentPublicLessonsQuery()).orEmpty()
+    fun getRecentPublicLessons(): List<LessonSnapshotEntity> = runOnLessonBox(SnapshotDaoGetRecentPublicLessons1).orEmpty()
 
     /**
      * Same id-matching upsert, keyed by school id alone.
@@ -429,15 +429,15 @@ class SnapshotDao {
                     it.id = readFromDb?.id ?: 0L
                 }}
         }
-        runOnSchoolBox(insertSchoolSnapshotAction(entities))
+        runOnSchoolBox(SchoolSnapshotInserter(entities))
     }
 
-    fun getSchoolSnapshots(): List<SchoolSnapshotEntity> = runOnSchoolBox(schoolSnapshotsQuery()).orEmpty()
+    fun getSchoolSnapshots(): List<SchoolSnapshotEntity> = runOnSchoolBox(SnapshotDaoGetSchoolSnapshots1).orEmpty()
 
     /**
      * Get Schools' Standard Courses
      * @return List Of CourseSnapshotEntity
      */
     fun getStandardCourseSnapshots(): List<CourseSnapshotEntity> =
-        runOnCourseBox(standardCourseSnapshotsQuery()).orEmpty()
+        runOnCourseBox(SnapshotDaoGetStandardCourseSnapshots1).orEmpty()
 }
