@@ -1,6 +1,6 @@
 package app.drawing
 
-import app.bytesToUuid
+import app.evaluate.bytesToUuid
 import app.question.excel.EeoEdbItemHeader
 import java.util.UUID
 import java.util.function.Predicate

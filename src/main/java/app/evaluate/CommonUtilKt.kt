@@ -1,3 +1,5 @@
+@file:JvmName("CommonUtilKt")
+
 package app.evaluate
 
 import android.content.Context

@@ -35,8 +35,8 @@ class ChatInputDialog(context: Context) : Dialog(context, R.style.DialogCenter),
     init {
         this.context = context
         this.contentView = LayoutInflater.from(context).inflate(R.layout.room_chat_input,null)
-        this.inputEdit = contentView.findViewById(R.id.chat_input)
-        this.sendButton = contentView.findViewById(R.id.tv_send)
+        this.inputEdit = contentView.findViewById<EditText>(R.id.chat_input)!!
+        this.sendButton = contentView.findViewById<TextView>(R.id.tv_send)!!
         this.sendButton.setText(R.string.finish_done)
         this.sendButton.setOnClickListener(this)
         this.inputEdit.addTextChangedListener(this)

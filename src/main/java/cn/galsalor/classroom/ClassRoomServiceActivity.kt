@@ -12,6 +12,7 @@ import cn.galsalor.classinsdk.ClassInSdkManager
 import cn.galsalor.logger.Logger
 import cn.galsalor.logger.LoggerFactory
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -36,7 +37,8 @@ class ClassRoomServiceActivity : AppCompatActivity() {
         ClassInSdkManager.init(application, "xxx", params.deployEnv)
         // The receiver is registered only on this path, so onDestroy must tolerate unregistering
         // one that was never registered.
-        registerReceiver(receiver, IntentFilter().apply { addAction(ACTION_CLASSROOM_CLOSE)})
+        // Sent by the host app: on targetSdk 34 a runtime receiver of other apps' broadcasts must be exported.
+        ContextCompat.registerReceiver(this, receiver, IntentFilter().apply { addAction(ACTION_CLASSROOM_CLOSE)}, ContextCompat.RECEIVER_EXPORTED)
         ClassInSdkManager.openClassRoom(this, params.account, params.schoolId, params.courseId, params.lessonId, params.nickname, object : ClassInSdkManager.OnEnterRoomStateListener {
             override fun onEnterFailed(error: String?) {
                 logger.info("EnterFailed : $error")

@@ -27,7 +27,6 @@ import cn.galsalor.storage.database.ObjectBox
 import cn.galsalor.storage.preference.AccountPreference
 import cn.galsalor.storage.preference.AppPreference
 import cn.galsalor.utils.EyeOfGod
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -271,7 +270,7 @@ class AccountController : BaseController(), ReceivedObserver {
             // retry it.
             if(response.resultCode in intArrayOf(33619969,33619970,33619971,33619972)){
                 currentAccount?.apply {
-                    AccountPreference.removeAccount(account)
+                    AccountPreference.removeAccount(account.orEmpty())
                     AccountPreference.clearLoggedUid()
                 }
             }
@@ -338,17 +337,17 @@ class AccountController : BaseController(), ReceivedObserver {
         }
     }
 
-    suspend fun checkPhoneValid(telephone:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.checkPhoneValid(telephone, it) }
-    suspend fun checkPhoneRegistered(telephone:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.checkPhoneRegistered(telephone, it) }
-    suspend fun checkVerifyCode(telephone: String,code:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.verifyCode(telephone,code, it) }
-    suspend fun checkAuthVerifyCode(uid:Long,telephone: String,code:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.verifyRegisterCode(uid,telephone,code, it) }
-    suspend fun register(telephone:String,code:String,password:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.register(telephone,code,password, it) }
-    suspend fun sendVerifyCode(telephone:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.sendVerifyCode(telephone, it) }
-    suspend fun sendVoiceVerifyCode(telephone:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.sendVoiceCode(telephone, it) }
-    suspend fun modifyPassword(uid:Long,oldPwd:String,newPwd:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.changePassword(uid,oldPwd,newPwd, it) }
-    suspend fun resetPassword(telephone:String,code: String,password:String,confirmPassword:String) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.resetPassword(telephone,code,password,confirmPassword, it) }
-    suspend fun deleteAccount(uid: Long) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.deleteAccount(uid, it) }
-    suspend fun updateUserBasicInfo(uid: Long,nickName:String,gender:Int,birthday:String,location:String,sign:String,flag:Int) = suspendCoroutineUninterceptedOrReturn<CallbackResult<String>> { RemoteRepositoryManager.accountRepository.updateUserInfo(uid,nickName,gender,birthday,location,sign,flag, it) }
+    suspend fun checkPhoneValid(telephone:String) = RemoteRepositoryManager.accountRepository.checkPhoneValid(telephone)
+    suspend fun checkPhoneRegistered(telephone:String) = RemoteRepositoryManager.accountRepository.checkPhoneRegistered(telephone)
+    suspend fun checkVerifyCode(telephone: String,code:String) = RemoteRepositoryManager.accountRepository.verifyCode(telephone,code)
+    suspend fun checkAuthVerifyCode(uid:Long,telephone: String,code:String) = RemoteRepositoryManager.accountRepository.verifyRegisterCode(uid,telephone,code)
+    suspend fun register(telephone:String,code:String,password:String) = RemoteRepositoryManager.accountRepository.register(telephone,code,password)
+    suspend fun sendVerifyCode(telephone:String) = RemoteRepositoryManager.accountRepository.sendVerifyCode(telephone)
+    suspend fun sendVoiceVerifyCode(telephone:String) = RemoteRepositoryManager.accountRepository.sendVoiceCode(telephone)
+    suspend fun modifyPassword(uid:Long,oldPwd:String,newPwd:String) = RemoteRepositoryManager.accountRepository.changePassword(uid,oldPwd,newPwd)
+    suspend fun resetPassword(telephone:String,code: String,password:String,confirmPassword:String) = RemoteRepositoryManager.accountRepository.resetPassword(telephone,code,password,confirmPassword)
+    suspend fun deleteAccount(uid: Long) = RemoteRepositoryManager.accountRepository.deleteAccount(uid)
+    suspend fun updateUserBasicInfo(uid: Long,nickName:String,gender:Int,birthday:String,location:String,sign:String,flag:Int) = RemoteRepositoryManager.accountRepository.updateUserInfo(uid,nickName,gender,birthday,location,sign,flag)
     suspend fun addSuggest(uid:Long,account:String,content:String="",json:String="",systemModel:String="",systemVersion:String="") = RemoteRepositoryManager.clientRepository.addSuggest(uid,account,content,json,systemModel,systemVersion)
     suspend fun uploadSuggestImage(uid: Long,imgUrl:String) = RemoteRepositoryManager.clientRepository.uploadSuggestImage(uid,imgUrl)
     suspend fun uploadClientLog(uid: Long, account: String, logType: Int, logUrl: String) = RemoteRepositoryManager.clientRepository.uploadClientLog(uid,account,logType,logUrl)

@@ -11,8 +11,8 @@ class AckMessageConversationUpdater(private val message: IMMessageEntity)
         conversation.lastMsgId = message.msgId
         // The display message is also replaced; the timestamp is stored in whole seconds.
         conversation.lastDisplayMsg = message
-            .also { conversation.setTimestamp((message.realTimestamp / 1000).toInt()) }
+            .also { conversation.timestamp = (message.realTimestamp / 1000).toInt() }
         // Unlike the front message update, this unhides regardless of the read cursor.
-        if (conversation.isHide) conversation.hide = false
+        if (conversation.isHide) conversation.isHide = false
     }
 }

@@ -7,6 +7,6 @@ internal class AddContactAckLambda(val controller: ClusterController, val reques
         (Medusa.ClientConnection)->Unit{
     override fun invoke(it: Medusa.ClientConnection) {
         // Passes a null handler, so any reply to this join request is dropped.
-        it.sendRequest(50528268, controller.currentUid, false, request, null)
+        it.sendRequest(50528268, controller.loginUid, false, request, null)
     }
 }

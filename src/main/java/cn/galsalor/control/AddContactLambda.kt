@@ -7,6 +7,6 @@ internal class AddContactLambda(val controller: ClusterController, val request: 
         (Medusa.ClientConnection)->Unit{
     override fun invoke(it: Medusa.ClientConnection) {
         // No response handler is passed, so any reply to this request is ignored.
-        it.sendRequest(50528267, controller.currentUid, false, request, null)
+        it.sendRequest(50528267, controller.loginUid, false, request, null)
     }
 }

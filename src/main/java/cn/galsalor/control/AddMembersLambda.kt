@@ -11,7 +11,7 @@ internal class AddMembersLambda(
         val members: List<Long>, val job: Job, val callback: (ReceivedMessage)->Unit)
     :(Medusa.ClientConnection)->Unit{
     override fun invoke(connection: Medusa.ClientConnection) {
-        connection.sendRequest(50724889, controller.currentUid, false,
+        connection.sendRequest(50724889, controller.loginUid, false,
                 ClusterMemberIdentitiesRequest(clusterId, type, members)){
             // The job acts as a once-only guard: cancelling it before the callback makes later
             // replies skip this branch. Other message types are ignored.

@@ -16,7 +16,7 @@ class AtMsgIdsRequest : ((Medusa.ClientConnection) -> Unit) {
     override fun invoke(conn: Medusa.ClientConnection) {
         // the boolean flag keeps its default value
         conn.sendRequest(50724936, chatController.currentUid,
-            request = ClusterQueryRequest(clusterId, clusterType), callback = callback
+            body = ClusterQueryRequest(clusterId, clusterType), callback = callback
         )
     }
 }

@@ -11,9 +11,9 @@ internal class AwardDownloader(private val controller: AccountController): (Stri
         // whole string is used.
         val fileName = award.substring(award.lastIndexOf("/") + 1)
         // A file already present under that name is not downloaded again.
-        if (! File(FileUtils.externalPicturesDir, fileName).exists()) {
+        if (! File(FileUtils.getExternalPicturesDir(), fileName).exists()) {
             controller.logInfo("Download Award -> 下载 [$fileName]:${award}")
-            NetUtils.download(award, FileUtils.externalPicturesDir, fileName) {
+            NetUtils.download(award, FileUtils.getExternalPicturesDir(), fileName) {
                 // Only a non-null callback result is logged.
                 it?.let {
                     controller.logInfo("Award: $fileName Download End -> $it")

@@ -508,7 +508,7 @@ class BasicController : BaseController(), BridgeObserver {
         // Tag 6 marks a deleted account, so contacts are refreshed before the message is passed
         // on.
         if (notify.message.tag == 6) { // 账号删除
-            contactsController { requestTeamsInfo() }
+            contactsController { requestJoinedSchools() }
         }
         fireEvent(notify.message)
     }

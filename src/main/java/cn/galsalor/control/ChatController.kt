@@ -159,7 +159,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 conversation.clusterStatus = cluster.status
 
                 // 会话当前状态
-                val selfMember = it.getSelfMember(conversation.clusterId, conversation.clusterType)
+                val selfMember = getSelfMember(conversation.clusterId, conversation.clusterType)
                 if (selfMember != null) {
                     conversation.ownerSettings = selfMember.settings
                     conversation.ownerStatus = selfMember.status
@@ -474,7 +474,7 @@ class ChatController : BaseController(), ReceivedObserver {
             at.asList(),
             elemType,
             elem,
-            data.timestamp
+            data.timestamp.toLong()
         )
     }
 
@@ -702,7 +702,7 @@ class ChatController : BaseController(), ReceivedObserver {
             if (body.code != body.SUCCESS_CODE) {
                 // Failed
                 messageDao.getMessage(body.sequence)?.let {
-                    it.state = MessageState.SEND_FAIL
+                    it.state = MessageState.SEND_FAILED
                     messageDao.saveMessage(it)
                     sendChannel.send(it)
                 }
@@ -812,7 +812,7 @@ class ChatController : BaseController(), ReceivedObserver {
 
             // 创建屏蔽消息
             val displayName = controlFactory.mClusterController
-                ?.getMember(body.clusterId, body.clusterType, sourceUid)?.displayName
+                ?.getMemberInfo(body.clusterId, body.clusterType, sourceUid)?.displayName
                 ?: sourceUid.toString()
             val elemType = ImElemType.SHIELD
             val elemData = IMShieldElem(body.targetMsgId, body.operation, body.option, elemType.name)
@@ -839,7 +839,7 @@ class ChatController : BaseController(), ReceivedObserver {
             val elemType = ImElemType.SHIELD
             val elemData = IMShieldElem(body.targetMsgId, body.operation, body.option, elemType.name)
             val displayName = controlFactory.mClusterController
-                ?.getMember(body.clusterId, body.clusterType, sourceUid)?.displayName
+                ?.getMemberInfo(body.clusterId, body.clusterType, sourceUid)?.displayName
                 ?: sourceUid.toString()
             // 更新最新的屏蔽消息情况
             messageDao.saveMessage(
@@ -914,7 +914,7 @@ class ChatController : BaseController(), ReceivedObserver {
 
             // 创建撤销的消息
             val displayName = controlFactory.mClusterController
-                ?.getMember(body.clusterId, body.clusterType, sourceUid)?.displayName
+                ?.getMemberInfo(body.clusterId, body.clusterType, sourceUid)?.displayName
                 ?: sourceUid.toString()
             val imMessage = IMMessageEntity(
                 0L,
@@ -937,7 +937,7 @@ class ChatController : BaseController(), ReceivedObserver {
         messageDao.getConversation(AppUtils.getUnionId(body.clusterId, body.clusterType))?.apply {
             val elem = IMRevokeElem(body.targetMsgId)
             val displayName = controlFactory.mClusterController
-                ?.getMember(body.clusterId, body.clusterType, sourceUid)?.displayName
+                ?.getMemberInfo(body.clusterId, body.clusterType, sourceUid)?.displayName
                 ?: sourceUid.toString()
             // 更新最新的消息情况
             messageDao.saveMessage(
@@ -1059,7 +1059,7 @@ class ChatController : BaseController(), ReceivedObserver {
     /**
      * 屏蔽消息
      */
-    private fun requestShieldMessage(
+    internal fun requestShieldMessage(
         clusterId: Long,
         clusterType: Short,
         targetMsgId: Long,
@@ -1109,7 +1109,7 @@ class ChatController : BaseController(), ReceivedObserver {
                     num,
                     (if (isIncludeDesc) 1 else 0).toByte()
                 )
-                it.send(
+                it.sendRequest(
                     if (isFront) 50724928 else 50724929,
                     currentUid,
                     body = request,
@@ -1124,7 +1124,7 @@ class ChatController : BaseController(), ReceivedObserver {
     /**
      * 撤销消息
      */
-    private fun requestCancelMessage(clusterId: Long, clusterType: Short, atMsgId: Long, checksum: Long, ack: ByteArray) {
+    internal fun requestCancelMessage(clusterId: Long, clusterType: Short, atMsgId: Long, checksum: Long, ack: ByteArray) {
         logInfo("撤销聊天消息")
         if (isLoginOnline()) {
             val revoke = CancelMessageRequest(
@@ -1167,7 +1167,7 @@ class ChatController : BaseController(), ReceivedObserver {
      */
     private fun onMessageTimeout(localMsgId: Long, forward: Boolean, handler: ((IMMessageEntity) -> Unit)?) {
         val imMessage = messageDao.getMessage(localMsgId)!!
-        imMessage.state = MessageState.SEND_FAIL
+        imMessage.state = MessageState.SEND_FAILED
         messageDao.saveMessage(imMessage)
 
         logInfo("msg timeout about:localId:$localMsgId")
@@ -1223,7 +1223,7 @@ class ChatController : BaseController(), ReceivedObserver {
             messageDao.insertMessage(imMessages)
 
             if (body.index == body.total - 1) {
-                fireEvent(body)
+                EventBus2.getInstance().publish(body)
             }
         }
     }
@@ -1341,7 +1341,7 @@ class ChatController : BaseController(), ReceivedObserver {
             }
 
             val displayName = controlFactory.mClusterController
-                ?.getMember(body.clusterId, body.clusterType, sourceUid)?.displayName
+                ?.getMemberInfo(body.clusterId, body.clusterType, sourceUid)?.displayName
                 ?: sourceUid.toString()
             val elemType = ImElemType.SHIELD_SENSITIVE
             val elemData = IMShieldElem(body.targetMsgId, body.operation, body.option, elemType.name)
@@ -1368,7 +1368,7 @@ class ChatController : BaseController(), ReceivedObserver {
             val elemType = ImElemType.SHIELD_SENSITIVE
             val elemData = IMShieldElem(body.targetMsgId, body.operation, body.option, elemType.name)
             val displayName = controlFactory.mClusterController
-                ?.getMember(body.clusterId, body.clusterType, sourceUid)?.displayName
+                ?.getMemberInfo(body.clusterId, body.clusterType, sourceUid)?.displayName
                 ?: sourceUid.toString()
             // 更新最新的屏蔽消息情况
             messageDao.saveMessage(
@@ -1400,7 +1400,7 @@ class ChatController : BaseController(), ReceivedObserver {
      */
     internal fun onMessageAckOrTimeout(localMsgId: Long, forward: Boolean, handler: ((IMMessageEntity) -> Unit)?) {
         launch {
-            delay(requestTimeout())
+            delay(timeoutMillis)
             if (messageDao.getMessage(localMsgId)?.state == MessageState.SENDING) {
                 onMessageTimeout(localMsgId, forward, handler)
             }
@@ -1441,7 +1441,7 @@ class ChatController : BaseController(), ReceivedObserver {
 
             if (body.index == body.total - 1) {
                 logInfo("feedback multi messages")
-                fireEvent(body)
+                EventBus2.getInstance().publish(body)
             }
         }
     }
@@ -1527,7 +1527,7 @@ class ChatController : BaseController(), ReceivedObserver {
                     val clusterType = users.first().clusterType
                     val uids = users.map { it.memberUid }.distinct().toLongArray()
                     clusterController {
-                        requestMembers(clusterId, clusterType, uids)
+                        syncMemberInfo(clusterId, clusterType, uids)
                     }
                 }
             }
@@ -1631,17 +1631,17 @@ class ChatController : BaseController(), ReceivedObserver {
             if (message != null) {
                 completion(message)
             } else {
-                TimeoutFerry.register(
+                TimeoutFerry.create2(
                     this,
-                    requestTimeout(),
+                    timeoutMillis,
                     IMMessageListReceivedBody::class.java,
-                    object : TimeoutCallback {
-                        override fun onTimeout() {
+                    object : ResultCallback {
+                        override fun onComplete() {
                             logDebug("load remote message timeout")
                             completion(null)
                         }
 
-                        override fun onReceived(result: Any) {
+                        override fun onResult(result: Any?) {
                             completion(messageDao.getMessage(clusterId, clusterType, msgId))
                         }
                     })
@@ -1900,9 +1900,9 @@ class ChatController : BaseController(), ReceivedObserver {
         list.forEach { entity ->
 
             // 集合情况
-            val lastMsgData = snapshotController(ClusterLastMsgSnapshotMapper(entity))
-            val memberData = snapshotController(ClusterMemberSnapsMapper(entity, this))
-            val snap = snapshotController(ClusterConfigSnapshotMapper(entity))
+            val lastMsgData = snapshotController(ClusterLastMsgLoader(entity))
+            val memberData = snapshotController(ClusterMemberSnapshotMapper(entity, this))
+            val snap = snapshotController(ClusterConfigLoader(entity))
             // 会话是否存在，不存在则进行创建
             var conversation = messageDao.getConversation(AppUtils.getUnionId(entity.clusterId, entity.clusterType))
 
@@ -2118,25 +2118,25 @@ class ChatController : BaseController(), ReceivedObserver {
     }
 
     override fun onChannelRead(tag: Medusa.ChannelTag, packet: Packet) {
-        when (packet.header.command) {
+        when (packet.header.checkCode) {
             50724904 -> {
-                onTextMessageReceived(packet.header.senderUid, packet.body as TextMessageReceivedBody)
+                onTextMessageReceived(packet.header.timestamp, packet.body as TextMessageReceivedBody)
             }
             50724905 -> {
-                onAttachmentMessageReceived(packet.header.senderUid, packet.body as AttachmentMessageReceivedBody)
+                onAttachmentMessageReceived(packet.header.timestamp, packet.body as AttachmentMessageReceivedBody)
             }
             50724906 -> {
-                onShieldOrShowMessageReceived(packet.header.senderUid, packet.body as ShieldMessageReceivedBody)
+                onShieldOrShowMessageReceived(packet.header.timestamp, packet.body as ShieldMessageReceivedBody)
             }
             50724917 -> {
                 // 敏感词处理
-                onShieldSensitiveMessageReceived(packet.header.senderUid, packet.body as ShieldMessageReceivedBody)
+                onShieldSensitiveMessageReceived(packet.header.timestamp, packet.body as ShieldMessageReceivedBody)
             }
             50724925 -> {
                 onMessageReceiveAck(packet.body as ClusterMessageReceiveAckNotify)
             }
             50724927 -> {
-                onEventMessageNotify(packet.header.senderUid, packet.body as EventMessageNotify)
+                onEventMessageNotify(packet.header.timestamp, packet.body as EventMessageNotify)
             }
             50724928 -> {
                 onFrontMessageListReceived(packet.body as IMMessageListReceivedBody)
@@ -2145,11 +2145,11 @@ class ChatController : BaseController(), ReceivedObserver {
                 onBehindMessageListReceived(packet.body as IMMessageListReceivedBody)
             }
             50724930 -> {
-                onRevokeMessageReceived(packet.header.senderUid, packet.body as CancelMessageReceivedBody)
+                onRevokeMessageReceived(packet.header.timestamp, packet.body as CancelMessageReceivedBody)
             }
             50724932 -> {
                 onUpdateAttachmentMessageReceived(
-                    packet.header.senderUid,
+                    packet.header.timestamp,
                     packet.body as UpdateAttachmentMessageReceivedBody
                 )
             }

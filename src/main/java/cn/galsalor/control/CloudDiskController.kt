@@ -87,13 +87,13 @@ class CloudDiskController : BaseController() {
             // types 2 and 3 the returned data is therefore never null, even when the request
             // failed, so callers must check result rather than data.
             val rootFolder = response.data?.folderList?.map {
-                CloudFolder(it.folderId, it.folderName, it.sub, it.systemLock, updateTime = it.updateTime)
+                CloudFolder(it.folderId, it.folderName.orEmpty(), it.sub, it.systemLock, updateTime = it.updateTime)
             } ?: emptyList()
             val files = response.data?.homeworkList?.map {
                 // The last argument, 2, tags these entries as homework templates. The blank name
                 // part and zero sizes are placeholders because the template response has no such
                 // fields.
-                CloudFile(it.userTemplateId, it.homeworkTitle, "", 0, it.updateTime, 0, 0, 2)
+                CloudFile(it.userTemplateId, it.homeworkTitle.orEmpty(), "", 0, it.updateTime, 0, 0, 2)
             } ?: emptyList()
             val total = response.data?.total ?: 0
             return CallbackResult(response.result, response.msg, CloudFileListResult(rootFolder, files, total))
@@ -102,12 +102,12 @@ class CloudDiskController : BaseController() {
             val rootFolder = response.data?.subFolders?.map {
                 // Unlike the type 2 mapping, no systemLock value is passed here, so the
                 // constructor default is used.
-                CloudFolder(it.subfolderId, it.folderName, it.hasSubfolders, updateTime = it.addTime)
+                CloudFolder(it.subfolderId, it.folderName.orEmpty(), it.hasSubfolders, updateTime = it.addTime)
             } ?: emptyList()
             val files = response.data?.examTopics?.map {
                 // The last argument, 3, tags these entries as exam topics. As with type 2, the
                 // fields this response lacks are filled with blanks and zeros.
-                CloudFile(it.topicId, it.topicName, "", 0, it.addTime, 0, 0, 3)
+                CloudFile(it.topicId, it.topicName.orEmpty(), "", 0, it.addTime, 0, 0, 3)
             } ?: emptyList()
             val total = response.data?.totalNum ?: 0
             return CallbackResult(response.result, response.msg, CloudFileListResult(rootFolder, files, total))
@@ -134,10 +134,10 @@ class CloudDiskController : BaseController() {
         } else if (type == 2) {
             RemoteRepositoryManager.cloudDiskRepository.getHomeworkTemplateFolderList(uid, folderId) {
                 val rootFolder = it.data?.folderList?.map { safe ->
-                    CloudFolder(safe.folderId, safe.folderName, safe.sub, safe.systemLock, updateTime = safe.updateTime)
+                    CloudFolder(safe.folderId, safe.folderName.orEmpty(), safe.sub, safe.systemLock, updateTime = safe.updateTime)
                 } ?: emptyList()
                 val files = it.data?.homeworkList?.map { safe ->
-                    CloudFile(safe.userTemplateId, safe.homeworkTitle, "", 0, safe.updateTime, 0, 0, 2)
+                    CloudFile(safe.userTemplateId, safe.homeworkTitle.orEmpty(), "", 0, safe.updateTime, 0, 0, 2)
                 } ?: emptyList()
                 val total = it.data?.total ?: 0
                 // Result code and message come from the repository even on failure. The list part
@@ -147,10 +147,10 @@ class CloudDiskController : BaseController() {
         } else if (type == 3) {
             RemoteRepositoryManager.cloudDiskRepository.getSubFolderAndExamList(uid, folderId) {
                 val rootFolder = it.data?.subFolders?.map { safe ->
-                    CloudFolder(safe.subfolderId, safe.folderName, safe.hasSubfolders, updateTime = safe.addTime)
+                    CloudFolder(safe.subfolderId, safe.folderName.orEmpty(), safe.hasSubfolders, updateTime = safe.addTime)
                 } ?: emptyList()
                 val files = it.data?.examTopics?.map { safe ->
-                    CloudFile(safe.topicId, safe.topicName, "", 0, safe.addTime, 0, 0, 3)
+                    CloudFile(safe.topicId, safe.topicName.orEmpty(), "", 0, safe.addTime, 0, 0, 3)
                 } ?: emptyList()
                 val total = it.data?.totalNum ?: 0
                 callback(CallbackResult(it.result, it.msg, CloudFileListResult(rootFolder, files, total)))

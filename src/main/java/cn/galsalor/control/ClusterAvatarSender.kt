@@ -27,7 +27,7 @@ internal class ClusterAvatarSender : (Medusa.ClientConnection) -> Unit {
     override fun invoke(connection: Medusa.ClientConnection) {
         // A reply counts only if it has the expected type while the timeout job is still active,
         // so a reply after the timeout is ignored.
-        connection.sendRequest(50724912, controller.currentUid, false, ClusterNameRequest(clusterId, clusterType, content), { response ->
+        connection.sendRequest(50724912, controller.loginUid, false, ClusterNameRequest(clusterId, clusterType, content), { response ->
             if (response is ClusterInfoPush && timeoutJob.isActive) {
                 // Cancel before the callback so the timeout cannot report a second result.
                 timeoutJob.cancel()

@@ -27,7 +27,7 @@ internal class ClusterBriefSender : (Medusa.ClientConnection) -> Unit {
     override fun invoke(connection: Medusa.ClientConnection) {
         // A reply counts only if it has the expected type while the timeout job is still active,
         // so a reply after the timeout is ignored.
-        connection.sendRequest(50724885, controller.currentUid, false, ClusterNameRequest2(clusterId, clusterType, content), { response ->
+        connection.sendRequest(50724885, controller.loginUid, false, ClusterNameRequest2(clusterId, clusterType, content), { response ->
             if (response is ClusterInfoReplyResponse && timeoutJob.isActive) {
                 controller.logInfo("<= 修改群简介 ${response.resultCode}")
                 // Cancel before the callback so the timeout cannot report a second result.

@@ -14,7 +14,7 @@ internal class ClusterConfigExtendSender : (Medusa.ClientConnection) -> Unit {
 
     override fun invoke(connection: Medusa.ClientConnection) {
         // No reply handler or timeout is given here, so callers get no result.
-        connection.sendRequest(50724926, controller.currentUid, false, request)
+        connection.sendRequest(50724926, controller.loginUid, false, request)
     }
 
 }

@@ -8,8 +8,8 @@ import cn.galsalor.storage.database.entity.snapshot.ClusterConfigSnapshotEntity
  * clusterType.
  */
 class ClusterConfigSnapshotMapper(private val entity: ClusterEntity)
-    : Function1<SnapshotController, ClusterConfigSnapshotEntity> {
-    override fun invoke(snapshotController: SnapshotController): ClusterConfigSnapshotEntity {
+    : Function1<SnapshotController, ClusterConfigSnapshotEntity?> {
+    override fun invoke(snapshotController: SnapshotController): ClusterConfigSnapshotEntity? {
         return snapshotController.getClusterConfigSnapshot(entity.clusterId, entity.clusterType)
     }
 }

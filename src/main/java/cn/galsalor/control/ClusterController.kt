@@ -171,19 +171,19 @@ class ClusterController() : BaseController(), ReceivedObserver {
             50528267 -> {
                 // 离线推送的消息需要应答
                 if (msg.header.offlineFlag == 1.toByte()) {
-                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.timestamp))
+                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.timestamp.toInt()))
                 }
                 onAddContactRequestNotify(msg.body as ClusterChatMessage)
             }
             50528268 -> {
                 if (msg.header.offlineFlag == 1.toByte()) {
-                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.timestamp))
+                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.timestamp.toInt()))
                 }
                 onAddContactRespondNotify(msg.body as ClusterTargetResult)
             }
             50528269 -> {
                 if (msg.header.offlineFlag == 1.toByte()) {
-                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.timestamp))
+                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.timestamp.toInt()))
                 }
                 onAddContactRespondReceived(msg.body as ClusterSourceAck)
             }
@@ -319,7 +319,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                             nickName = nickName,
                             pinyin = AppUtils.toPinyin(nickName),
                             status = memberInfo.memberStatus, timeTag = memberInfo.memberInfoTimeTag, avatar = genEntity?.small ?: "",
-                            tel = memberInfo.tel, email = memberInfo.email, comment = memberInfo.comment, nickName = memberInfo.nickname,
+                            tel = memberInfo.tel.orEmpty(), email = memberInfo.email.orEmpty(), comment = memberInfo.comment.orEmpty(), remark = memberInfo.nickname.orEmpty(),
                             allowSpeakTime = memberInfo.allowSpeakTime, gender = memberInfo.gender, identity = memberInfo.identity,
                             classIdentity = memberInfo.classIdentity,settings = memberInfo.memberSettings))
         }
@@ -452,7 +452,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                 clusterDao.updateClusterConfig(clusterInfo.clusterId, clusterInfo.clusterType) { config ->
                     config.userConfigTimeTag = userConfig.timeTag
                     config.alias = userConfig.alias
-                    config.msgSetting = userConfig.msgSettings
+                    config.msgSetting = userConfig.msgSettings.toInt()
                     config.msgFlags = userConfig.msgFlags
                     config.extInfo = userConfig.externInfo
                     config.readCursorMsgID = userConfig.readCursorMsgId
@@ -463,7 +463,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             var small = ""
             var name = clusterInfo.name
             var url = clusterInfo.avatarUrl
-            url = ProtocolUtils.parseAvatarCompatible(url)
+            url = ProtocolUtils.parseAvatarCompatible(url.orEmpty())
             var ownerUid = clusterInfo.ownerUid
             // 单聊群使用对方的资料作为群名和头像
             when (clusterInfo.clusterType) {
@@ -472,9 +472,9 @@ class ClusterController() : BaseController(), ReceivedObserver {
                     member?.run {
                         name = if (!nickName.isNullOrEmpty()) nickName.orEmpty() else getSecrecyMobile()
                         ownerUid = uid
-                        large = this.large
-                        middle = this.middle
-                        small = this.small
+                        large = this.large.orEmpty()
+                        middle = this.middle.orEmpty()
+                        small = this.small.orEmpty()
                     }
                 }
                 else -> {
@@ -488,7 +488,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             val entity = ClusterEntity(id = 0L, clusterId = clusterInfo.clusterId, clusterType = clusterInfo.clusterType,
                     unionId = AppUtils.getUnionId(clusterInfo.clusterId, clusterInfo.clusterType),
                     timeTag = clusterInfo.clusterInfoTimeTag, sid = clusterInfo.sid, status = clusterInfo.clusterStatus,
-                    ownerUid = ownerUid, name = name, pinyin = AppUtils.toPinyin(name),
+                    ownerUid = ownerUid, name = name.orEmpty(), pinyin = AppUtils.toPinyin(name),
                     attribute = clusterInfo.attribute, authType = clusterInfo.authType,
                     memberCardPermission = clusterInfo.memberCardPermission, globalMemberSettings = clusterInfo.globalMemberSettings,
                     notice = clusterInfo.notice, brief = clusterInfo.brief, large = large, middle = middle, small = small)
@@ -511,7 +511,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                 val clusterId = detail.clusterInfo.clusterId
                 val clusterType = detail.clusterInfo.clusterType
                 val memberInfo = detail.memberInfos.firstOrNull { member -> member.memberUid == loginUid }
-                it.createMessage(clusterId, clusterType, memberInfo)
+                it.createConversation(clusterId, clusterType, memberInfo)
             }
         }
     }
@@ -645,7 +645,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             }
             val clusterMember = getSelfClusterMember(delNotify.clusterInfo.clusterId, delNotify.clusterInfo.clusterType)
             clusterMember?.run {
-                val isColleague = contactsController { isColleague(clusterMember.memberUid) }
+                val isColleague = contactsController { hasStaff(clusterMember.memberUid) }
                 // A null result from isColleague counts as not a colleague, so no single chat is
                 // requested.
                 if (isColleague ?: false) {
@@ -687,7 +687,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             }
             clusterDao.updateFriendRequest(request)
             fireEvent(FriendRequestEvent(request))
-            fireEvent(requestRespond)
+            EventBus2.getInstance().publish(requestRespond)
         }
     }
     private fun onMemberInfoChangedNotify(group:ClusterMemberListResponse): Unit {
@@ -918,7 +918,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             if (fuseInfoReply.fuseList.isNotEmpty()) {
                 val fuseList = fuseInfoReply.fuseList.filter { it.resultCode == fuseInfoReply.SUCCESS_CODE }.toMutableList()
                 val clusters = syncClusterInfos(fuseList)
-                chatController { it.onClustersChanged(clusters) }
+                chatController { it.updateConversations(clusters) }
             }
         }
     }
@@ -927,7 +927,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             logInfo("===> Received 修改群或联系人消息设置")
             userConfigAckReply.userConfig?.let { userConfig ->
                 clusterDao.updateClusterConfig(userConfigAckReply.timestamp, userConfigAckReply.flags) {
-                    it.msgSetting = userConfig.msgSettings
+                    it.msgSetting = userConfig.msgSettings.toInt()
                 }
             }
         }
@@ -1086,7 +1086,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                         unionId = AppUtils.getUnionId(clusterInfo.clusterId, clusterInfo.clusterType),
                         userConfigTimeTag = configInfo.timeTag,
                         alias = configInfo.alias, msgFlags = configInfo.msgFlags,
-                        msgSetting = configInfo.msgSettings, extInfo = configInfo.externInfo,
+                        msgSetting = configInfo.msgSettings.toInt(), extInfo = configInfo.externInfo,
                         readCursorMsgID = configInfo.readCursorMsgId
                     )
                 )
@@ -1105,7 +1105,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             var middle = ""
             var small = ""
             var name = clusterInfo.name
-            val url = ProtocolUtils.parseAvatarCompatible(clusterInfo.avatarUrl)
+            val url = ProtocolUtils.parseAvatarCompatible(clusterInfo.avatarUrl.orEmpty())
             var ownerUid = clusterInfo.ownerUid
             // Same rule as in updateClusterInfoToBox: for type 1, the name, owner and avatar come
             // from the contact's cached profile. Without a cached profile the avatar is left
@@ -1115,9 +1115,9 @@ class ClusterController() : BaseController(), ReceivedObserver {
                 member?.run {
                     name = if (!nickName.isNullOrEmpty()) nickName.orEmpty() else getSecrecyMobile()
                     ownerUid = uid
-                    large = this.large
-                    middle = this.middle
-                    small = this.small
+                    large = this.large.orEmpty()
+                    middle = this.middle.orEmpty()
+                    small = this.small.orEmpty()
                 }
             } else {
                 PictureUtils.parserAvatar(url)?.let {
@@ -1132,7 +1132,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                     ownerUid = ownerUid, attribute = clusterInfo.attribute, authType = clusterInfo.authType,
                     memberCardPermission = clusterInfo.memberCardPermission,
                     globalMemberSettings = clusterInfo.globalMemberSettings, pinyin = AppUtils.toPinyin(name),
-                    name = name, sid = clusterInfo.sid, notice = clusterInfo.notice,
+                    name = name.orEmpty(), sid = clusterInfo.sid, notice = clusterInfo.notice,
                     large = large, middle = middle, small = small,
                     brief = clusterInfo.brief)
             clusters.add(entity)
@@ -1152,7 +1152,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         if (info.clusterType == 1.toShort()) {
             val myCluster = getSelfClusterMember(info.clusterId, info.clusterType)
             myCluster?.run {
-                info.alias = if (status == 0.toByte() && info.status == 0.toByte()) info.userConfig.alias else ""
+                info.alias = (if (status == 0.toByte() && info.status == 0.toByte()) info.userConfig.alias else "").orEmpty()
             }
         }
     }
@@ -1220,7 +1220,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         clusterDao.updateClusterConfig(clusterId, clusterType) {
             it.userConfigTimeTag = config.timeTag
             it.alias = config.alias
-            it.msgSetting = config.msgSettings
+            it.msgSetting = config.msgSettings.toInt()
             it.msgFlags = config.msgFlags
             it.extInfo = config.externInfo
             it.readCursorMsgID = config.readCursorMsgId
@@ -1296,7 +1296,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
                 getMultiClusterAndConfigInfo(clusters)
             }
         }
-        controlFactory.getChatController { it.checkLocalConversations(clusterList) }
+        controlFactory.getChatController { it.checkConversations(clusterList) }
     }
 
     /**
@@ -1364,6 +1364,15 @@ class ClusterController() : BaseController(), ReceivedObserver {
     fun updateReadCursor(clusterId: Long, clusterType: Short, msgId: Long) {
         clusterDao.updateClusterConfig(clusterId, clusterType) { it.readCursorMsgID = msgId }
     }
+    /**
+     * 已读游标和消息标志 (会话配置应答)
+     */
+    fun syncClusterReadCursor(clusterId: Long, clusterType: Short, readCursorMsgId: Long, msgFlags: Int) {
+        clusterDao.updateClusterConfig(clusterId, clusterType) {
+            it.readCursorMsgID = readCursorMsgId
+            it.msgFlags = msgFlags
+        }
+    }
     fun syncClusters(clusterList: List<ClusterMicroInfo>) {
         logInfo("===> 同步群组信息 size:${clusterList.size}")
         getMultiClusterInfo(clusterList)
@@ -1420,7 +1429,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
             myCluster?.run {
                 // The alias rule here is the same as in getClusterWithConfig: status 0 on both the
                 // own member row and the cluster, otherwise "".
-                item.alias = if (status == 0.toByte() && item.status == 0.toByte()) item.userConfig.alias else ""
+                item.alias = (if (status == 0.toByte() && item.status == 0.toByte()) item.userConfig.alias else "").orEmpty()
             }
         }
         item

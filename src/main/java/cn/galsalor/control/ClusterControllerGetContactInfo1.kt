@@ -9,7 +9,7 @@ private class ClusterControllerGetContactInfo1(
     /**
      * Looks up the snapshot entry with the cluster id and member type captured at construction.
      */
-    override fun invoke(controller: SnapshotController): ClusterMemberSnapsEntity {
+    override fun invoke(controller: SnapshotController): ClusterMemberSnapsEntity? {
         return controller.getContactMember(`$clusterID`, `$memberType`)
     }
 }

@@ -9,9 +9,9 @@ internal class ClusterControllerOnClusterConfigChangedNotify1(
         // Refreshes only this cluster's conversation, and the summary names the notification
         // behind it.
         controller.syncConversationProfile(
-            id = configInfo.clusterId,
-            type = configInfo.type,
-            summary = "群配置变更通知",
+            clusterId = configInfo.clusterId,
+            clusterType = configInfo.type,
+            nick = "群配置变更通知",
         )
     }
 }

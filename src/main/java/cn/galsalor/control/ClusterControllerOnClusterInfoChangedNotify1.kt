@@ -12,9 +12,9 @@ internal class ClusterControllerOnClusterInfoChangedNotify1(
     override fun invoke(controller: ChatController) {
         // 触发更新某对话.
         controller.syncConversationProfile(
-            id = response.clusterInfo.clusterId,
-            type = response.clusterInfo.clusterType,
-            summary = "群信息变更通知",
+            clusterId = response.clusterInfo.clusterId,
+            clusterType = response.clusterInfo.clusterType,
+            nick = "群信息变更通知",
         )
     }
 }

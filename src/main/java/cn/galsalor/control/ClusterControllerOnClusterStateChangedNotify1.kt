@@ -9,9 +9,9 @@ internal class ClusterControllerOnClusterStateChangedNotify1(
         // Same refresh as the info-changed handler, but sourced from the state packet's
         // clusterInfo.
         controller.syncConversationProfile(
-            id = packet.clusterInfo.clusterId,
-            type = packet.clusterInfo.clusterType,
-            summary = "群状态变更通知",
+            clusterId = packet.clusterInfo.clusterId,
+            clusterType = packet.clusterInfo.clusterType,
+            nick = "群状态变更通知",
         )
     }
 }

@@ -11,7 +11,7 @@ internal class ClusterControllerOnCreateGroupReceived1(
      * Returns the Job so callers can await creation, and flags is passed as the type.
      */
     override fun invoke(controller: ChatController) = controller.createConversation(
-        id = response.groupId,
-        type = response.flags
+        clusterId = response.groupId,
+        clusterType = response.flags
     )
 }

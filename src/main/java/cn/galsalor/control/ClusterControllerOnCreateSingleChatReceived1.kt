@@ -11,7 +11,7 @@ internal class ClusterControllerOnCreateSingleChatReceived1(
      * Same as group creation, and returning the Job lets callers await the conversation.
      */
     override fun invoke(controller: ChatController) = controller.createConversation(
-        id = response.groupId,
-        type = response.flags
+        clusterId = response.groupId,
+        clusterType = response.flags
     )
 }

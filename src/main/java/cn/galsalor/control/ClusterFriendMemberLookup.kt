@@ -11,7 +11,7 @@ class ClusterFriendMemberLookup(
      * Returns the controller's result for this cluster and uid unchanged, null included.
      */
     override fun invoke(clusterController: ClusterController): ClusterMemberEntity? {
-        return clusterController.getClusterMemberEntity(
+        return clusterController.getMemberInfo(
             entity.clusterId, entity.clusterType, entity.memberUid
         )
     }

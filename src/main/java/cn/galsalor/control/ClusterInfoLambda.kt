@@ -9,7 +9,7 @@ internal class ClusterInfoLambda(
         val controller: ClusterController, val request: ClusterInviteRequest2, val clusterId: Long, val type: Short,
         val callback: (ClusterEntity)->Unit):(Medusa.ClientConnection)->Unit{
     override fun invoke(connection: Medusa.ClientConnection) {
-        connection.sendRequest(50724866, controller.currentUid, false, request){
+        connection.sendRequest(50724866, controller.loginUid, false, request){
             // The response fields are not read. The callback gets the cluster as read back from
             // clusterDao, and is skipped when no row exists.
             if (it is ClusterInfoResponse3){

@@ -8,8 +8,8 @@ import cn.galsalor.storage.database.entity.snapshot.ClusterLastMsgSnapshotEntity
  * and clusterType as keys.
  */
 class ClusterLastMsgSnapshotMapper(private val entity: ClusterEntity)
-    : Function1<SnapshotController, ClusterLastMsgSnapshotEntity> {
-    override fun invoke(snapshotController: SnapshotController): ClusterLastMsgSnapshotEntity {
+    : Function1<SnapshotController, ClusterLastMsgSnapshotEntity?> {
+    override fun invoke(snapshotController: SnapshotController): ClusterLastMsgSnapshotEntity? {
         return snapshotController.getClusterLastMsgSnapshot(entity.clusterId, entity.clusterType)
     }
 }

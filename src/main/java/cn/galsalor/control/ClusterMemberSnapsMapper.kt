@@ -8,8 +8,8 @@ import cn.galsalor.storage.database.entity.snapshot.ClusterMemberSnapsEntity
  * on every invoke.
  */
 class ClusterMemberSnapsMapper(private val entity: ClusterEntity,private val chatController: ChatController)
-    : Function1<SnapshotController, ClusterMemberSnapsEntity> {
-    override fun invoke(snapshotController: SnapshotController): ClusterMemberSnapsEntity {
+    : Function1<SnapshotController, ClusterMemberSnapsEntity?> {
+    override fun invoke(snapshotController: SnapshotController): ClusterMemberSnapsEntity? {
         return snapshotController.getClusterMemberSnapshot(entity.clusterId, entity.clusterType, chatController.currentUid)
     }
 }

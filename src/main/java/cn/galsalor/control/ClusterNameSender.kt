@@ -27,7 +27,7 @@ internal class ClusterNameSender : (Medusa.ClientConnection) -> Unit {
     override fun invoke(connection: Medusa.ClientConnection) {
         // A reply counts only if it has the expected type while the timeout job is still active,
         // so a reply after the timeout is ignored.
-        connection.sendRequest(50724877, controller.currentUid, false, SetClusterNameRequest(clusterId, clusterType, content), { response ->
+        connection.sendRequest(50724877, controller.loginUid, false, SetClusterNameRequest(clusterId, clusterType, content), { response ->
             if (response is ClusterInfoFetchResponse && timeoutJob.isActive) {
                 // Cancel before logging and the callback so the timeout cannot report a second
                 // result.

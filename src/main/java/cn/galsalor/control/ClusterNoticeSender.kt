@@ -27,7 +27,7 @@ internal class ClusterNoticeSender : (Medusa.ClientConnection) -> Unit {
     override fun invoke(connection: Medusa.ClientConnection) {
         // A reply counts only if it has the expected type while the timeout job is still active,
         // so a reply after the timeout is ignored.
-        connection.sendRequest(50724883, controller.currentUid, false, TextPacket(clusterId, clusterType, content), { response ->
+        connection.sendRequest(50724883, controller.loginUid, false, TextPacket(clusterId, clusterType, content), { response ->
             if (response is ClusterInfoQueryResponse && timeoutJob.isActive) {
                 controller.logInfo("<= 修改群公告 ${response.resultCode}")
                 // Cancel before the callback so the timeout cannot report a second result.

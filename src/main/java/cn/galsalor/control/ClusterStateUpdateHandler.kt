@@ -18,8 +18,8 @@ class ClusterStateUpdateHandler : (Medusa.ClientConnection) -> Unit {
 	override operator fun invoke(connection: Medusa.ClientConnection) {
 		connection.sendRequest(
 			50724869, // 命令号
-			ClusterController.getClusterTag(controller),
-			request = StatusPacket(clusterId, clusterType, state), // 参数
+			controller.loginUid,
+			body = StatusPacket(clusterId, clusterType, state), // 参数
 			callback = { message ->
 				if (message is ClusterInfoUpdateResponse && timeoutJob.isActive) {
 					// Only a ClusterInfoUpdateResponse that arrives while the timeout job is

@@ -11,7 +11,7 @@ internal class ClusterUserConfigBoxWriter(private val config: ClusterUserConfig)
         // Copies the same six fields as the entity writer; all stored values are replaced by the
         // config's.
         entity.apply {
-            msgSetting = config.msgSettings
+            msgSetting = config.msgSettings.toInt()
             msgFlags = config.msgFlags
             userConfigTimeTag = config.timeTag
             extInfo = config.externInfo

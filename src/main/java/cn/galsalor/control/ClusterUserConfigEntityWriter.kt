@@ -11,7 +11,7 @@ internal class ClusterUserConfigEntityWriter(private val config: ClusterUserConf
         // Every listed field is overwritten from the config, including alias and read cursor,
         // replacing whatever was stored locally.
         entity.apply {
-            msgSetting = config.msgSettings
+            msgSetting = config.msgSettings.toInt()
             msgFlags = config.msgFlags
             userConfigTimeTag = config.timeTag
             extInfo = config.externInfo

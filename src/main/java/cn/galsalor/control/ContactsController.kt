@@ -12,7 +12,6 @@ import cn.galsalor.storage.database.entity.contacts.TeamEntity
 import cn.galsalor.utils.AccountUtils
 import cn.galsalor.utils.AppUtils
 import cn.galsalor.utils.DelayDistinctExecutor
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.launch
 
 class ContactsController : BaseController() {
@@ -38,12 +37,12 @@ class ContactsController : BaseController() {
                 253,
                 1000L
             ) {
-                requestTeamsInfo()
+                requestJoinedSchools()
             }
         }
     }
 
-    fun requestTeamsInfo() {
+    fun requestJoinedSchools() {
         logInfo("请求所有加入的机构信息")
         // Local contacts are cleared before the request. If the request fails, they stay empty
         // until the next successful call.

@@ -5,8 +5,8 @@ import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity
 
 class CourseBuyTimeTagQuery(
     private val response: ClassOperationResponse
-) : (SnapshotController) -> CourseSnapshotEntity {
-    override fun invoke(controller: SnapshotController): CourseSnapshotEntity {
+) : (SnapshotController) -> CourseSnapshotEntity? {
+    override fun invoke(controller: SnapshotController): CourseSnapshotEntity? {
         // Looks up the course snapshot named by the response's school and course ids.
         return controller.getCourseSnapshot(response.sid, response.courseId)
     }

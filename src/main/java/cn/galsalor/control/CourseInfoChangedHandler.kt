@@ -13,21 +13,21 @@ class CourseInfoChangedHandler(
         // tags are ignored.
         if (info.timeTag > entity.timeTag) {
             entity.timeTag = info.timeTag
-            entity.masterUid = info.masterUid
-            entity.status = info.status
-            entity.type = info.type
+            entity.masterUid = info.masterUID
+            entity.status = info.status.toInt()
+            entity.type = info.type.toInt()
             entity.attribute = info.attribute
             entity.expiryTime = info.expiryTime
             entity.courseName = info.courseName
-            entity.autoTeacherUid = info.autoTeacherUid
-            entity.autoTeacherName = info.autoTeacherName
+            entity.autoTeacherUid = info.autoAppointTeacherUID
+            entity.autoTeacherName = info.autoAppointTeacherName
             // If the photo does not parse into an avatar, photoUrl becomes an empty string, not
             // null.
-            entity.photoUrl = PictureUtils.parserAvatar(info.photo)
+            entity.photoUrl = PictureUtils.parserAvatar(info.coursePhotoURL.orEmpty())
                 ?.lPicUri ?: ""
-            entity.brief = info.brief
-            entity.createTime = info.createTime
-            entity.courseware = info.courseware
+            entity.brief = info.courseBrief
+            entity.createTime = info.courseCreateTime.toLong()
+            entity.courseware = info.courseCourseWare
         }
     }
 }

@@ -12,8 +12,8 @@ internal class CreateClusterLambda(
         (Medusa.ClientConnection)->Unit{
     override fun invoke(connection: Medusa.ClientConnection) {
         // currentUid goes into the request body as well as being the sending uid.
-        val request = ClusterMembersRequest2(2, type, controller.currentUid, name, members)
-        connection.sendRequest(50725776, controller.currentUid, false, request){
+        val request = ClusterMembersRequest2(2, type, controller.loginUid, name, members)
+        connection.sendRequest(50725776, controller.loginUid, false, request){
             // Cancelling the job first means only the first matching response reaches the
             // callback.
             if (it is ClusterSyncResponse && job.isActive){

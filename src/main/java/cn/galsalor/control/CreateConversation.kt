@@ -54,7 +54,7 @@ fun ChatController.onClusterChanged(clusterId: Long, clusterType: Short,
         // Each field below is overwritten only when its source is non-null. The title is always
         // recomputed.
         val cluster = controlFactory.mClusterController?.getClusterWithConfig(clusterId, clusterType)
-        val member = controlFactory.mClusterController?.getClusterMemberEntity(clusterId, clusterType, currentUid)
+        val member = controlFactory.mClusterController?.getMemberInfo(clusterId, clusterType, currentUid)
         val lastMessage = getLatestMessage(clusterId, clusterType)
 
         messageDao.updateConversation(clusterId, clusterType) {

@@ -11,7 +11,7 @@ internal class DelContactLambda(
         val job: Job, val callback: (ReceivedMessage)->Unit) :
         (Medusa.ClientConnection)->Unit{
     override fun invoke(connection: Medusa.ClientConnection) {
-        connection.sendRequest(50528270, controller.currentUid, false, request) {
+        connection.sendRequest(50528270, controller.loginUid, false, request) {
             // Only a ClusterStatusResponse is handled, and only while the job is active. The job
             // is cancelled before the callback, so repeat replies are ignored.
             if (it is ClusterStatusResponse && job.isActive){

@@ -9,8 +9,8 @@ class ExpiringPublicLessonCounter(private val counter: Ref.IntRef): (SnapshotCon
     override fun invoke(controller: SnapshotController) {
         // Adds to the shared IntRef without resetting it. A null list from either query counts as
         // none.
-        controller.incompleteCourseSnapshots?.forEach { snapshot->
-            controller.getLessonSnapshots(
+        controller.getIncompleteCourseSnapshots()?.forEach { snapshot->
+            controller.getLessonSnapshotsByCourse(
                 snapshot.schoolId, snapshot.courseId
             )?.forEach { childSnapshot->
                 if (intArrayOf(3, 4, 5).contains(childSnapshot.prelectStatus)) counter.element++

@@ -15,7 +15,7 @@ class FrontMessageConversationUpdater(private val message: IMMessageEntity)
         // id.
         if (conversation.readCursorMsgId != conversation.lastMsgId
             && conversation.isHide && conversation.isHide) {
-            conversation.hide = false
+            conversation.isHide = false
         }
     }
 }

@@ -16,8 +16,8 @@ class GlobalMemberSettingsHandler : (Medusa.ClientConnection) -> Unit {
 	override operator fun invoke(connection: Medusa.ClientConnection) {
 		connection.sendRequest(
 			50724933, // 命令号
-			ClusterController.getClusterTag(controller),
-			request = settings, // 设置
+			controller.loginUid,
+			body = settings, // 设置
 			callback = { message ->
 				if (message is ClusterOperationResponse && timeoutJob.isActive) {
 					// Only a ClusterOperationResponse arriving while the timeout job is active is

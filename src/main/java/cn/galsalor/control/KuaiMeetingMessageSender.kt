@@ -57,14 +57,14 @@ class KuaiMeetingMessageSender : Function0<Unit> {
         }
         val mGroupMember = buffer.array()
         val request = ClusterSendRequest(
-            sequence = sequence,
-            messageType = messageType,
-            receiverId = 0L,
-            messageCategory = 12,
-            sourceData = message,
-            destinationStr = targetId,
-            destinationBin = mGroupMember,
-            messageId = messageEntity.id)
+            senderUid = sequence,
+            type = messageType,
+            clusterId = 0L,
+            subType = 12,
+            title = message,
+            content = targetId,
+            extra = mGroupMember,
+            timestamp = messageEntity.id)
         chatController.logInfo("Send kuai meeting message")
         // 执行请求
         chatController.sendAttachmentMessage(request)

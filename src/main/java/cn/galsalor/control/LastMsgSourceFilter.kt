@@ -8,7 +8,7 @@ class LastMsgSourceFilter(
 ) : Function1<ClusterController, Boolean> {
 
     override fun invoke(clusterController: ClusterController): Boolean {
-        val member = clusterController.getClusterMemberEntity(
+        val member = clusterController.getMemberInfo(
             lastMsg.clusterId, lastMsg.clusterType, lastMsg.lastDisplayableMsgSourceUID
         )
         if (member != null) {

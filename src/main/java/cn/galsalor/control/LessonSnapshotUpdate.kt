@@ -14,10 +14,10 @@ class LessonSnapshotUpdate(private val info: ClassInfo) :
         // info never overwrites newer fields.
         if (t.infoTimeTag < info.timeTag) {
             t.infoTimeTag = info.timeTag
-            t.type = info.type
-            t.status = info.status
+            t.type = info.type.toInt()
+            t.status = info.status.toInt()
             t.startTime = info.startTime
-            t.prelectStatus = info.prelectResult
+            t.prelectStatus = info.prelectResult.toInt()
         }
     }
 }

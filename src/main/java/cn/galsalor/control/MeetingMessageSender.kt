@@ -44,14 +44,14 @@ class MeetingMessageSender : Function0<Unit> {
         // Unlike KuaiMeetingMessageSender, no member list is sent: destinationBin is empty, and
         // the JSON omits TeacherUID and ClassName.
         val request = ClusterSendRequest(
-            sequence = sequence,
-            messageType = messageType,
-            receiverId = 0L,
-            messageCategory = 10,
-            sourceData = message,
-            destinationStr = targetId,
-            destinationBin = ProtocolUtils.emptyByteArray,
-            messageId = messageEntity.id)
+            senderUid = sequence,
+            type = messageType,
+            clusterId = 0L,
+            subType = 10,
+            title = message,
+            content = targetId,
+            extra = ProtocolUtils.emptyByteArray,
+            timestamp = messageEntity.id)
         chatController.logInfo("Send meeting message")
         // 执行请求
         chatController.sendAttachmentMessage(request)

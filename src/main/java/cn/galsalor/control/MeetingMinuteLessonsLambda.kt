@@ -6,7 +6,7 @@ import com.google.gson.Gson
 class MeetingMinuteLessonsLambda(private val controller: MeetingController) {
     suspend operator fun invoke(): List<ClassEntity> {
         val unSyncCourseIds =
-            snapshotController { it.unsyncedCourseIds } ?: longArrayOf()
+            snapshotController { it.getUnsyncedCourseIds() } ?: longArrayOf()
         val linkedList = mutableListOf<ClassEntity>()
         // Nothing unsynced means no remote call is made.
         if (unSyncCourseIds.isEmpty()) return linkedList

@@ -11,8 +11,8 @@ class MemberClusterCardUpdater : (Medusa.ClientConnection) -> Unit {
 		// No callback is passed, so no response or timeout is reported for this request.
 		connection.sendRequest(
 			50724902, // 命令号
-			ClusterController.getClusterTag(controller),
-			request = card // 参数
+			controller.loginUid,
+			body = card // 参数
 		)
 	}
 }

@@ -11,7 +11,7 @@ class MessageSourceUserCheck(
      */
     override fun invoke(clusterId: Long, clusterType: Short, memberUid: Long): Boolean {
         val exists =
-            clusterController { getClusterMemberEntity(clusterId, clusterType, memberUid) }
+            clusterController { getMemberInfo(clusterId, clusterType, memberUid) }
         if (exists != null) return true
         return users.any { it.memberUid == memberUid && it.clusterId == clusterId && it.clusterType == clusterType }
     }

@@ -24,7 +24,7 @@ class ModifyMessageRequestAction : ((Medusa.ClientConnection) -> Unit) {
     override fun invoke(connection: Medusa.ClientConnection) {
         // the boolean flag and the callback keep their default values
         connection.sendRequest(50724932, chatController.currentUid,
-            request = ModifyMessageRequest(clusterId, clusterType, memberUid, messageType, content, payload, timeTag, extraData)
+            body = ModifyMessageRequest(clusterId, clusterType, memberUid, messageType, content, payload, timeTag, extraData)
         )
     }
 }

@@ -11,8 +11,8 @@ class MsgSettingUpdateHandler : (Medusa.ClientConnection) -> Unit {
 		// Sent without a callback, so the result of this setting change is never reported here.
 		connection.sendRequest(
 			50724910, // 命令号
-			ClusterController.getClusterTag(controller),
-			request = setting // 参数
+			controller.loginUid,
+			body = setting // 参数
 		)
 	} // end operator fun invoke(connection: Medusa.ClientConnection)
 }

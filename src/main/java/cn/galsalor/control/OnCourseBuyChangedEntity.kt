@@ -10,8 +10,8 @@ import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity
 class OnCourseBuyChangedEntity(private val response :ClassOperationResponse):Function1<CourseSnapshotEntity,Unit>{
     override fun invoke(p1: CourseSnapshotEntity) {
         p1.identityTimeTag = response.relation.timeTag
-        p1.released = response.relation.released
-        p1.autoPayIdentity = response.relation.autoPlayIdentity
+        p1.released = response.relation.released.toInt()
+        p1.autoPayIdentity = response.relation.autoPlayIdentity.toInt()
         p1.master = response.relation.master
     }
 }

@@ -9,9 +9,9 @@ import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity
  */
 class OnCourseRelationClassEntity(private val classInfo: ClassInfo):Function1<LessonSnapshotEntity,Unit> {
     override fun invoke(p1: LessonSnapshotEntity) {
-        p1.status = classInfo.status
-        p1.type = classInfo.type
-        p1.prelectStatus = classInfo.prelectResult
+        p1.status = classInfo.status.toInt()
+        p1.type = classInfo.type.toInt()
+        p1.prelectStatus = classInfo.prelectResult.toInt()
         p1.startTime = classInfo.startTime
         p1.infoTimeTag = classInfo.timeTag
     }

@@ -9,8 +9,8 @@ import cn.galsalor.utils.AppUtils
  */
 class OnCourseRelationCourseEntity(private val courseInfo: CourseInfo): Function1<CourseSnapshotEntity, Unit> {
     override fun invoke(p1: CourseSnapshotEntity) {
-        p1.type = courseInfo.type
-        p1.status = courseInfo.status
+        p1.type = courseInfo.type.toInt()
+        p1.status = courseInfo.status.toInt()
         p1.courseName = courseInfo.courseName
         // Derived from courseName, so it must be set whenever courseName changes.
         p1.courseNamePinYin = AppUtils.toPinyin(courseInfo.courseName)

@@ -8,9 +8,9 @@ import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity
  */
 class OnCourseRelationIdentityEntity(private val relation : CourseUserRelation) : Function1<CourseSnapshotEntity,Unit> {
     override fun invoke(p1: CourseSnapshotEntity) {
-        p1.autoPayIdentity = relation.autoPlayIdentity
+        p1.autoPayIdentity = relation.autoPlayIdentity.toInt()
         p1.master = relation.master
-        p1.released = relation.released
+        p1.released = relation.released.toInt()
         p1.identityTimeTag = relation.timeTag
     }
 }

@@ -8,8 +8,8 @@ import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity
  */
 class OnCourseRelationUserEntity(private val relation: ClassUserRelation):Function1<LessonSnapshotEntity,Unit> {
     override fun invoke(p1: LessonSnapshotEntity) {
-        p1.released = relation.released
-        p1.identity = relation.identity
+        p1.released = relation.released.toInt()
+        p1.identity = relation.identity.toInt()
         p1.identityTimeTag = relation.timeTag
     }
 }

@@ -11,9 +11,9 @@ class OnMultiClassInfoEntity(private val lessonInfo: LessonInfo):Function1<Lesso
         if (p1.infoTimeTag <= classInfo.timeTag){
             p1.infoTimeTag = classInfo.timeTag
             p1.startTime = classInfo.startTime
-            p1.status = classInfo.status
-            p1.prelectStatus = classInfo.prelectResult
-            p1.type = classInfo.type
+            p1.status = classInfo.status.toInt()
+            p1.prelectStatus = classInfo.prelectResult.toInt()
+            p1.type = classInfo.type.toInt()
         }
     }
 }

@@ -8,8 +8,8 @@ class OnMultiCourseInfoEntity(private val courseInfo : CourseInfo) : Function1<C
         // Applies only to a strictly newer tag, so stored 5 with incoming 5 is skipped.
         if (p1.infoTimeTag < courseInfo.timeTag){
             p1.infoTimeTag = courseInfo.timeTag
-            p1.type = courseInfo.type
-            p1.status = courseInfo.status
+            p1.type = courseInfo.type.toInt()
+            p1.status = courseInfo.status.toInt()
         }
     }
 }

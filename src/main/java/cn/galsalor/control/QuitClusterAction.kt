@@ -15,8 +15,8 @@ internal class QuitClusterAction(
     override fun invoke(connection: Medusa.ClientConnection) {
         // Only a ClusterMemberInfoReply that arrives while timeoutJob is active is handled. Other
         // replies, and replies after the timeout, are ignored.
-        connection.sendRequest(50724894, controller.uid,
-            request = ClusterIdRequest(clusterId, option))
+        connection.sendRequest(50724894, controller.loginUid,
+            body = ClusterIdRequest(clusterId, option))
         { message ->
             if (message is ClusterMemberInfoReply && timeoutJob.isActive) {
                 controller.logInfo("<= 退群 ${message.resultCode}")

@@ -17,8 +17,8 @@ internal class RequestCancelBannedAction(
         // types and late replies are ignored.
         connection.sendRequest(
             50724938,
-            controller.uid,
-            request = request
+            controller.loginUid,
+            body = request
         ) { message ->
             if (message is ClusterMemberResponse && timeoutJob.isActive) {
                 controller.logInfo("<= 申请解除禁言 ${message.resultCode}")

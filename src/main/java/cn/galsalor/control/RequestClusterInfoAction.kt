@@ -12,8 +12,8 @@ internal class RequestClusterInfoAction(
         // No reply handler is passed, so any reply to this request is not handled here.
         connection.sendRequest(
             50724866,
-            controller.uid,
-            request = request
+            controller.loginUid,
+            body = request
         )
     }
 }

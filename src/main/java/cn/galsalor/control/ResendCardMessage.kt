@@ -31,7 +31,7 @@ class ResendCardMessage : (() -> Unit) {
         // its ack.
         val request = ClusterSendRequest(
             message.clusterId, message.clusterType, 0,
-            3, wrapped, cardElem.pushContent,
+            3, wrapped, cardElem.pushContent.orEmpty(),
             ProtocolUtils.emptyByteArray, message.id
         )
         chatController.sendAttachmentMessage(request)

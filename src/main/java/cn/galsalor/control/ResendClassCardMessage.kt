@@ -27,7 +27,7 @@ class ResendClassCardMessage : (() -> Unit) {
         // Each resend class uses its own type code; the local id links the later ack.
         val request = ClusterSendRequest(
             message.clusterId, message.clusterType, 0,
-            13, wrapped, classCardElem.pushContent,
+            13, wrapped, classCardElem.pushContent.orEmpty(),
             ProtocolUtils.emptyByteArray, message.id
         )
         chatController.logInfo("send class card message")

@@ -33,7 +33,7 @@ class ResendEmotionMessage : (() -> Unit) {
         // below.
         val request = ClusterSendRequest(
             message.clusterId, message.clusterType, 0,
-            8, wrapped, emotionElem.pushContent,
+            8, wrapped, emotionElem.pushContent.orEmpty(),
             ProtocolUtils.emptyByteArray, message.id
         )
         chatController.sendAttachmentMessage(request)

@@ -27,7 +27,7 @@ class ResendFileMessage : (() -> Unit) {
         // The element's push text is sent, and the local id ties the ack to this message.
         val request = ClusterSendRequest(
             message.clusterId, message.clusterType, 0,
-            6, wrapped, fileElem.pushContent,
+            6, wrapped, fileElem.pushContent.orEmpty(),
             ProtocolUtils.emptyByteArray, message.id
         )
         chatController.sendAttachmentMessage(request)

@@ -25,8 +25,8 @@ class ResendImageMessageAction(private val controller:ChatController, private va
         // object.
         extendJsonObject.put("content", jsonObject.toString())
         val content = extendJsonObject.toString()
-        val imgByteArray = PictureUtils.getThumbnailBytes(elem.fileId)
-        val request = ClusterSendRequest(message.clusterId, message.clusterType, 0L, 1, content, elem.pushContent, imgByteArray, message.id)
+        val imgByteArray = PictureUtils.getThumbnailBytes(elem.fileId.orEmpty())
+        val request = ClusterSendRequest(message.clusterId, message.clusterType, 0L, 1, content, elem.pushContent.orEmpty(), imgByteArray, message.id)
         controller.sendAttachmentMessage(request)
         // The same message.id goes into the request and into this wait, tying the ack to the
         // stored message.

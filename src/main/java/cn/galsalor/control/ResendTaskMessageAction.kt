@@ -27,7 +27,7 @@ class ResendTaskMessageAction(private val controller:ChatController, private val
         val content = extendJsonObject.toString()
         // The only payload is the JSON text; the body is empty.
         val request = ClusterSendRequest(message.clusterId, message.clusterType,
-                0L, 9, content, elem.pushContent, ProtocolUtils.emptyByteArray, message.id)
+                0L, 9, content, elem.pushContent.orEmpty(), ProtocolUtils.emptyByteArray, message.id)
         controller.sendAttachmentMessage(request)
         controller.onMessageAckOrTimeout(message.id, false, callback)
     }

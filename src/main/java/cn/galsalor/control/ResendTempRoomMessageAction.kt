@@ -20,7 +20,7 @@ class ResendTempRoomMessageAction(private val controller:ChatController,private 
         val content = extendJsonObject.toString()
         // The request and the ack wait share message.id, so both refer to one stored message.
         val request = ClusterSendRequest(message.clusterId, message.clusterType,
-                0L, 2, content, elem.pushContent, ProtocolUtils.emptyByteArray, message.id)
+                0L, 2, content, elem.pushContent.orEmpty(), ProtocolUtils.emptyByteArray, message.id)
         controller.sendAttachmentMessage(request)
         controller.onMessageAckOrTimeout(message.id,false, callback)
     }

@@ -26,7 +26,7 @@ class ResendTestPagerMessageAction(private val controller:ChatController,
         // Only the fourth argument separates this request from the question and task resends; the
         // body is empty.
         val request = ClusterSendRequest(message.clusterId, message.clusterType, 0L, 15,
-                content, elem.pushContent, ProtocolUtils.emptyByteArray, message.id)
+                content, elem.pushContent.orEmpty(), ProtocolUtils.emptyByteArray, message.id)
 
         controller.sendAttachmentMessage(request)
         controller.onMessageAckOrTimeout(message.id,false, callback)

@@ -28,7 +28,7 @@ class ResendTestQuestionMessageAction(private val controller:ChatController,
         // The fourth argument is the only value that separates this from the pager and task
         // requests.
         val request = ClusterSendRequest(message.clusterId, message.clusterType, 0L,
-                14, content, elem.pushContent, ProtocolUtils.emptyByteArray,message.id)
+                14, content, elem.pushContent.orEmpty(), ProtocolUtils.emptyByteArray,message.id)
         controller.sendAttachmentMessage(request)
         controller.onMessageAckOrTimeout(message.id, false, callback)
     }

@@ -19,7 +19,7 @@ class ResendTextMessageAction(private val controller:ChatController, private val
         // When offline, the message is only logged and nothing is sent.
         if(controller.isLoginOnline()) {
             val multiFieldPacket = MultiFieldPacket(message.clusterId, message.clusterType, 0L,
-                content, message.atTargets.toLongArray(), elem.pushContent, message.id)
+                content, message.atTargets.toLongArray(), elem.pushContent.orEmpty(), message.id)
             controller.basicFuture {
                 // 50724904: request command id
                 it.sendRequest(50724904, controller.currentUid, false, multiFieldPacket)

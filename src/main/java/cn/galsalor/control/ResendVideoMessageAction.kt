@@ -26,7 +26,7 @@ class ResendVideoMessageAction(private val controller:ChatController, private va
         val content = extendJsonObject.toString()
         // message.id is used here and in the ack wait, tying both to the stored message.
         val request = ClusterSendRequest(message.clusterId, message.clusterType, 0L,
-                5, content, elem.pushContent, ProtocolUtils.emptyByteArray, message.id)
+                5, content, elem.pushContent.orEmpty(), ProtocolUtils.emptyByteArray, message.id)
         controller.sendAttachmentMessage(request)
         controller.onMessageAckOrTimeout(message.id, false, callback)
     }

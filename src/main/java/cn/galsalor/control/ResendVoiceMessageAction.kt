@@ -21,11 +21,11 @@ class ResendVoiceMessageAction(private val controller:ChatController, private va
         extendJsonObject.put("content", jsonObject.toString())
         val content = extendJsonObject.toString()
         // The file is located from voiceId, the same id that is sent as audioID.
-        val voicePath = FileUtils.getVoicePath(elem.voiceId)
+        val voicePath = FileUtils.getVoicePath(elem.voiceId.orEmpty())
         // The whole file is read into memory before the request is built.
         val voiceByteArray: ByteArray = FileUtils.getByteArrayForFile(voicePath)
         val request = ClusterSendRequest(message.clusterId, message.clusterType, 0L, 4,
-                content, elem.pushContent, voiceByteArray, message.id)
+                content, elem.pushContent.orEmpty(), voiceByteArray, message.id)
         controller.sendAttachmentMessage(request)
         controller.onMessageAckOrTimeout(message.id, false, callback)
     }

@@ -1304,7 +1304,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         courseId: Long,
         cid: Long,
         students: MutableList<StudentAccount>,
-        callback: (CallbackResult<MutableList<AddClassStudentResult>>) -> Unit
+        callback: (CallbackResult<List<AddClassStudentResult>>) -> Unit
     ) {
         RemoteRepositoryManager.schoolRepository.addClassStudents(sid, courseId, cid, students, callback)
     }
@@ -1386,7 +1386,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         sid: Long,
         courseId: Long,
         students: MutableList<StudentAccount>,
-        callback: (CallbackResult<MutableList<AddCourseStudentResult>>) -> Unit
+        callback: (CallbackResult<List<AddCourseStudentResult>>) -> Unit
     ) {
         RemoteRepositoryManager.schoolRepository.addCourseStudents(
             sid,
@@ -1731,7 +1731,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         courseId: Long,
         cid: Long,
         students: MutableList<String>,
-        callback: (CallbackResult<MutableList<DelClassStudentResult>>) -> Unit
+        callback: (CallbackResult<List<DelClassStudentResult>>) -> Unit
     ) {
         RemoteRepositoryManager.schoolRepository.deleteClassStudents(sid, courseId, cid, students, callback)
     }
@@ -1740,7 +1740,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         sid: Long,
         courseId: Long,
         students: MutableList<String>,
-        callback: (CallbackResult<MutableList<DelCourseAuditResult>>) -> Unit
+        callback: (CallbackResult<List<DelCourseAuditResult>>) -> Unit
     ) {
         RemoteRepositoryManager.schoolRepository.deleteCourseAudit(sid, courseId, students, callback)
     }
@@ -1749,7 +1749,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         sid: Long,
         courseId: Long,
         students: MutableList<String>,
-        callback: (CallbackResult<MutableList<DelCourseStudentResult>>) -> Unit
+        callback: (CallbackResult<List<DelCourseStudentResult>>) -> Unit
     ) {
         RemoteRepositoryManager.schoolRepository.deleteCourseStudents(sid, courseId, students, callback)
     }
@@ -2248,7 +2248,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         uid: Long,
         studentCourseIds: List<Long>,
         teacherCourseIds: List<Long>,
-        callback : (CallbackResult<CourseMessageCardResult>) -> Unit
+        callback : (CallbackResult<CourseMessageCardResult?>) -> Unit
     ) {
         RemoteRepositoryManager.cloudDiskRepository.getCourseMessageCards(uid, studentCourseIds.toJson(), teacherCourseIds.toJson(), callback)
     }
@@ -2318,7 +2318,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                     cid = lesson.lessonId,
                     status = lesson.status,
                     type = lesson.type,
-                    startTime = lesson.startTime,
+                    startTime = lesson.startTime.toLong(),
                     prelectResult = lesson.prelectStatus
                 )
             }
@@ -2518,7 +2518,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getNoticeThNum(uid: Long,courseId:Long,callback: ((CallbackResult<NoticeThNum>) -> Unit)?){
-        RemoteRepositoryManager.schoolRepository.getTeacherUnreviewedHomeworkCount(uid,courseId,callback)
+        RemoteRepositoryManager.schoolRepository.getTeacherUnreviewedHomeworkCount(uid,courseId,callback ?: {})
     }
 
     suspend fun getOpenCourseInfo(uid:Long ,courseId:Long): CallbackResult<OpenCourseInfo> {
@@ -2682,7 +2682,7 @@ class SchoolController : BaseController(), ReceivedObserver {
                             cid = snapshot.lessonId,
                             status = snapshot.status,
                             type = snapshot.type,
-                            startTime = snapshot.startTime,
+                            startTime = snapshot.startTime.toLong(),
                             prelectResult = snapshot.prelectStatus
                         )
                     )
@@ -2796,7 +2796,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getRecordClassList(uid: Long, courseId: Long, cid: Long, callback: ((CallbackResult<RecordClassInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository.getRecordVideoLessons(uid, courseId, cid, callback)
+        RemoteRepositoryManager.schoolRepository.getRecordVideoLessons(uid, courseId, cid, callback ?: {})
     }
 
     suspend fun getReportAndRecordClassList(uid: Long): CallbackResult<ReportRecordClassInfo> {
@@ -2804,7 +2804,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getReportAndRecordClassList(uid: Long, callback: ((CallbackResult<ReportRecordClassInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository.getLearnReportAndRecordLessons(uid, callback)
+        RemoteRepositoryManager.schoolRepository.getLearnReportAndRecordLessons(uid, callback ?: {})
     }
 
     suspend fun getReportClassList(uid: Long, courseId: Long, cid: Long): CallbackResult<ReportClassInfo> {
@@ -2812,7 +2812,7 @@ class SchoolController : BaseController(), ReceivedObserver {
     }
 
     fun getReportClassList(uid: Long, courseId: Long, cid: Long, callback: ((CallbackResult<ReportClassInfo>) -> Unit)? = null) {
-        RemoteRepositoryManager.schoolRepository.getUserReportLessons(uid, courseId, cid, callback)
+        RemoteRepositoryManager.schoolRepository.getUserReportLessons(uid, courseId, cid, callback ?: {})
     }
 
     suspend fun getSchoolAuthentication(sid: Long): CallbackResult<SchoolAuthInfo> {
@@ -3099,7 +3099,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         // memberStatus other than 0.
         snapshotController(TransferLessonsQuery)?.filter { lesson ->
             (snapshotController(TransferCourseFilter(lesson, this))?.let {
-                it.memberStatus != 0} ?: true) && lesson.type == 1
+                it.memberStatus.toInt() != 0} ?: true) && lesson.type == 1
         }?.groupBy { it.courseId }?.forEach {
             // groupBy never yields an empty group, so the first lesson always supplies the
             // schoolId.

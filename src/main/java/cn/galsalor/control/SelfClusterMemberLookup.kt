@@ -10,7 +10,7 @@ class SelfClusterMemberLookup(
     override fun invoke(clusterController: ClusterController): ClusterMemberEntity? {
         // Does the same lookup as ClusterFriendMemberLookup and returns the controller's result,
         // null included.
-        return clusterController.getClusterMemberEntity(
+        return clusterController.getMemberInfo(
             entity.clusterId, entity.clusterType, entity.memberUid
         )
     }

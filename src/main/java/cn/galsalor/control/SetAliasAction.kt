@@ -11,6 +11,6 @@ internal class SetAliasAction(
 
     override fun invoke(connection: Medusa.ClientConnection) {
         // callback receives replies unfiltered, with no type check and no timeout guard.
-        connection.sendRequest(50724900, controller.uid, request = request, callback = callback)
+        connection.sendRequest(50724900, controller.loginUid, body = request, callback = callback)
     }
 }

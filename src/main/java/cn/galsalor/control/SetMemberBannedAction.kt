@@ -17,8 +17,8 @@ internal class SetMemberBannedAction(
         // Nothing is logged for the result.
         connection.sendRequest(
             50724937,
-            controller.uid,
-            request = request
+            controller.loginUid,
+            body = request
         ) { message ->
             if (message is ClusterMemberJoinResponse && timeoutJob.isActive) {
                 // Cancelled before callback, so a duplicate reply fails the guard.

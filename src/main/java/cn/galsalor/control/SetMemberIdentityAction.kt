@@ -19,8 +19,8 @@ internal class SetMemberIdentityAction(
         // while timeoutJob is active is handled.
         connection.sendRequest(
             50724887,
-            controller.uid,
-            request = ClusterMembersRequest(clusterId, option, members)
+            controller.loginUid,
+            body = ClusterMembersRequest(clusterId, option, members)
         ) { message ->
             if (message is ClusterMemberIdsResponse && timeoutJob.isActive) {
                 controller.logInfo("<= 设置群成员身份 ${message.resultCode}")

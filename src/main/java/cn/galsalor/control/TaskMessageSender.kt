@@ -43,14 +43,14 @@ class TaskMessageSender : Function0<Unit> {
         // TestQuestionsMessageSender, which build the same JSON fields. destinationBin is empty,
         // so no member list is sent.
         val request = ClusterSendRequest(
-            sequence = sequence,
-            messageType = messageType,
-            receiverId = 0L,
-            messageCategory = 9,
-            sourceData = message,
-            destinationStr = targetId,
-            destinationBin = ProtocolUtils.emptyByteArray,
-            messageId = messageEntity.id)
+            senderUid = sequence,
+            type = messageType,
+            clusterId = 0L,
+            subType = 9,
+            title = message,
+            content = targetId,
+            extra = ProtocolUtils.emptyByteArray,
+            timestamp = messageEntity.id)
         chatController.logInfo("Send Task message")
         // 执行请求
         chatController.sendAttachmentMessage(request)

@@ -30,14 +30,14 @@ class TempRoomMessageSender : Function0<Unit> {
         val message = data.toString()
         // destinationBin is empty, so only targetId names the destination here.
         val request = ClusterSendRequest(
-            sequence = sequence,
-            messageType = messageType,
-            receiverId = 0L,
-            messageCategory = 2,
-            sourceData = message,
-            destinationStr = targetId,
-            destinationBin = ProtocolUtils.emptyByteArray,
-            messageId = messageEntity.id)
+            senderUid = sequence,
+            type = messageType,
+            clusterId = 0L,
+            subType = 2,
+            title = message,
+            content = targetId,
+            extra = ProtocolUtils.emptyByteArray,
+            timestamp = messageEntity.id)
         chatController.logInfo("Send temp room message")
         // 执行请求
         chatController.sendAttachmentMessage(request)

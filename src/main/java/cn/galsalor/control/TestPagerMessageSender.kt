@@ -42,14 +42,14 @@ class TestPagerMessageSender : Function0<Unit> {
         // The fields match TaskMessageSender and TestQuestionsMessageSender, and only the category
         // value differs. destinationBin is empty, so no member list is sent.
         val request = ClusterSendRequest(
-            sequence = sequence,
-            messageType = messageType,
-            receiverId = 0L,
-            messageCategory = 15,
-            sourceData = message,
-            destinationStr = targetId,
-            destinationBin = ProtocolUtils.emptyByteArray,
-            messageId = messageEntity.id)
+            senderUid = sequence,
+            type = messageType,
+            clusterId = 0L,
+            subType = 15,
+            title = message,
+            content = targetId,
+            extra = ProtocolUtils.emptyByteArray,
+            timestamp = messageEntity.id)
         chatController.logInfo("Send Test Pager message")
         // 执行请求
         chatController.sendAttachmentMessage(request)

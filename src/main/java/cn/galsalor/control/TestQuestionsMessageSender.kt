@@ -42,14 +42,14 @@ class TestQuestionsMessageSender : Function0<Unit> {
         // The fields match TaskMessageSender and TestPagerMessageSender, and only the category
         // value differs. destinationBin is empty, so no member list is sent.
         val request = ClusterSendRequest(
-            sequence = sequence,
-            messageType = messageType,
-            receiverId = 0L,
-            messageCategory = 14,
-            sourceData = message,
-            destinationStr = targetId,
-            destinationBin = ProtocolUtils.emptyByteArray,
-            messageId = messageEntity.id)
+            senderUid = sequence,
+            type = messageType,
+            clusterId = 0L,
+            subType = 14,
+            title = message,
+            content = targetId,
+            extra = ProtocolUtils.emptyByteArray,
+            timestamp = messageEntity.id)
         chatController.logInfo("Send Test Questions message")
         // 执行请求
         chatController.sendAttachmentMessage(request)

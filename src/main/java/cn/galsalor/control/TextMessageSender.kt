@@ -31,13 +31,13 @@ class TextMessageSender : Function0<Unit> {
         // Unlike the ClusterSendRequest senders, userIds go in as a raw LongArray with no count
         // prefix built here and no messageCategory.
         val packet = MultiFieldPacket(
-            sequence = sequence,
-            messageType = messageType,
-            receiverId = 0L,
-            sourceData = message,
-            destinationBin = userIds,
-            destinationStr = targetId,
-            messageId = messageEntity.id
+            uid = sequence,
+            type = messageType,
+            sid = 0L,
+            name = message,
+            uids = userIds,
+            title = targetId,
+            timestamp = messageEntity.id
         )
         chatController.logInfo("Send text message")
         // When offline nothing is sent, but the ack wait below is registered in both branches.

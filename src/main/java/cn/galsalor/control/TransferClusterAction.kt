@@ -19,8 +19,8 @@ internal class TransferClusterAction(
         // arrives while timeoutJob is active is handled.
         connection.sendRequest(
             50724873,
-            controller.uid,
-            request = UidPacket(clusterId, option, newOwnerId)
+            controller.loginUid,
+            body = UidPacket(clusterId, option, newOwnerId)
         ) { message ->
             if (message is ClusterInfoJoinResponse && timeoutJob.isActive) {
                 // Cancelled before logging and callback, so a duplicate reply fails the isActive

@@ -21,8 +21,8 @@ internal class UpdateClusterAuthTypeAction(
     override fun invoke(connection: Medusa.ClientConnection) {
         connection.sendRequest(
             50724881,
-            controller.uid,
-            request = ClusterAuthTypeRequest(clusterId, option, authType)
+            controller.loginUid,
+            body = ClusterAuthTypeRequest(clusterId, option, authType)
         ) { message ->
             if (message is ClusterInfoResponse && timeoutJob.isActive) {
                 controller.logInfo("<= 修改群验证方式 ${message.resultCode}")

@@ -17,8 +17,8 @@ class UpdateCourseEntity protected constructor():Function1<CourseSnapshotEntity,
             entity.infoTimeTag = courseInfo.timeTag
             entity.courseName = courseInfo.courseName
             entity.courseNamePinYin = AppUtils.toPinyin(courseInfo.courseName)
-            entity.status = courseInfo.status
-            entity.type = courseInfo.type
+            entity.status = courseInfo.status.toInt()
+            entity.type = courseInfo.type.toInt()
         }
     }
 }

@@ -8,8 +8,8 @@ class UpdateCourseIdentityEntity(private val relation : CourseUserRelation):Func
         // Applies only to a strictly newer relation tag; with equal tags the stored identity
         // fields stay.
         if (p1.identityTimeTag < relation.timeTag) {
-            p1.autoPayIdentity = relation.autoPlayIdentity
-            p1.released = relation.released
+            p1.autoPayIdentity = relation.autoPlayIdentity.toInt()
+            p1.released = relation.released.toInt()
             p1.master = relation.master
         }
     }

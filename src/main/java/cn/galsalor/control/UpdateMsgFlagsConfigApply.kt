@@ -7,7 +7,7 @@ internal class UpdateMsgFlagsConfigApply(private val config: ClusterUserConfig) 
     override fun invoke(entity: ClusterUserConfigEntity) {
         // Overwrites these six fields from the config in one pass; none is merged with the stored
         // values.
-        entity.msgSetting = config.msgSettings
+        entity.msgSetting = config.msgSettings.toInt()
         entity.msgFlags = config.msgFlags
         entity.userConfigTimeTag = config.timeTag
         entity.extInfo = config.externInfo

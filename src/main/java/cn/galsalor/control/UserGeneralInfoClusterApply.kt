@@ -17,7 +17,7 @@ internal class UserGeneralInfoClusterApply(
     override fun invoke(entity: ClusterEntity) {
         // Each Ref is read at call time, so values set after construction are the ones applied.
         entity.ownerUid = ownerUid.element
-        entity.name = name.element
+        entity.name = name.element.orEmpty()
         // pinyin is recomputed from the same name, so the two stay in step.
         entity.pinyin = AppUtils.toPinyin(name.element)
         entity.large = large.element

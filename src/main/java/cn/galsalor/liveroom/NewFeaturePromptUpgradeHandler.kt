@@ -7,7 +7,7 @@ import cn.galsalor.control.BasicController
 import cn.galsalor.liveroom.entity.RoomNewFeaturePromptItem
 import cn.galsalor.protocol.basic.UpgradeDownloadInfo
 import com.google.gson.JsonObject
-import f.i.a.c
+import com.vector.update_app.UpdateAppManager
 
 internal class NewFeaturePromptUpgradeHandler(private val item: RoomNewFeaturePromptItem, private val activity: ClassRoomActivity) : (BasicController) -> Unit {
     override fun invoke(controller: BasicController) {
@@ -49,11 +49,11 @@ result?:return@reqeustUpgrade
                     addressJson = jsonObject.toString()
                 }
                 if (addressJson != null && addressJson.isNotEmpty()) {
-                    val updateAppManager = c.a()
-                    updateAppManager.a_3 = activity
-                    updateAppManager.c = addressJson
-                    updateAppManager.b = UpdateAppHttpUtil()
-                    updateAppManager.a().b()
+                    val updateAppManager = UpdateAppManager.Builder()
+                    updateAppManager.setActivity(activity)
+                    updateAppManager.setUpdateUrl(addressJson)
+                    updateAppManager.setHttpManager(UpdateAppHttpUtil())
+                    updateAppManager.build().update()
                 }
             }
         }

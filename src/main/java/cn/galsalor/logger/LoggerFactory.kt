@@ -14,7 +14,7 @@ object LoggerFactory {
     }
 
     internal var delegate: ILogger? = null
-    fun <T> getLogger(clazz: Class<T?>): Logger {
+    fun <T> getLogger(clazz: Class<T>): Logger {
         val simpleName = clazz.simpleName
         return getLogger(simpleName)
     }

@@ -156,7 +156,7 @@ object AppUtils {
     fun exportDatabase(f: (String) -> Unit) = GlobalScope.launch(Dispatchers.IO) {
 
         // Export runs only while the user is logged in and online.
-        if (!basicController { isLoginOnline }) {
+        if (!basicController { isLoginOnline() }) {
             return@launch
         }
 

@@ -25,7 +25,7 @@ class EoDefaultMoveHelperTemporaryView : View {
     }
 
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.let {
             it.drawColor(Color.parseColor(""))

@@ -93,15 +93,15 @@ class EoViewMoveHelperView @JvmOverloads constructor(
             isAngleScale = typedArray?.getBoolean(R.styleable.EoViewMoveHelperView_is_angle_scale, true) ?: true
             typedArray?.recycle()
             GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-                override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
+                override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                     return true
                 }
 
-                override fun onDoubleTapEvent(e: MotionEvent?): Boolean {
+                override fun onDoubleTapEvent(e: MotionEvent): Boolean {
                     return true
                 }
 
-                override fun onDoubleTap(e: MotionEvent?): Boolean {
+                override fun onDoubleTap(e: MotionEvent): Boolean {
                     notifyListeners {
                         onRemoveTemporaryView(self)
                     }
@@ -151,7 +151,7 @@ class EoViewMoveHelperView @JvmOverloads constructor(
             noTouchRects.any {
                 it.contains(x, y)
             } -> EoViewMoveTouchPoint.NO_TOUCH_RECT
-            x in 0 until this.measuredWidth && y < touchMoveHeight -> {
+            x >= 0 && x < this.measuredWidth && y < touchMoveHeight -> {
                 EoViewMoveTouchPoint.CENTER_TOP
             }
             else -> EoViewMoveTouchPoint.CENTER

@@ -136,7 +136,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler, CoroutineScope by Coroutin
                     val pm: PackageManager = it.packageManager
                     val pi = pm.getPackageInfo(it.packageName, PackageManager.GET_ACTIVITIES)
                     pi?.let {
-                        val versionName: String = pi.versionName
+                        val versionName: String = pi.versionName ?: ""
                         deviceInfo.put("verionName", versionName)
                         deviceInfo.put("versionCode", pi.versionCode.toString())
                     }

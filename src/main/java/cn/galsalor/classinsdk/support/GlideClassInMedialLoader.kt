@@ -54,7 +54,7 @@ class GlideClassInMedialLoader : IClassInMediaLoader {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Drawable?>?,
+                target: Target<Drawable?>,
                 isFirstResource: Boolean
             ): Boolean {
                 // Failures reach the callback only when Glide supplies an exception; a null
@@ -65,10 +65,10 @@ class GlideClassInMedialLoader : IClassInMediaLoader {
             }
 
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
+                resource: Drawable,
+                model: Any,
                 target: Target<Drawable?>?,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 callback?.onSuccess(resource)
@@ -101,7 +101,7 @@ class GlideClassInMedialLoader : IClassInMediaLoader {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Drawable?>?,
+                target: Target<Drawable?>,
                 isFirstResource: Boolean
             ): Boolean {
                 e?.run { callback.onFail(this) }
@@ -109,10 +109,10 @@ class GlideClassInMedialLoader : IClassInMediaLoader {
             }
 
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
+                resource: Drawable,
+                model: Any,
                 target: Target<Drawable?>?,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 // Returning true marks the resource as handled after the callback gets it. A null
@@ -174,17 +174,17 @@ class GlideClassInMedialLoader : IClassInMediaLoader {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<GifDrawable>?,
+                    target: Target<GifDrawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
                 }
 
                 override fun onResourceReady(
-                    resource: GifDrawable?,
-                    model: Any?,
+                    resource: GifDrawable,
+                    model: Any,
                     target: Target<GifDrawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false

@@ -1,5 +1,7 @@
 package cn.galsalor.commonview.loopview;
 
+import cn.galsalor.liveroom.widget.loopview.LoopView;
+
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -17,7 +19,7 @@ public final class LoopViewGestureListener extends GestureDetector.SimpleOnGestu
   @Override
   public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
       float velocityY) {
-    loopView.scrollBy(velocityY);
+    loopView.startSmoothScroll(velocityY);
     return true;
   }
 }

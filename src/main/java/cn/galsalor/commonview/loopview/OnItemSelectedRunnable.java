@@ -1,5 +1,7 @@
 package cn.galsalor.commonview.loopview;
 
+import cn.galsalor.liveroom.widget.loopview.LoopView;
+
 public final class OnItemSelectedRunnable implements Runnable {
 
   public final LoopView loopView;
@@ -9,10 +11,10 @@ public final class OnItemSelectedRunnable implements Runnable {
   }
 
   /**
-   * Reads the selection when run; onItemSelectedListener must already be set.
+   * Reads the selection when run; listener must already be set.
    */
   @Override
   public final void run() {
-    loopView.onItemSelectedListener.onItemSelected(loopView.getSelectedItem());
+    loopView.listener.onItemSelected(loopView.getSelectedItem());
   }
 }

@@ -1,5 +1,7 @@
 package cn.galsalor.commonview.loopview;
 
+import cn.galsalor.liveroom.widget.loopview.LoopView;
+
 public final class SmoothScrollTimerTask implements Runnable {
 
   public final LoopView loopView;
@@ -35,7 +37,7 @@ public final class SmoothScrollTimerTask implements Runnable {
 
     // Stops only once the remainder is exactly 0; each earlier run moves totalScrollY by one step.
     if (Math.abs(realTotalOffset) <= 0) {
-      loopView.cancelFuture();
+      loopView.cancelScheduledTask();
       loopView.handler.sendEmptyMessage(3000);
     } else {
       loopView.totalScrollY = loopView.totalScrollY + realOffset;

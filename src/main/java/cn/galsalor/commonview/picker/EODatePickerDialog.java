@@ -1,6 +1,7 @@
 package cn.galsalor.commonview.picker;
 
 import android.app.DatePickerDialog;
+import android.app.DatePickerDialog.OnDateSetListener;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -13,10 +14,13 @@ import androidx.fragment.app.FragmentManager;
 
 import cn.galsalor.commonview.R;
 
-import i.k.a.a;
-import i.k.a.b;
-import i.k.a.c;
-import i.u.p_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ModalDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -28,7 +32,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Date picker dialog, created through {@link Builder}.
  */
-public class EODatePickerDialog extends b implements DatePickerDialog.OnDateSetListener {
+public class EODatePickerDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener {
     /**
      * All settings travel in the arguments Bundle as this serialized Builder; context is transient
      * and not part of it.
@@ -41,7 +45,7 @@ public class EODatePickerDialog extends b implements DatePickerDialog.OnDateSetL
         private int month;
         private int year;
         public Calendar c;
-        public final transient c context;
+        public final transient FragmentActivity context;
         private Date minDate;
         private Date maxDate;
 
@@ -49,7 +53,7 @@ public class EODatePickerDialog extends b implements DatePickerDialog.OnDateSetL
          * Constructs a new builder.
          * @param context the activity that shows the dialog
          */
-        public <ActivityType extends c> Builder(ActivityType context) {
+        public <ActivityType extends FragmentActivity> Builder(ActivityType context) {
             // Defaults are today's date, read once from the calendar at construction.
             this.c = Calendar.getInstance();
             this.year = c.get(Calendar.YEAR);
@@ -146,21 +150,19 @@ public class EODatePickerDialog extends b implements DatePickerDialog.OnDateSetL
      * Show the dialog
      * @param activity for setup a fragment manager
      */
-    public void show(c activity) {
+    public void show(FragmentActivity activity) {
         // Requires a dialog made by Builder.build(); otherwise getBuilder() returns null and this
         // throws NullPointerException.
         final String tag = this.getBuilder().tag;
 
-        Fragment frag = activity.getSupportFragmentManager().I(tag);
+        Fragment frag = activity.getSupportFragmentManager().findFragmentByTag(tag);
         // A fragment returned for this tag is dismissed before this dialog is shown with the same
         // tag.
         if (frag != null) {
-            ((b) frag).dismiss();
-            a transaction = new a(
-                    activity.getSupportFragmentManager()
-            );
-            transaction.h(frag);
-            transaction.d();
+            ((DialogFragment) frag).dismiss();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(frag);
+            transaction.commit();
         }
 
         FragmentManager fm = activity.getSupportFragmentManager();
@@ -222,17 +224,17 @@ public class EODatePickerDialog extends b implements DatePickerDialog.OnDateSetL
         if(getBuilder().maxDate != null) {
             mPicker.setMaxDate(getBuilder().maxDate.getTime());
         }
-        f.a.a.b mDialog = new f.a.a.b(getActivity(), f.a.a.a.a);
-        mDialog.h(R.string.confirm, null, new Function1<f.a.a.b, Unit>() {
+        MaterialDialog mDialog = new MaterialDialog(getActivity(), ModalDialog.INSTANCE);
+        mDialog.positiveButton(R.string.confirm, null, new Function1<MaterialDialog, Unit>() {
             @Override
-            public Unit invoke(f.a.a.b dialogAction) {
+            public Unit invoke(MaterialDialog dialogAction) {
                 // Reads the picker at click time; month is still 0-based.
                 onDateSet(mPicker, mPicker.getYear(), mPicker.getMonth(), mPicker.getDayOfMonth());
                 return Unit.INSTANCE;
             }
         });
-        mDialog.f(R.string.cancel, null, null);
-        p_2.p(mDialog, null, mPicker, false, false, false, false);
+        mDialog.negativeButton(R.string.cancel, null, null);
+        DialogCustomViewExtKt.customView(mDialog, null, mPicker, false, false, false, false);
         return mDialog;
     }
 

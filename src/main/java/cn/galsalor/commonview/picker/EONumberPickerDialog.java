@@ -11,10 +11,13 @@ import androidx.fragment.app.FragmentManager;
 
 import cn.galsalor.commonview.R;
 
-import i.k.a.a;
-import i.k.a.b;
-import i.k.a.c;
-import i.u.p_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ModalDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 
 import java.io.Serializable;
 
@@ -24,7 +27,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Number picker dialog, created through {@link Builder}.
  */
-public class EONumberPickerDialog extends b {
+public class EONumberPickerDialog extends DialogFragment {
     /**
      * Items come from the string array arrayId when it is positive, else from items; with neither
      * set, onCreateDialog throws.
@@ -36,13 +39,13 @@ public class EONumberPickerDialog extends b {
         private Integer value;
         private int arrayId;
         private String[] items;
-        public final transient c context;
+        public final transient FragmentActivity context;
 
         /**
          * Constructs a new builder.
          * @param context the activity that shows the dialog
          */
-        public <ActivityType extends c> Builder(ActivityType context) {
+        public <ActivityType extends FragmentActivity> Builder(ActivityType context) {
             this.value = 0;
             this.arrayId = 0;
             this.context = context;
@@ -114,19 +117,17 @@ public class EONumberPickerDialog extends b {
      * Show the dialog
      * @param activity for setup a fragment manager
      */
-    public void show(c activity) {
+    public void show(FragmentActivity activity) {
         // Requires a dialog made by Builder.build(); otherwise getBuilder() returns null and this
         // throws NullPointerException.
         final String tag = this.getBuilder().tag;
 
-        Fragment frag = activity.getSupportFragmentManager().I(tag);
+        Fragment frag = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (frag != null) {
-            ((b) frag).dismiss();
-            a transaction = new a(
-                    activity.getSupportFragmentManager()
-            );
-            transaction.h(frag);
-            transaction.d();
+            ((DialogFragment) frag).dismiss();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(frag);
+            transaction.commit();
         }
 
         FragmentManager fm = activity.getSupportFragmentManager();
@@ -186,18 +187,18 @@ public class EONumberPickerDialog extends b {
         // the nearer end.
         numberPicker.setWrapSelectorWheel(false);
         numberPicker.setValue(getBuilder().value);
-        f.a.a.b mDialog = new f.a.a.b(getContext(), f.a.a.a.a);
-        mDialog.h(R.string.confirm, null, new Function1<f.a.a.b, Unit>() {
+        MaterialDialog mDialog = new MaterialDialog(getContext(), ModalDialog.INSTANCE);
+        mDialog.positiveButton(R.string.confirm, null, new Function1<MaterialDialog, Unit>() {
             @Override
-            public Unit invoke(f.a.a.b dialogAction) {
+            public Unit invoke(MaterialDialog dialogAction) {
                 // Passes the index, not the displayed string; map it back through the same array.
                 if(onNumberSetListener != null)
                     onNumberSetListener.onNumberSet(numberPicker, numberPicker.getValue());
                 return Unit.INSTANCE;
             }
         });
-        mDialog.f(R.string.cancel, null, null);
-        p_2.p(mDialog, null, numberPicker, false, false, false, false);
+        mDialog.negativeButton(R.string.cancel, null, null);
+        DialogCustomViewExtKt.customView(mDialog, null, numberPicker, false, false, false, false);
         return mDialog;
     }
 

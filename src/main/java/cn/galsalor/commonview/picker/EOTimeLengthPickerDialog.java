@@ -11,10 +11,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import cn.galsalor.commonview.R;
-import i.k.a.a;
-import i.k.a.b;
-import i.k.a.c;
-import i.u.p_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ModalDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -27,24 +30,24 @@ import kotlin.jvm.functions.Function1;
  * Hour/minute length picker. Its settings travel in the fragment arguments as a serialized
  * Builder, so they are still there when the fragment is recreated.
  */
-public class EOTimeLengthPickerDialog extends b {
+public class EOTimeLengthPickerDialog extends DialogFragment {
 
     private OnTimeLengthSetListener onTimeLengthSetListener;
 
     /**
      * Needs arguments set by Builder.build(), or getBuilder() returns null and reading the tag
      * throws. An earlier fragment returned for the same tag is dismissed before this one is shown;
-     * that fragment must be a b or the cast throws.
+     * that fragment must be a DialogFragment or the cast throws.
      */
-    public void show(c activity) {
+    public void show(FragmentActivity activity) {
         final String tag = getBuilder().tag;
-        final Fragment fragment = activity.getSupportFragmentManager().I(tag);
+        final Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            ((b) fragment).dismiss();
+            ((DialogFragment) fragment).dismiss();
             final FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            final a transaction = new a(fragmentManager);
-            transaction.h(fragment);
-            transaction.d();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
         EOTimeLengthPickerDialog.this.show(activity.getSupportFragmentManager(), tag);
 
@@ -114,19 +117,19 @@ public class EOTimeLengthPickerDialog extends b {
 
 
 
-        f.a.a.b dialog = new f.a.a.b(getContext(), f.a.a.a.a);
-        dialog.h(R.string.confirm, null, new Function1<f.a.a.b, Unit>() {
+        MaterialDialog dialog = new MaterialDialog(getContext(), ModalDialog.INSTANCE);
+        dialog.positiveButton(R.string.confirm, null, new Function1<MaterialDialog, Unit>() {
                     @Override
-                    public Unit invoke(f.a.a.b dialog) {
+                    public Unit invoke(MaterialDialog dialog) {
                         // The minute argument is the step index, not minutes, so "35" arrives as
                         // 7.
                         onTimeLengthSetListener.onTimeLengthSet(hourPicker.getValue(),minutePicker.getValue());
                         return Unit.INSTANCE;
                     }
                 });
-        dialog.f(R.string.cancel, null, null);
+        dialog.negativeButton(R.string.cancel, null, null);
 
-        p_2.p(dialog, null, view, false, false, false, false);
+        DialogCustomViewExtKt.customView(dialog, null, view, false, false, false, false);
         return dialog;
     }
 
@@ -151,9 +154,9 @@ public class EOTimeLengthPickerDialog extends b {
         private int hour = 0;
         private int minute = 0;
         private String tag;
-        public final transient c context;
+        public final transient FragmentActivity context;
 
-        public <ActivityType extends c> Builder(ActivityType context) {
+        public <ActivityType extends FragmentActivity> Builder(ActivityType context) {
             this.context = context;
         }
         public Builder setHour(@Nullable Integer hour) {

@@ -14,10 +14,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import cn.galsalor.commonview.R;
-import i.k.a.a;
-import i.k.a.b;
-import i.k.a.c;
-import i.u.p_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ModalDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -28,7 +31,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Time-of-day picker. The chosen time reaches the host through onTimeSet below.
  */
-public class EOTimePickerDialog extends b implements TimePickerDialog.OnTimeSetListener {
+public class EOTimePickerDialog extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
     private TimePickerDialog.OnTimeSetListener onTimeSetListener;
     /**
      * Minute step size. It is passed to the picker and used to scale the picker's minute value
@@ -38,17 +41,17 @@ public class EOTimePickerDialog extends b implements TimePickerDialog.OnTimeSetL
 
     /**
      * Needs arguments set by Builder.build(). An earlier fragment returned for the same tag is
-     * dismissed first, and it must be a b or the cast throws.
+     * dismissed first, and it must be a DialogFragment or the cast throws.
      */
-    public void show(c activity) {
+    public void show(FragmentActivity activity) {
         final String tag = getBuilder().tag;
-        final Fragment fragment = activity.getSupportFragmentManager().I(tag);
+        final Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            ((b) fragment).dismiss();
+            ((DialogFragment) fragment).dismiss();
             final FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            final a transaction = new a(fragmentManager);
-            transaction.h(fragment);
-            transaction.d();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
         EOTimePickerDialog.this.show(activity.getSupportFragmentManager(), tag);
     }
@@ -102,18 +105,18 @@ public class EOTimePickerDialog extends b implements TimePickerDialog.OnTimeSetL
         timePicker.setInterval(interval);
         timePicker.setHour(hour);
         timePicker.setMinute(minute);
-        f.a.a.b dialog = new f.a.a.b(getActivity(), f.a.a.a.a);
-        dialog.h(R.string.confirm, null, new Function1<f.a.a.b, Unit>() {
+        MaterialDialog dialog = new MaterialDialog(getActivity(), ModalDialog.INSTANCE);
+        dialog.positiveButton(R.string.confirm, null, new Function1<MaterialDialog, Unit>() {
                     @Override
-                    public Unit invoke(f.a.a.b dialog) {
+                    public Unit invoke(MaterialDialog dialog) {
                         // The picker's minute value is a step index; scale it back to minutes.
                         onTimeSet(timePicker,timePicker.getHour(),timePicker.getMinute()*interval);
                         return Unit.INSTANCE;
                     }
                 });
-        dialog.f(R.string.cancel, null, null);
+        dialog.negativeButton(R.string.cancel, null, null);
 
-        p_2.p(dialog, null, timePicker, false, false, false, false);
+        DialogCustomViewExtKt.customView(dialog, null, timePicker, false, false, false, false);
         return dialog;
     }
 
@@ -131,9 +134,9 @@ public class EOTimePickerDialog extends b implements TimePickerDialog.OnTimeSetL
         /**
          * Transient, so it is null after the builder is deserialized from the arguments.
          */
-        public final transient c context;
+        public final transient FragmentActivity context;
 
-        public <ActivityType extends c> Builder(ActivityType context) {
+        public <ActivityType extends FragmentActivity> Builder(ActivityType context) {
             this.context = context;
         }
         /**

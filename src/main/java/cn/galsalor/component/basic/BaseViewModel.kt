@@ -1,40 +1,40 @@
 package cn.galsalor.component.basic
 
 import android.app.Application
-import i.m.a
-import i.m.n_2
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 
-open class BaseViewModel(application: Application) : a(application) {
+open class BaseViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * 提示信息
      */
-    val toast = n_2<String>()
+    val toast = MutableLiveData<String>()
 
     /**
      * 进度
      */
-    val progress = n_2<Boolean>()
+    val progress = MutableLiveData<Boolean>()
     /**
      * 提示框消息
      */
-    val dialogMsg = n_2<String>()
+    val dialogMsg = MutableLiveData<String>()
     /**
      * lb结果
      */
-    val lbResult = n_2<Int>()
+    val lbResult = MutableLiveData<Int>()
     /**
      * 框架基础
      */
-    val basicState = n_2<cn.galsalor.control.BasicController.BasicState>()
+    val basicState = MutableLiveData<cn.galsalor.control.BasicController.BasicState>()
     /**
      * 网络状态
      */
-    val networkState = n_2<cn.galsalor.control.BasicController.NetworkState>()
+    val networkState = MutableLiveData<cn.galsalor.control.BasicController.NetworkState>()
     /**
      * 连接状态
      */
-    val connectState = n_2<cn.galsalor.control.BasicController.ConnectState>()
-    val loginState = n_2<cn.galsalor.control.AccountController.LoginState>()
+    val connectState = MutableLiveData<cn.galsalor.control.BasicController.ConnectState>()
+    val loginState = MutableLiveData<cn.galsalor.control.AccountController.LoginState>()
     private val logger = cn.galsalor.logger.LoggerFactory.getLogger(javaClass.simpleName)
 
     /**
@@ -59,32 +59,32 @@ open class BaseViewModel(application: Application) : a(application) {
             }
         }
         // loginState gets the state only after the matching hook has run, for every state.
-        loginState.j(it)
+        loginState.setValue(it)
     }
 
     private val basicFollow = cn.galsalor.utils.EyeOfGod.default.follow(
             cn.galsalor.control.BasicController.BasicState::class.java,
             true
     ) {
-        basicState.j(it)
+        basicState.setValue(it)
     }
 
     private val networkFollow = cn.galsalor.utils.EyeOfGod.default.follow(
             cn.galsalor.control.BasicController.NetworkState::class.java,
             true
     ) {
-        networkState.j(it)
+        networkState.setValue(it)
     }
 
     private val connectFollow = cn.galsalor.utils.EyeOfGod.default.follow(
             cn.galsalor.control.BasicController.ConnectState::class.java,
             true
     ) {
-        connectState.j(it)
+        connectState.setValue(it)
     }
 
     private val lbFollow = cn.galsalor.utils.EyeOfGod.default.follow(cn.galsalor.protocol.basic.NewLoadBalanceReceivedBody::class.java, true) {
-        lbResult.j(it.resultCode)
+        lbResult.setValue(it.resultCode)
     }
 
     /**

@@ -2,26 +2,26 @@ package cn.galsalor.component.basic
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import i.k.a.a
+import androidx.fragment.app.FragmentTransaction
 
 /**
- * The tag goes both to the fragment and to c; only g versus i and the f_3 value differ between
+ * The tag goes both to the fragment and to addToBackStack; only add versus replace and the transition differ between
  * these two helpers.
  */
 fun FragmentManager.addFragment(containerId: Int, fragment: Fragment, tag: String? = null) {
-    a(this).apply {
-        g(containerId, fragment, tag, 1)
-        f_3 = 8194
-        c(tag)
-        d()
+    beginTransaction().apply {
+        add(containerId, fragment, tag)
+        setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+        addToBackStack(tag)
+        commit()
     }
 }
 
 fun FragmentManager.replaceFragment(containerId: Int, fragment: Fragment, tag: String? = null) {
-    a(this).apply {
-        i(containerId, fragment, tag)
-        f_3 = 4099
-        c(tag)
-        d()
+    beginTransaction().apply {
+        replace(containerId, fragment, tag)
+        setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+        addToBackStack(tag)
+        commit()
     }
 }

@@ -3,7 +3,7 @@ package cn.galsalor.component.basic
 import android.app.Activity
 import androidx.arch.core.util.Function
 import com.alibaba.android.arouter.facade.Postcard
-import f.c.a.a.b.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 object RouterFactory {
     /**
@@ -21,7 +21,7 @@ object RouterFactory {
     ) {
         // block runs before navigation, so anything it sets on the Postcard applies to this jump.
         // With the default requestCode of -1, no result is requested.
-        val postcard = a.b().a(path)
+        val postcard = ARouter.getInstance().build(path)
         block?.apply(postcard)
         postcard.navigation(context, requestCode)
     }

@@ -42,7 +42,7 @@ class CloudDiskRepository(
     private val folderApi: CloudDiskFileApi
 ) : BaseRepository() {
 
-    suspend fun getRootFolderId(uid: Long, type: Int): CallbackResult<RootFolderId?> =
+    suspend fun getRootFolderId(uid: Long, type: Int): CallbackResult<RootFolderId> =
         logger.run {
             info("获取用户根目录id ->type:$type uid:$uid")
             // The else branch returns from getRootFolderId itself, because run is inline. So
@@ -58,7 +58,7 @@ class CloudDiskRepository(
     fun getRootFolderId(
         uid: Long,
         type: Int,
-        function: (CallbackResult<RootFolderId?>) -> Unit
+        function: (CallbackResult<RootFolderId>) -> Unit
     ) {
         // Inside run, logger is the receiver, so the bare info call below logs through logger.
         logger.run {
@@ -94,7 +94,7 @@ class CloudDiskRepository(
         folderId: Long,
         type: Int,
         sub: Int,
-        function: (CallbackResult<List<CloudFolder?>>) -> Unit
+        function: (CallbackResult<List<CloudFolder>>) -> Unit
     ) {
         logger.info("获取文件夹列表 -> uid:$uid folderId:$folderId type:$type sub:$sub")
         diskApi.getSubFolderList(uid, folderId, type, sub).enqueueRequest(function)
@@ -110,7 +110,7 @@ class CloudDiskRepository(
         shareId: Long,
         folderType: Int,
         folderId: Long,
-        function: (CallbackResult<Any?>) -> Unit
+        function: (CallbackResult<Any>) -> Unit
     ) {
         logInfo("保存分享的试题资源 uid:$uid shareId:$shareId folder:$folderType folderId:$folderId")
         folderApi.saveExamResource(uid, shareId, folderType, folderId).enqueueRequest(function)
@@ -129,7 +129,7 @@ class CloudDiskRepository(
         uid: Long,
         fileId: Long,
         shareType: Int,
-        function: (CallbackResult<ShareFile?>) -> Unit
+        function: (CallbackResult<ShareFile>) -> Unit
     ) {
         logger.info("分享文件 -> uid:$uid fileId:$fileId shareType:$shareType")
         folderApi.getShareFile(uid, shareType, fileId).enqueueRequest(function)
@@ -158,7 +158,7 @@ class CloudDiskRepository(
         ownerUid: Long,
         folderType: Int,
         folderId: Long,
-        function: (CallbackResult<Any?>) -> Unit
+        function: (CallbackResult<Any>) -> Unit
     ) {
         logger.info("保存作业模板 -> uid:$uid shareId:$shareId folderType:$folderType folderId:$folderId")
         schoolApi.saveSharedTemplate(uid, shareId, ownerUid, folderType, folderId)
@@ -172,7 +172,7 @@ class CloudDiskRepository(
         folderStr: String,
         fileStr: String,
         type: Int
-    ): CallbackResult<Any?> = logger.info("批量复制 -> uid:$uid folderId:$folderId targetFolderId:$targetFolderId folderStr:$folderStr fileStr:$fileStr type:$type")
+    ): CallbackResult<Any> = logger.info("批量复制 -> uid:$uid folderId:$folderId targetFolderId:$targetFolderId folderStr:$folderStr fileStr:$fileStr type:$type")
         .let {
             // The unsupported branch returns from batchCopy itself, because let is inline, so
             // awaitResult never runs for it.
@@ -208,7 +208,7 @@ class CloudDiskRepository(
         folderStr: String,
         fileStr: String,
         type: Int,
-        function: (CallbackResult<Any?>) -> Unit
+        function: (CallbackResult<Any>) -> Unit
     ) {
         logger.info("批量复制 -> uid:$uid folderId:$folderId targetFolderId:$targetFolderId folderStr:$folderStr fileStr:$fileStr type:$type")
         when (type) {
@@ -233,7 +233,7 @@ class CloudDiskRepository(
         uid: Long,
         shareId: Long,
         shareUid: Long,
-        function: (CallbackResult<OpenShareFileResult?>) -> Unit
+        function: (CallbackResult<OpenShareFileResult>) -> Unit
     ) {
         logger.info("打开分享的文件 -> uid:$uid shareId:$shareId shareUid:$shareUid")
         diskApi.openSharedFile(uid, shareId, shareUid).enqueueRequest(function)
@@ -243,7 +243,7 @@ class CloudDiskRepository(
         uid: Long,
         shareId: Long,
         shareUid: Long,
-        function: (CallbackResult<String?>) -> Unit
+        function: (CallbackResult<String>) -> Unit
     ) {
         logger.info("下载分享的文件 uid:$uid shareId:$shareId shareUid:$shareUid")
         diskApi.downloadSharedFileNew(uid, shareId, shareUid).enqueueRequest(function)
@@ -252,7 +252,7 @@ class CloudDiskRepository(
     /**
      *  重命名文件
      */
-    suspend fun renameFile(uid: Long, fileId: Long, fileName: String, type: Int, folderType: Int): CallbackResult<Any?> =
+    suspend fun renameFile(uid: Long, fileId: Long, fileName: String, type: Int, folderType: Int): CallbackResult<Any> =
         logger.info("重命名文件 ->type:$type uid:$uid fileId:$fileId fileName:$fileName").let {
             // folderType is used only by the type 3 branch. schoolApi takes the new title before
             // the file id, unlike the other two APIs.
@@ -270,7 +270,7 @@ class CloudDiskRepository(
         fileName: String,
         type: Int,
         folderType: Int,
-        function: (CallbackResult<Any?>) -> Unit
+        function: (CallbackResult<Any>) -> Unit
     ): Unit = logger.info("重命名文件 ->type:$type uid:$uid fileId:$fileId fileName:$fileName").let {
         // Mirrors the suspend form, including schoolApi's title-before-id order and folderType
         // being used only for type 3.
@@ -288,7 +288,7 @@ class CloudDiskRepository(
     /**
      * 创建文件夹
      */
-    suspend fun createFolder(uid: Long, folderId: Long, folderName: String, type: Int): CallbackResult<CreateFolderResult?> =
+    suspend fun createFolder(uid: Long, folderId: Long, folderName: String, type: Int): CallbackResult<CreateFolderResult> =
         logger.info("创建文件夹 -> uid:$uid folderId:$folderId folderName:$folderName type:$type")
             .let {
                 when (type) {
@@ -304,7 +304,7 @@ class CloudDiskRepository(
         folderId: Long,
         folderName: String,
         type: Int,
-        function: (CallbackResult<CreateFolderResult?>) -> Unit
+        function: (CallbackResult<CreateFolderResult>) -> Unit
     ): Unit = logger.info("创建文件夹 -> uid:$uid folderId:$folderId folderName:$folderName type:$type")
         .run {
             when (type) {
@@ -329,7 +329,7 @@ class CloudDiskRepository(
         folderId: Long,
         mimeType: String,
         file: File,
-        progress: IProgress
+        progress: IProgress?
     ): CallbackResult<UploadFileResult> {
         logger.info("上传文件 -> uid:$uid mimeType:$mimeType file:${file.name}")
         return FileUtils.asProgressRequestBody(
@@ -351,7 +351,7 @@ class CloudDiskRepository(
      */
     fun uploadFile(
         uid: Long, folderId: Long, mimeType: String,
-        file: File, progress: IProgress,
+        file: File, progress: IProgress?,
         function: (CallbackResult<UploadFileResult>) -> Unit
     ): Cancelable {
         logger.info("上传文件 -> uid:$uid mimeType:$mimeType file:${file.name}")
@@ -367,7 +367,7 @@ class CloudDiskRepository(
             .let { UploadCancelable(it) }
     }
 
-    suspend fun batchDelete(uid: Long, folderId: Long, folderStr: String, fileStr: String, type: Int): CallbackResult<Any?> =
+    suspend fun batchDelete(uid: Long, folderId: Long, folderStr: String, fileStr: String, type: Int): CallbackResult<Any> =
         logger.info("批量删除 -> uid:$uid folderId:$folderId folderStr:$folderStr fileStr:$fileStr type:$type")
             .let {
                 // The unsupported branch returns from batchDelete directly and skips awaitResult.
@@ -386,7 +386,7 @@ class CloudDiskRepository(
         folderStr: String,
         fileStr: String,
         type: Int,
-        function: (CallbackResult<Any?>) -> Unit
+        function: (CallbackResult<Any>) -> Unit
     ): Unit =
         logger.info("批量删除 -> uid:$uid folderId:$folderId folderStr:$folderStr fileStr:$fileStr type:$type")
             .let {
@@ -413,7 +413,7 @@ class CloudDiskRepository(
         uid: Long,
         edaId: Long,
         checkSum: String,
-        function: (CallbackResult<String?>) -> Unit
+        function: (CallbackResult<String>) -> Unit
     ) {
         logger.info("检查eda文件 -> uid:$uid edaId:$edaId checkSum:$checkSum")
         diskApi.checkEdaLegal(uid, edaId, checkSum).enqueueRequest(function)
@@ -422,7 +422,7 @@ class CloudDiskRepository(
     fun downloadCloudFile(
         uid: Long,
         fileId: Long,
-        function: (CallbackResult<String?>) -> Unit
+        function: (CallbackResult<String>) -> Unit
     ) {
         logger.info("下载云盘文件 uid:$uid fileId:$fileId")
         diskApi.downloadFile(uid, fileId).enqueueRequest(function)
@@ -469,7 +469,7 @@ class CloudDiskRepository(
         msgId: Long,
         shareId: Long,
         option: String,
-        function: (CallbackResult<Any?>) -> Unit
+        function: (CallbackResult<Any>) -> Unit
     ) {
         logInfo("上传文件消息 uid$uid clusterId:$clusterId clusterType:$clusterType msgId:$msgId shareId:$shareId option:$option")
         diskApi.uploadFileMsg(uid, clusterId, clusterType, msgId, shareId, option)
@@ -499,7 +499,7 @@ class CloudDiskRepository(
 
     fun uploadImFile(
         uid: Long, mimeType: String, file: File,
-        function: (CallbackResult<UploadImFileResult?>) -> Unit
+        function: (CallbackResult<UploadImFileResult>) -> Unit
     ): Cancelable {
         logger.info("上传IM文件 uid:$uid mimeType:$mimeType file:${file.name}")
         // As in uploadFile, the Call is enqueued before being wrapped, so the returned handle can
@@ -527,7 +527,7 @@ class CloudDiskRepository(
         uid: Long,
         userFileId: String,
         content: String,
-        function: (CallbackResult<String?>) -> Unit
+        function: (CallbackResult<String>) -> Unit
     ) {
         logger.info("编辑在线文本文件 -> uid:$uid userFileId:$userFileId content:$content")
         diskApi.editTextOnline(uid, userFileId, content).enqueueRequest(function)
@@ -544,7 +544,7 @@ class CloudDiskRepository(
 
     fun getFileConvertStatus(
         uid: Long, fileIds: String,
-        function: (CallbackResult<List<FilesTransitionState?>?>) -> Unit
+        function: (CallbackResult<List<FilesTransitionState>>) -> Unit
     ) {
         logger.info("获取文件转换状态 uid:$uid")
         diskApi.getFilesTransitionState(uid, fileIds).enqueueRequest(function)
@@ -557,7 +557,7 @@ class CloudDiskRepository(
     /**
      * 获取学校资源机构id
      */
-    fun getPublicResourceOrgUid(uid: Long, function: (CallbackResult<PubResSchoolUid?>) -> Unit) {
+    fun getPublicResourceOrgUid(uid: Long, function: (CallbackResult<PubResSchoolUid>) -> Unit) {
         logger.info("获取公共资源机构UID -> uid:$uid")
         diskApi.getPublicResourceSchoolUid(uid).enqueueRequest(function)
     }
@@ -570,7 +570,7 @@ class CloudDiskRepository(
      */
     fun saveFileToFolder(
         uid: Long, shareId: Long, folderType: Int, folderId: Long,
-        function: (CallbackResult<Any?>) -> Unit
+        function: (CallbackResult<Any>) -> Unit
     ) {
         logger.run {
             info("保存文件的文件 -> uid:$uid shareId:$shareId folderType:$folderType folderId:$folderId")
@@ -596,7 +596,7 @@ class CloudDiskRepository(
         folderStr: String,
         fileStr: String,
         type: Int
-    ): CallbackResult<Any?> = logger.info("批量移动 -> uid:$uid folderId:$folderId targetFolderId:$targetFolderId folderStr:$folderStr fileStr:$fileStr type:$type")
+    ): CallbackResult<Any> = logger.info("批量移动 -> uid:$uid folderId:$folderId targetFolderId:$targetFolderId folderStr:$folderStr fileStr:$fileStr type:$type")
         .let {
             // As with batchCopy, the unsupported branch returns from batchMove itself, because let
             // is inline.
@@ -631,7 +631,7 @@ class CloudDiskRepository(
         folderStr: String,
         fileStr: String,
         type: Int,
-        function: (CallbackResult<Any?>) -> Unit
+        function: (CallbackResult<Any>) -> Unit
     ) {
         logger.info("批量移动 -> uid:$uid folderId:$folderId targetFolderId:$targetFolderId folderStr:$folderStr fileStr:$fileStr type:$type")
         when (type) {
@@ -646,7 +646,7 @@ class CloudDiskRepository(
         }.enqueueRequest(function)
     }
 
-    suspend fun renameFolder(uid: Long, folderId: Long, folderName: String, type: Int): CallbackResult<Any?> =
+    suspend fun renameFolder(uid: Long, folderId: Long, folderName: String, type: Int): CallbackResult<Any> =
         logger.info("重命名文件夹 -> uid:$uid folderId:$folderId folderName:$folderName type:$type")
             .let {
                 // renameFolder passes the same argument order to all three APIs, unlike
@@ -664,7 +664,7 @@ class CloudDiskRepository(
         folderId: Long,
         folderName: String,
         type: Int,
-        function: (CallbackResult<Any?>) -> Unit
+        function: (CallbackResult<Any>) -> Unit
     ): Unit = logger.info("重命名文件夹 -> uid:$uid folderId:$folderId folderName:$folderName type:$type")
         .let {
             when (type) {
@@ -685,7 +685,7 @@ class CloudDiskRepository(
 
     fun getCourseCloudResource(
         uid: Long, cid: Long,
-        function: (CallbackResult<CloudClassResource?>) -> Unit
+        function: (CallbackResult<CloudClassResource>) -> Unit
     ) {
         logger.info("获取课节云盘资源 -> uid:$uid cid:$cid")
         diskApi.getClassCloudResource(uid, cid).enqueueRequest(function)
@@ -718,7 +718,7 @@ class CloudDiskRepository(
      * Authorized school resources come from getSchoolFoldersList, and the response is typed as
      * CloudSchoolResource.
      */
-    fun getSchoolCloudAuth(uid: Long, function: (CallbackResult<CloudSchoolResource?>) -> Unit) {
+    fun getSchoolCloudAuth(uid: Long, function: (CallbackResult<CloudSchoolResource>) -> Unit) {
         logger.info("获取机构云盘授权资源 -> uid:$uid")
         diskApi.getSchoolFoldersList(uid).enqueueRequest(function)
     }
@@ -741,7 +741,7 @@ class CloudDiskRepository(
         .awaitResult()
 
     fun getCloudDiskUsage(
-        uid: Long, function: (CallbackResult<CloudDiskUsedVolume?>) -> Unit
+        uid: Long, function: (CallbackResult<CloudDiskUsedVolume>) -> Unit
     ) {
         logger.info("获取云盘使用量 uid:$uid")
         diskApi.getUsedVolume(uid).enqueueRequest(function)
@@ -755,7 +755,7 @@ class CloudDiskRepository(
     fun getFileList(
         uid: Long,
         folderId: Long,
-        function: (CallbackResult<CloudFileListResult?>) -> Unit
+        function: (CallbackResult<CloudFileListResult>) -> Unit
     ) {
         logger.info("获取文件列表 -> uid:$uid folderId:$folderId")
         diskApi.getFolderList(uid, folderId).enqueueRequest(function)
@@ -770,7 +770,7 @@ class CloudDiskRepository(
     fun getFolderInfo(
         uid: Long,
         folderId: Long,
-        function: (CallbackResult<FolderBasicInfo?>) -> Unit
+        function: (CallbackResult<FolderBasicInfo>) -> Unit
     ) {
         logger.info("获取文件夹信息 -> uid:$uid folderId:$folderId")
         diskApi.getFolderInfo(uid, folderId).enqueueRequest(function)
@@ -809,7 +809,7 @@ class CloudDiskRepository(
 
     fun getSourceFileUrl(
         uid: Long, fileId: Long,
-        function: (CallbackResult<SourceFile?>) -> Unit
+        function: (CallbackResult<SourceFile>) -> Unit
     ) {
         logger.info("获取源文件地址 -> uid:$uid fileId:$fileId")
         diskApi.getSourceFilePath(uid, fileId).enqueueRequest(function)
@@ -826,7 +826,7 @@ class CloudDiskRepository(
 
     fun getConvertedFile(
         uid: Long, fileId: Long,
-        function: (CallbackResult<TransFile?>) -> Unit
+        function: (CallbackResult<TransFile>) -> Unit
     ) {
         logger.info("获取转换后的文件 -> uid:$uid fileId:$fileId")
         diskApi.getTransFiles(uid, fileId).enqueueRequest(function)
@@ -848,7 +848,7 @@ class CloudDiskRepository(
     fun getSharedFile(
         uid: Long,
         fileId: Long,
-        function: (CallbackResult<ShareFile?>) -> Unit
+        function: (CallbackResult<ShareFile>) -> Unit
     ) {
         logger.info("分享文件 -> uid:$uid fileId:$fileId")
         diskApi.shareFile(uid, fileId).enqueueRequest(function)
@@ -865,7 +865,7 @@ class CloudDiskRepository(
     fun getSharedFileDetail(
         uid: Long,
         fileId: Long,
-        function: (CallbackResult<ShareFile?>) -> Unit
+        function: (CallbackResult<ShareFile>) -> Unit
     ) {
         logger.info("分享文件 uid:$uid fileId:$fileId")
         diskApi.imShareFile(uid, fileId).enqueueRequest(function)
@@ -885,7 +885,7 @@ class CloudDiskRepository(
     fun getSharedFileInfo(
         uid: Long,
         fileId: Long,
-        function: (CallbackResult<ShareFile?>) -> Unit
+        function: (CallbackResult<ShareFile>) -> Unit
     ) {
         // This shares a log message with getSharedFile, but the request goes to
         // schoolApi.shareTemplate.

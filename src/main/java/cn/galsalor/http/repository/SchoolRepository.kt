@@ -440,7 +440,7 @@ class SchoolRepository constructor(
         courseIntroduce: String? = null, teacherAccount: String? = null, cloudFolder: Long? = null,
         expiryTime: Int? = null, allowInitiativeJoin: Int? = null, allowAddFriend: Int? = null,
         allowTempClassroom: Int? = null, inviteState: Int? = null, allowTeacherAddClass: Int? = null,
-        function: (CallbackResult<String>) -> Unit
+        callback: (CallbackResult<String>) -> Unit
     ) {
         logger.info("编辑课程信息")
         // Each non-null argument becomes one multipart part, and a null leaves that part out. A
@@ -475,7 +475,7 @@ class SchoolRepository constructor(
             allowTempClassroom?.let { put("allowTempClassroom", it.toString().toRequestBody()) }
             inviteState?.let { put("inviteState", it.toString().toRequestBody()) }
             allowTeacherAddClass?.let { put("allowTeacherAddClass", it.toString().toRequestBody()) }
-        }), function)
+        }), callback)
     }
 
     /**

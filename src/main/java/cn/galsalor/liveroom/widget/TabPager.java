@@ -24,7 +24,7 @@ import cn.galsalor.liveroom.R;
 import app.live.view.CheckTabRunnable;
 import app.live.view.IndicatorUpdateTask;
 
-import i.k.a.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class TabPager extends FrameLayout implements RadioGroup.OnCheckedChangeL
      * Positions map to fragments in fragmentCache. Entries are added when a page is instantiated
      * and dropped when it is destroyed.
      */
-    public class TabFragmentAdapter extends t {
+    public class TabFragmentAdapter extends FragmentPagerAdapter {
         public Context context;
         public FragmentManager fragmentManager;
         public Map<Integer, Fragment> fragmentCache;

@@ -217,7 +217,7 @@ class ClassRoomSaveEdbWindow(
 
             }
             // In SDK launch mode the share-to-app entry is hidden entirely.
-            if (ControlFactory.getLaunchMode() == LaunchMode.MODE_SDK) {
+            if (ControlFactory.launchMode == LaunchMode.MODE_SDK) {
                 findViewById<LinearLayout>(R.id.cm_save_edb_share_app_ll).visibility = View.GONE
             }
         }

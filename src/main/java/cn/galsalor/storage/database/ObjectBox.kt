@@ -259,7 +259,7 @@ object ObjectBox {
             initBoxes(store)
 
             // 仅调试模式
-            if (ControlFactory.config.isDebug()) {
+            if (ControlFactory.config.isDebug) {
                 // This debug-only step runs on the store just published, using the application
                 // context.
                 boxStore.get()?.let {

@@ -16,7 +16,7 @@ import com.bilibili.boxing.R;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.FileMedia;
 
-import media.picker.core.model.PickerManager;
+import com.bilibili.boxing.model.BoxingManager;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public class BoxingFileAdapter extends RecyclerView.Adapter{
 
                 // The mode is read from the global PickerManager config on every bind, so a change
                 // shows on the next bind.
-                boolean singleFileMode = PickerManager.instance.config.isSingleFileMode();
+                boolean singleFileMode = BoxingManager.getInstance().getBoxingConfig().isSingleFileMode();
 
                 // In multi-select, the listener is removed before setChecked, so restoring a
                 // recycled row's state does not fire onCheckFileItem. It is reattached after the

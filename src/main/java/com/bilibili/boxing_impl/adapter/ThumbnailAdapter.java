@@ -14,7 +14,7 @@ import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.shape.CornerFamily;
 
-import media.picker.core.MediaLoader;
+import com.bilibili.boxing.loader.BoxingMediaLoader;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                             );
 
             // Requests a thumbnail decoded to 55dp by 55dp.
-            MediaLoader.instance.displayThumbnail(thumbnailViewHolder.thumbnail, ((ImageMedia) baseMedia).getThumbnailPath(), ScreenUtil.dip2Px(55), ScreenUtil.dip2Px(55));
+            BoxingMediaLoader.getInstance().displayThumbnail(thumbnailViewHolder.thumbnail, ((ImageMedia) baseMedia).getThumbnailPath(), ScreenUtil.dip2Px(55), ScreenUtil.dip2Px(55));
 
             // A new listener is made on each bind and captures the position at bind time. If items
             // move without a rebind, the click reports the old index.

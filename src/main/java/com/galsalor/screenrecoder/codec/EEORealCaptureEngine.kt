@@ -193,7 +193,7 @@ class EEORealCaptureEngine(
     }
 
     override fun onActivityResult(context: Context, resultCode: Int, data: Intent?) {
-        val mediaProjection = projectionManager.getMediaProjection(resultCode, data)
+        val mediaProjection = projectionManager.getMediaProjection(resultCode, data!!)
         mediaProjection.registerCallback(projectionCallback, null)
         this.projection = mediaProjection
         try {

@@ -68,7 +68,7 @@ fun MaterialDialog.progressNewStyle(desc:String = "",positiveCallback: ((dialog:
     params.setMargins(ScreenUtil.dip2Px(25),0,ScreenUtil.dip2Px(25),0)
     view.layoutParams = params
 
-    view.findViewById<TextView>(R.id.desc).text = desc
+    view.findViewById<TextView>(R.id.desc)!!.text = desc
 
     // Title and button rows are hidden. The close icon is the only built-in way out.
     view.titleLayout.visibility = View.GONE
@@ -76,7 +76,7 @@ fun MaterialDialog.progressNewStyle(desc:String = "",positiveCallback: ((dialog:
 
     // The callback runs before dismiss, so it sees the dialog still showing. The onDismiss reset
     // runs after it.
-    view.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+    view.findViewById<ImageView>(R.id.iv_close)!!.setOnClickListener {
         positiveCallback?.invoke(this@progressNewStyle)
         dismiss();
     }

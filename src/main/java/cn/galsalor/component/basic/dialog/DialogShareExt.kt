@@ -15,7 +15,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.R as MaterialR
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.internal.list.DialogRecyclerView
-import com.afollestad.materialdialogs.utils.inflate
 
 import java.util.TimeZone
 
@@ -57,8 +56,8 @@ fun MaterialDialog.share(items: List<ShareItem> = mutableListOf(), options: Muta
 
     val layoutInflater = LayoutInflater.from(context)
     val customView = layoutInflater.inflate(R.layout.dialog_option_layout, null)
-    val customViewRecycler = customView.findViewById<RecyclerView>(R.id.md_custom_recyclerview)
-    val line = customView.findViewById<View>(R.id.md_divider_line)
+    val customViewRecycler = customView.findViewById<RecyclerView>(R.id.md_custom_recyclerview)!!
+    val line = customView.findViewById<View>(R.id.md_divider_line)!!
     // With no options, the second row and its divider are both hidden rather than left empty.
     if(options.isEmpty()){
         customViewRecycler.visibility = View.GONE
@@ -84,8 +83,8 @@ fun MaterialDialog.share(items: List<ShareItem> = mutableListOf(), options: Muta
     // A list already attached to the content layout is reused and only its adapter replaced, so
     // calling share again does not stack a second list.
     if (contentLayout.recyclerView == null) {
-        val recyclerView = contentLayout.inflate<DialogRecyclerView>(MaterialR.layout.md_dialog_stub_recyclerview,
-                                                 contentLayout)
+        val recyclerView = LayoutInflater.from(contentLayout.context).inflate(MaterialR.layout.md_dialog_stub_recyclerview,
+                                                 contentLayout, false) as DialogRecyclerView
         // Attaching ties the list to this dialog before it joins the content layout.
         recyclerView.attach(this)
         recyclerView.layoutManager = layoutManager
@@ -97,7 +96,7 @@ fun MaterialDialog.share(items: List<ShareItem> = mutableListOf(), options: Muta
 
     customView(view = customView, noVerticalPadding = true)
 
-    customView.findViewById<AppCompatButton>(R.id.md_button_custom_cancel).setOnClickListener {
+    customView.findViewById<AppCompatButton>(R.id.md_button_custom_cancel)!!.setOnClickListener {
         dismiss()
     }
     return this

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.ViewGroup
 
 import cn.galsalor.component.basic.R
-import cn.galsalor.component.basic.support.Utils
+import cn.galsalor.commonview.popup.Utils
 
 import com.afollestad.materialdialogs.internal.rtl.RtlTextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -24,8 +24,8 @@ class ShareAdapter(list: MutableList<ShareItem>) : BaseMultiItemQuickAdapter<Sha
         val view = holder.itemView
         val params = view.layoutParams as ViewGroup.LayoutParams
         // Every cell is fixed at 70 x 100 dp, whatever the layout declares.
-        params.width = Utils.dp2px(context, 70F)
-        params.height = Utils.dp2px(context, 100F)
+        params.width = Utils.dip2px(context, 70)
+        params.height = Utils.dip2px(context, 100)
         view.layoutParams = params
         //赋值
         holder.setImageResource(R.id.md_grid_icon, item.iconResId)

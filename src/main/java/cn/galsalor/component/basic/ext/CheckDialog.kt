@@ -42,13 +42,13 @@ fun MaterialDialog.check(
         dialogWrapContent = dialogWrapContent
     )
 
-    val view = findViewById<RecyclerView>(R.id.rcv)
-    findViewById<TextView>(R.id.title).text = dialogTitle
-    findViewById<TextView>(R.id.cancel).setOnClickListener {
+    val view = findViewById<RecyclerView>(R.id.rcv)!!
+    findViewById<TextView>(R.id.title)!!.text = dialogTitle
+    findViewById<TextView>(R.id.cancel)!!.setOnClickListener {
         dismiss()
     }
     val adapter = CheckAdapter(items.toMutableList(), initialCheckedItems, checkedId, uncheckedId)
-    findViewById<TextView>(R.id.finish).setOnClickListener {
+    findViewById<TextView>(R.id.finish)!!.setOnClickListener {
         // Ids and titles are reported in the order the items were checked, not in list order.
         val checkList = adapter.checkedItems
         if (callback != null) {

@@ -35,7 +35,7 @@ fun MaterialDialog.options(
     // shows.
     this.view.contentLayout.setBackgroundColor(Color.TRANSPARENT)
 
-    val view = findViewById<RecyclerView>(R.id.md_custom_recyclerview)
+    val view = findViewById<RecyclerView>(R.id.md_custom_recyclerview)!!
 
     val adapter = OptionAdapter(items.toMutableList())
     adapter.setOnItemClickListener { _, _, pos ->
@@ -51,7 +51,7 @@ fun MaterialDialog.options(
         )
     )
     view.adapter = adapter
-    findViewById<AppCompatButton>(R.id.md_button_custom_cancel).setOnClickListener {
+    findViewById<AppCompatButton>(R.id.md_button_custom_cancel)!!.setOnClickListener {
         dismiss()
     }
 }

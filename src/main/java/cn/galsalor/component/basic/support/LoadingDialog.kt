@@ -44,7 +44,8 @@ fun MaterialDialog.loading(): MaterialDialog {
  * Sets the text under the indicator of a [loading] dialog; an empty text hides it.
  */
 fun MaterialDialog.loadingText(text: CharSequence?): MaterialDialog {
-    val textView = getCustomView().findViewById<TextView>(R.id.md_loading_text)
+    val textView = getCustomView().findViewById<View>(R.id.md_loading_text) as? TextView
+        ?: throw IllegalStateException("You have not setup this dialog as a loading dialog.")
     textView.text = text
     textView.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
     return this

@@ -11,7 +11,7 @@ import cn.galsalor.utils.AppUtils;
 
 import com.google.gson.JsonObject;
 
-import f.i.a.c;
+import com.vector.update_app.UpdateAppManager;
 
 import java.util.List;
 
@@ -47,11 +47,11 @@ public class AppUpdateUtil  {
 
         String json =  generateJson(activity, channel,updateType,info);
         if(!TextUtils.isEmpty(json)) {
-            c.a builder = new c.a();
-            builder.a_3 = activity;
-            builder.c = json;
-            builder.b = new UpdateAppHttpUtil();//这个必须设置，实现网络请求功能。
-            builder.a().b();
+            UpdateAppManager.Builder builder = new UpdateAppManager.Builder();
+            builder.setActivity(activity);
+            builder.setUpdateUrl(json);
+            builder.setHttpManager(new UpdateAppHttpUtil());//这个必须设置，实现网络请求功能。
+            builder.build().update();
         }
         return updateType;
     }

@@ -31,7 +31,7 @@ internal class EffectiveLessonsQuery:Function1<Box<LessonSnapshotEntity>, List<L
             and()
             // Milliseconds are divided down to seconds for startTime, e.g. 1,000,000,000 ms
             // network time plus 600,000 ms gives 1,000,600 s.
-            less(LessonSnapshotEntity_.startTime, (ControlFactory.mBasicController.getCurrentNetworkTime()+lookAheadMillis)/1000L)
+            less(LessonSnapshotEntity_.startTime, (ControlFactory.mBasicController.currentNetworkTime+lookAheadMillis)/1000L)
         }
     }.build().find()
 

@@ -446,7 +446,7 @@ class SchoolDao(private val fire: (Any) -> Unit) {
                     // The current network time plus lastTime is divided by 1000 before it is
                     // compared with startTime. For example, a clock of 10,000,000 and lastTime of
                     // 600,000 give 10,600. This condition is only added when lastTime is positive.
-                    less(ClassEntity_.startTime, (ControlFactory.mBasicController.getCurrentNetworkTime() + lastTime) / 1000L)
+                    less(ClassEntity_.startTime, (ControlFactory.mBasicController.currentNetworkTime + lastTime) / 1000L)
                 }
                 build()
             }

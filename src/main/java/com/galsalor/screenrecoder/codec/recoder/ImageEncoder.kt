@@ -82,8 +82,8 @@ class      ImageEncoder: Thread(), IScreenRecoder {
         synchronized(this){
             childLooper = Looper.myLooper()
         }
-        childHandler = object :Handler(childLooper){
-            override fun handleMessage(msg: Message?) {
+        childHandler = object :Handler(childLooper!!){
+            override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 logDebug("childHandler  $msg")
                 when(msg?.what){
@@ -105,8 +105,8 @@ class      ImageEncoder: Thread(), IScreenRecoder {
         // For H.264, csd-0 holds the SPS and csd-1 the PPS.
         val bufferSps = newFormat.getByteBuffer("csd-0");
         val bufferPps = newFormat.getByteBuffer("csd-1");
-        sps = bufferSps.array();
-        pps = bufferPps.array();
+        sps = bufferSps!!.array();
+        pps = bufferPps!!.array();
 
     }
 

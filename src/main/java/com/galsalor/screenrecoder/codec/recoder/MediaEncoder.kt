@@ -120,8 +120,8 @@ class MediaEncoder:Thread(), IScreenRecoder {
     }
 
     private fun getSpsPpsByteBuffer(newFormat: MediaFormat) {
-        sps = newFormat.getByteBuffer("csd-0").array()
-        pps = newFormat.getByteBuffer("csd-1").array()
+        sps = newFormat.getByteBuffer("csd-0")!!.array()
+        pps = newFormat.getByteBuffer("csd-1")!!.array()
     }
 
     private fun initScreenInfo(screen_width: Int, screen_height: Int, screen_dpi: Int){

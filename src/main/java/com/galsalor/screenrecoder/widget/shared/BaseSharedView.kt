@@ -47,8 +47,8 @@ open class BaseSharedView : LinearLayout, onConfigurationListener {
     private var screenChange: Int? = null
 
     constructor(context: Context) : super(context)
-    constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
-    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(
+    constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet)
+    constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attributeSet,
         defStyleAttr
@@ -64,12 +64,12 @@ open class BaseSharedView : LinearLayout, onConfigurationListener {
         OrientationManager.addConfigurationListener(this)
         mScreenRecoderManager = ScreenRecoderManager
         ScreenRecoderManager.setIScreenRecoder(object : IScreenRecoderListener {
-            override fun onScreenRecoderInfo(info: ScreenRecoderInfo?) {
+            override fun onScreenRecoderInfo(info: ScreenRecoderInfo) {
                 listeners.map { it?.sharedData(info?.bytes) }
             }
 
             // An error is reported to listeners as a stop.
-            override fun onError(errorInfo: ErrorInfo) {
+            override fun onError(errorInfo: ErrorInfo?) {
                 recoderStatus = false
                 listeners.map { it?.onStop() }
             }

@@ -38,12 +38,12 @@ class SharedView : BaseSharedView {
 
             val statusTextColor =
                 typedArray.getColor(R.styleable.SharedView_status_text_color, Color.BLACK)
-            findViewById<TextView>(R.id.tv_shared_alert).setTextColor(statusTextColor);
+            findViewById<TextView>(R.id.tv_shared_alert)!!.setTextColor(statusTextColor);
 
             val statusTextSize =
                 typedArray.getDimension(R.styleable.SharedView_status_text_size, 20.0f)
             // The size is set on the paint in pixels, so the 20f default means 20 px.
-            findViewById<TextView>(R.id.tv_shared_alert).paint.setTextSize(statusTextSize);
+            findViewById<TextView>(R.id.tv_shared_alert)!!.paint.setTextSize(statusTextSize);
 
 
             // All sizes here are raw pixels. getDimension has already converted any dp or sp
@@ -70,7 +70,7 @@ class SharedView : BaseSharedView {
                 0
             );
             layoutParams.gravity = Gravity.CENTER
-            findViewById<ImageView>(R.id.iv_shared).layoutParams = layoutParams
+            findViewById<ImageView>(R.id.iv_shared)!!.layoutParams = layoutParams
 
             openDrawable = typedArray.getDrawable(R.styleable.SharedView_shared_src_open)
                 ?: resources.getDrawable(R.drawable.shared_open);
@@ -84,11 +84,11 @@ class SharedView : BaseSharedView {
 
             val operateTextColor =
                 typedArray.getColor(R.styleable.SharedView_operate_text_color, Color.BLACK)
-            findViewById<TextView>(R.id.tv_operate).setTextColor(operateTextColor)
+            findViewById<TextView>(R.id.tv_operate)!!.setTextColor(operateTextColor)
 
             val operateTextSize =
                 typedArray.getDimension(R.styleable.SharedView_operate_text_size, 10.0f)
-            findViewById<TextView>(R.id.tv_operate).paint.setTextSize(operateTextSize)
+            findViewById<TextView>(R.id.tv_operate)!!.paint.setTextSize(operateTextSize)
 
         }
         // This must come after the last read from typedArray, because the array goes back to a
@@ -99,7 +99,7 @@ class SharedView : BaseSharedView {
         startStautsView()
 
 
-        findViewById<ImageView>(R.id.iv_shared).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.iv_shared)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // When recoderStatus is false a click starts sharing; otherwise it stops it.
                 if (!this@SharedView.recoderStatus) this@SharedView.start()
@@ -119,9 +119,9 @@ class SharedView : BaseSharedView {
         // callbacks, not only from the constructor.
         ThreadUtil.runOnUI(object : ThreadUtil.ThreadTask {
             override fun doOnTargetThread() {
-                findViewById<TextView>(R.id.tv_operate).text = operateTextClose
-                findViewById<TextView>(R.id.tv_shared_alert).text = statusTextClose
-                findViewById<ImageView>(R.id.iv_shared).background = closeDrawable
+                findViewById<TextView>(R.id.tv_operate)!!.text = operateTextClose
+                findViewById<TextView>(R.id.tv_shared_alert)!!.text = statusTextClose
+                findViewById<ImageView>(R.id.iv_shared)!!.background = closeDrawable
 
             }
 
@@ -185,9 +185,9 @@ class SharedView : BaseSharedView {
     private fun startStautsView() {
         ThreadUtil.runOnUI(object : ThreadUtil.ThreadTask {
             override fun doOnTargetThread() {
-                findViewById<TextView>(R.id.tv_operate).text = operateTextOpen
-                findViewById<TextView>(R.id.tv_shared_alert).text = statusTextOpen
-                findViewById<ImageView>(R.id.iv_shared).background = openDrawable;
+                findViewById<TextView>(R.id.tv_operate)!!.text = operateTextOpen
+                findViewById<TextView>(R.id.tv_shared_alert)!!.text = statusTextOpen
+                findViewById<ImageView>(R.id.iv_shared)!!.background = openDrawable;
             }
 
         })
@@ -199,7 +199,7 @@ class SharedView : BaseSharedView {
         listener: SharedListener? = null
     ) {
 
-        super.setSharedListener(listener);
+        listener?.let { super.setSharedListener(it) }
         // onStart shows the close texts and drawable and onStop shows the open ones again. Shared
         // data is ignored here.
         super.setSharedListener(object : SharedListener {

@@ -68,7 +68,7 @@ data class ClusterEntity(
                         if (clusterType == 1.toShort()) {
                             // Unnamed type-1 cluster: fall back to the member's user info
                             clusterController {
-                                selfClusterMember(clusterId, clusterType)?.let { member ->
+                                getSelfClusterMember(clusterId, clusterType)?.let { member ->
                                     userController { it.getUserGeneralInfo(member.memberUid) }
                                 }
                             }?.run {
@@ -76,7 +76,7 @@ data class ClusterEntity(
                                 // mobile exists, then the uid; any null along the chain falls back
                                 // to clusterId.
                                 if (!TextUtils.isEmpty(nickName)) nickName
-                                else if (!TextUtils.isEmpty(loginMobile)) secrecyMobile
+                                else if (!TextUtils.isEmpty(loginMobile)) getSecrecyMobile()
                                 else uid.toString()
                             } ?: clusterId.toString()
                         } else {
@@ -112,13 +112,13 @@ data class ClusterEntity(
     val friend: ClusterMemberEntity?
         get() {
             // Null when no cluster controller is set.
-            return ControlFactory.mClusterController?.selfClusterMember(clusterId, clusterType)
+            return ControlFactory.mClusterController?.getSelfClusterMember(clusterId, clusterType)
         }
 
     val isValid: Boolean
         get() {
             val mController: ClusterController? = ControlFactory.mClusterController
-            val selfStatus: Byte = mController?.selfMember(clusterId, clusterType)?.status ?: -1
+            val selfStatus: Byte = mController?.getSelfMember(clusterId, clusterType)?.status ?: -1
             // Valid only when our own membership status is 0 and the cluster status is 0 or 1; a
             // missing controller or self member yields -1 and so false.
             if (selfStatus == 0.toByte() && status.toInt() in arrayOf(0, 1)) {
@@ -130,7 +130,7 @@ data class ClusterEntity(
                 } else {
                     //高校群
                     val members = clusterController {
-                        getClusterMembersLegacy(clusterId, clusterType)
+                        getClusterMembers(clusterId, clusterType)
                     }
                     // Count members that are known staff
                     var i = 0
@@ -150,7 +150,7 @@ data class ClusterEntity(
 
     val members: List<ClusterMemberEntity>?
         get() {
-            return ControlFactory.mClusterController?.getClusterMembersLegacy(
+            return ControlFactory.mClusterController?.getClusterMembers(
                     clusterId,
                     clusterType
             )

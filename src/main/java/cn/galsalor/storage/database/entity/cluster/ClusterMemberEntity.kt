@@ -49,7 +49,7 @@ data class ClusterMemberEntity(
             return if (remark.isNotEmpty()) remark else nickName
         }
 
-    val userInfo: UserGeneralEntity
+    val userInfo: UserGeneralEntity?
         get() = userController {
             // Looked up on every read by memberUid rather than stored in this entity.
             it.getUserGeneralInfo(memberUid)

@@ -41,8 +41,8 @@ data class ClusterUserConfigEntity(
             updateMsgFlags(
                     clusterId = this@ClusterUserConfigEntity.clusterId,
                     clusterType = this@ClusterUserConfigEntity.clusterType,
-                    op = 2,
-                    msgFlag = this@ClusterUserConfigEntity.msgFlags
+                    operation = 2,
+                    flags = this@ClusterUserConfigEntity.msgFlags
             )
         }
     }
@@ -63,8 +63,8 @@ data class ClusterUserConfigEntity(
             updateMsgFlags(
                     clusterId = this@ClusterUserConfigEntity.clusterId,
                     clusterType = this@ClusterUserConfigEntity.clusterType,
-                    op = 2,
-                    msgFlag = this@ClusterUserConfigEntity.msgFlags
+                    operation = 2,
+                    flags = this@ClusterUserConfigEntity.msgFlags
             )
         }
     }
@@ -75,8 +75,8 @@ data class ClusterUserConfigEntity(
             updateMsgFlags(
                     clusterId = this@ClusterUserConfigEntity.clusterId,
                     clusterType = this@ClusterUserConfigEntity.clusterType,
-                    op = 2,
-                    msgFlag = this@ClusterUserConfigEntity.msgFlags
+                    operation = 2,
+                    flags = this@ClusterUserConfigEntity.msgFlags
             )
         }
     }

@@ -17,7 +17,7 @@ data class IMImageElem(
     /**
      * Derived from fileId on every read, never stored, so changing fileId changes the path.
      */
-    val thumbnailPath get() = PictureUtils.getThumbnailPath(fileId)
+    val thumbnailPath get() = PictureUtils.getThumbnailPath(fileId.orEmpty())
     /**
      * Only a fileAttr of 0 counts as original. Every other value means not original.
      */

@@ -134,7 +134,7 @@ data class IMMessageEntity(
             // The stored copy is found by clusterId, clusterType and msgId. Without a controller
             // or a stored copy, this message's own realTimestamp is used.
             val entityTemp = chatController { mentity->
-                mentity.getMessageByRemoteId(clusterId,clusterType, msgId)
+                mentity.getMessageByMsgId(clusterId,clusterType, msgId)
             }?.realTimestamp
             return entityTemp?:realTimestamp
         }

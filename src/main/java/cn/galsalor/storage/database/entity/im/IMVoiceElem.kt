@@ -22,7 +22,7 @@ data class IMVoiceElem(
     /**
      * The path is derived from voiceId.
      */
-    fun getVoicePath(): String = FileUtils.getVoicePath(voiceId)
+    fun getVoicePath(): String = FileUtils.getVoicePath(voiceId.orEmpty())
 
     /**
      * Marks this instance read at once, then persists the flag on the stored message for

@@ -117,7 +117,7 @@ data class ClassEntity(
         get() {
             val relation = relation() ?: return false
             // 网络时间（秒）
-            val currentTime = basicController { getCurrentNetworkTime() / 1000 }
+            val currentTime = basicController { currentNetworkTime / 1000 }
             // Network time is divided by 1000, so startTime plus prelectTimeLength is compared in
             // seconds. A start of 1000 with a length of 3600 stays valid while the time is below
             // 4600.
@@ -160,6 +160,6 @@ data class ClassEntity(
         userSettings = entity.userSettings
     }
 
-    fun getTeacher(): ClusterMemberEntity? = ControlFactory.mClusterController?.getClusterMemberEntity(courseId, 0, teacherUid)
+    fun getTeacher(): ClusterMemberEntity? = ControlFactory.mClusterController?.getMemberInfo(courseId, 0, teacherUid)
 
 }

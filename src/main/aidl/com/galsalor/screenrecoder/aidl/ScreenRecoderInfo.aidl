@@ -1,0 +1,3 @@
+package com.galsalor.screenrecoder.aidl;
+
+parcelable ScreenRecoderInfo;

@@ -1,0 +1,75 @@
+package cn.galsalor.liveroom.drawingview.brush;
+
+import android.graphics.Canvas;
+import android.graphics.RectF;
+
+import app.drawing.model.DrawingPath;
+
+/**
+ * Base of the board's brushes: draws a path on a canvas and returns the frame it covers.
+ */
+public abstract class Brush {
+
+    /**
+     * Draws the path (unless options ask for the frame only or the canvas is null) and returns
+     * the area it covers.
+     */
+    public abstract Frame drawPath(Canvas canvas, DrawingPath drawingPath, DrawingOptions options);
+
+    /**
+     * Touch states of a stroke; each is one bit of {@link DrawingOptions#pointerState}.
+     */
+    public enum DrawingPointerState {
+        TouchDown,
+        TouchMoving,
+        TouchUp,
+        ForceFinish;
+
+        public int state() {
+            return 1 << ordinal();
+        }
+    }
+
+    /**
+     * How a path is to be drawn.
+     */
+    public static class DrawingOptions {
+        /** DrawingPointerState bits. */
+        public int pointerState;
+        /** Only work out the frame, draw nothing. */
+        public boolean fetchFrameOnly;
+        /** Move the drawing so the frame's top-left corner is the origin. */
+        public boolean offset;
+        /** The stroke is finished. */
+        public boolean end;
+
+        public boolean isFetchFrameOnly() {
+            return fetchFrameOnly;
+        }
+
+        public boolean shouldOffset() {
+            return offset;
+        }
+
+        public boolean shouldEnd() {
+            return end;
+        }
+    }
+
+    /**
+     * The area a drawn path covers.
+     */
+    public static class Frame extends RectF {
+        public Frame(float left, float top, float right, float bottom) {
+            super(left, top, right, bottom);
+        }
+
+        public Frame(RectF rect) {
+            super(rect);
+        }
+
+        public static Frame EmptyFrame() {
+            return new Frame(0, 0, 0, 0);
+        }
+    }
+}
