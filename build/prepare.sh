@@ -29,6 +29,8 @@ for aar in "$out"/aars/*.aar; do
       for j in "$dir"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$out/classes"; done
     fi
   fi
+  # support-compat is there for arouter-api's classes only: its res repeats androidx core's with older attr formats
+  [[ $name == support-compat-* ]] && continue
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_dirs+=(-S "$dir/res"); fi

@@ -407,7 +407,7 @@ public class LiveVideoView extends FrameLayout implements LivePlayer.OnLossFrame
 
     @Override
     public void onLossFrame(int[] lossVideoIndexes) {
-        EventBus.b().e(new LossFrameEvent(new ScreenShareIndexes(uid, lossVideoIndexes), LossFrameEvent.Event.LOSS_VIDEO_FRAME));
+        EventBus.getDefault().post(new LossFrameEvent(new ScreenShareIndexes(uid, lossVideoIndexes), LossFrameEvent.Event.LOSS_VIDEO_FRAME));
     }
 
     @Override

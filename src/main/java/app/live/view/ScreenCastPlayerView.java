@@ -26,8 +26,13 @@ public class ScreenCastPlayerView extends FrameLayout implements LivePlayer.OnLo
     public int paddingRight = 0;
     public int paddingBottom = 0;
 
-    public int width = 0;
-    public int height = 0;
+    public int viewWidth = 0;
+    public int viewHeight = 0;
+
+    public int realVideoWidth;
+    public int realVideoHeight;
+    public int videoWidth;
+    public int videoHeight;
 
     public long uid;
 
@@ -57,6 +62,6 @@ public class ScreenCastPlayerView extends FrameLayout implements LivePlayer.OnLo
     @Override
     public void onLossFrame(int[] lossVideoIndexes) {
         // Frame loss is reported as share-video loss, tagged with this uid.
-        EventBus.b().e(new LossFrameEvent(new ScreenShareIndexes(uid, lossVideoIndexes), LossFrameEvent.Event.LOSS_SHARE_VIDEO_FRAME));
+        EventBus.getDefault().post(new LossFrameEvent(new ScreenShareIndexes(uid, lossVideoIndexes), LossFrameEvent.Event.LOSS_SHARE_VIDEO_FRAME));
     }
 }

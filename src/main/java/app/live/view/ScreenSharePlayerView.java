@@ -41,6 +41,6 @@ public class ScreenSharePlayerView extends FrameLayout implements LivePlayer.OnL
     @Override
     public void onLossFrame(int[] lossVideoIndexes) {
         // Reported as share-video loss, the same event type as ScreenCastPlayerView.
-        EventBus.b().e(new LossFrameEvent(new ScreenShareIndexes(uid, lossVideoIndexes), LossFrameEvent.Event.LOSS_SHARE_VIDEO_FRAME));
+        EventBus.getDefault().post(new LossFrameEvent(new ScreenShareIndexes(uid, lossVideoIndexes), LossFrameEvent.Event.LOSS_SHARE_VIDEO_FRAME));
     }
 }

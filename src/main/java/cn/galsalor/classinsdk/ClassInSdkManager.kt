@@ -118,11 +118,12 @@ object ClassInSdkManager {
 
     /**
      * Starts ClassRoomProxyActivity for the lesson; [nickname] is the name shown in the classroom.
-     * A second call while a classroom is starting or open is ignored.
+     * A second call while a classroom is starting or open fails at once; the open one goes on.
      */
     fun openClassRoom(activity: Activity, account: String, schoolId: Long, courseId: Long, lessonId: Long, nickname: String, listener: OnEnterRoomStateListener) {
         if (isStart) {
-            logger.warn("classroom already started, ignore open of $lessonId")
+            logger.warn("classroom already started, refuse open of $lessonId")
+            listener.onEnterFailed("classroom already open")
             return
         }
         isStart = true

@@ -479,7 +479,7 @@ class ChatController : BaseController(), ReceivedObserver {
     }
 
     // 创建本地消息内容
-    private fun createLocalMessage(
+    internal fun createLocalMessage(
         clusterId: Long,
         clusterType: Short,
         localMsgType: ImElemType,
@@ -1090,7 +1090,7 @@ class ChatController : BaseController(), ReceivedObserver {
     /**
      * 获取聊天消息
      */
-    private fun requestMessages(
+    internal fun requestMessages(
         clusterId: Long,
         clusterType: Short,
         msgId: Long,
@@ -1449,7 +1449,7 @@ class ChatController : BaseController(), ReceivedObserver {
     /**
      * 设置聊天消息已读光标
      */
-    private fun requestSetAlreadyReadCursor(
+    internal fun requestSetAlreadyReadCursor(
         clusterId: Long, clusterType: Short, msgId: Long) {
         logInfo("设置已读光标")
         if (isLoginOnline()) {
@@ -2079,7 +2079,7 @@ class ChatController : BaseController(), ReceivedObserver {
     /**
      * 获取所有会话
      */
-    fun getAllConversations() = messageDao.conversations
+    fun getAllConversations() = messageDao.getConversations()
 
     /**
      * 获取发送失败需要转发的消息

@@ -87,7 +87,7 @@ class CloudDiskController : BaseController() {
             // types 2 and 3 the returned data is therefore never null, even when the request
             // failed, so callers must check result rather than data.
             val rootFolder = response.data?.folderList?.map {
-                CloudFolder(it.folderId, it.folderName.orEmpty(), it.sub, it.systemLock, updateTime = it.updateTime)
+                CloudFolder(it.folderId, it.folderName.orEmpty(), it.sub, it.systemLock, upTime = it.updateTime)
             } ?: emptyList()
             val files = response.data?.homeworkList?.map {
                 // The last argument, 2, tags these entries as homework templates. The blank name
@@ -96,13 +96,13 @@ class CloudDiskController : BaseController() {
                 CloudFile(it.userTemplateId, it.homeworkTitle.orEmpty(), "", 0, it.updateTime, 0, 0, 2)
             } ?: emptyList()
             val total = response.data?.total ?: 0
-            return CallbackResult(response.result, response.msg, CloudFileListResult(rootFolder, files, total))
+            return CallbackResult(response.result, response.msg, CloudFileListResult(rootFolder.toMutableList(), files.toMutableList(), total))
         } else if (type == 3) {
             val response = RemoteRepositoryManager.cloudDiskRepository.getSubFolderAndExamList(uid, folderId)
             val rootFolder = response.data?.subFolders?.map {
                 // Unlike the type 2 mapping, no systemLock value is passed here, so the
                 // constructor default is used.
-                CloudFolder(it.subfolderId, it.folderName.orEmpty(), it.hasSubfolders, updateTime = it.addTime)
+                CloudFolder(it.subfolderId, it.folderName.orEmpty(), it.hasSubfolders, upTime = it.addTime)
             } ?: emptyList()
             val files = response.data?.examTopics?.map {
                 // The last argument, 3, tags these entries as exam topics. As with type 2, the
@@ -110,7 +110,7 @@ class CloudDiskController : BaseController() {
                 CloudFile(it.topicId, it.topicName.orEmpty(), "", 0, it.addTime, 0, 0, 3)
             } ?: emptyList()
             val total = response.data?.totalNum ?: 0
-            return CallbackResult(response.result, response.msg, CloudFileListResult(rootFolder, files, total))
+            return CallbackResult(response.result, response.msg, CloudFileListResult(rootFolder.toMutableList(), files.toMutableList(), total))
         } else {
             // Unsupported types here use code 99019 with null data. saveResources and shareFile
             // report the same case as -100, so callers checking for it must know which method they
@@ -134,7 +134,7 @@ class CloudDiskController : BaseController() {
         } else if (type == 2) {
             RemoteRepositoryManager.cloudDiskRepository.getHomeworkTemplateFolderList(uid, folderId) {
                 val rootFolder = it.data?.folderList?.map { safe ->
-                    CloudFolder(safe.folderId, safe.folderName.orEmpty(), safe.sub, safe.systemLock, updateTime = safe.updateTime)
+                    CloudFolder(safe.folderId, safe.folderName.orEmpty(), safe.sub, safe.systemLock, upTime = safe.updateTime)
                 } ?: emptyList()
                 val files = it.data?.homeworkList?.map { safe ->
                     CloudFile(safe.userTemplateId, safe.homeworkTitle.orEmpty(), "", 0, safe.updateTime, 0, 0, 2)
@@ -142,18 +142,18 @@ class CloudDiskController : BaseController() {
                 val total = it.data?.total ?: 0
                 // Result code and message come from the repository even on failure. The list part
                 // is always present, possibly empty.
-                callback(CallbackResult(it.result, it.msg, CloudFileListResult(rootFolder, files, total)))
+                callback(CallbackResult(it.result, it.msg, CloudFileListResult(rootFolder.toMutableList(), files.toMutableList(), total)))
             }
         } else if (type == 3) {
             RemoteRepositoryManager.cloudDiskRepository.getSubFolderAndExamList(uid, folderId) {
                 val rootFolder = it.data?.subFolders?.map { safe ->
-                    CloudFolder(safe.subfolderId, safe.folderName.orEmpty(), safe.hasSubfolders, updateTime = safe.addTime)
+                    CloudFolder(safe.subfolderId, safe.folderName.orEmpty(), safe.hasSubfolders, upTime = safe.addTime)
                 } ?: emptyList()
                 val files = it.data?.examTopics?.map { safe ->
                     CloudFile(safe.topicId, safe.topicName.orEmpty(), "", 0, safe.addTime, 0, 0, 3)
                 } ?: emptyList()
                 val total = it.data?.totalNum ?: 0
-                callback(CallbackResult(it.result, it.msg, CloudFileListResult(rootFolder, files, total)))
+                callback(CallbackResult(it.result, it.msg, CloudFileListResult(rootFolder.toMutableList(), files.toMutableList(), total)))
             }
         } else {
             // This is reported synchronously on the calling thread. The other branches report

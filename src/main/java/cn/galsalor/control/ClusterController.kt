@@ -943,10 +943,10 @@ class ClusterController() : BaseController(), ReceivedObserver {
      */
     private fun onClusterMemberRemoveNotify(removalInfo: ClusterMemberRemovalInfo) {
         logInfo("===> Notify 删除群成员通知")
-        val removedMembers = removalInfo.removedMembers.map { it.memberUid }.toMutableList()
+        val removedMembers = removalInfo.delMembers.map { it.memberUid }.toMutableList()
         if (removedMembers.isNotEmpty()) {
             deleteMembersOf(removalInfo.clusterId, removalInfo.type, removedMembers.toLongArray())
-            schoolController { onClusterMemberRemoved(removalInfo.clusterId, removalInfo.type) }
+            schoolController(ClusterControllerOnClusterMemberRemoveNotify1(removalInfo))
         }
     }
 
@@ -1171,9 +1171,9 @@ class ClusterController() : BaseController(), ReceivedObserver {
     suspend fun updateClusterAvatar(uid: Long, clusterId: Long, clusterType: Short, filePath: String): CallbackResult<UserAvatar> = RemoteRepositoryManager.clusterRepository.updateClusterAvatar(uid, clusterId, clusterType, filePath).apply {
         data?.let { avatar ->
             clusterDao.updateCluster(clusterId, clusterType) {
-                it.large = avatar.large
-                it.middle = avatar.middle
-                it.small = avatar.small
+                it.large = avatar.largePic
+                it.middle = avatar.middlePic
+                it.small = avatar.smallPic
             }
             chatController { it.syncConversationProfile(clusterId, clusterType, "更新群头像") }
         }

@@ -8,12 +8,12 @@ internal class ClusterControllerOnClusterMemberRemoveNotify1(
     override fun invoke(controller: SchoolController) {
         // One update per removed member, setting released to 1, so an empty removal list changes
         // nothing.
-        removalInfo.removedMembers.forEach { member ->
+        removalInfo.delMembers.forEach { member ->
             controller.updateClassMembers(
-                clusterId = removalInfo.clusterId,
-                member = member.memberUid // 更新群成员接口
+                courseId = removalInfo.clusterId,
+                memberUid = member.memberUid // 更新群成员接口
             ) {
-                released = 1
+                it.released = 1
             }
         }
     }

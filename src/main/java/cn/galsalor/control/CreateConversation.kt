@@ -67,7 +67,7 @@ fun ChatController.onClusterChanged(clusterId: Long, clusterType: Short,
                 it.ownerStatus = member.status
             }
             it.title = getConversationTitle(clusterId, clusterType)
-            cluster?.let { cluster -> it.setAvatar(cluster.small) }
+            cluster?.let { cluster -> it.avatar = cluster.small }
             cluster?.userConfig?.let { userConfig ->
                 it.msgFlags = userConfig.msgFlags
                 it.readCursorMsgId = userConfig.readCursorMsgID

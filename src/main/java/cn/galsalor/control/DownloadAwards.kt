@@ -18,7 +18,7 @@ internal suspend fun downloadAwards(controller: AccountController, awardSelector
     try {
         val host = controller.basicController.host
         val url = URL("${host}sysshare/custom/clientAwards.json")
-        NetUtils.httpClient.newCall(
+        NetUtils.getHttpClient().newCall(
             Request.Builder()
                 .url(url)
                 .method("GET", null)

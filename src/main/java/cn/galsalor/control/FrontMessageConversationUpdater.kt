@@ -10,7 +10,7 @@ class FrontMessageConversationUpdater(private val message: IMMessageEntity)
     override fun invoke (conversation : IMConversationEntity) : Unit {
         // The timestamp is stored in whole seconds, e.g. 2500 becomes 2.
         conversation.lastMsgId = message.msgId
-            .also { conversation.setTimestamp((message.realTimestamp / 1000).toInt()) }
+            .also { conversation.timestamp = (message.realTimestamp / 1000).toInt() }
         // A hidden conversation is unhidden only when the read cursor differs from the new last
         // id.
         if (conversation.readCursorMsgId != conversation.lastMsgId

@@ -10,6 +10,6 @@ object PendingLessonSnapshotsQuery : (SnapshotController)->List<LessonSnapshotEn
      * A stateless object, so one instance can be handed out as the query function.
      */
     override fun invoke(controller: SnapshotController): List<LessonSnapshotEntity> {
-        return controller.pendingLessonSnapshots
+        return controller.getPendingLessonSnapshots()
     }
 }

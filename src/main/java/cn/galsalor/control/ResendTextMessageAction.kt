@@ -25,7 +25,7 @@ class ResendTextMessageAction(private val controller:ChatController, private val
                 it.sendRequest(50724904, controller.currentUid, false, multiFieldPacket)
             }
         } else {
-            controller.d("Resend text message -> 用户离线，无法发送")
+            controller.logWarn("Resend text message -> 用户离线，无法发送")
         }
         // This wait is registered on both branches, so an offline resend also goes through the
         // ack-or-timeout handling.

@@ -21,11 +21,11 @@ class RevokeMessageSender : Function0<Unit> {
         // The revoke targets sessionId, chatType and seq, while the ack wait is keyed by
         // messageEntity.id.
         chatController.requestCancelMessage(
-            sessionId = sessionId,
-            chatType = chatType,
-            seq = seq,
-            messageId = messageEntity.id,
-            hints = ByteArray(0))
+            clusterId = sessionId,
+            clusterType = chatType,
+            atMsgId = seq,
+            checksum = messageEntity.id,
+            ack = ByteArray(0))
         // 等待回执
         chatController.onMessageAckOrTimeout(messageEntity.id, retryOnFail) {
             // The local copy is marked REVOKED only on a completed ack. Otherwise it stays as it
@@ -33,7 +33,7 @@ class RevokeMessageSender : Function0<Unit> {
             if (it.state == MessageState.SEND_COMPLETED) {
                 val msgDao = chatController.messageDao
                 // 处理本地消息内容
-                val messageInDb = msgDao.getMessageByMsgId(sessionId, chatType, seq)
+                val messageInDb = msgDao.getMessage(sessionId, chatType, seq)
                 if (messageInDb != null) {
                     messageInDb.elemType = ImElemType.REVOKED
                     chatController.messageDao.saveMessage(messageInDb)

@@ -62,6 +62,6 @@ class SearchAggregator : BaseController() {
             // String.contains is case-sensitive, and an empty q matches every type-1 cluster. A
             // null friend, userInfo or loginMobile counts as no match, so such clusters match only
             // by displayName.
-            it.clusterType == 1 && (it.displayName.contains(q) || (it.friend?.userInfo?.loginMobile?.contains(q) == true))
+            it.clusterType == 1.toShort() && (it.displayName.contains(q) || (it.friend?.userInfo?.loginMobile?.contains(q) == true))
         }) ?: emptyList()
 }

@@ -14,7 +14,7 @@ class SetAlreadyCursorAction(
      * no conversation exists for the union id, only the controller is updated.
      */
     suspend fun invoke() {
-        controller.controlFactory.getClusterController { clusterController: ClusterController ->
+        controller.controlFactory.mClusterController?.let { clusterController: ClusterController ->
             clusterController.updateReadCursor(clusterId, clusterType, readCursor)
         }
         controller.messageDao.getConversation(AppUtils.getUnionId(clusterId, clusterType))?.let { session ->

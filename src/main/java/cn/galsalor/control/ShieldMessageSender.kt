@@ -24,13 +24,13 @@ class ShieldMessageSender : Function0<Unit> {
 
     override fun invoke() {
         chatController.requestShieldMessage(
-            sessionId = sessionId,
-            chatType = chatType,
-            seq = seq,
-            shieldType = shieldType,
-            reason = reason,
-            messageId = messageEntity.id,
-            hints = ByteArray(0))
+            clusterId = sessionId,
+            clusterType = chatType,
+            targetMsgId = seq,
+            operation = shieldType,
+            desc_uid = reason,
+            desc_role = messageEntity.id,
+            desc_id = ByteArray(0))
         // 等待回执
         chatController.onMessageAckOrTimeout(messageEntity.id, retryOnFail) {
             // The stored message is rewritten only on a completed ack, and callback runs whatever
@@ -38,7 +38,7 @@ class ShieldMessageSender : Function0<Unit> {
             if (it.state == MessageState.SEND_COMPLETED) {
                 val msgDao = chatController.messageDao
                 // 处理本地消息内容
-                val messageInDb = msgDao.getMessageByMsgId(sessionId, chatType, seq)
+                val messageInDb = msgDao.getMessage(sessionId, chatType, seq)
                 if (messageInDb != null) {
                     @Suppress("DuplicatedCode")
                     val elemType = ImElemType.SHIELDED
@@ -49,12 +49,12 @@ class ShieldMessageSender : Function0<Unit> {
                     // The ack timestamp is divided by 1000 and narrowed to Int, so 1234567 becomes
                     // 1234. The original elem type and its JSON are carried over.
                     messageInDb.elem = IMShieldedElem(
-                        elemSenderUid = it.senderUid,
-                        elemSendTime = (it.timestamp / 1000).toInt(),
-                        elemMessageId = "",
-                        elemOriginalType = originalElem.elemType,
-                        elemOriginalData = Gson().toJson(originalElem),
-                        elemOriginalTypeStr = elemType.name)
+                        operatorUID = it.senderUid,
+                        operatorTimestamp = (it.timestamp / 1000).toInt(),
+                        option = "",
+                        msgElemType = originalElem.elemType,
+                        msgData = Gson().toJson(originalElem),
+                        type = elemType.name)
                     chatController.messageDao.saveMessage(messageInDb)
                 }
             }

@@ -65,6 +65,16 @@ class SnapshotController : BaseController() {
 
     fun getExpiryCourseCount(): Long = snapshotDao.getExpiryCourseCount()
 
+    /**
+     * 有效会议的课节快照
+     */
+    fun getMeetingSnapshots(): List<LessonSnapshotEntity> = snapshotDao.getEffectiveMeetings()
+
+    /**
+     * 未结束(正在上课)的课节数
+     */
+    fun unEndLessonCount(): Long = snapshotDao.getUnEndLessonCount()
+
     fun saveCourseSnapshot(entity: CourseSnapshotEntity) {
         snapshotDao.insertCourseSnapshot(listOf(entity))
     }

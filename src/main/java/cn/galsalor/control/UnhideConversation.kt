@@ -6,4 +6,4 @@ import cn.galsalor.storage.database.entity.im.IMConversationEntity
  * Clears the hide flag of the given conversation entity.
  */
 fun unhideConversation(conversation: IMConversationEntity): Unit
-            = conversation.hide = false
+            = run { conversation.isHide = false }

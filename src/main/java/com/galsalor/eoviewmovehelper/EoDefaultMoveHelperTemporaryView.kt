@@ -28,7 +28,7 @@ class EoDefaultMoveHelperTemporaryView : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.let {
-            it.drawColor(Color.parseColor(""))
+            it.drawColor(Color.TRANSPARENT)
             it.drawLine(0f, 0f, measuredWidth.toFloat(), 0f, paint)
             it.drawLine(0f, 0f, 0f, measuredHeight.toFloat(), paint)
             it.drawLine(

@@ -6,6 +6,7 @@ import retrofit2.Call
 import retrofit2.HttpException
 import retrofit2.await
 
+// T carries no JVM wildcard, so Java callers can hand in their Continuation<? super CallbackResult<X>>.
 suspend fun <T> awaitResult(call: Call<ApiResponse<T>>): CallbackResult<@JvmSuppressWildcards T> {
     try {
         val response = call.await()

@@ -17,7 +17,8 @@ abstract class BaseRepository {
     }
 
     /**
-     * Every request ends in a single CallbackResult, whatever the outcome.
+     * Every request ends in a single CallbackResult, whatever the outcome. T carries no JVM
+     * wildcard, so Java callers can hand in their Function1<? super CallbackResult<X>, Unit>.
      */
     fun <T> Call<ApiResponse<T>>.enqueueRequest(callback: (CallbackResult<@JvmSuppressWildcards T>) -> Unit) {
         enqueue(ApiCallback(callback))

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.galsalor.screenrecoder.codec.CaptureEngineManager
+import com.galsalor.screenrecoder.service.ScreenRecoderService
 
 /**
  * Opened by the capture engine when it has no MediaProjection: asks the user for screen capture and
@@ -30,6 +31,7 @@ class EEOCapturePermissionActivity : Activity() {
         if (requestCode == REQUEST_CODE) {
             val engine = CaptureEngineManager.getEngine()
             if (resultCode == RESULT_OK && data != null) {
+                ScreenRecoderService.enterForeground()
                 engine?.onActivityResult(this, resultCode, data)
             } else {
                 engine?.cancel()

@@ -1,15 +1,21 @@
 package com.galsalor.screenrecoder.service
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.content.res.Configuration
+import android.os.Build
 import android.os.IBinder
 import android.os.RemoteException
+import androidx.core.app.NotificationCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import cn.galsalor.logger.Logger
 import cn.galsalor.logger.LoggerFactory
+import com.galsalor.screenrecoder.R
 import com.galsalor.screenrecoder.aidl.ErrorInfo
 import com.galsalor.screenrecoder.aidl.IScreenRecoderAPI
 import com.galsalor.screenrecoder.aidl.ScreenRecoderConfig
@@ -25,9 +31,24 @@ import unnamed.ErrorCode49
  * (action com.galsalor.screenrecoder.action.init). startRecoder makes a capture engine for the config
  * and passes its events to the app's ScreenRecoderListener: started, stopped or cancelled, errors, and
  * each encoded frame. A rotation is handed to the engine (sides swapped) and broadcast to the app
- * through OrientationManager.
+ * through OrientationManager. Once the user allows the capture, the service goes to the foreground with
+ * a notification until the recording stops (the platform requires it for a MediaProjection).
  */
 class ScreenRecoderService : Service(), LifecycleOwner {
+    companion object {
+        private const val CHANNEL_ID = "screen_share"
+        private const val NOTIFICATION_ID = 0x5352
+        private var running: ScreenRecoderService? = null
+
+        /**
+         * Called in this process by EEOCapturePermissionActivity when the capture is allowed, before the
+         * engine takes the MediaProjection.
+         */
+        fun enterForeground() {
+            running?.startForegroundNotice()
+        }
+    }
+
     private val logger: Logger = LoggerFactory.getLogger(ScreenRecoderService::class.java)
     private val registry = LifecycleRegistry(this)
     private var listener: ScreenRecoderListener? = null
@@ -54,7 +75,26 @@ class ScreenRecoderService : Service(), LifecycleOwner {
             logger.info("stopRecoder")
             val started = CaptureEngineManager.isStarted()
             CaptureEngineManager.stop()
+            stopForeground(STOP_FOREGROUND_REMOVE)
             if (started) notify { onStopStatus() }
+        }
+    }
+
+    private fun startForegroundNotice() {
+        val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(
+                NotificationChannel(CHANNEL_ID, getString(R.string.screen_share_channel), NotificationManager.IMPORTANCE_LOW))
+        }
+        val notification = NotificationCompat.Builder(this, CHANNEL_ID)
+            .setSmallIcon(android.R.drawable.presence_video_online)
+            .setContentTitle(getString(R.string.screen_share_notification))
+            .setOngoing(true)
+            .build()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
+        } else {
+            startForeground(NOTIFICATION_ID, notification)
         }
     }
 
@@ -80,6 +120,7 @@ class ScreenRecoderService : Service(), LifecycleOwner {
 
     override fun onCreate() {
         super.onCreate()
+        running = this
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
     }
 
@@ -105,6 +146,7 @@ class ScreenRecoderService : Service(), LifecycleOwner {
     override fun onDestroy() {
         CaptureEngineManager.stop()
         listener = null
+        running = null
         registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         super.onDestroy()
     }

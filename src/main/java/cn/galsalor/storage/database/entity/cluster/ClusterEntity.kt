@@ -55,7 +55,7 @@ data class ClusterEntity(
         userConfig.setSilence(operation)
     }
 
-    fun getDisplayName(): String {
+    val displayName: String get() {
         // An alias overrides the name only for type 1 clusters, and an empty alias means none is
         // set.
         return if (clusterType == 1.toShort() && alias.isNotEmpty()) {

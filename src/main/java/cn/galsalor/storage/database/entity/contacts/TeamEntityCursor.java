@@ -40,7 +40,7 @@ public final class TeamEntityCursor extends Cursor<TeamEntity> {
         long id = collect313311(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id2, name, __id3, pinyin, 0, null, 0,
                 null, tidId, entity.getTid(), statusId, entity.getStatus(), identityId, entity.getIdentity(),
-                isDefaultId, entity.isDefault() ? 1 : 0, 0, 0, 0, 0, 0, 0, 0, 0);
+                isDefaultId, entity.isDefault(), 0, 0, 0, 0, 0, 0, 0, 0);
         // The assigned id is written back so later puts update this row.
         entity.setId(id);
         return id;
