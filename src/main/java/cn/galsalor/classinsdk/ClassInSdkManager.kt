@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Build
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.galsalor.classin.contextholder.EOContextHolder
+import cn.galsalor.classinsdk.support.BoxingGlideLoader
 import cn.galsalor.classinsdk.support.CrashHandler
 import cn.galsalor.classinsdk.support.DeployEnv
 import cn.galsalor.classinsdk.support.GlideClassInMedialLoader
@@ -22,6 +23,7 @@ import cn.galsalor.utils.AppUtils
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
+import com.bilibili.boxing.loader.BoxingMediaLoader
 import com.bumptech.glide.Registry
 import java.io.File
 
@@ -71,6 +73,8 @@ object ClassInSdkManager {
         ControlFactory.init(application, loadConfig(application, deployEnv))
         initRouter(application)
         ClassInMedialLoader.instance.init(GlideClassInMedialLoader())
+        // The picker's crop (BoxingUCrop) needs UCrop, which is not in the build.
+        BoxingMediaLoader.getInstance().init(BoxingGlideLoader())
         CrashHandler.init(application)
     }
 

@@ -9,7 +9,7 @@ import cn.galsalor.storage.database.entity.im.ImElemType
 import cn.galsalor.storage.database.entity.im.IMShieldedElem
 import com.google.gson.Gson
 
-class ClusterSnapshotShieldAction(private val msg: IMMessage,private val clusterInfo:ClusterSnapInfo,snapshotController: SnapshotController,memberList:MemberListResponse):Function1<ChatController, Unit> {
+internal class ClusterSnapshotShieldAction(private val msg: IMMessage,private val clusterInfo:ClusterSnapInfo,snapshotController: SnapshotController,memberList:MemberListResponse):Function1<ChatController, Unit> {
     override fun invoke(chatController:ChatController) {
         // Throws ClassCastException if msgData is not a ChatMessageEnvelope.
         val envelope = msg.msgData as ChatMessageEnvelope

@@ -9,7 +9,7 @@ import cn.galsalor.storage.database.entity.im.IMShieldedElem
 /**
  * invoke yields null when no stored message matches msgId, and Unit otherwise.
  */
-class ClusterSnapshotShieldUpdate(private val msg:IMMessage,private
+internal class ClusterSnapshotShieldUpdate(private val msg:IMMessage,private
 val clusterInfo:ClusterSnapInfo,private
 val snapshotController: SnapshotController,memberList:MemberListResponse):Function1<ChatController,Unit?>{
     // Restores a stored shielded message once the message is no longer shielded

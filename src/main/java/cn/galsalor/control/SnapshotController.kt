@@ -61,6 +61,12 @@ class SnapshotController : BaseController() {
     fun getLessonSnapshots(prelectStatuses: IntArray): List<LessonSnapshotEntity> =
         snapshotDao.getLessonsByPrelectStatus(prelectStatuses, intArrayOf())
 
+    /**
+     * 课程下的有效课节; includeAll (课程拥有者) 时不按身份和释放状态过滤
+     */
+    fun getLessonSnapshots(schoolId: Long, courseId: Long, includeAll: Boolean): List<LessonSnapshotEntity> =
+        snapshotDao.getLessonsByCourseId(schoolId, courseId, includeAll)
+
     fun getRecentLessonSnapshots(pageSize: Int): List<LessonSnapshotEntity> = snapshotDao.getRecentNormalLessons(pageSize)
 
     fun getExpiryCourseCount(): Long = snapshotDao.getExpiryCourseCount()

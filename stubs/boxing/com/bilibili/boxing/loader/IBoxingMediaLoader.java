@@ -13,4 +13,6 @@ public interface IBoxingMediaLoader {
     void displayThumbnail(ImageView img, String absPath, int width, int height);
 
     void displayRaw(ImageView img, String absPath, int width, int height, IBoxingCallback callback);
+
+    void displayVideo(String videoPath);
 }

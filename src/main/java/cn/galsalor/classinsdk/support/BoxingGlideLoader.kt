@@ -31,10 +31,10 @@ class BoxingGlideLoader : IBoxingMediaLoader {
         val path = "file://${absPath}"
         val listener = object : RequestListener<Drawable> {
             override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
             ): Boolean {
                 // Returning true tells Glide the result was handled here, so the drawable is set
@@ -50,7 +50,7 @@ class BoxingGlideLoader : IBoxingMediaLoader {
             override fun onLoadFailed(
                     exception: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
             ): Boolean {
                 callback?.onFail(exception)
