@@ -20,7 +20,7 @@ import io.github.rockerhieu.emojicon.EmojiconTextView
  * Row for text messages, inflated with view type 0. Rows are recycled, so bindData sets every view
  * it uses on each bind.
  */
-class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter):MessageViewHolder(adapter.inflateItemView(0)),
+class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter<*>):MessageViewHolder(adapter.inflateItemView(0)),
     View.OnLongClickListener {
 
     lateinit var message:SessionTextMessage
@@ -104,8 +104,8 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter):MessageViewHolde
         }else {
             // Without a helper or a member record for the current user, no menu is shown and the
             // long press is not consumed.
-            val helper = RoomBasicCompat.helper.getInstance()?:return false
-            val roomMember = helper.liveRoomController.getRoomMember(AccountUtils.getCurrentLoginId())?:return false
+            val helper = RoomBasicCompat.current()?:return false
+            val roomMember = helper.liveRoomController?.getRoomMember(AccountUtils.getCurrentLoginId())?:return false
             // Role 1 gets copy and translate. Ban and delete are added only when the sender's
             // identity is not 3 or 4 and groupId is not 0.
             if (roomMember.role==1) {
@@ -114,11 +114,11 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter):MessageViewHolde
                 var translateStr =if(!message.istranslate && (!TextUtils.isEmpty(textContent!!.content) ||!TextUtils.isEmpty(message.translateContent))) itemView.context.getString(R.string.message_menu_translate) else itemView.context.getString(R.string.message_menu_cancel_translate)
                 menuItems.addAll(listOf(translateStr))
                 optionMap[1] = 444
-                val memberBean = helper.liveRoomController.getRoomMember(message.sendUId)
+                val memberBean = helper.liveRoomController?.getRoomMember(message.sendUId)
                 // An unknown sender (null memberBean) passes these identity checks and is treated
                 // as not banned.
                 if (memberBean?.identity != 3 && memberBean?.identity != 4 && message.groupId != 0) {
-                    if (memberBean?.isBanned == true) {
+                    if (memberBean?.isBanned() == true) {
                         menuItems.add(itemView.context.getString(R.string.message_menu_forbidden_cancle))
                     } else {
                         menuItems.add(itemView.context.getString(R.string.message_menu_forbidden))
@@ -134,7 +134,7 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter):MessageViewHolde
                         menuItems.addAll(listOf(translateStr))
                 optionMap[1] = 444
             } else if (roomMember.identity == 3 || roomMember.identity == 4) {
-                val memberBean = helper.liveRoomController.getRoomMember(message.sendUId)
+                val memberBean = helper.liveRoomController?.getRoomMember(message.sendUId)
 
                         menuItems.add(itemView.context.getString(R.string.message_menu_copy))
                 optionMap[0] = 222
@@ -145,7 +145,7 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter):MessageViewHolde
                     menuItems.add(itemView.context.getString(R.string.message_menu_delete))
                     optionMap[2] = 333
                 } else {
-                    if (memberBean?.isBanned == true) {
+                    if (memberBean?.isBanned() == true) {
                         menuItems.add(itemView.context.getString(R.string.message_menu_forbidden_cancle))
                     } else {
                         menuItems.add(itemView.context.getString(R.string.message_menu_forbidden))
@@ -227,7 +227,7 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter):MessageViewHolde
                                 adapter?.apply {
                                     // Ban toggling is handed to ChatBanMemberFunction through
                                     // runAsync.
-                                    RoomBasicCompat.helper.runAsync(ChatBanMemberFunction(message))
+                                    RoomBasicCompat.async { RoomBasicCompat.current()?.let { ChatBanMemberFunction(message).invoke(it) } }
                                 }
                             }
                         }

@@ -3,14 +3,13 @@ package app.evaluate;
 import cn.galsalor.common.wrapper.EOPref;
 import cn.galsalor.control.LiveRoomController;
 import cn.galsalor.liveroom.ClassRoomActivity;
-import cn.galsalor.liveroom.ClassRoomActivity$initCreate$1$1$EnterRoomCallback;
 import cn.galsalor.liveroom.windows.ClassRoomSettingWindow;
 
 public final class EnterRoomTask implements Runnable {
 
-    public final ClassRoomActivity$initCreate$1$1$EnterRoomCallback owner;
+    public final ClassRoomActivity owner;
 
-    public EnterRoomTask(ClassRoomActivity$initCreate$1$1$EnterRoomCallback owner) {
+    public EnterRoomTask(ClassRoomActivity owner) {
         this.owner = owner;
     }
 
@@ -18,22 +17,22 @@ public final class EnterRoomTask implements Runnable {
     public final void run() {
 
         // The screen layout is applied before the room is entered.
-        ClassRoomActivity.applyScreenLayout(owner.this$2.this$1.this$0);
-        ClassRoomSettingWindow.ClassRoomSetting settings = EOPref.getClassRoomSettings(ClassRoomSettingWindow.ClassRoomSetting.class);
+        ClassRoomActivity.applyScreenLayout(owner);
+        ClassRoomSettingWindow.ClassRoomSettings settings = EOPref.getClassRoomSettings(ClassRoomSettingWindow.ClassRoomSettings.class);
         // Falls back to default settings when none are stored.
         if (settings == null) {
-            settings = new ClassRoomSettingWindow.ClassRoomSetting();
+            settings = new ClassRoomSettingWindow.ClassRoomSettings();
         }
         // Bit 0: camera, bit 1: microphone
         int cameraFlag = settings.cameraOn ? 1 : 0;
         // Camera on with mic off gives 1, mic only gives 2, both give 3.
         long mediaFlags = (long)(cameraFlag + (settings.micEnabled ? 2 : 0));
         boolean useUdpProtocol = EOPref.useUdpProtocol();
-        LiveRoomController controller = owner.this$2.this$1.this$0.liveRoomController;
-        long courseId = owner.this$2.this$1.this$0.courseId;
-        long schoolId = owner.this$2.this$1.this$0.schoolId;
-        long classId = owner.this$2.this$1.this$0.classId;
-        String alias = owner.this$2.this$1.this$0.alias;
+        LiveRoomController controller = owner.liveRoomController;
+        long courseId = owner.courseId;
+        long schoolId = owner.schoolId;
+        long classId = owner.classId;
+        String alias = owner.alias;
         // A missing alias is sent as an empty string, never as null.
         if (alias == null) {
             alias = "";

@@ -5,7 +5,7 @@ import android.os.Build;
 import app.classroom.video.ActiveEntryFilter;
 import app.classroom.video.VideoController;
 
-import cn.galsalor.liveroom.ClassRoomActivity$rightMenuListener$1;
+import cn.galsalor.liveroom.ClassRoomActivityRightMenuListener;
 import cn.galsalor.liveroom.windows.ClassRoomRosterWindow;
 
 import java.util.Iterator;
@@ -16,15 +16,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * operateLiveList with code 1.
  */
 public final class RecoverPosHandler implements ClassRoomRosterWindow.OnRecoverPosListener {
-    public final ClassRoomActivity$rightMenuListener$1 menuListener;
+    public final ClassRoomActivityRightMenuListener menuListener;
 
-    public RecoverPosHandler(ClassRoomActivity$rightMenuListener$1 activityListener) {
+    public RecoverPosHandler(ClassRoomActivityRightMenuListener activityListener) {
         this.menuListener = activityListener;
     }
 
     @Override
     public void onOperateRecoverPos() {
-        VideoController videoController = menuListener.this$0.videoController;
+        VideoController videoController = menuListener.getActivity().getVideoController();
         if (videoController != null) {
             // Only on API 24 and up, where removeIf exists; on older devices the action does
             // nothing.

@@ -389,7 +389,7 @@ class AccountController : BaseController(), ReceivedObserver {
         }
     }
 
-    fun accountList() = AccountPreference.accountList
+    fun accountList() = AccountPreference.getAccountList()
 
 
     /**

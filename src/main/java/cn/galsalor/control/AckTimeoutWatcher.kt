@@ -28,11 +28,11 @@ class AckTimeoutWatcher(
                     controller.getForwardMessages().send(message)
                     controller.fireEvent(ForwardMessageWrapper(message))
                 }
-                controller.queryConversation(message.clusterId, message.clusterType, ackConversationCallback(message))
+                controller.queryConversation(message.clusterId, message.clusterType, AckMessageConversationUpdater(message))
             }
         } catch (e: TimeoutCancellationException) {
             // No ack exists here, so the original messageId identifies the message.
-            controller.markMessageSendTimeout(messageId, forward, callback)
+            controller.onMessageTimeout(messageId, forward, callback)
         }
     }
 }

@@ -35,7 +35,7 @@ internal class AwardSelector(private val controller: AccountController): (List<C
             }.also { config ->
                 AccountPreference.editCurrentAccount {
                     // Saved as JSON for the current account under "award-default-config".
-                    putString("award-default-config", Gson().toJson(config))
+                    it.putString("award-default-config", Gson().toJson(config))
                 }
             }
             // Return order is Chinese add, Chinese reduce, English add, English reduce. This

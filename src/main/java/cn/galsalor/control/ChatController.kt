@@ -1165,7 +1165,7 @@ class ChatController : BaseController(), ReceivedObserver {
     /**
      * 对消息发送超时处理
      */
-    private fun onMessageTimeout(localMsgId: Long, forward: Boolean, handler: ((IMMessageEntity) -> Unit)?) {
+    internal fun onMessageTimeout(localMsgId: Long, forward: Boolean, handler: ((IMMessageEntity) -> Unit)?) {
         val imMessage = messageDao.getMessage(localMsgId)!!
         imMessage.state = MessageState.SEND_FAILED
         messageDao.saveMessage(imMessage)

@@ -230,7 +230,8 @@ class LiveRoomController : BaseController(), BridgeObserver {
      * the wire.
      */
     /** 用户所在房间的 分组id */
-    private var groupId: Int = 0     // 0 = 主房间
+    var groupId: Int = 0     // 0 = 主房间
+        private set
     // 进入教室完毕命令中的命令计数之和
     /**
      * Used as the denominator of the enter-room progress percentage. groupCount is the numerator.

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus
 /***
  * 右边菜单栏回调
  */
-class ClassRoomActivityRightMenuListener(private val activity: ClassRoomActivity) : RightMenuController.RightMenuListener {
+class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : RightMenuController.RightMenuListener {
 
     /**
      * Builds two tabs from the same layout. Chat gets the full id bundle, and the question tab
@@ -89,7 +89,7 @@ class ClassRoomActivityRightMenuListener(private val activity: ClassRoomActivity
         // nothing.
         if (activity.questionInfos.size != 0) {
             for (info in activity.questionInfos) {
-                EventBus.b().e(info)
+                EventBus.getDefault().post(info)
             }
         }
     }
@@ -365,7 +365,7 @@ class ClassRoomActivityRightMenuListener(private val activity: ClassRoomActivity
     override fun onScreenShared() {
         activity.eventHandler?.let {
             // The action receives the current container visibility.
-            ScreenSharedAction(it, this).invoke(it.containerVisible)
+            ScreenSharedCallback(it, this).invoke(it.containerVisible)
         }
     }
 

@@ -55,8 +55,8 @@ import com.bilibili.boxing.model.entity.impl.ImageMedia
 import com.bilibili.boxing_impl.ui.BoxingActivity
 import com.google.gson.Gson
 
-import support.permission.check.PermissionHelper
-import support.gallery.picker.media.config.BoxingHolder
+import com.afollestad.assent.isAllGranted
+import com.bilibili.boxing.model.BoxingManager
 
 import app.evaluate.ChatSettings
 import app.chat.ChatItem
@@ -83,14 +83,14 @@ import java.util.regex.PatternSyntaxException
 
 import lib.image.compress.OnCompressChangeListener
 
-import event.bus.annotation.EventSubscribe
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 
 open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnClickListener, ClassRoomChatAdapter.TranslateCallBackListener, ClassRoomChatAdapter.OnMessageActionListener {
 
-    @JvmField var adapter: ClassRoomChatAdapter? = null
+    @JvmField var adapter: ClassRoomChatAdapter<ChatItem>? = null
     @JvmField var selectPhotoView: ImageView? = null
     @JvmField var chatInput: TextView? = null//文字聊天输入框
     @JvmField var noTalk = false
@@ -146,11 +146,11 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
             var member: RoomMemberEntity? = null
             val currentCompat = RoomBasicCompat.current()
             if (currentCompat != null) {
-                member = currentCompat.liveRoomController.getRoomMember(loginId)
+                member = currentCompat.liveRoomController?.getRoomMember(loginId)
             }
             if (member != null) {
                 // If the member isn't found, the sender name keeps its default.
-                viewModel!!.senderName = member.titleName
+                viewModel!!.senderName = member.getTitleName()
             }
             viewModel!!.sendNoTalkTip()
         }
@@ -179,13 +179,13 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
                 .setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .needGif()
         if (context == null) return
-        if (PermissionHelper.isGranted(this, Permission.WRITE_EXTERNAL_STORAGE)
-                && PermissionHelper.isGranted(this, Permission.READ_EXTERNAL_STORAGE)
-                && PermissionHelper.isGranted(this, Permission.CAMERA)) {
+        if (isAllGranted(Permission.WRITE_EXTERNAL_STORAGE)
+                && isAllGranted(Permission.READ_EXTERNAL_STORAGE)
+                && isAllGranted(Permission.CAMERA)) {
             if (context != null) {
                 // The picker reads this shared config when it starts, so it must be set before the
                 // activity launches.
-                BoxingHolder.config = config
+                BoxingManager.getInstance().setBoxingConfig(config)
                 val intent = Intent()
                 intent.setClass(context!!, BoxingActivity::class.java)
                 intent.putExtra("com.bilibili.boxing.Boxing.support_edit", true)
@@ -196,17 +196,17 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.b().l(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.b().j(this)
+        EventBus.getDefault().register(this)
         recyclerView!!.layoutManager = LinearLayoutManager(attachedContext, RecyclerView.VERTICAL, false)
-        adapter = ClassRoomChatAdapter(activity, recyclerView, roomMembers, null)
+        adapter = ClassRoomChatAdapter<ChatItem>(activity, recyclerView, roomMembers, null)
         recyclerView!!.adapter = adapter
         adapter!!.translateCallBackListener = this
-        adapter!!.onMessageActionListener = this
+        adapter!!.messageActionListener = this
         viewModel!!.messageList.observe(viewLifecycleOwner) { appendMessages(it) }
         viewModel!!.ackSequenceEvent.observe(viewLifecycleOwner) { updateItemFlag(it) }
         viewModel!!.clearInputEvent.observe(viewLifecycleOwner) { notifyMessageSent(it) }
@@ -216,7 +216,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
     }
 
     private fun applyRoomCompat(compat: RoomBasicCompat) {
-        roomMembers = compat.liveRoomController.roomMembers
+        roomMembers = compat.liveRoomController!!.getRoomMembers()
     }
 
     /**
@@ -229,11 +229,11 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
         if (activity is RoomChatListener) {
             listener = activity
         } else throw IllegalArgumentException("activity must implements RoomChatListener")
-        RoomBasicCompat.withCurrent { applyRoomCompat(it) }
+        RoomBasicCompat.current()?.let { applyRoomCompat(it) }
     }
 
     override fun onDeleteMessage(id: ChatItem) {
-        viewModel!!.deleteMessage(id)
+        viewModel!!.sendMessageRevoke(id)
     }
 
     override fun onWithdrawMessage(id: ChatItem) {
@@ -257,7 +257,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
                 }.also { fm ->
                     fm.show(this@ClassRoomChatFragment.fragmentManager, "dialogChatwindow")
                 }.also { dialog ->
-                    dialog.popWindowTextValue = this
+                    dialog.textValueListener = this
                 }
             }
         }
@@ -270,7 +270,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
                 if (content != null) {
                     dialogWindow = ClassRoomDialogWindow.newInstance(content, 1, false)
                     dialogWindow!!.show(fragmentManager, "dialogChatwindow")
-                    dialogWindow!!.popWindowTextValue = this
+                    dialogWindow!!.textValueListener = this
                 }
             }
             R.id.iv_select_photo -> {
@@ -336,7 +336,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
                                     if (null != currentCompat) {
                                         // Assumes the operation carries a sourceId whenever a
                                         // message matches. A null sourceId throws here.
-                                        val roomMember = currentCompat.liveRoomController.getRoomMember(sourceId!!)
+                                        val roomMember = currentCompat.liveRoomController?.getRoomMember(sourceId!!)
                                         if (null != roomMember) {
                                             val result: String = if (roomMember.identity == 3) {
                                                 val who = if (m.isSelf) chatAdapter.context.getString(R.string.message_notify_delete_your) else m.parseTextContent().sendName
@@ -563,7 +563,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
         // local echo and the outgoing RoomTextMessage.
         val msgId = System.currentTimeMillis() + IdGenerator.instance.offset()
         val uuid = UUID.randomUUID().toString()
-        val content = vm.buildTextContent(uuid, 0, strings, vm.senderName)
+        val content = vm.buildMessageJson(uuid, 0, strings, vm.senderName)
         val controller = vm.controller
         val groupId: Byte = if (controller != null) controller.groupId.toByte() else 0
         val message = RoomTextMessage(vm.courseId, vm.schoolId, vm.lessonId, groupId, time, "", content, msgId, byteArrayOf(0))
@@ -573,7 +573,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
         }
         // The local echo is always appended, with status 0 until a matching ack arrives in
         // updateItemFlag.
-        vm.messageList.j(messages)
+        vm.messageList.postValue(messages)
         // 含敏感词的消息只在本地显示
         if (!sensitiveWord) {
             vm.controller?.sendTextMessage(message)
@@ -628,13 +628,13 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
         selectPhotoView!!.isClickable = false
     }
 
-    @EventSubscribe(priority = 100, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 100, threadMode = ThreadMode.MAIN)
     fun onEvent(event: MessageEvent) {
         // 始终抛出 NullPointerException
         throw NullPointerException()
     }
 
-    @EventSubscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: ScreenShareProgress) {
         // total selects the setting: 0 carries the cooldown length in received, and 1 carries
         // whether photo selection is enabled in done. Roles 3 and 4 keep the photo icon visible
@@ -649,13 +649,13 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
         }
     }
 
-    @EventSubscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: MemberSettingEvent?) {
         if (null == event) return
         // 获取当前房间信息
-        RoomBasicCompat.withCurrent {
-            val member = it.liveRoomController.getRoomMember(event.targetId)
-            val source = it.liveRoomController.getRoomMember(event.sourceId)
+        RoomBasicCompat.current()?.let {
+            val member = it.liveRoomController?.getRoomMember(event.targetId)
+            val source = it.liveRoomController?.getRoomMember(event.sourceId)
             var message = ""
             if (null != member && null != source) {
                 // A CANCEL aimed at this user shows a tip only if the user was muted, and then
@@ -664,10 +664,10 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
                 if (event.operationType == OperationType.CANCEL) {
                     //老师和学生需要知道当前禁言的状态
                     message = when {
-                        loginId != event.targetId -> if (loginId == event.sourceId) getString(R.string.classroom_teacher_tip_can_talk, member.titleName)
-                        else getString(R.string.classroom_other_student_tip_can_talk, member.titleName, source.titleName)
+                        loginId != event.targetId -> if (loginId == event.sourceId) getString(R.string.classroom_teacher_tip_can_talk, member.getTitleName())
+                        else getString(R.string.classroom_other_student_tip_can_talk, member.getTitleName(), source.getTitleName())
                         else -> {
-                            val tip = if (noTalk) getString(R.string.classroom_student_tip_can_talk, source.titleName) else ""
+                            val tip = if (noTalk) getString(R.string.classroom_student_tip_can_talk, source.getTitleName()) else ""
                             this@ClassRoomChatFragment.noTalk = false
                             tip
                         }
@@ -675,12 +675,12 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
                 } else if (event.operationType == OperationType.SETTING) {
                     //老师和学生需要知道当前禁言的状态并生成消息
                     message = when {
-                        loginId != event.targetId -> if (loginId == event.sourceId) getString(R.string.classroom_teacher_tip_no_talk, member.titleName)
-                        else getString(R.string.classroom_other_student_tip_no_talk, member.titleName, source.titleName)
+                        loginId != event.targetId -> if (loginId == event.sourceId) getString(R.string.classroom_teacher_tip_no_talk, member.getTitleName())
+                        else getString(R.string.classroom_other_student_tip_no_talk, member.getTitleName(), source.getTitleName())
                         else -> {
                             this@ClassRoomChatFragment.noTalk = true
                             this@ClassRoomChatFragment.resetInput()
-                            getString(R.string.classroom_student_tip_no_talk, source.titleName)
+                            getString(R.string.classroom_student_tip_no_talk, source.getTitleName())
                         }
                     }
                 }
@@ -697,14 +697,14 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
     }
 
 
-    @EventSubscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: GlobalSettingEvent?) {
         event?.let {
-            RoomBasicCompat.withCurrent { compat ->
-                if (compat.liveRoomController.groupId == it.groupId) {
+            RoomBasicCompat.current()?.let { compat ->
+                if (compat.liveRoomController?.groupId == it.groupId) {
                     viewModel!!.notifyTwoTeacherTalkState(it.operationType == OperationType.SETTING)
                     // 角色1用户、老师和助教不受禁言影响，默认可以聊天
-                    val userRole = compat.liveRoomController.getRoomMember(AccountUtils.getCurrentLoginId())
+                    val userRole = compat.liveRoomController?.getRoomMember(AccountUtils.getCurrentLoginId())
                     if (null != userRole && userRole.role != 1 && userRole.identity != 3
                                     && userRole.identity != 4) {
                         // 保存禁言状态

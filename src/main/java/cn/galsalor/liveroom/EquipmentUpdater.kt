@@ -10,7 +10,7 @@ import app.classroom.video.VideoController
 class EquipmentUpdater(private val equipment: MemberEquipment, private val activity: ClassRoomActivity) : Runnable {
     override fun run() {
         // Nothing is touched once the activity is closing.
-        if (activity.isDestroyedOrFinishing) {
+        if (activity.isDestroyedOrFinishing()) {
             return
         }
         activity.videoController?.also { it: VideoController ->

@@ -20,7 +20,7 @@ internal class RoomRestoreTask(val activity: ClassRoomActivity, private val info
         // reaches frameCount.
         activity.lifecycleState++
         do {
-            if (activity.isDestroyedOrFinishing) {
+            if (activity.isDestroyedOrFinishing()) {
                 break
             }
             if (info.cid == activity.classId) {
@@ -47,7 +47,7 @@ internal class RoomRestoreTask(val activity: ClassRoomActivity, private val info
             activity.dismissLoading()
             // Loading is dismissed before this return so it doesn't remain if the activity is
             // closing.
-            if (activity.isDestroyedOrFinishing) {
+            if (activity.isDestroyedOrFinishing()) {
                 return
             }
             activity.autoSwitchEnabled = true

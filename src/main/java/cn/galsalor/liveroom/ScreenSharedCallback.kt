@@ -12,7 +12,7 @@ import app.document.DocumentScreencastView
 /**
  * hide=true hides the shared screen; false shows it unless a document screencast is open.
  */
-internal class ScreenSharedCallback(private val sharedController: DeskScreenSharedController, private val listener: RightMenuListener) : (hide: Boolean) -> Unit{
+internal class ScreenSharedCallback(private val sharedController: DeskScreenSharedController, private val listener: ClassRoomActivityRightMenuListener) : (hide: Boolean) -> Unit{
     override fun invoke(hide: Boolean) {
         if (hide) {
             sharedController.hide()

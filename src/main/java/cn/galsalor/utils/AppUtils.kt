@@ -230,7 +230,7 @@ object AppUtils {
 
     @JvmStatic
     fun getDeployType(): DeployType {
-        return ControlFactory.config.deployType
+        return ControlFactory.config.deployType!!
     }
 
     @JvmStatic
@@ -283,7 +283,7 @@ object AppUtils {
 
     @JvmStatic
     fun getUserAgent(): String {
-        return ControlFactory.config.userAgent
+        return ControlFactory.config.userAgent.orEmpty()
     }
 
     @JvmStatic
@@ -298,7 +298,7 @@ object AppUtils {
         return try {
             val packageInfo = packageManager.getPackageInfo(mContext.packageName, 0)
             // The fallback "1.0.0" is used only when the package lookup fails.
-            packageInfo.versionName
+            packageInfo.versionName.orEmpty()
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             "1.0.0"
@@ -554,11 +554,11 @@ object AppUtils {
 
         // Brand matching is case-insensitive containment, while the version must match exactly.
         // The first matching toggle wins, and no match means false.
-        val brand = Build.BRAND.toUpperCase()
+        val brand = Build.BRAND.uppercase()
         val version = getVersionName(ControlFactory.mBasicController.context)
         return basicController {
             accountToggles.firstOrNull {
-                brand.contains(it.brand, true) && version == it.version
+                brand.contains(it.brand.orEmpty(), true) && version == it.version
             }?.visible
         } ?: false
     }

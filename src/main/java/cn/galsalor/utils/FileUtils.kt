@@ -7,7 +7,7 @@ import cn.galsalor.control.ControlFactory
 import cn.galsalor.http.repository.IProgress
 import cn.galsalor.logger.LoggerFactory
 
-import i.u.p_2
+import okio.source
 
 import java.io.File
 import java.io.FileInputStream
@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import n.d
+import okio.Buffer
 
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -283,18 +283,18 @@ object FileUtils {
 
         override fun writeTo(sink: BufferedSink) {
             try {
-                // For a sink of type d, progress is never reported; the whole file is read into
-                // memory and handed over in a single j call.
-                if (sink is d) {
-                    val source = p_2.z0(file)
-                    val content = d()
+                // For a sink of type Buffer, progress is never reported; the whole file is read into
+                // memory and handed over in a single write call.
+                if (sink is Buffer) {
+                    val source = file.source()
+                    val content = Buffer()
                     content.writeAll(source)
-                    (sink as d).j(content.readByteArray())
+                    (sink as Buffer).write(content.readByteArray())
                     return
                 }
-                val s = p_2.z0(file)
+                val s = file.source()
                 val total = file.length()
-                val buffer = d()
+                val buffer = Buffer()
                 var current = 0L
                 // Reads in chunks of up to 2048 bytes. Progress gets the file length as total and
                 // the running byte count, so the last call has current equal to total. Exceptions

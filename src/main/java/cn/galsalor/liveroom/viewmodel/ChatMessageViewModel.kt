@@ -3,7 +3,6 @@ package cn.galsalor.liveroom.viewmodel
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
-import android.support.v4.media.session.MediaSessionCompatApi21
 import app.chat.ChatItem
 import app.chat.OptionMessage
 import app.chat.OptionMessageContent
@@ -26,7 +25,8 @@ import cn.galsalor.protocol.liveroom.RoomTextMessage
 import cn.galsalor.utils.AccountUtils
 import cn.galsalor.utils.FileUtils
 import com.google.gson.Gson
-import i.m.n_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -48,19 +48,19 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
         this.context = getApplication()
     }
 
+    var courseId : Long = 0
+    var lessonId : Long = 0
     var schoolId : Long = 0
-    var userId : Long = 0
-    var roomId : Long = 0
     var controller: LiveRoomController? = null
-    var senderId :Long = 0
-    var talkDisabled = false
+    var loginId :Long = 0
+    var noTalk = false
 
-    var clearInputEvent = n_2<String>()
+    var clearInputEvent = MutableLiveData<String>()
 
-    var messageList = n_2<List<ChatItem>>()
-    val customMessageEvent = n_2<OptionMessage>()
+    var messageList = MutableLiveData<List<ChatItem>>()
+    val customMessageEvent = MutableLiveData<OptionMessage>()
     var senderName: String  = ""
-    var ackSequenceEvent = n_2<Long>()
+    var ackSequenceEvent = MutableLiveData<Long>()
     var pendingMessages = hashMapOf<Long,SessionTextMessage>()
 
 
@@ -79,8 +79,8 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
             }
             val item = SessionTextMessage(message.groupId,sender,message.message,
                 1,"",false,sendMsgSeq,message.time,type)
-            messageList.j(listOf(item))
-            clearInputEvent.j("")
+            messageList.postValue(listOf(item))
+            clearInputEvent.postValue("")
         }
 
         override fun onEmotionMessage(sender: Long, message: RoomEmotionMessage) {
@@ -101,7 +101,7 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
                     67503216 -> {
                         // Emitted for every delivery ack, even when no pending entry matches the
                         // sequence.
-                        ackSequenceEvent.j(msg.chatSequence)
+                        ackSequenceEvent.postValue(msg.chatSequence)
                         val item = pendingMessages[msg.chatSequence]
                         if (item != null) {
                             pendingMessages.remove(item.messageSequenceId)
@@ -113,7 +113,7 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
                         // delivery ack for the same sequence arrives.
                         val pendingMsg = pendingMessages[msg.chatSequence]
                         if (pendingMsg != null) {
-                            val message = RoomTextMessage(schoolId, roomId, userId,
+                            val message = RoomTextMessage(courseId, schoolId, lessonId,
                                     this@ChatMessageViewModel.controller?.groupId?.toByte() ?: 0,
                                     pendingMsg.timestamp, "", pendingMsg.textMessage, pendingMsg.time, byteArrayOf(0))
 
@@ -135,7 +135,7 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
                if (type == 100 || type == 101) {
                    val info = ProtocolUtils.readString(byteBuffer)
                    val content = JsonHelper.jsonToObject(info, OptionMessageContent::class.java)
-                   customMessageEvent.j(OptionMessage(type,content, sender))
+                   customMessageEvent.postValue(OptionMessage(type,content, sender))
                }
             }
         }
@@ -189,7 +189,7 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
                 val time = (NetworkTime.getInstance().currentNetworkTime / 1000).toInt()
                 val sendMsgSequence = System.currentTimeMillis() + IdGenerator.nextId()
                 controller?.sendCustomMessage(RoomCustomMessage(
-                        schoolId,roomId,userId,controller?.groupId?.toByte() ?: 0,time,
+                        courseId,schoolId,lessonId,controller?.groupId?.toByte() ?: 0,time,
                         listOf(this@ChatMessageViewModel.buildCustomPayload(msgTraceInfo,101)),
                         sendMsgSequence, "".toByteArray()
                 ))
@@ -210,7 +210,7 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
                 val time = (NetworkTime.getInstance().currentNetworkTime / 1000).toInt()
                 val sendMsgSequence = System.currentTimeMillis() + IdGenerator.nextId()
                 controller?.sendCustomMessage(RoomCustomMessage(
-                        schoolId,roomId,userId,controller?.groupId?.toByte() ?: 0,time,
+                        courseId,schoolId,lessonId,controller?.groupId?.toByte() ?: 0,time,
                         listOf(this@ChatMessageViewModel.buildCustomPayload(msgTraceInfo,100)),
                         sendMsgSequence, "".toByteArray()
                 ))
@@ -249,29 +249,29 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
 
         // The cache copy runs in a coroutine; the send below reads sourcePath directly and does
         // not wait for it.
-        MediaSessionCompatApi21.G(this).launch {
+        viewModelScope.launch {
             val targetPath = "${FileUtils.getExternalCacheDir()?.absolutePath}/RoomImage/$fileName.jpg"
             FileUtil.copy(sourcePath, targetPath)
         }
 
-        val item = SessionTextMessage(groupId,senderId,message,0,"",false,
+        val item = SessionTextMessage(groupId,loginId,message,0,"",false,
                 sendMsgSequence, time,type)
         // Registered before sending so a delivery ack for this sequence can find and remove it.
         pendingMessages[sendMsgSequence] = item
-        messageList.j(listOf(item))
+        messageList.postValue(listOf(item))
         // An unreadable source still sends, with an empty payload.
         val datas = ProtocolUtils.readFile(sourcePath) ?: ByteArray(0)
-        val sendImageMessage = RoomEmotionMessage(schoolId, roomId,
-                userId, groupId, time, 2.toByte(),fileName,datas,sendMsgSequence, "".toByteArray())
+        val sendImageMessage = RoomEmotionMessage(courseId, schoolId,
+                lessonId, groupId, time, 2.toByte(),fileName,datas,sendMsgSequence, "".toByteArray())
         controller?.sendEmotionMessage(sendImageMessage)
     }
 
     fun setTalkStatus(msg:String,disable:Boolean) {
         // Read later by sendNoTalkTip.
-        talkDisabled = disable
+        noTalk = disable
         val timeStamp = NetworkTime.getInstance().currentNetworkTime / 1000
         val item = SessionNotifyMessage(timeStamp, msg)
-        messageList.j(listOf(item))
+        messageList.postValue(listOf(item))
     }
 
     fun notifyTwoTeacherTalkState(disable: Boolean) {
@@ -281,7 +281,7 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
 
         val timeStamp = NetworkTime.getInstance().currentNetworkTime / 1000
         val item = SessionNotifyMessage(timeStamp, msg)
-        messageList.j(listOf(item))
+        messageList.postValue(listOf(item))
 
     }
 
@@ -306,10 +306,10 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
     fun sendNoTalkTip() {
         val roomMember = controller?.getRoomMember(AccountUtils.getCurrentLoginId())
         if (roomMember != null) {
-            if (roomMember.identity == 1 && talkDisabled) {
+            if (roomMember.identity == 1 && noTalk) {
                 val timeStamp = NetworkTime.getInstance().currentNetworkTime / 1000
                 val item = SessionNotifyMessage(timeStamp, context.getString(R.string.classroom_no_talk))
-                messageList.j(listOf(item))
+                messageList.postValue(listOf(item))
             }
         }
     }

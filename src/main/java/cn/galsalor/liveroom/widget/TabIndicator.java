@@ -16,6 +16,8 @@ public class TabIndicator extends View {
     public int indicatorWidth;
     public int indicatorHeight;
     public int tabCount;
+    /** Index of the tab the bar is under. */
+    public int position;
     /** Left edge of the bar, in px. */
     public float currentPosition = -1;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -66,8 +68,8 @@ public class TabIndicator extends View {
     public static void updateIndicator(TabIndicator indicator, int count, int position) {
         if (count <= 0 || position < 0 || position >= count) return;
         indicator.tabCount = count;
-        float tabWidth = indicator.tabWidth();
-        float target = position * tabWidth + (tabWidth - indicator.barWidth()) / 2;
+        indicator.position = position;
+        float target = indicator.barLeft();
         if (indicator.animator != null) indicator.animator.cancel();
         if (indicator.currentPosition < 0 || indicator.getWidth() == 0) {
             indicator.currentPosition = target;
@@ -82,6 +84,23 @@ public class TabIndicator extends View {
         animator.addListener(new IndicatorAnimatorListener(indicator, target));
         indicator.animator = animator;
         animator.start();
+    }
+
+    /**
+     * Left edge of the bar under tab {@code position}, centred in the tab.
+     */
+    public float barLeft() {
+        float tabWidth = tabWidth();
+        return position * tabWidth + (tabWidth - barWidth()) / 2;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // the bar was placed before the width was known: put it under its tab again
+        if (tabCount > 0 && (animator == null || !animator.isRunning())) {
+            currentPosition = barLeft();
+        }
     }
 
     @Override
