@@ -3,7 +3,7 @@ package app.chat
 /**
  * class : 操作信息
  */
-data class SessionOperateMessage(var tipContent:String?,var operateContent:String?,val originalMsg: ChatItem?):
+data class SessionOperateMessage(@JvmField var tipContent:String?,@JvmField var operateContent:String?,@JvmField val originalMsg: ChatItem?):
     ChatItem(-1, -1) {
     /**
      * View type 19 selects the operate-tip row. originalMsg may be null.

@@ -7,10 +7,10 @@ import cn.galsalor.liveroom.chat.MessageTextContent
  * 会话 文本消息信息
  */
 data class SessionTextMessage constructor (
-    var groupId: Int,
-    var sendUId: Long,
-    var textMessage: String?,
-    var status: Int, //2 失败
+    @JvmField var groupId: Byte,
+    @JvmField var sendUId: Long,
+    @JvmField var textMessage: String?,
+    @JvmField var status: Int, //2 失败
     var translateContent: String?,
     var istranslate:Boolean,
     var messageSequenceId: Long,

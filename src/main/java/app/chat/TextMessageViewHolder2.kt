@@ -38,22 +38,22 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter<*>):MessageViewHo
         // Own messages use the right-hand layout and others the left. All later lookups go through
         // the visible side.
         if (!data.isSelf) {
-            contentView = itemView.findViewById(R.id.left_content)
+            contentView = itemView.findViewById<View>(R.id.left_content)!!
             contentView.visibility = View.VISIBLE
-            itemView.findViewById<View>(R.id.right_content).visibility = View.GONE
+            itemView.findViewById<View>(R.id.right_content)!!.visibility = View.GONE
         } else {
-            contentView = itemView.findViewById(R.id.right_content)
+            contentView = itemView.findViewById<View>(R.id.right_content)!!
             contentView.visibility = View.VISIBLE
-            itemView.findViewById<View>(R.id.left_content).visibility = View.GONE
+            itemView.findViewById<View>(R.id.left_content)!!.visibility = View.GONE
             // Status 2 marks a failed send and shows the error icon.
-            itemView.findViewById<View>(R.id.iv_msg_error).visibility = if(message.status == SessionTextMessage.MESSAGE_SEND_STATE_FAILED){View.VISIBLE}else{View.GONE}
+            itemView.findViewById<View>(R.id.iv_msg_error)!!.visibility = if(message.status == SessionTextMessage.MESSAGE_SEND_STATE_FAILED){View.VISIBLE}else{View.GONE}
         }
-        nicknameView = contentView.findViewById(R.id.tv_nickname)
+        nicknameView = contentView.findViewById<TextView>(R.id.tv_nickname)!!
         // When the JSON yields null, the message text and nickname are not touched on this bind.
         var content = JsonHelper.jsonToObject(message.textMessage, MessageTextContent::class.java)
         textContent = content
         if (content != null) {
-            contentView.findViewById<EmojiconTextView>(R.id.tv_msg)
+            contentView.findViewById<EmojiconTextView>(R.id.tv_msg)!!
                 .text = content.content
             adapter?.apply {
                 // A title from the adapter takes precedence over the sender name stored in the
@@ -68,8 +68,8 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter<*>):MessageViewHo
         }
 
         //处理翻译相关内容
-        translateLine = contentView.findViewById(R.id.view_line)
-        translateView = contentView.findViewById(R.id.target_language)
+        translateLine = contentView.findViewById<View>(R.id.view_line)!!
+        translateView = contentView.findViewById<EmojiconTextView>(R.id.target_language)!!
         // Translation views are shown or hidden on every bind so a recycled row never keeps an old
         // state.
         if(message.istranslate){
@@ -80,7 +80,7 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter<*>):MessageViewHo
             translateLine.visibility=View.GONE
             translateView.visibility=View.GONE
         }
-        contentView.findViewById<View>(R.id.target_language_layout).setOnLongClickListener(this)
+        contentView.findViewById<View>(R.id.target_language_layout)!!.setOnLongClickListener(this)
     }
 
     @SuppressLint("CheckResult")

@@ -4,11 +4,12 @@ import cn.galsalor.medusa.Medusa
 import cn.galsalor.medusa.codec.ReceivedMessage
 import cn.galsalor.protocol.cluster.ClusterIdsResponse
 import cn.galsalor.protocol.cluster.ClusterMemberIdentitiesRequest
+import cn.galsalor.protocol.cluster.MemberIdentity
 import kotlinx.coroutines.Job
 
 internal class AddMembersLambda(
         val controller: ClusterController, val clusterId: Long, val type: Short,
-        val members: List<Long>, val job: Job, val callback: (ReceivedMessage)->Unit)
+        val members: List<MemberIdentity>, val job: Job, val callback: (ReceivedMessage)->Unit)
     :(Medusa.ClientConnection)->Unit{
     override fun invoke(connection: Medusa.ClientConnection) {
         connection.sendRequest(50724889, controller.loginUid, false,

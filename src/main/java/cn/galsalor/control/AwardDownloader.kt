@@ -13,7 +13,7 @@ internal class AwardDownloader(private val controller: AccountController): (Stri
         // A file already present under that name is not downloaded again.
         if (! File(FileUtils.getExternalPicturesDir(), fileName).exists()) {
             controller.logInfo("Download Award -> 下载 [$fileName]:${award}")
-            NetUtils.download(award, FileUtils.getExternalPicturesDir(), fileName) {
+            NetUtils.download(award, FileUtils.getExternalPicturesDir()!!, fileName) {
                 // Only a non-null callback result is logged.
                 it?.let {
                     controller.logInfo("Award: $fileName Download End -> $it")

@@ -357,7 +357,7 @@ class ChatController : BaseController(), ReceivedObserver {
                     shieldedMsgElem.operatorUid,
                     shieldedMsgElem.timestamp,
                     shieldedMsgElem.option,
-                    sourceElem.elemType,
+                    sourceElem?.elemType,
                     Gson().toJson(sourceElem),
                     elemType.name
                 )
@@ -392,7 +392,7 @@ class ChatController : BaseController(), ReceivedObserver {
                     shieldedMsgElem.operatorUid,
                     shieldedMsgElem.timestamp,
                     shieldedMsgElem.option,
-                    sourceElem.elemType,
+                    sourceElem?.elemType,
                     Gson().toJson(sourceElem),
                     elemType.name
                 )
@@ -802,7 +802,7 @@ class ChatController : BaseController(), ReceivedObserver {
                     sourceUid,
                     body.timestamp,
                     body.option,
-                    sourceMsg.elemType,
+                    sourceMsg?.elemType,
                     Gson().toJson(sourceMsg),
                     ImElemType.SHIELDED.name
                 )
@@ -1274,7 +1274,7 @@ class ChatController : BaseController(), ReceivedObserver {
                         sourceUid,
                         body.timestamp,
                         body.option,
-                        sourceMsg.elemType,
+                        sourceMsg?.elemType,
                         Gson().toJson(sourceMsg),
                         ImElemType.SHIELDED_SENSITIVE.name
                     )

@@ -1,8 +1,8 @@
 package cn.galsalor.control
 
-import cn.galsalor.storage.database.entity.cluster.ClusterEntity
+import cn.galsalor.protocol.cluster.ClusterMicroInfo
 
-internal class CheckLocalClusterInfoLambda(val list: List<ClusterEntity>):(ChatController)->Unit{
+internal class CheckLocalClusterInfoLambda(val list: List<ClusterMicroInfo>):(ChatController)->Unit{
     /**
      * Passes the whole list unchanged to checkConversations.
      */

@@ -834,9 +834,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     private fun onUpdateGlobalMemberSettingsReceived(operationResponse: ClusterOperationResponse) {
         if (operationResponse.resultCode == operationResponse.SUCCESS_CODE) {
             logInfo("===> Received 修改全局群成员设置")
-            clusterDao.updateCluster(operationResponse.groupId, operationResponse.flags) {
-                it.globalMemberSettings = operationResponse.globalMemberSettings
-            }
+            clusterDao.updateCluster(operationResponse.groupId, operationResponse.flags, UpdateGlobalMemberSettingsApply(operationResponse))
         }
     }
 
@@ -978,8 +976,8 @@ class ClusterController() : BaseController(), ReceivedObserver {
     private fun onQuitGroupReceived(memberInfoReply: ClusterMemberInfoReply) {
         logInfo("Received 退群")
         if (memberInfoReply.resultCode == memberInfoReply.SUCCESS_CODE) {
-            memberInfoReply.memberInfo?.let { updateMemberToBox(memberInfoReply.flags, memberInfoReply.timestamp, it) }
-            controlFactory.getChatController { it.onClusterChanged(memberInfoReply.flags, memberInfoReply.timestamp) }
+            memberInfoReply.memberInfo?.let { updateMemberToBox(memberInfoReply.timestamp, memberInfoReply.flags, it) }
+            controlFactory.getChatController { it.onClusterChanged(memberInfoReply.timestamp, memberInfoReply.flags) }
         }
     }
     /**

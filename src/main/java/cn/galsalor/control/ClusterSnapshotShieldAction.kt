@@ -23,7 +23,7 @@ internal class ClusterSnapshotShieldAction(private val msg: IMMessage,private va
                 // entity.elem is still the original here, so its type and JSON go into the
                 // replacement.
                 entity.elem = IMShieldedElem(envelope.operatorUid,envelope.timestamp,envelope.option,
-                        entity.elem.elemType,Gson().toJson(entity.elem),
+                        entity.elem?.elemType,Gson().toJson(entity.elem),
                         if (msg.msgType == MsgType.SHIELDED) ImElemType.SHIELDED.name else ImElemType.SHIELDED_SENSITIVE.name)
                 chatController.saveMessage(entity)
             }

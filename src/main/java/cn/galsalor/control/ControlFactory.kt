@@ -58,7 +58,7 @@ object ControlFactory {
    * instance.
    */
   internal val mLiveRoomController by lazy {
-    LiveRoomController()
+    LiveRoomController().apply { init(app) }
   }
 
   /**

@@ -4,11 +4,12 @@ import cn.galsalor.medusa.Medusa
 import cn.galsalor.medusa.codec.ReceivedMessage
 import cn.galsalor.protocol.cluster.ClusterMembersRequest2
 import cn.galsalor.protocol.cluster.ClusterSyncResponse
+import cn.galsalor.protocol.cluster.MemberIdentity
 import kotlinx.coroutines.Job
 
 internal class CreateClusterLambda(
         val controller: ClusterController, val type: Byte, val name: String,
-        val members: List<Long>, val job: Job, val callback: (ReceivedMessage)->Unit):
+        val members: List<MemberIdentity>, val job: Job, val callback: (ReceivedMessage)->Unit):
         (Medusa.ClientConnection)->Unit{
     override fun invoke(connection: Medusa.ClientConnection) {
         // currentUid goes into the request body as well as being the sending uid.

@@ -12,6 +12,6 @@ class OnCourseBuyChangedEntity(private val response :ClassOperationResponse):Fun
         p1.identityTimeTag = response.relation.timeTag
         p1.released = response.relation.released.toInt()
         p1.autoPayIdentity = response.relation.autoPlayIdentity.toInt()
-        p1.master = response.relation.master
+        p1.isMaster = response.relation.master.toInt()
     }
 }

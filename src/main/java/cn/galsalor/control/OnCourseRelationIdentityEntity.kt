@@ -9,7 +9,7 @@ import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity
 class OnCourseRelationIdentityEntity(private val relation : CourseUserRelation) : Function1<CourseSnapshotEntity,Unit> {
     override fun invoke(p1: CourseSnapshotEntity) {
         p1.autoPayIdentity = relation.autoPlayIdentity.toInt()
-        p1.master = relation.master
+        p1.isMaster = relation.master.toInt()
         p1.released = relation.released.toInt()
         p1.identityTimeTag = relation.timeTag
     }

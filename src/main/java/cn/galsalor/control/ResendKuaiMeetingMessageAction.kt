@@ -28,9 +28,9 @@ class ResendKuaiMeetingMessageAction(private val controller: ChatController,
         extendJsonObject.put("content", jsonObject.toString())
         val content = extendJsonObject.toString()
         // member count followed by each member uid
-        val byteBuffer = ByteBuffer.allocate(elem.members.size * 8 + 4)
-        byteBuffer.putInt(elem.members.size)
-        elem.members.forEach { uid-> byteBuffer.putLong(uid) }
+        val byteBuffer = ByteBuffer.allocate(elem.members.orEmpty().size * 8 + 4)
+        byteBuffer.putInt(elem.members.orEmpty().size)
+        elem.members.orEmpty().forEach { uid-> byteBuffer.putLong(uid) }
         val body = byteBuffer.array()
         // Unlike the other attachment resends, the push content here is always empty.
         val request = ClusterSendRequest(message.clusterId, message.clusterType, 0L,

@@ -1,6 +1,5 @@
 package cn.galsalor.control
 
-import cn.galsalor.entity.CallbackResult
 import cn.galsalor.protocol.cluster.ClusterSendRequest
 import cn.galsalor.storage.database.entity.im.IMMessageEntity
 import cn.galsalor.utils.FileUtils
@@ -18,7 +17,7 @@ class SendVoiceMessageAction(
     private val extra: String,
     private val message: IMMessageEntity,
     private val notifyPeers: Boolean,
-    private val callback: ((CallbackResult<*>) -> Unit)?
+    private val callback: ((IMMessageEntity) -> Unit)?
 ) : () -> Unit {
 
     override fun invoke() {

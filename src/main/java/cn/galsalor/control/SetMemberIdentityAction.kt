@@ -3,13 +3,14 @@ package cn.galsalor.control
 import cn.galsalor.medusa.Medusa
 import cn.galsalor.protocol.cluster.ClusterMemberIdsResponse
 import cn.galsalor.protocol.cluster.ClusterMembersRequest
+import cn.galsalor.protocol.cluster.MemberIdentity
 import kotlinx.coroutines.Job
 
 internal class SetMemberIdentityAction(
     private val controller: ClusterController,
     private val clusterId: Long,
     private val option: Short,
-    private val members: List<Long>,
+    private val members: List<MemberIdentity>,
     private val timeoutJob: Job,
     private val callback: (Any?) -> Unit
 ) : (Medusa.ClientConnection) -> Unit {

@@ -46,7 +46,7 @@ class ShareVideoCallback(
                         // positive msgId and the share has a positive shareId.
                         if (message.state == MessageState.SEND_COMPLETED && message.msgId > 0 && shareFile.shareId > 0) {
                             controller.launch(Dispatchers.IO) {
-                                repository.sendFileMessage(controller.currentUid, clusterId, clusterType, message.msgId, shareFile.shareId, "") { result: CallbackResult<Any?> ->
+                                repository.uploadFileMsg(controller.currentUid, clusterId, clusterType, message.msgId, shareFile.shareId, "") { result: CallbackResult<Any?> ->
                                     controller.logInfo("uploadFileMsg clusterId:$clusterId clusterType:$clusterType msgId:${message.msgId} shareId:${shareFile.shareId} result:${result.result}")
                                 }
                             }

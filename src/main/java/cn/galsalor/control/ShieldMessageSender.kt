@@ -52,7 +52,7 @@ class ShieldMessageSender : Function0<Unit> {
                         operatorUID = it.senderUid,
                         operatorTimestamp = (it.timestamp / 1000).toInt(),
                         option = "",
-                        msgElemType = originalElem.elemType,
+                        msgElemType = originalElem?.elemType,
                         msgData = Gson().toJson(originalElem),
                         type = elemType.name)
                     chatController.messageDao.saveMessage(messageInDb)

@@ -3,7 +3,10 @@ package cn.galsalor.control
 import cn.galsalor.protocol.school.ClassInfo
 import cn.galsalor.protocol.school.CourseUserRelation
 import cn.galsalor.protocol.school.VodInfo
+import cn.galsalor.storage.database.convert.MessageElemTypeConvert
 import cn.galsalor.storage.database.dao.SnapshotDao
+import cn.galsalor.storage.database.entity.im.IMMessageEntity
+import cn.galsalor.storage.database.entity.im.ImElemType
 import cn.galsalor.storage.database.entity.snapshot.ClusterConfigSnapshotEntity
 import cn.galsalor.storage.database.entity.snapshot.ClusterLastMsgSnapshotEntity
 import cn.galsalor.storage.database.entity.snapshot.ClusterMemberSnapsEntity
@@ -77,9 +80,53 @@ class SnapshotController : BaseController() {
     fun getMeetingSnapshots(): List<LessonSnapshotEntity> = snapshotDao.getEffectiveMeetings()
 
     /**
-     * 未结束(正在上课)的课节数
+     * 未结束(正在上课)的课节数; schoolId 与 courseId 都不为 0 时只统计该课程
      */
-    fun unEndLessonCount(): Long = snapshotDao.getUnEndLessonCount()
+    fun unEndLessonCount(schoolId: Long = 0L, courseId: Long = 0L): Long = snapshotDao.getUnEndLessonCount(schoolId, courseId)
+
+    /**
+     * 开始时间(秒)在 startTime..endTime 内的有效课节, 按开始时间升序分页 (limit 为 0 时不限)
+     */
+    fun getLessonSnapshots(startTime: Int, endTime: Int, offset: Long, limit: Long): List<LessonSnapshotEntity> =
+        snapshotDao.getTimeSectionClassInfo(startTime, endTime, offset, limit)
+
+    /**
+     * 已结束的视频会议课节, anchorCid 大于 0 时只取课节ID小于它的, 按开始时间降序取 limit 条
+     */
+    fun getHistoryLessons(anchorCid: Long, limit: Long): List<LessonSnapshotEntity> =
+        snapshotDao.getHistoryMeetings(anchorCid, limit)
+
+    /**
+     * 已结束(不可再进入)的视频会议课节ID, 用来查询其中有会议纪要的
+     */
+    fun getUnsyncedCourseIds(): LongArray = snapshotDao.getHistoryMeetingIds()
+
+    /**
+     * 公开课中空闲或直播中的课节
+     */
+    fun getPendingLessonSnapshots(): List<LessonSnapshotEntity> = snapshotDao.getRecentPublicLessons()
+
+    /**
+     * 生效、未过期的标准课程
+     */
+    fun getCourseSnapshotsToRefresh(): List<CourseSnapshotEntity> = snapshotDao.getStandardCourseSnapshots()
+
+    /**
+     * 生效、未过期的公开课
+     */
+    fun getIncompleteCourseSnapshots(): List<CourseSnapshotEntity> = snapshotDao.getPublicCourseSnapshot()
+
+    /**
+     * 过期的课程, 按课程ID降序分页
+     */
+    fun getExpiryCourseSnapshots(offset: Long, limit: Long): List<CourseSnapshotEntity> =
+        snapshotDao.getExpiryCourseSnapshots(offset, limit)
+
+    /**
+     * 展示中的课程, keyword 不为空时只取名称或拼音包含它的, 按课程ID降序分页
+     */
+    fun getCourseSnapshots(offset: Long, limit: Long, keyword: String): List<CourseSnapshotEntity> =
+        snapshotDao.getCourses(offset, limit, keyword)
 
     fun saveCourseSnapshot(entity: CourseSnapshotEntity) {
         snapshotDao.insertCourseSnapshot(listOf(entity))
@@ -167,6 +214,25 @@ class SnapshotController : BaseController() {
      * 用户所在的全部群聊
      */
     fun getClusterMembersOfUser(uid: Long): List<ClusterMemberSnapsEntity> = snapshotDao.getUserClusters(uid)
+
+    /**
+     * 会话快照中最后一条可显示的消息; 消息元素按 JSON 存放 (与 IMMessageEntity.elem 同样), 时间戳为秒
+     */
+    fun getSnapshotMessage(clusterId: Long, clusterType: Short): IMMessageEntity? {
+        val snapshot = snapshotDao.getClusterLastMsgSnapshot(clusterId, clusterType) ?: return null
+        val elem = MessageElemTypeConvert().convertToEntityProperty(snapshot.lastDisplayableMsg) ?: return null
+        val senderUid = snapshot.lastDisplayableMsgSourceUID
+        return IMMessageEntity(
+            msgId = snapshot.lastDisplayableMsgID,
+            clusterId = clusterId,
+            clusterType = clusterType,
+            senderUid = senderUid,
+            senderName = controlFactory.mUserController?.getUserInfo(senderUid)?.nickName ?: "",
+            elemType = elem.elemType?.let { ImElemType.valueOf(it) } ?: ImElemType.UNKNOWN,
+            elem = elem,
+            timestamp = snapshot.lastDisplayableMsgTimestamp
+        )
+    }
 
     /**
      * 单聊的联系人成员

@@ -15,7 +15,7 @@ class SyncLastMessageAction(
         controller.requestMessages(
             snapshot.clusterId,
             snapshot.clusterType,
-            snapshot.lastMsg.msgId,
+            snapshot.lastMsg!!.msgId,
             20.toByte(),
             true
         )

@@ -9,6 +9,6 @@ class UnBindDeviceTokenCallback(private val info: PushPlatformTokenInfo) : (Clie
     override fun invoke(p1: ClientConnection) {
         // Sends a one-element token list, and the login id is read at send time.
         val body = UnBindDeviceTokenSend(listOf(info))
-        p1.sendRequest(50790434, loginId = AccountUtils.getCurrentLoginId(), body = body)
+        p1.sendRequest(50790434, callId = AccountUtils.getCurrentLoginId(), body = body)
     }
 }

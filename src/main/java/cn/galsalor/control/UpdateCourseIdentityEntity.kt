@@ -10,7 +10,7 @@ class UpdateCourseIdentityEntity(private val relation : CourseUserRelation):Func
         if (p1.identityTimeTag < relation.timeTag) {
             p1.autoPayIdentity = relation.autoPlayIdentity.toInt()
             p1.released = relation.released.toInt()
-            p1.master = relation.master
+            p1.isMaster = relation.master.toInt()
         }
     }
 }

@@ -13,6 +13,6 @@ class UpdateDeviceTokenSettingsCallback(private val info: PushPlatformTokenInfo,
         val settingsInfo = listOf(PushPlatformTokenSettingsInfo(info, settings, value))
         val body = UpdateDeviceTokenSettingsSend(AccountUtils.getCurrentLoginId(), settingsInfo)
         // The login id is read again at send time for the request.
-        p1.sendRequest(50790436, loginId = AccountUtils.getCurrentLoginId(), body = body)
+        p1.sendRequest(50790436, callId = AccountUtils.getCurrentLoginId(), body = body)
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Ref
  */
 class BannedStateUpdater(val bannedRef: Ref.BooleanRef) : (RoomBasicCompat) -> Unit {
     override fun invoke(info: RoomBasicCompat) {
-        bannedRef.element = info.roomBasicInfo.isBanned()
+        bannedRef.element = info.roomBasicInfo.isBanned
     }
 }

@@ -155,8 +155,8 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
         )
         // Showing the colour popup closes the tool menu so both are never open together.
         activity.rightMenuController?.let {
-            if (it.toolMenuWindow.isShowing)
-                it.toolMenuWindow.dismiss()
+            if (it.mToolMenuWindow?.isShowing == true)
+                it.mToolMenuWindow?.dismiss()
         }
     }
 
@@ -291,7 +291,7 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
                         activity.drawingOffset[0],
                         activity.drawingOffset[1]
                     )
-                    activity.saveEdbWindow?.listener = ClassRoomSaveEdbWindowListener(activity)
+                    activity.saveEdbWindow?.listener = ClassRoomSaveEdbWindowAction(activity)
                 }
             }
             activity.saveEdbWindow?.let {
@@ -379,11 +379,11 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
             // The badge is hidden at zero unread questions and shows the count otherwise. The chat
             // container becomes visible in both cases.
             if (size == 0) {
-                controller?.unreadCountText?.visibility = View.GONE
+                controller?.mClassRoomUnreadCountTv?.visibility = View.GONE
                 activity.chatContainer?.visibility = View.VISIBLE
             } else {
-                controller?.unreadCountText?.visibility = View.VISIBLE
-                activity.rightMenuController?.unreadCountText?.text =
+                controller?.mClassRoomUnreadCountTv?.visibility = View.VISIBLE
+                activity.rightMenuController?.mClassRoomUnreadCountTv?.text =
                     activity.unreadQuestionCount.toString()
                 activity.chatContainer?.visibility = View.VISIBLE
             }

@@ -120,8 +120,8 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this)[ChatMessageViewModel::class.java]
-        viewModel!!.toast.observe(this, FragmentToastObserver(this))
-        viewModel!!.progress.observe(this, FragmentProgressObserver(this))
+        viewModel!!.toast.observe(this, FragmentToastObserver<String>(this))
+        viewModel!!.progress.observe(this, FragmentProgressObserver<Boolean>(this))
         val bundle = arguments
         if (null != bundle) {
             noTalk = bundle.getBoolean("istalk")
@@ -295,9 +295,9 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
                 // Item timestamps are in seconds and the adapter works in milliseconds.
                 // updateShowTime runs before each add, so time headers follow the order of the
                 // list.
-                chatAdapter.updateShowTime(item.timestamp * 1000L)
+                chatAdapter.addTimeTipIfNeeded(item.timestamp * 1000L)
             } else if (item is SessionNotifyMessage) {
-                chatAdapter.updateShowTime(item.timestamp * 1000L)
+                chatAdapter.addTimeTipIfNeeded(item.timestamp * 1000L)
             }
             chatAdapter.items.add(item)
         }
@@ -426,7 +426,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
             if (minLength > 0) {
                 countDown.setStartColor(context!!.getColor(R.color.music_size_color))
                 countDown.visibility = View.VISIBLE
-                countDown.setLength(minLength * 1000)
+                countDown.setLength(minLength * 1000L)
                 countDown.setTextFormatter(CountdownFormatter(getString(R.string.class_room_session_count_down)))
                 imageView?.visibility = View.GONE
                 countDown.setOnCountDownEndListener(object : CountDownButton.CountDownEndListener {
@@ -466,7 +466,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
         try {
             val files = activity!!.assets.list("")
             var isContains = false
-            for (fileName in files) {
+            for (fileName in files!!) {
                 if (fileName == "sdk_fltkeys.json") {
                     isContains = true
                     break
@@ -561,7 +561,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
         val time = (NetworkTime.getInstance().currentNetworkTime / 1000).toInt()
         // The id is the wall-clock millis plus the generator's offset. The same id is used for the
         // local echo and the outgoing RoomTextMessage.
-        val msgId = System.currentTimeMillis() + IdGenerator.instance.offset()
+        val msgId = System.currentTimeMillis() + IdGenerator.instance.nextId()
         val uuid = UUID.randomUUID().toString()
         val content = vm.buildMessageJson(uuid, 0, strings, vm.senderName)
         val controller = vm.controller
@@ -892,7 +892,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
                 val item = chatAdapter.items[k] as SessionTextMessage
                 if (msgId == item.time) {
                     item.translateContent = msg
-                    item.isTranslated = true
+                    item.istranslate = true
                     chatAdapter.notifyItemChanged(k)
                 }
             }

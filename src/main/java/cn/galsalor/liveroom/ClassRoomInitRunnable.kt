@@ -506,7 +506,7 @@ class ClassRoomInitRunnable constructor(
                     teachingTimeController.isManager = true
                 }
                 activity.rightMenuController = RightMenuController(timeIdentity, activity.memberRole).also { controller ->
-                    controller.listener = activity.rightMenuListener
+                    controller.mListener = activity.rightMenuListener
                 }
                 // This restores the last saved tool position, defaulting to 0 when nothing is
                 // stored.

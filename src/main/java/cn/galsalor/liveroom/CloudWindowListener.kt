@@ -22,7 +22,7 @@ class CloudWindowListener(val activity: ClassRoomActivity) : ClassRoomCloudWindo
 
     override fun onOpenEdb(fileId: String?, fileUrl: String?) {
         activity.logger.info("open edb $fileId")
-        ClassRoomActivity.getDocumentRoot(activity).post(EdbOpenTask(this, fileId, fileUrl))
+        ClassRoomActivity.getDocumentRoot(activity).post(OpenFileTask(this, fileId.orEmpty(), fileUrl.orEmpty()))
     }
 
     override fun onOpenImage(imageData: String?) {
@@ -44,12 +44,12 @@ class CloudWindowListener(val activity: ClassRoomActivity) : ClassRoomCloudWindo
 
     override fun onOpenAudioFile(fileId: String?, fileName: String?, path: String?, duration: String?, dataInfoResolution: String?) {
         activity.logger.info("open audio $fileId $fileName $path $duration $dataInfoResolution")
-        ClassRoomActivity.getDocumentRoot(activity).post(AudioFileOpenTask(this, fileId, fileName, path, duration, dataInfoResolution))
+        ClassRoomActivity.getDocumentRoot(activity).post(AddAudioWidgetTask(this, fileId.orEmpty(), fileName.orEmpty(), path.orEmpty(), duration.orEmpty(), dataInfoResolution.orEmpty()))
     }
 
     override fun onOpenEdu(fileId: String?, fileName: String?, fileContent: String?) {
         activity.logger.info("open edu $fileId $fileName")
-        ClassRoomActivity.getDocumentRoot(activity).post(EduOpenTask(this, fileId, fileName, fileContent))
+        ClassRoomActivity.getDocumentRoot(activity).post(AddEduWidgetTask(this, fileId.orEmpty(), fileName.orEmpty(), fileContent.orEmpty()))
     }
 
     override fun onOpenEdv(fileId: String?, fileName: String?, fileContent: String?) {
@@ -63,22 +63,22 @@ class CloudWindowListener(val activity: ClassRoomActivity) : ClassRoomCloudWindo
 
     override fun onOpenDoc(fileId: String?, fileName: String?, pdfUrl: String?) {
         activity.logger.info("open pdf $fileId $fileName $pdfUrl")
-        ClassRoomActivity.getDocumentRoot(activity).post(DocOpenTask(this, fileId, fileName, pdfUrl))
+        ClassRoomActivity.getDocumentRoot(activity).post(OpenDocumentTask(this, fileId.orEmpty(), pdfUrl.orEmpty(), fileName.orEmpty()))
     }
 
     override fun onH5OpenPpt(fileId: String?, fileName: String?, width: Int, height: Int, pageNumber: Int, fileUrl: String?) {
         activity.logger.info("open  h5 ppt $fileId $fileName $width $height $pageNumber $fileUrl")
-        ClassRoomActivity.getDocumentRoot(activity).post(H5PptOpenTask(this, fileId, fileName, width, height, pageNumber, fileUrl))
+        ClassRoomActivity.getDocumentRoot(activity).post(AddPptWidgetTask(this, fileId.orEmpty(), fileName.orEmpty(), width, height, pageNumber, fileUrl.orEmpty()))
     }
 
     override fun onH5OpenPdf(fileId: String?, fileName: String?, pdfUrl: String?) {
         activity.logger.info("open h5pdf $fileId $fileName $pdfUrl")
-        ClassRoomActivity.getDocumentRoot(activity).post(H5PdfOpenTask(this, fileId, fileName, pdfUrl))
+        ClassRoomActivity.getDocumentRoot(activity).post(OpenPptFileTask(this, fileId.orEmpty(), pdfUrl.orEmpty(), fileName.orEmpty()))
     }
 
     override fun onH5OpenVideo(fileId: String?, fileName: String?, serverDataPathDataFileInfoPath: String?, duration: String?, dataFileInfoResolution: String?) {
         activity.logger.info("open video $fileId $fileName $serverDataPathDataFileInfoPath $duration $dataFileInfoResolution")
-        ClassRoomActivity.getDocumentRoot(activity).post(H5VideoOpenTask(this, fileId, fileName, serverDataPathDataFileInfoPath, duration, dataFileInfoResolution))
+        ClassRoomActivity.getDocumentRoot(activity).post(AddVideoWidgetTask(this, fileId.orEmpty(), fileName.orEmpty(), serverDataPathDataFileInfoPath.orEmpty(), duration.orEmpty(), dataFileInfoResolution.orEmpty()))
     }
 
     /**
@@ -87,12 +87,12 @@ class CloudWindowListener(val activity: ClassRoomActivity) : ClassRoomCloudWindo
      */
     override fun onOpenEdb(edbInfoJson: String?) {
         activity.logger.info("open edb $edbInfoJson")
-        ClassRoomActivity.getDocumentRoot(activity).post(EdbInfoOpenTask(this, edbInfoJson))
+        ClassRoomActivity.getDocumentRoot(activity).post(OpenEdbTask(this, edbInfoJson))
     }
 
     override fun onOpenEdt(fileUrl: String?) {
         activity.logger.info("open edt $fileUrl")
-        ClassRoomActivity.getDocumentRoot(activity).post(EdtOpenTask(this, fileUrl))
+        ClassRoomActivity.getDocumentRoot(activity).post(ToggleSkinImageTask(this, fileUrl.orEmpty()))
     }
 
     override fun onCloseCloudWindow() {
@@ -138,7 +138,7 @@ class CloudWindowListener(val activity: ClassRoomActivity) : ClassRoomCloudWindo
             val buffer = buf.array()
             palettes.add(Palette("EdbInfo", 0L, 0.toShort(), buffer))
             // The palette is sent through runOnUi, not on the calling thread.
-            RoomBasicCompat.helper.runOnUi(SendEdbInfoRunnable(palettes))
+            RoomBasicCompat.runOnUi(SendEdbInfoRunnable(palettes))
         }
     }
 }

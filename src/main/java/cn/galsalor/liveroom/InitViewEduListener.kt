@@ -19,8 +19,8 @@ internal class InitViewEduListener(entity: RoomMemberEntity, private val activit
 
     override fun handsUpWindow(visibility: Boolean) {
         activity.rightMenuController?.let {
-            EOLogger.i(it.tag, "setHandVisibility->$visibility")
-            it.isHandEnabled = visibility
+            EOLogger.i(it.mTag, "setHandVisibility->$visibility")
+            it.handEnabled = visibility
             it.postHandVisibility()
         }
     }
@@ -64,8 +64,8 @@ internal class InitViewEduListener(entity: RoomMemberEntity, private val activit
 
     override fun isVisibleRoaster(visibility: Boolean) {
         activity.rightMenuController?.let {
-            EOLogger.i(it.tag, "setRosterVisibility->$visibility")
-            it.isRosterOverride = visibility
+            EOLogger.i(it.mTag, "setRosterVisibility->$visibility")
+            it.rosterOverride = visibility
             it.postRosterVisibility()
         }
     }
@@ -86,7 +86,7 @@ internal class InitViewEduListener(entity: RoomMemberEntity, private val activit
 
     override fun isMoveStudentOut(visibility: Boolean) {
         activity.rosterWindow?.adapter?.run {
-            isRemoveEnabled = visibility
+            removeEnabled = visibility
             notifyDataSetChanged()
         }
     }

@@ -30,10 +30,10 @@ internal class RoomRestoreTask(val activity: ClassRoomActivity, private val info
                     drawingView.setDealMessageInterval(0)
                 }
                 activity.showProgress()
-                if (info.palettes.isNotEmpty()) {
+                if (!info.palettes.isNullOrEmpty()) {
                     activity.handlePalettes(0, info.palettes)
                 }
-                if (info.footpaths.isNotEmpty()) {
+                if (!info.footpaths.isNullOrEmpty()) {
                     activity.handleFootPaths(info.footpaths)
                 }
                 activity.blackBoardController?.apply {
@@ -78,7 +78,7 @@ internal class RoomRestoreTask(val activity: ClassRoomActivity, private val info
             countDownButton.gravity = Gravity.CENTER
             val controller = activity.rightMenuController
             // No notice is added without the right menu controller and its hand button.
-            if (null == controller || null == controller.handButton) {
+            if (null == controller || null == controller.mRoomInfo) {
                 return
             }
             val layoutParams =

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
 import android.widget.RelativeLayout
-import app.classroom.base.document.DocumentLayout
+import app.document.DocumentLayout
 import cn.galsalor.classin.contextholder.EOContextHolder
 import cn.galsalor.common.util.ScreenUtil
 import cn.galsalor.component.basic.common.EOWebView

@@ -23,7 +23,7 @@ import cn.galsalor.utils.NetUtils;
 import app.evaluate.CommonUtilKt;
 
 import app.document.DocumentConstants;
-import app.room.common.document.DocumentLayout;
+import app.document.DocumentLayout;
 
 import java.text.ParseException;
 import java.util.ArrayDeque;

@@ -68,7 +68,7 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
         override fun onTextMessage(sender: Long, message: RoomTextMessage) {
             // Local sequence of wall-clock milliseconds plus the next generator id, e.g. 1000 ms
             // and id 3 give 1003.
-            val sendMsgSeq = System.currentTimeMillis() + IdGenerator.nextId()
+            val sendMsgSeq = System.currentTimeMillis() + IdGenerator.instance.nextId()
             // The body need not be JSON; a parse failure or a missing "type" key both yield type
             // 0.
             val type = try {
@@ -155,7 +155,7 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
      * A non-empty msgID alone identifies the message; otherwise sender, receive time and original
      * text are written. Returns "" on JSONException.
      */
-    fun buildTraceJson(msgID: String, sender: Long,
+    fun buildTraceJson(msgID: String?, sender: Long,
                        receiveTime: Int, originalMsg: String): String {
         val json = JSONObject()
         try {
@@ -187,7 +187,7 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
                         item.timestamp.toInt(),Gson().toJson(this))
                 // Network time in seconds, not local clock.
                 val time = (NetworkTime.getInstance().currentNetworkTime / 1000).toInt()
-                val sendMsgSequence = System.currentTimeMillis() + IdGenerator.nextId()
+                val sendMsgSequence = System.currentTimeMillis() + IdGenerator.instance.nextId()
                 controller?.sendCustomMessage(RoomCustomMessage(
                         courseId,schoolId,lessonId,controller?.groupId?.toByte() ?: 0,time,
                         listOf(this@ChatMessageViewModel.buildCustomPayload(msgTraceInfo,101)),
@@ -208,7 +208,7 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
                 val msgTraceInfo = buildTraceJson(msgId,item.sendUId,
                         item.timestamp.toInt(),Gson().toJson(this))
                 val time = (NetworkTime.getInstance().currentNetworkTime / 1000).toInt()
-                val sendMsgSequence = System.currentTimeMillis() + IdGenerator.nextId()
+                val sendMsgSequence = System.currentTimeMillis() + IdGenerator.instance.nextId()
                 controller?.sendCustomMessage(RoomCustomMessage(
                         courseId,schoolId,lessonId,controller?.groupId?.toByte() ?: 0,time,
                         listOf(this@ChatMessageViewModel.buildCustomPayload(msgTraceInfo,100)),
@@ -238,7 +238,7 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
     fun sendImageMessage(sourcePath:String) {
         val fileName = UUID.randomUUID().toString()
         val time = (NetworkTime.getInstance().currentNetworkTime / 1000).toInt()
-        val sendMsgSequence = System.currentTimeMillis() + IdGenerator.nextId()
+        val sendMsgSequence = System.currentTimeMillis() + IdGenerator.instance.nextId()
         val type = 1
         val uuid = UUID.randomUUID().toString()
 

@@ -19,7 +19,7 @@ class MedusaRequestBuilder private constructor() {
     var headerSize: Byte = 34
     private var reserved0: Byte = 0
     var opcode: Byte = 1
-    private var param1: Byte = 0
+    var offlineFlag: Byte = 0
     private var param2: Byte = 0
     var param3: Byte = 0
     private var extra: Short = 15
@@ -49,7 +49,7 @@ class MedusaRequestBuilder private constructor() {
         // ByteBuffer defaults to big-endian, so multi-byte fields are in network byte order.
         val buffer1 = ByteBuffer.wrap(buffer)
         opcode = buffer1.get()
-        param1 = buffer1.get()
+        offlineFlag = buffer1.get()
         param2 = buffer1.get()
         param3 = buffer1.get()
         extra = buffer1.short
@@ -71,7 +71,7 @@ class MedusaRequestBuilder private constructor() {
 
         val buffer1 = ByteBuffer.allocate(34)
         buffer1.put(opcode)
-        buffer1.put(param1)
+        buffer1.put(offlineFlag)
         buffer1.put(param2)
         buffer1.put(param3)
         buffer1.putShort(extra)

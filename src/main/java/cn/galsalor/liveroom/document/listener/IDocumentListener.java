@@ -2,7 +2,7 @@ package cn.galsalor.liveroom.document.listener;
 
 import android.view.View;
 
-import app.live.room.document.DocumentLayout;
+import app.document.DocumentLayout;
 
 /**
  * Callbacks from a DocumentLayout to its host about loading, removal, size, full-screen and
