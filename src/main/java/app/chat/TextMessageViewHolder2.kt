@@ -117,7 +117,7 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter<*>):MessageViewHo
                 val memberBean = helper.liveRoomController?.getRoomMember(message.sendUId)
                 // An unknown sender (null memberBean) passes these identity checks and is treated
                 // as not banned.
-                if (memberBean?.identity != 3 && memberBean?.identity != 4 && message.groupId != 0) {
+                if (memberBean?.identity != 3 && memberBean?.identity != 4 && message.groupId != 0.toByte()) {
                     if (memberBean?.isBanned() == true) {
                         menuItems.add(itemView.context.getString(R.string.message_menu_forbidden_cancle))
                     } else {

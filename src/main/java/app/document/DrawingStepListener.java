@@ -14,12 +14,12 @@ public class DrawingStepListener implements IDrawingStepListener {
 
     @Override
     public void onSendDrawingDelayMessage(List<FootPath> footPaths) {
-        RoomBasicCompat.helper.runWithController(new FootpathSender(footPaths));
+        RoomBasicCompat.Companion.useController(new FootPathSender(footPaths));
     }
 
     @Override
     public void onSendPalettes(List<Palette> palettes) {
-        RoomBasicCompat.helper.runWithController(new PaletteSender(palettes));
+        RoomBasicCompat.Companion.useController(new PaletteSender(palettes));
     }
 
 }

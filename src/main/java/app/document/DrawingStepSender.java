@@ -14,11 +14,11 @@ import java.util.List;
 public class DrawingStepSender implements IDrawingStepListener {
     @Override
     public void onSendDrawingDelayMessage(List<FootPath> list) {
-        RoomBasicCompat.helper.runOnUi(new FootPathBatchSender(list));
+        RoomBasicCompat.Companion.useController(new FootPathBatchSender(list));
     }
 
     @Override
     public void onSendPalettes(List<Palette> list) {
-        RoomBasicCompat.helper.runOnUi(new PaletteSendCallback(list));
+        RoomBasicCompat.Companion.useController(new PaletteSendCallback(list));
     }
 }

@@ -293,7 +293,7 @@ public class HomeworkPhotoDocument extends BaseDocumentView implements IDrawingD
      */
     public final void sendPhotoRequest(String moleId) {
         clearAll();
-        RoomBasicCompat.helper.runWithController(new WhiteBoardFootprintRequest(moleId));
+        RoomBasicCompat.Companion.useController(new FootpathSender(moleId));
     }
 
     @Override

@@ -774,7 +774,7 @@ public class PdfDocumentView extends BaseDocumentView implements IDrawingData, D
     @Override
     public void onRefresh() {
         if (getDrawView() != null) {
-            RoomBasicCompat.helper.runOnUi(new DrawViewRefreshTask(this));
+            RoomBasicCompat.Companion.useController(new WhiteBoardFootpathSender(this));
         }
     }
 

@@ -257,7 +257,7 @@ public class PptDocumentView extends BaseDocumentView implements IDrawingData, E
 
     public final void sendFootPath() {
         List<FootPath> footPaths = FootPath.Companion.create((byte) 1, "WhiteBoard-".concat(getFileID()), (short) 0, new byte[0]);
-        RoomBasicCompat.helper.withController(new FootpathSendAction(footPaths));
+        RoomBasicCompat.Companion.useController(new FootpathSendAction(footPaths));
     }
 
     @Override

@@ -31,5 +31,5 @@ internal suspend fun CoroutineScope.loadAllFriendRequests(
     // this suspended.
     friendRequest.await()
     requestFriend.await()
-    callback.invoke(controller.friendRequestStore.getAll())
+    callback.invoke(controller.clusterDao.getFriendRequests())
 }

@@ -5,7 +5,6 @@ package cn.galsalor.control
  */
 object ExpiryCountQuery : (SnapshotController) -> Long {
     override fun invoke(controller: SnapshotController): Long {
-        // Returns the controller's latest school time tag as a Long.
-        return controller.getLatestSchoolTimeTag()
+        return controller.getExpiryCourseCount()
     }
 }

@@ -14,6 +14,6 @@ class LastMessageLoader : (SnapshotController) -> IMMessageEntity? {
     lateinit var conversation: IMConversationEntity
 
     override fun invoke (snapshotController : SnapshotController) : IMMessageEntity? {
-        return snapshotController.buildLastMessage(conversation.clusterId, conversation.clusterType)
+        return snapshotController.getSnapshotMessage(conversation.clusterId, conversation.clusterType)
     }
 }

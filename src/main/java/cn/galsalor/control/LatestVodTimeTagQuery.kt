@@ -5,6 +5,6 @@ package cn.galsalor.control
  */
 object LatestVodTimeTagQuery : (SnapshotController) -> Long {
     override fun invoke(controller: SnapshotController): Long {
-        return controller.getLatestVodTimeTag()
+        return controller.unEndLessonCount()
     }
 }

@@ -18,7 +18,7 @@ class MeetingMinuteLessonsLambda(private val controller: MeetingController) {
         return (snapshotController { it.getLessonSnapshotsByIds(totalMeetingCources) }
             ?: mutableListOf()).map {
             // Snapshots whose class info lookup returns null are dropped.
-            schoolControllerSuspend { classInfo(schoolId,courseId,lessonId) }
+            schoolControllerSuspend { classInfo(it.schoolId, it.courseId, it.lessonId, false) }
         }.mapNotNull { it }
     }
 }

@@ -8,6 +8,6 @@ import cn.galsalor.storage.database.entity.snapshot.LessonSnapshotEntity
  */
 class OnMultiClassVodEntity(private val classVodInfo :ClassVodInfo):Function1<LessonSnapshotEntity, Unit>{
     override fun invoke(p1: LessonSnapshotEntity) {
-        p1.vodTimeTag = classVodInfo.vodInfo.timeTag
+        classVodInfo.vodInfo?.let { p1.vodTimeTag = it.timeTag }
     }
 }

@@ -145,6 +145,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.ExperimentalUnsignedTypes
 import kotlin.ReplaceWith
 import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -2391,14 +2392,12 @@ class SchoolController : BaseController(), ReceivedObserver {
         // A null count from the snapshot controller is treated as 0.
         val expiryCount = snapshotController { it.getExpiryCourseCount() } ?: 0L
         // 公开课单独统计
-        var publicCount = 0
-        val publicCourseList = snapshotController {
-            // Public courses are counted separately and added. If the lambda does not run,
-            // publicCount stays 0.
-            publicCount = it.getExpiryPublicCourses().size
-        }
-        // For example, 5 expired courses and 2 expired public courses give 7.
-        return expiryCount + publicCount
+        // Ended lessons of public courses are counted separately and added. If the lambda does
+        // not run, publicCount stays 0.
+        val publicCount = Ref.IntRef()
+        snapshotController(ExpiringPublicLessonCounter(publicCount))
+        // For example, 5 expired courses and 2 ended public lessons give 7.
+        return expiryCount + publicCount.element
     }
 
     /**
@@ -2426,7 +2425,7 @@ class SchoolController : BaseController(), ReceivedObserver {
         val list = arrayListOf<CourseEntity>()
         val needSyncList = arrayListOf<CourseSnapshotEntity>()
         snapshotController {
-            it.getCourseSnapshots(sid,cid).forEach { courseData->
+            it.getExpiryCourseSnapshots(sid,cid).forEach { courseData->
                 var courseInfo = getCourseInfo(courseData.schoolId,courseData.courseId)
                 if (courseInfo == null){
                     // A course with no local row gets a placeholder built from its snapshot, so

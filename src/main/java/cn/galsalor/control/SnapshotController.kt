@@ -192,6 +192,10 @@ class SnapshotController : BaseController() {
     fun getClusterSnapshot(clusterId: Long, clusterType: Short): ClusterSnapEntity? =
         snapshotDao.getClusterSnapshot(clusterId, clusterType)
 
+    fun getClusterSnapshots(): List<ClusterSnapEntity> = snapshotDao.getClusterSnapshots()
+
+    fun getClusterLastMsgs(): List<ClusterLastMsgSnapshotEntity> = snapshotDao.getClusterLastMsgSnapshots()
+
     fun getClusterConfigSnapshot(clusterId: Long, clusterType: Short): ClusterConfigSnapshotEntity? =
         snapshotDao.getClusterConfigSnapshot(clusterId, clusterType)
 

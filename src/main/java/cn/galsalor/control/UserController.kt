@@ -7,6 +7,7 @@ import cn.galsalor.protocol.account.TargetUidRequest
 import cn.galsalor.protocol.account.UidArrayRequest
 import cn.galsalor.protocol.account.UserGeneralInfo
 import cn.galsalor.protocol.account.UserListResponse
+import cn.galsalor.protocol.account.UserPrivacyInfo
 import cn.galsalor.protocol.account.UserProfileResponse
 import cn.galsalor.storage.database.dao.UserDao
 import cn.galsalor.storage.database.entity.user.UserConfigEntity
@@ -68,6 +69,13 @@ class UserController : BaseController(), ReceivedObserver {
         }
         return received ?: local
     }
+
+    /**
+     * 用户的隐私设置. 树中只有隐私设置的应答记录 (UserPrivacyInfo), 没有它的请求命令和应答绑定,
+     * 无法向服务器查询, 所以没有结果 (调用方按无隐私限制处理)
+     */
+    @Suppress("RedundantSuspendModifier", "UNUSED_PARAMETER")
+    suspend fun getPrivacySetting(uid: Long): UserPrivacyInfo? = null
 
     /**
      * 批量同步用户资料, 应答在 onChannelRead 中存储; 每个请求最多 255 个 uid (数量占一个字节)

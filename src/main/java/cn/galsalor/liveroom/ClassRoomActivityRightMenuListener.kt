@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
 
 import cn.galsalor.common.util.ScreenUtil
 import cn.galsalor.commonview.utils.ToastUtils
@@ -18,11 +19,11 @@ import cn.galsalor.liveroom.windows.ClassRoomSettingWindow
 import cn.galsalor.liveroom.windows.ClassRoomToolMenuWindow
 import cn.galsalor.utils.AppUtils
 
-import f.a.a.b
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 
 import app.evaluate.RecoverPosHandler
 
-import i.u.p_2
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -72,11 +73,11 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
             val tabItems = TabPager.TabItemList()
             // Chat must stay at index 0, because onSession reads fragment 0 back as
             // ClassRoomChatFragment.
-            val chatItem = TabPager.TabItem(activity.getString(R.string.chat), ClassRoomChatFragment::class.java, bundle)
+            val chatItem = TabPager.TabItem(activity.getString(R.string.chat), ClassRoomChatFragment::class.java as Class<Fragment>, bundle)
             tabItems.items.add(chatItem)
             val questionItem = TabPager.TabItem(
                 activity.getString(R.string.class_room_question),
-                ClassRoomQuestionFragment::class.java, bundle1
+                ClassRoomQuestionFragment::class.java as Class<Fragment>, bundle1
             )
             tabItems.items.add(questionItem)
             it.setItems(tabItems)
@@ -122,7 +123,7 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
                 activity.cloudOperatorListener,
                 activity.lastMessage,
                 activity.schoolId,
-                activity.liveRoomController.isTeamOrStaff
+                activity.liveRoomController.isTeamOrStaff()
             )
         }
         activity.cloudWindow?.let {
@@ -141,7 +142,7 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
      * popup.
      */
     override fun onColor(isPen: Boolean) {
-        activity.popup.setPenMode(isPen)
+        activity.popup.setColorPanelVisible(isPen)
         if (activity.popup.isShowing) {
             activity.popup.dismiss()
             return
@@ -263,16 +264,16 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
         }
     }
     override fun onIsPen(isPen: Boolean) {
-        activity.popup.setPenMode(isPen)
+        activity.popup.setColorPanelVisible(isPen)
     }
     override fun onOpenSaveEdbWindow() {//保存白板
         if (activity.blackBoardController != null) {
             // An empty board shows a confirmation dialog and stops before any save window appears.
             if (!activity.blackBoardController!!.drawingView.hasContent()) {
-                val builder = b(activity)
-                builder.e(R.string.cm_content_empty)
-                builder.i(R.string.cm_black_board_yes, null, SaveEdbConfirmAction)
-                p_2.j0(builder, activity)
+                val builder = MaterialDialog(activity)
+                builder.message(R.string.cm_content_empty)
+                builder.positiveButton(R.string.cm_black_board_yes, null, DismissDialogAction)
+                builder.lifecycleOwner(activity)
                 builder.show()
                 return
             }
@@ -299,7 +300,7 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
                 // showOnAnchorCoroutine runs in a separate main-thread coroutine after
                 // showAtAnchor has returned.
                 GlobalScope.launch(Dispatchers.Main) {
-                    showOnAnchorCoroutine(it)
+                    it.showOnAnchor()
                 }
             }
         }
@@ -387,12 +388,12 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
                     activity.unreadQuestionCount.toString()
                 activity.chatContainer?.visibility = View.VISIBLE
             }
-            val chatFragment = activity.tabPager?.adapter?.fragments?.get(0) as ClassRoomChatFragment
+            val chatFragment = activity.tabPager?.adapter?.fragmentCache?.get(0) as ClassRoomChatFragment
         } else {
             // When unchecked, the pager returns to the first tab, but only if there is more than
             // one tab.
             activity.tabPager?.let {
-                val adapter = it.itemViewPagers?.adapter as TabPager.TabPagerAdapter
+                val adapter = it.itemViewPagers?.adapter as TabPager.TabFragmentAdapter
                 if (adapter.items.size > 1) {
                     activity.tabPager?.itemViewPagers?.setCurrentItem(0)
                 }

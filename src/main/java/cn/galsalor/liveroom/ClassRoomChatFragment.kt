@@ -255,7 +255,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
                 ClassRoomDialogWindow.newInstance(msg.parseTextContent().content, 1, noTalk).also { dialog ->
                     dialogWindow = dialog
                 }.also { fm ->
-                    fm.show(this@ClassRoomChatFragment.fragmentManager, "dialogChatwindow")
+                    fm.show(this@ClassRoomChatFragment.parentFragmentManager, "dialogChatwindow")
                 }.also { dialog ->
                     dialog.textValueListener = this
                 }
@@ -269,7 +269,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
                 val content = chatInput!!.text.toString()
                 if (content != null) {
                     dialogWindow = ClassRoomDialogWindow.newInstance(content, 1, false)
-                    dialogWindow!!.show(fragmentManager, "dialogChatwindow")
+                    dialogWindow!!.show(parentFragmentManager, "dialogChatwindow")
                     dialogWindow!!.textValueListener = this
                 }
             }

@@ -9,9 +9,9 @@ import android.widget.TextView
 import app.room.core.ClassroomBusinessControllerUtil
 import app.classroom.video.AwardAnimationController
 import app.classroom.video.DeskScreenSharedController
-import app.room.core.controller.DocumentCompatCallback
+import app.classroom.video.RoomInfoUpdater
 import app.classroom.video.DocumentContainerView
-import app.room.core.controller.DrawingPageCompatCallback
+import app.classroom.video.LoginIdBinder
 import app.classroom.video.DrawingPageController
 import app.classroom.video.EdvWindowRemover
 import app.classroom.video.ExtendPromptView
@@ -30,7 +30,7 @@ import cn.galsalor.livemedia.widget.CameraQuality
 import cn.galsalor.liveroom.controllers.ClassToolController
 import cn.galsalor.liveroom.controllers.GameOfGoController
 import cn.galsalor.liveroom.controllers.RightMenuController
-import cn.galsalor.liveroom.controllers.RoomWindowControllerInitParameter
+import cn.galsalor.liveroom.controllers.SessionInfoUpdater
 import cn.galsalor.liveroom.controllers.ScreenShareControllerCopy
 import cn.galsalor.liveroom.controllers.SkinController
 import cn.galsalor.liveroom.controllers.StateViewController
@@ -38,7 +38,6 @@ import cn.galsalor.liveroom.controllers.TeachingLotteryController
 import cn.galsalor.liveroom.controllers.UdpLaserPenController
 import cn.galsalor.liveroom.drawingview.EoDrawingView
 import cn.galsalor.liveroom.entity.RoomBasicCompat
-import cn.galsalor.liveroom.entity.RoomBasicCompatGetClassVodInfo
 import cn.galsalor.liveroom.widget.EoGameSmallBlackBoardRl
 import cn.galsalor.liveroom.widget.EoTeachingLotteryView
 import cn.galsalor.liveroom.widget.WaterMarkLayer
@@ -51,7 +50,6 @@ import cn.galsalor.storage.database.entity.room.RoomMemberEntity
 import cn.galsalor.storage.database.entity.school.ClassEntity
 import cn.galsalor.utils.AccountUtils
 import cn.galsalor.utils.AppUtils
-import cn.galsalor.utils.ClassAttributeUtils
 import pl.droidsonroids.gif.GifImageView
 import java.util.concurrent.ConcurrentHashMap
 
@@ -84,16 +82,16 @@ class ClassRoomInitRunnable constructor(
             activity.memberRole = member.role
             val compat: RoomBasicCompat? = activity.roomBasicCompat
             if (compat != null) {
-                val vodInfoCallback = InitViewLetLambda1(member, activity)
+                val vodInfoCallback = RecordingPopupAction(member, activity)
                 ControlFactory.mSchoolController?.classVodInfo(
                         compat.roomBasicInfo.sid, compat.roomBasicInfo.courseId, compat.classInfo.cid, false,
-                        RoomBasicCompatGetClassVodInfo(vodInfoCallback)
+                        vodInfoCallback
                 )
 
                 // The flag is true when either the room info or the member is banned. A room-level
                 // ban is checked first, and the member value is only consulted when the room is
                 // not banned.
-                activity.isClassEnded = activity.roomBasicInfo?.isBanned ?: false
+                activity.isClassEnded = activity.roomBasicInfo?.isBanned() ?: false
                 if (!activity.isClassEnded) {
                     activity.isClassEnded = member.isBanned
                 }
@@ -119,14 +117,14 @@ class ClassRoomInitRunnable constructor(
                 chatController.container = promptContainer
                 // The prompt view gets its own copy of the offsets. Later writes to drawingOffset
                 // do not reach it, unlike the other controllers, which share the same array.
-                chatController.offsets = promptOffsets.clone()
-                chatController.isTeacher = promptIdentity == RoomIdentity.LECTURER || promptIdentity == RoomIdentity.ASSISTANT
-                chatController.contentView().findViewById<View>(R.id.cm_extend_prompt_15_tv).setOnClickListener(chatController)
-                chatController.contentView().findViewById<View>(R.id.cm_extend_prompt_30_tv).setOnClickListener(chatController)
-                val thinkingView = chatController.contentView().findViewById<TextView>(R.id.cm_extend_prompt_thinking_tv)
-                chatController.thinkingView = thinkingView
+                chatController.slotBounds = promptOffsets.clone()
+                chatController.extendable = promptIdentity == RoomIdentity.LECTURER || promptIdentity == RoomIdentity.ASSISTANT
+                chatController.getPromptView().findViewById<View>(R.id.cm_extend_prompt_15_tv).setOnClickListener(chatController)
+                chatController.getPromptView().findViewById<View>(R.id.cm_extend_prompt_30_tv).setOnClickListener(chatController)
+                val thinkingView = chatController.getPromptView().findViewById<TextView>(R.id.cm_extend_prompt_thinking_tv)
+                chatController.thinkingText = thinkingView
                 thinkingView.setOnClickListener(chatController)
-                activity.chatController?.listener = activity.extendListener
+                activity.chatController?.extendListener = activity.extendListener
 
                 val boardController = DrawingPageController()
                 activity.blackBoardController = boardController
@@ -144,15 +142,15 @@ class ClassRoomInitRunnable constructor(
                 boardController.boardWidth = boardWidth
                 boardController.boardHeight = drawingOffset[1] - drawingOffset[4]
                 // The scale is relative to a 1280-wide reference, so a width of 1920 gives 1.5.
-                boardController.widthScale = boardWidth / 1280.0f
-                boardController.pageListener = boardController
+                boardController.zoomLevel = boardWidth / 1280.0f
+                boardController.parentController = boardController
                 // A page index and count of -1 mean that no page is loaded yet.
                 boardController.pageIndex = -1
-                boardController.pageCount = -1
+                boardController.totalPages = -1
                 // With attachToRoot true, inflate returns the container itself, so the lookups
                 // below search the whole container.
                 val boardView = LayoutInflater.from(activity).inflate(R.layout.cm_black_board_layout, boardController.container, true)
-                boardController.pageTextView = boardView.findViewById(R.id.cm_big_draw_page)
+                boardController.pageLabel = boardView.findViewById(R.id.cm_big_draw_page)
                 val drawingView = boardView.findViewById<EoDrawingView>(R.id.eoDrawingView)
                 boardController.drawingView = drawingView
                 val configurator = drawingView.configurator
@@ -165,8 +163,8 @@ class ClassRoomInitRunnable constructor(
                 configurator.photoFinishListener = photoFinishListener
                 configurator.commit()
                 boardController.drawingView.setPhotoSize(30000000L)
-                boardController.drawingView.setClassRoomWidthScale(boardController.widthScale)
-                boardController.drawingView.setTextScale(boardController.widthScale)
+                boardController.drawingView.setClassRoomWidthScale(boardController.zoomLevel)
+                boardController.drawingView.setTextScale(boardController.zoomLevel)
                 boardController.drawingView.setDrawingViewTextScale(1.36f)
                 boardController.drawingView.setDrawingViewWidth(boardController.boardWidth)
                 boardController.drawingView.setSendMessagePath("bb")
@@ -175,7 +173,7 @@ class ClassRoomInitRunnable constructor(
                 // and document layers below treat those same values as teacher.
                 boardController.drawingView.setDisableTouchDraw(identityValue == 3.toByte() || identityValue == 4.toByte())
                 // This goes through the compat store installed at the start of run().
-                RoomBasicCompat.useCompat(DrawingPageCompatCallback(boardController))
+                RoomBasicCompat.useCompat(LoginIdBinder(boardController) as RoomBasicCompat.() -> Unit)
 
                 val videoController = VideoController(
                         activity,
@@ -187,7 +185,7 @@ class ClassRoomInitRunnable constructor(
                 activity.videoController = videoController
                 videoController.memberRole = activity.memberRole
                 val roomController = activity.liveRoomController
-                roomController.roomMembers
+                roomController.getRoomMembers()
                 videoController.roomController = roomController
                 videoController.logger.info("init")
                 val compatStore = RoomBasicCompat.store
@@ -198,24 +196,25 @@ class ClassRoomInitRunnable constructor(
                         // Camera quality is only configured when the first user setting has bit
                         // 0x2 set. Later entries in userSettings are never read, and an empty list
                         // leaves the controller's default quality.
-                        if (classInfo.userSettings.size >= 1) {
-                            val setting = classInfo.userSettings[0] as ClassUserSetting
+                        val userSettings = classInfo.userSettings
+                        if (userSettings != null && userSettings.size >= 1) {
+                            val setting = userSettings[0]
                             if ((setting.userSetting and 2L) != 0L) {
                                 val maxSetNum = setting.maxSetNum
                                 videoController.cameraQuality = CameraQuality.STANDARD_DEFINITION
                                 val quality: Int
                                 // HD is tested before FHD, so a class flagged as both gets
                                 // HIGH_DEFINITION and quality 1.
-                                if (ClassAttributeUtils.isHD(classInfo.classAttr)) {
+                                if (classInfo.isHD()) {
                                     videoController.cameraQuality = CameraQuality.HIGH_DEFINITION
                                     quality = 1
-                                } else if (ClassAttributeUtils.isFHD(classInfo.classAttr)) {
+                                } else if (classInfo.isFHD()) {
                                     videoController.cameraQuality = CameraQuality.ULTRA_HIGH_DEFINITION
                                     quality = 2
                                 } else {
                                     quality = 0
                                 }
-                                val secondCameraQuality = if (ClassAttributeUtils.isCamera2FHD(classInfo.classAttr)) 3 else 0
+                                val secondCameraQuality = if (classInfo.isCamera2FHD()) 3 else 0
                                 // Dual FHD needs all three: maxSetNum of exactly 2, a main camera
                                 // at FHD (quality 2) and a second camera at FHD (3). For example,
                                 // maxSetNum 2 with an HD main camera stays single.
@@ -229,7 +228,7 @@ class ClassRoomInitRunnable constructor(
                 videoController.logger.info("init stage")
                 // The stage must be initialised before member views are added to stageContainer.
                 videoController.initStage()
-                for (roomMember in videoController.roomController.roomMembers) {
+                for (roomMember in videoController.roomController.getRoomMembers()) {
                     // At most 16 video views are created
                     if (videoController.videoViews.size < 16) {
                         // Only members who are both on stage and online get a view, and remote
@@ -292,13 +291,13 @@ class ClassRoomInitRunnable constructor(
                 if (activity.roomBasicCompat != null) {
                     val questionContainer = activity.classInRoomQuestionFl
                     val questionIdentity = activity.roomIdentity.value
-                    activity.liveRoomController.roomMembers
+                    activity.liveRoomController.getRoomMembers()
                     val questionOffsets = activity.drawingOffset
                     questionController.context = activity
                     questionController.container = questionContainer
                     questionController.questionViews = HashMap()
-                    questionController.offsets = questionOffsets
-                    questionController.isTeacher = questionIdentity == 3.toByte() || questionIdentity == 4.toByte()
+                    questionController.designSize = questionOffsets
+                    questionController.hasPermissions = questionIdentity == 3.toByte() || questionIdentity == 4.toByte()
                 }
                 activity.classInRoomSmallDrawFl.tag = -1
 
@@ -353,7 +352,7 @@ class ClassRoomInitRunnable constructor(
                 }
                 // The callback is registered before titleName and roomController are set on the
                 // controller.
-                RoomBasicCompat.useCompat(DocumentCompatCallback(documentController))
+                RoomBasicCompat.useCompat(RoomInfoUpdater(documentController) as RoomBasicCompat.() -> Unit)
                 documentController.titleName = titleName
                 documentController.roomController = documentRoomController
                 documentController.overlayView().visibility = View.GONE
@@ -366,47 +365,47 @@ class ClassRoomInitRunnable constructor(
                 val awardScale = activity.scaleRatio
                 awardEffectController.context = activity
                 awardEffectController.container = awardContainer
-                awardEffectController.offsets = awardOffsets
-                awardEffectController.width = awardOffsets[0]
-                awardEffectController.height = awardOffsets[1]
-                awardEffectController.scaleRatio = awardScale
-                awardEffectController.animations = HashMap(2)
+                awardEffectController.positions = awardOffsets
+                awardEffectController.awardX = awardOffsets[0]
+                awardEffectController.awardY = awardOffsets[1]
+                awardEffectController.scale = awardScale
+                awardEffectController.avatarViews = HashMap(2)
                 val iconSize = ScreenUtil.dip2Px(80)
-                awardEffectController.iconSize = iconSize
+                awardEffectController.gifSize = iconSize
                 // This centres the icon in the drawing area. For example, a width of 1280 with a
                 // 240 px icon gives 520.
-                awardEffectController.centerX = (awardOffsets[0] - iconSize) / 2
-                awardEffectController.centerY = (awardOffsets[1] - iconSize) / 2
+                awardEffectController.gifX = (awardOffsets[0] - iconSize) / 2
+                awardEffectController.gifY = (awardOffsets[1] - iconSize) / 2
                 val layoutWidth = ScreenUtil.dip2Px(80)
                 val layoutHeight = ScreenUtil.dip2Px(80)
                 // All 60 GIF views share this one params object. Setting gravity after assigning
                 // it to the controller still applies, because the same instance is passed to
                 // addView.
                 val layoutParams = FrameLayout.LayoutParams(layoutWidth, layoutHeight)
-                awardEffectController.layoutParams = layoutParams
+                awardEffectController.gifLayoutParams = layoutParams
                 layoutParams.gravity = Gravity.CENTER
-                awardEffectController.primaryViews = HashMap()
-                awardEffectController.secondaryViews = HashMap()
+                awardEffectController.awardViews = HashMap()
+                awardEffectController.reduceViews = HashMap()
                 // Thirty hidden GIF views per set are created up front and keyed from their base,
                 // so animations reuse them rather than inflating views on demand. That makes 60
                 // views in the laser pen container in total.
                 for (i in 0 until 30) {
                     val gifView = GifImageView(activity)
                     gifView.visibility = View.GONE
-                    awardEffectController.primaryViews[awardEffectController.primaryKeyBase + i] = gifView
-                    awardEffectController.container.addView(gifView, awardEffectController.layoutParams)
+                    awardEffectController.awardViews[awardEffectController.addDelay + i] = gifView
+                    awardEffectController.container.addView(gifView, awardEffectController.gifLayoutParams)
                 }
                 for (i in 0 until 30) {
                     val gifView = GifImageView(activity)
                     gifView.visibility = View.GONE
-                    awardEffectController.secondaryViews[awardEffectController.secondaryKeyBase + i] = gifView
-                    awardEffectController.container.addView(gifView, awardEffectController.layoutParams)
+                    awardEffectController.reduceViews[awardEffectController.removeDelay + i] = gifView
+                    awardEffectController.container.addView(gifView, awardEffectController.gifLayoutParams)
                 }
                 // The keys 1000 and 2000 reach the first view of each set only when primaryKeyBase
                 // is 1000 and secondaryKeyBase is 2000. With other bases the lookup misses and
                 // null is passed.
-                awardEffectController.loadAnimation(awardEffectController.primaryViews[1000], true)
-                awardEffectController.loadAnimation(awardEffectController.secondaryViews[2000], false)
+                awardEffectController.showAwardGif(awardEffectController.awardViews[1000], true)
+                awardEffectController.showAwardGif(awardEffectController.reduceViews[2000], false)
 
                 val laserPenController = UdpLaserPenController()
                 activity.laserPenController = laserPenController
@@ -415,9 +414,9 @@ class ClassRoomInitRunnable constructor(
                 val penScale = activity.scaleRatio
                 laserPenController.context = activity
                 laserPenController.container = penContainer
-                laserPenController.scaleRatio = penScale
-                laserPenController.width = penOffsets[0]
-                laserPenController.height = penOffsets[1]
+                laserPenController.penScale = penScale
+                laserPenController.ratioX = penOffsets[0]
+                laserPenController.ratioY = penOffsets[1]
 
                 val selreVioController = SelreVioController()
                 activity.boardController = selreVioController
@@ -458,11 +457,11 @@ class ClassRoomInitRunnable constructor(
                 val goUserId = activity.userId
                 gameOfGoController.context = activity
                 gameOfGoController.container = goContainer
-                gameOfGoController.width = goOffsets[0]
-                gameOfGoController.height = goOffsets[1]
-                gameOfGoController.userId = goUserId
-                gameOfGoController.identity = goIdentity
-                gameOfGoController.boardView = EoGameSmallBlackBoardRl(activity, gameOfGoController)
+                gameOfGoController.viewWidth = goOffsets[0]
+                gameOfGoController.viewHeight = goOffsets[1]
+                gameOfGoController.currentUserId = goUserId
+                gameOfGoController.roomIdentity = goIdentity
+                gameOfGoController.blackBoard = EoGameSmallBlackBoardRl(activity, gameOfGoController)
 
                 val lotteryController = TeachingLotteryController()
                 activity.teachingLotteryController = lotteryController
@@ -472,18 +471,18 @@ class ClassRoomInitRunnable constructor(
                 lotteryController.context = activity
                 lotteryController.container = lotteryContainer
                 val lotteryWidth = lotteryOffsets[0]
-                lotteryController.width = lotteryWidth
+                lotteryController.designWidth = lotteryWidth
                 val lotteryHeight = lotteryOffsets[1]
-                lotteryController.height = lotteryHeight
-                lotteryController.widthScale = lotteryWidth / 1280.0f
-                lotteryController.heightScale = lotteryHeight / 720.0f
+                lotteryController.designHeight = lotteryHeight
+                lotteryController.viewScaleX = lotteryWidth / 1280.0f
+                lotteryController.viewScaleY = lotteryHeight / 720.0f
                 // Only assistants and lecturers manage the lottery, and the same flag grants
                 // permission.
                 val lotteryPermission = lotteryIdentity == RoomIdentity.ASSISTANT || lotteryIdentity == RoomIdentity.LECTURER
-                lotteryController.isManager = lotteryPermission
-                lotteryController.hasPermission = lotteryPermission
-                val lotteryView: EoTeachingLotteryView? = lotteryController.lotteryView()
-                lotteryView?.setPermissions(lotteryController.hasPermission)
+                lotteryController.permitted = lotteryPermission
+                lotteryController.permitted = lotteryPermission
+                val lotteryView: EoTeachingLotteryView? = lotteryController.getLotteryView()
+                lotteryView?.setPermissions(lotteryController.permitted)
 
                 val teachingTimeController = TeachingTimeController()
                 activity.teachingTimeController = teachingTimeController
@@ -493,18 +492,17 @@ class ClassRoomInitRunnable constructor(
                 teachingTimeController.context = activity
                 teachingTimeController.container = timeContainer
                 val timeWidth = timeOffsets[0]
-                teachingTimeController.width = timeWidth
+                teachingTimeController.designWidth = timeWidth
                 val timeHeight = timeOffsets[1]
-                teachingTimeController.height = timeHeight
-                teachingTimeController.widthScale = timeWidth / 1280.0f
-                teachingTimeController.heightScale = timeHeight / 720.0f
-                teachingTimeController.identity = timeIdentity
+                teachingTimeController.designHeight = timeHeight
+                teachingTimeController.scaleX = timeWidth / 1280.0f
+                teachingTimeController.scaleY = timeHeight / 720.0f
+                teachingTimeController.roleIdentity = timeIdentity
                 // Time controls are only granted to assistants and lecturers; other identities
                 // keep the controller's defaults.
                 if (timeIdentity == RoomIdentity.ASSISTANT || timeIdentity == RoomIdentity.LECTURER) {
-                    teachingTimeController.hasPermission = true
-                    teachingTimeController.isManager = true
-                }
+                    teachingTimeController.permitted = true
+                                    }
                 activity.rightMenuController = RightMenuController(timeIdentity, activity.memberRole).also { controller ->
                     controller.mListener = activity.rightMenuListener
                 }
@@ -525,9 +523,9 @@ class ClassRoomInitRunnable constructor(
                 val forbiddenBox = activity.forbiddenBox
                 val shareOffsets = activity.drawingOffset
                 screenShareController.context = activity
-                screenShareController.roomController = shareRoomController
-                screenShareController.forbiddenBox = forbiddenBox
-                screenShareController.offsets = shareOffsets
+                screenShareController.liveRoomController = shareRoomController
+                screenShareController.shareContainLayout = forbiddenBox
+                screenShareController.classRoomParameter = shareOffsets
 
                 val scrollHelper = EdvWindowRemover(activity, activity.findViewById<View>(R.id.room_window_rl) as FrameLayout)
                 activity.scrollHelper = scrollHelper
@@ -535,7 +533,7 @@ class ClassRoomInitRunnable constructor(
                 scrollHelper.windowOffsets = windowOffsets
                 scrollHelper.scaleX = windowOffsets[0] / 1280
                 scrollHelper.scaleY = windowOffsets[1] / 720
-                RoomBasicCompat.useCompat(RoomWindowControllerInitParameter(scrollHelper))
+                RoomBasicCompat.useCompat(SessionInfoUpdater(scrollHelper))
 
                 // The skin controller is given the first child of the stage container, which is
                 // null if no video view was added.
@@ -548,7 +546,7 @@ class ClassRoomInitRunnable constructor(
                 )
                 activity.skinController = skinController
                 // The skin listener captures this member record.
-                skinController.listener = InitViewLetLambda2(member, activity)
+                skinController.listener = InitViewEduListener(member, activity)
                 activity.skinController?.start()
             }
         }

@@ -43,9 +43,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import common.event.annotation.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
@@ -353,7 +354,7 @@ public class ClassRoomQuestionFragment extends BaseFragment implements View.OnCl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -361,7 +362,7 @@ public class ClassRoomQuestionFragment extends BaseFragment implements View.OnCl
      *
      * @param questionInfo 问题
      */
-    @EventSubscribe(priority = 100, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 100, threadMode = ThreadMode.MAIN)
     public void onEvent(QuestionInfo questionInfo) {
         EOLogger.i("==========onEvent======MESSAGE_EVENTBUS_PRIORITY=======");
         // Status 0 adds or updates a question and marks it unread while this page is hidden.
@@ -406,15 +407,15 @@ public class ClassRoomQuestionFragment extends BaseFragment implements View.OnCl
      *
      * @param result 禁言or解禁事件
      */
-    @EventSubscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(GlobalSettingEvent result) {
         if (result != null) {
-            RoomBasicCompat.Companion.withInstance(new Function1<RoomBasicCompat, Object>() {
+            RoomBasicCompat.Companion.useCompat(new Function1<RoomBasicCompat, Unit>() {
                 @Override
-                public Object invoke(RoomBasicCompat roomBasicCompat) {
+                public Unit invoke(RoomBasicCompat roomBasicCompat) {
                     // Events for any other group are ignored, and the input state is left
                     // unchanged.
-                    if (result.groupId == roomBasicCompat.liveRoomController.getGroupId()) {
+                    if (result.getGroupId() == roomBasicCompat.liveRoomController.getGroupId()) {
                         long myloginId = AccountUtils.getCurrentLoginId();
                         RoomMemberEntity roomMemberEntity = roomBasicCompat.liveRoomController.getRoomMember(myloginId);
                         // talkAllowed true means muted: updateInputVisibility(true) shows the
@@ -423,7 +424,7 @@ public class ClassRoomQuestionFragment extends BaseFragment implements View.OnCl
                         // setting. Everyone else, or a member not found, ends up with talkAllowed
                         // false.
                         if (roomMemberEntity != null && roomMemberEntity.getRole() != 1 && roomMemberEntity.getIdentity() != 3 && roomMemberEntity.getIdentity() != 4) {
-                            if (result.operationType == OperationType.SETTING) {
+                            if (result.getOperationType() == OperationType.SETTING) {
                                 talkAllowed = true;
                                 ClassRoomQuestionFragment.this.disableInputAfterDelay();
                             } else {
@@ -445,18 +446,18 @@ public class ClassRoomQuestionFragment extends BaseFragment implements View.OnCl
      *
      * @param result 指定成员禁言or解禁事件
      */
-    @EventSubscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 100, sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MemberSettingEvent result) {
         if (result != null) {
             // Only an event whose target is this user changes talkAllowed. The input state is
             // still re-applied for every event.
-            if (result.operationType == OperationType.CANCEL) {
-                if (userLoginId == result.targetId) {
+            if (result.getOperationType() == OperationType.CANCEL) {
+                if (userLoginId == result.getTargetId()) {
                     talkAllowed = false;
                 }
 
-            } else if (result.operationType == OperationType.SETTING) {
-                if (userLoginId == result.targetId) {
+            } else if (result.getOperationType() == OperationType.SETTING) {
+                if (userLoginId == result.getTargetId()) {
                     talkAllowed = true;
                     this.disableInputAfterDelay();
                 }
@@ -468,7 +469,7 @@ public class ClassRoomQuestionFragment extends BaseFragment implements View.OnCl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.b().j(this);
+        EventBus.getDefault().register(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = new ClassRoomChatQuestionAdapter(getActivity(), questionList, role);
         adapter.replyListener = this;

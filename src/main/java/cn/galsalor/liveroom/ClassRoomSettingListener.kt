@@ -6,10 +6,8 @@ import cn.galsalor.liveroom.windows.ClassRoomSettingWindow
 import cn.galsalor.protocol.liveroom.RoomIdentity
 import cn.galsalor.utils.AppUtils
 import com.afollestad.assent.Permission
-import f.a.a.b
-import support.extensions.isPermissionGranted
-import support.extensions.lifecycleOwner
-import support.extensions.requestPermissions
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 
 /**
  * 设置
@@ -31,7 +29,7 @@ class ClassRoomSettingListener(private val activity: ClassRoomActivity) : ClassR
             if (!isGrantedCamera) {
                 // When the permission is missing, the explanation prompt comes first. The camera
                 // is not opened until the system request succeeds.
-                val dialog = b(activity)
+                val dialog = MaterialDialog(activity)
                 val appName = AppUtils.getAppName(activity)
                 // SDK builds put the app name into the title. Other builds use a fixed title.
                 val title =
@@ -40,13 +38,13 @@ class ClassRoomSettingListener(private val activity: ClassRoomActivity) : ClassR
                         appName
                     )
                     else activity.getString(R.string.room_check_permissions_title)
-                dialog.l(text = title)
-                dialog.e(R.string.room_check_permissions_content)
+                dialog.title(text = title)
+                dialog.message(R.string.room_check_permissions_content)
                 // The system request runs only from the open_notify_allow callback. If it is
                 // denied, the user is sent to the settings hint and the switch is reset to off.
-                dialog.i(R.string.open_notify_allow) {
+                dialog.positiveButton(R.string.open_notify_allow) {
                     activity.requestPermissions(Permission.CAMERA) { result ->
-                        if (result.a(Permission.CAMERA)) ClassRoomActivity.operateDeviceState(activity, true)
+                        if (result.isAllGranted(Permission.CAMERA)) ClassRoomActivity.operateDeviceState(activity, true)
                         else {
                             val permissions = listOf(Permission.CAMERA)
                             val title = activity.getString(R.string.permission_hint_camera_title)
@@ -62,11 +60,11 @@ class ClassRoomSettingListener(private val activity: ClassRoomActivity) : ClassR
                 }
                 // Declining the prompt also resets the switch, so it never shows a camera that is
                 // off as on.
-                dialog.g(R.string.open_notify_prohibit) {
+                dialog.negativeButton(R.string.open_notify_prohibit) {
                     activity.settingWindow?.setCameraOpen(false)
                 }
                 dialog.lifecycleOwner(activity)
-                dialog.a(false)
+                dialog.cancelable(false)
                 dialog.show()
             } else {
                 ClassRoomActivity.operateDeviceState(activity, true)
@@ -141,7 +139,7 @@ class ClassRoomSettingListener(private val activity: ClassRoomActivity) : ClassR
         if (open) {
             val isGrantedMic = activity.isPermissionGranted(Permission.RECORD_AUDIO)
             if (!isGrantedMic) {
-                val dialog = b(activity)
+                val dialog = MaterialDialog(activity)
                 val appName = AppUtils.getAppName(activity)
                 val title =
                     if (BaseActivity.isSdk()) activity.getString(
@@ -149,11 +147,11 @@ class ClassRoomSettingListener(private val activity: ClassRoomActivity) : ClassR
                         appName
                     )
                     else activity.getString(R.string.room_check_permissions_title)
-                dialog.l(text = title)
-                dialog.e(R.string.room_check_permissions_content)
-                dialog.i(R.string.open_notify_allow) {
+                dialog.title(text = title)
+                dialog.message(R.string.room_check_permissions_content)
+                dialog.positiveButton(R.string.open_notify_allow) {
                     activity.requestPermissions(Permission.RECORD_AUDIO) { result ->
-                        if (result.a(Permission.RECORD_AUDIO)) ClassRoomActivity.onMicOpen(activity, true)
+                        if (result.isAllGranted(Permission.RECORD_AUDIO)) ClassRoomActivity.onMicOpen(activity, true)
                         else {
                             val permissions = listOf(Permission.RECORD_AUDIO)
                             val title = activity.getString(R.string.permission_hint_audio_title)
@@ -169,11 +167,11 @@ class ClassRoomSettingListener(private val activity: ClassRoomActivity) : ClassR
                         }
                     }
                 }
-                dialog.g(R.string.open_notify_prohibit) {
+                dialog.negativeButton(R.string.open_notify_prohibit) {
                     activity.settingWindow?.setMicOpen(false)
                 }
                 dialog.lifecycleOwner(activity)
-                dialog.a(false)
+                dialog.cancelable(false)
                 dialog.show()
             } else {
                 ClassRoomActivity.onMicOpen(activity, true)
@@ -203,11 +201,9 @@ class ClassRoomSettingListener(private val activity: ClassRoomActivity) : ClassR
     override fun onEndClassRoom() {
         activity.liveRoomController?.closeLiveRoom("Android Teacher close Id = ${activity.userId}") {
             it?.let {
-                // A null result is ignored. Only prelectResult 4 or 5 dispatches byte event 1.
-                if (it.prelectResult == 4 ||
-                    it.prelectResult == 5
-                ) {
-                    activity.logger.info("CloseRoomReceived = ${it.reason} prelectResult = ${it.prelectResult}")
+                // A null result is ignored. The close reply carries only a result code; 0 closed the class.
+                if (it.resultCode == 0) {
+                    activity.logger.info("CloseRoomReceived = ${it.resultCode}")
                     ClassRoomActivity.dispatchByteEvent(activity, 1)
                 }
             }

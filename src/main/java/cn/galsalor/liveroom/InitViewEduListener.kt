@@ -36,7 +36,7 @@ internal class InitViewEduListener(entity: RoomMemberEntity, private val activit
                     }?.run {
                         removeAt(1)
                         pagerAdapter.notifyDataSetChanged()
-                        val fragments = pagerAdapter.fragmentManager.N()
+                        val fragments = pagerAdapter.fragmentManager.fragments
                         if (fragments != null && 1 <= fragments.size - 1) {
                             fragments.removeAt(1)
                         }
@@ -101,10 +101,10 @@ internal class InitViewEduListener(entity: RoomMemberEntity, private val activit
     override fun isShowChat(visibility: Boolean) {
         if (!visibility) {
             activity.rightMenuController ?: return
-            activity.rightMenuController?.roomChatLayout?.visibility = View.GONE
+            activity.rightMenuController?.mRoomChatRl?.visibility = View.GONE
         } else {
             activity.rightMenuController ?: return
-            activity.rightMenuController?.roomChatLayout?.visibility = View.VISIBLE
+            activity.rightMenuController?.mRoomChatRl?.visibility = View.VISIBLE
 
         }
     }
@@ -132,7 +132,7 @@ internal class InitViewEduListener(entity: RoomMemberEntity, private val activit
 
     override fun onScreenMarkConfigChanged(value: Boolean) {
         //获取id名称
-        val compat = RoomBasicCompat.getInstance()
+        val compat = RoomBasicCompat.current()
         var myRole: RoomMemberEntity? = null
         if (compat != null) {
             val currentLoginId = AccountUtils.getCurrentLoginId()

@@ -45,7 +45,7 @@ class RosterAdapter(private val identity: Byte, var role: Int) :
 
 
     fun checkIsMainRoom(){
-        RoomBasicCompat.withController { self ->
+        RoomBasicCompat.useController { self ->
             groupingStatus = self.isGroupingStatus
             groupId = self.groupId
         }

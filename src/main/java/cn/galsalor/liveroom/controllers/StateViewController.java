@@ -125,7 +125,7 @@ public class StateViewController extends ViewContext implements View.OnAttachSta
     extendView = rootView.findViewById(R.id.cm_state_title_extend_tv);
     extendView.setOnClickListener(this);
 
-    RoomBasicCompat.Companion.withInstance(roomBasicCompat -> onLessonLoaded(roomBasicCompat));
+    RoomBasicCompat.Companion.useCompat(roomBasicCompat -> { onLessonLoaded(roomBasicCompat); return Unit.INSTANCE; });
     //会议版的特殊处理
     if (AppUtils.isMeeting()) {
       ControlFactory.getSchoolController(controller -> loadSchoolCurrency(schoolId, controller));

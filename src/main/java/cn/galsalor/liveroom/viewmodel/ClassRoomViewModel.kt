@@ -8,11 +8,11 @@ import cn.galsalor.storage.database.entity.room.RoomMemberEntity
 import cn.galsalor.utils.AccountUtils
 import cn.galsalor.utils.DelayDistinctExecutor
 import cn.galsalor.utils.EyeOfGod
-import i.m.n_2
+import androidx.lifecycle.MutableLiveData
 
 class ClassRoomViewModel(application: Application) : BaseViewModel(application) {
-    val memberList = n_2<List<RoomMemberEntity>>()
-    val awardMemberList = n_2<List<RoomMemberEntity>>()
+    val memberList = MutableLiveData<List<RoomMemberEntity>>()
+    val awardMemberList = MutableLiveData<List<RoomMemberEntity>>()
     val memberFollow : EyeOfGod.EyeOfGodFollow
 
     init {
@@ -39,16 +39,17 @@ class ClassRoomViewModel(application: Application) : BaseViewModel(application) 
          * Posts nothing if the current login is not a room member.
          */
         fun loadMembers(model: ClassRoomViewModel) {
-            RoomBasicCompat.obtain { compat ->
-                val member = compat.liveRoomController.getRoomMember(AccountUtils.getCurrentLoginId())
+            RoomBasicCompat.useCompat { compat ->
+                val controller = compat.liveRoomController ?: return@useCompat
+                val member = controller.getRoomMember(AccountUtils.getCurrentLoginId())
                 if (member != null) {
-                    model.memberList.j(compat.liveRoomController.awardRoomMembers)
-                    model.awardMemberList.j(compat.liveRoomController.roomMembers.filter
+                    model.memberList.postValue(controller.awardRoomMembers)
+                    model.awardMemberList.postValue(controller.getRoomMembers().filter
                     {
                         // In the main room online members are kept; elsewhere only members sharing
                         // the current user's groupId.
-                        if (compat.liveRoomController.isMainRoom()) {
-                            it.isOnline
+                        if (controller.isMainRoom()) {
+                            it.isOnline()
                         }
                         else {
                             it.groupId == member.groupId

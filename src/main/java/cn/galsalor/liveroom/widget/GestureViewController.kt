@@ -15,9 +15,9 @@ class GestureViewController(private val context: Context, private val targetView
      * ACTION_UP resets it.
      */
     private var singleFinger = true
-    private val scaleState: PinchZoomListener = PinchZoomListener(targetView)
-    private val boundsHelper = DragGestureListener(targetView, viewGroup)
-    private val scaleGestureHelper = ZoomGestureDetector(context, scaleState)
+    val scaleState: PinchZoomListener = PinchZoomListener(targetView)
+    val boundsHelper = DragGestureListener(targetView, viewGroup)
+    val scaleGestureHelper = ZoomGestureDetector(context, scaleState)
     private val panGestureHelper = TouchGestureDetector(context, boundsHelper)
 
     init {

@@ -11,7 +11,7 @@ class UserPrivacyInfo(
     /**
      * 该用户的隐私设置
      */
-    private val privacyFlag: Long
+    val privacyFlag: Long
 ) {
     companion object {
         /**

@@ -210,6 +210,11 @@ class SnapshotDao {
     fun getClusterSnapshot(clusterId: ClusterId, clusterType: ClusterType): ClusterSnapEntity? =
         runOnClusterSnapBox(GetClusterSnapshot1(clusterId, clusterType))
 
+    fun getClusterSnapshots(): List<ClusterSnapEntity> = runOnClusterSnapBox(GetClusterSnapshots1).orEmpty()
+
+    fun getClusterLastMsgSnapshots(): List<ClusterLastMsgSnapshotEntity> =
+        runOnClusterLastMsgBox(GetClusterLastMsgSnapshots1).orEmpty()
+
     fun getClusterConfigSnapshot(
         clusterId: ClusterId,
         clusterType: ClusterType

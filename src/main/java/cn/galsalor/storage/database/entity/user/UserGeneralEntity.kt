@@ -130,8 +130,7 @@ data class UserGeneralEntity(
 
         //没有缓存时请求隐私设置
         (userControllerSuspend { it.getPrivacySetting(uid) })?.let {
-            // The setting's lastActiveTime is taken as the flag word.
-            privacyFlags = it.lastActiveTime
+            privacyFlags = it.privacyFlag
         }
         // A value of 0, whether real or from a null response, counts as not cached, so the next
         // call requests again.
