@@ -131,7 +131,7 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
         // Preview list: the paths of all image items in adapter order. The tapped image's index in
         // it is the start position, or -1 when absent.
         if (view.getId() == R.id.iv_image) {
-            ClassRoomChatAdapter classRoomChatAdapter = this.adapter;
+            ClassRoomChatAdapter<?> classRoomChatAdapter = this.adapter;
             ArrayList arrayList = new ArrayList();
             for (ChatItem next : classRoomChatAdapter.items) {
                 if ((next instanceof SessionTextMessage) && next.getViewType() == 1) {
@@ -177,7 +177,7 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
             arrayList.add(this.itemView.getContext().getString(R.string.message_menu_withdraw));
             hashMap.put(0, 111);
         } else {
-            RoomBasicCompat compat = RoomBasicCompat.helper.getInstance();
+            RoomBasicCompat compat = RoomBasicCompat.Companion.current();
             if (compat != null) {
                 long currentLoginId = AccountUtils.getCurrentLoginId();
                 RoomMemberEntity roomMember = compat.liveRoomController.getRoomMember(currentLoginId);
@@ -232,18 +232,18 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
                     if (action != 333) {
                         if (action == 555 && holder.adapter != null) {
                             SessionTextMessage message = holder.textMessage;
-                            RoomBasicCompat.helper.withInstance(new ChatBanMemberFunction(message));
+                            RoomBasicCompat.Companion.useCompat(new ChatBanMemberFunction(message));
                         }
                     } else {
                         ClassRoomChatAdapter chatAdapter = holder.adapter;
                         if (chatAdapter != null) {
-                            chatAdapter.deleteMessage(holder.textMessage);
+                            chatAdapter.showDeleteConfirm(holder.textMessage);
                         }
                     }
                 } else {
                     ClassRoomChatAdapter chatAdapter = holder.adapter;
                     if (chatAdapter != null) {
-                        chatAdapter.withdrawMessage(holder.textMessage);
+                        chatAdapter.replaceWithWithdrawn(holder.textMessage);
                     }
                 }
             }

@@ -9,5 +9,5 @@ import cn.galsalor.liveroom.chat.MessageBinder
  */
 open abstract class MessageViewHolder(view: View): RecyclerView.ViewHolder(view), MessageBinder<ChatItem>{
 
-    val itemView: View = view
+    val itemView: View get() = super.itemView
 }

@@ -112,8 +112,13 @@ public abstract class BaseDocumentView extends DocumentLayout {
         onContentMaximized();
     }
 
-    /** Binds the content views; video views do it from onChildClick. */
+    /** Binds the content views; video views do it here. */
     public void initViews(View view) {
+    }
+
+    @Override
+    public void onChildClick(View view) {
+        initViews(view);
     }
 
     public void release() {

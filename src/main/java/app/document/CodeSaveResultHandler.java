@@ -17,9 +17,9 @@ import kotlin.jvm.functions.Function1;
  * the room save-error string; any other code uses the generic error message.
  */
 public class CodeSaveResultHandler implements Function1 {
-    public final DocumentCoderView.SaveCallback owner;
+    public final DocumentCoderView owner;
 
-    public CodeSaveResultHandler(DocumentCoderView.SaveCallback owner) {
+    public CodeSaveResultHandler(DocumentCoderView owner) {
         this.owner = owner;
     }
 
@@ -28,11 +28,11 @@ public class CodeSaveResultHandler implements Function1 {
         CallbackResult result = (CallbackResult) obj;
         if (result.isSuccess()) {
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.owner.outer.getContext(), this.owner.outer.getContext().getString(R.string.class_room_code_view_save_success), 0).show();
+            Toast.makeText(this.owner.getContext(), this.owner.getContext().getString(R.string.class_room_code_view_save_success), 0).show();
         } else {
             int code = result.getResult();
             String message = CommonUtilKt.getErrorMessage(EOContextHolder.app(), code);
-            String text = (result.getResult() == 104) ? this.owner.outer.appContext.getString(R.string.room_save_error) : message;
+            String text = (result.getResult() == 104) ? this.owner.getContext().getString(R.string.room_save_error) : message;
             ToastUtils.show(text);
         }
         return Unit.INSTANCE;

@@ -526,6 +526,14 @@ public abstract class DocumentLayout extends FrameLayout implements View.OnClick
         dragLayer.setDocumentViewMinimumHeight(minimumHeight);
     }
 
+    public int getDocumentViewMinimumWidth() {
+        return getMinimumWidth();
+    }
+
+    public int getDocumentViewMinimumHeight() {
+        return getMinimumHeight();
+    }
+
     /**
      * 设置绑定文档ID
      *

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public final class DocumentLockTouchListener implements View.OnTouchListener {
-    public final DocumentVideoPlayer owner;
+    public final DocumentVideoView owner;
 
-    public DocumentLockTouchListener(DocumentVideoPlayer owner) {
+    public DocumentLockTouchListener(DocumentVideoView owner) {
         this.owner = owner;
     }
 
@@ -14,6 +14,6 @@ public final class DocumentLockTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Returns true to consume the touch while canOperate is false, blocking the locked view
         // underneath.
-        return !this.owner.canOperate;
+        return !this.owner.hasPermissions;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import app.live.view.RenderSizeTask
 import app.live.view.ScreenCastPlayerView
 
-import cn.galsalor.component.basic.support.Utils
+import cn.galsalor.commonview.popup.Utils
 import cn.galsalor.control.LiveRoomController
 import cn.galsalor.protocol.liveroom.LiveAudioData
 import cn.galsalor.protocol.liveroom.LiveVideoData
@@ -48,12 +48,12 @@ class DocumentScreencastView(context: Context) : DocumentLayout(context), LiveRo
     override fun onContentReady(contentView: View?) {
         val dragLayer = addDragLayer()
             .bindMaximumView(contentView!!.findViewById(R.id.class_room_document_below_layout), true)
-        var click = contentView.findViewById<View>(R.id.cm_document_little_delete_iv)
+        var click = contentView.findViewById<View>(R.id.cm_document_little_delete_iv)!!
         click.setOnClickListener(dragLayer)
-        val minimizeLayer = dragLayer.moveView
-        click = contentView.findViewById(R.id.document_minimize)
+        val minimizeLayer = dragLayer.self
+        click = contentView.findViewById<View>(R.id.document_minimize)!!
         click.setOnClickListener(minimizeLayer)
-        minimizeLayer.moveView.setOnClickTarget(contentView.findViewById(R.id.cm_document_cut_iv)).setTouchMove(hasPermissions)
+        minimizeLayer.self.setOnClickTarget(contentView.findViewById(R.id.cm_document_cut_iv)).setTouchMove(hasPermissions)
         setFullScreenScaleView(contentView.findViewById(R.id.cm_document_scale_iv))
         (findCachedView(R.id.cm_document_default_text_left) as ImageButton).visibility = View.GONE
         (findCachedView(R.id.cm_document_default_text_right) as ImageButton).visibility = View.GONE
@@ -76,9 +76,9 @@ class DocumentScreencastView(context: Context) : DocumentLayout(context), LiveRo
             return
         }
         (findCachedView(R.id.cm_screen_cast_hint_iv) as ImageView).layoutParams.width =
-            Utils.dp2px(context, 120f)
+            Utils.dip2px(context, 120)
         (findCachedView(R.id.cm_screen_cast_hint_iv) as ImageView).layoutParams.height =
-            Utils.dp2px(context, 60f)
+            Utils.dip2px(context, 60)
         (findCachedView(R.id.cm_screen_cast_hint_iv) as ImageView).postInvalidateDelayed(1000)
         // Each call registers a new listener. Each listener removes itself after its delayed
         // update runs.
@@ -87,9 +87,9 @@ class DocumentScreencastView(context: Context) : DocumentLayout(context), LiveRo
 
     override fun onMaximized() {
         (findCachedView(R.id.cm_screen_cast_hint_iv) as ImageView).layoutParams.width =
-            Utils.dp2px(context, 200f)
+            Utils.dip2px(context, 200)
         (findCachedView(R.id.cm_screen_cast_hint_iv) as ImageView).layoutParams.height =
-            Utils.dp2px(context, 100f)
+            Utils.dip2px(context, 100)
         (findCachedView(R.id.cm_screen_cast_hint_iv) as ImageView).postInvalidateDelayed(1000)
         addLayoutListener()
     }
@@ -141,10 +141,10 @@ class DocumentScreencastView(context: Context) : DocumentLayout(context), LiveRo
      */
     override fun onShareVideo(sourceId: Long, data: LiveVideoData) {
         renderer?.player?.feedLiveSlice(
-            data.fps,
+            data.fps.toInt(),
             data.sequence,
-            data.index,
-            data.count,
+            data.index.toInt(),
+            data.count.toInt(),
             data.data
         ) // 送入播放器
     }
@@ -167,8 +167,8 @@ class DocumentScreencastView(context: Context) : DocumentLayout(context), LiveRo
                     // contentLayout must be non-null once a renderer is set.
                     val width = screencast.contentLayout!!.width
                     val height = screencast.contentLayout!!.height
-                    renderer.containerWidth = width
-                    renderer.containerHeight = height
+                    renderer.viewWidth = width
+                    renderer.viewHeight = height
                     ThreadUtil.runOnUI(
                         RenderSizeTask(
                             renderer,

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public final class DocumentTouchListener implements View.OnTouchListener {
-    public final DocumentVideoPlayer owner;
+    public final DocumentVideoView owner;
 
-    public DocumentTouchListener(DocumentVideoPlayer owner) {
+    public DocumentTouchListener(DocumentVideoView owner) {
         this.owner = owner;
     }
 
@@ -14,6 +14,6 @@ public final class DocumentTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Returns true to swallow the touch while canOperate is false; otherwise it passes
         // through.
-        return !this.owner.canOperate;
+        return !this.owner.hasPermissions;
     }
 }

@@ -72,10 +72,10 @@ SeekBar.OnSeekBarChangeListener {
         this.playbackStatus = -1;
         this.videoView = (IjkVideoView) view.findViewById(R.id.class_room_document_video_ijk);
         this.videoView.setSoftEncode(true);
-        this.videoView.setOnCompletionListener(new VideoCompletionListener(this));
-        this.videoView.setOnErrorListener(new VideoErrorListener(this));
-        this.videoView.setOnPreparedListener(new VideoPreparedListener(this));
-        this.videoView.setOnInfoListener(VideoInfoListener.INSTANCE);
+        this.videoView.setOnCompletionListener(new DocumentCompletionListener(this));
+        this.videoView.setOnErrorListener(new DocumentErrorListener(this));
+        this.videoView.setOnPreparedListener(new DocumentPreparedListener(this));
+        this.videoView.setOnInfoListener(MediaInfoListener2.INSTANCE);
         this.bottomProgressBar = (SeekBar) view.findViewById(R.id.exo_progress_below);
         this.bottomProgressBar.getThumb().setColorFilter(Color.parseColor("#BBC0CD"), PorterDuff.Mode.SRC_ATOP);
         this.documentProgressBar = (SeekBar) view.findViewById(R.id.cm_document_progress_dt);
@@ -96,8 +96,8 @@ SeekBar.OnSeekBarChangeListener {
         this.floatPauseButton = (ImageButton) this.floatingLayerView.findViewById(R.id.cm_document_stop_ib);
         this.floatPositionText = (TextView) this.floatingLayerView.findViewById(R.id.cm_document_position_tv);
         this.floatTotalTextView = (TextView) this.floatingLayerView.findViewById(R.id.cm_document_duration_tv);
-        this.bottomProgressBar.setOnTouchListener(new BottomProgressTouchListener(this));
-        this.documentProgressBar.setOnTouchListener(new DocumentProgressTouchListener(this));
+        this.bottomProgressBar.setOnTouchListener(new DocumentLockTouchListener(this));
+        this.documentProgressBar.setOnTouchListener(new DocumentTouchListener(this));
         this.playButton.setOnClickListener(this);
         this.pauseButton.setOnClickListener(this);
         this.floatPlayButton.setOnClickListener(this);

@@ -16,17 +16,17 @@ public final class DocumentVisibilityTask implements Runnable {
 
     @Override
     public final void run() {
-        if (this.owner.documentView.webView != null) {
+        if (this.owner.owner.webView != null) {
             if (Boolean.valueOf(this.visibleFlag)) {
-                this.owner.documentView.floatingLayer.playButton.setVisibility(View.INVISIBLE);
-                this.owner.documentView.floatingLayer.stopButton.setVisibility(View.VISIBLE);
-                this.owner.documentView.startButton.setVisibility(View.GONE);
-                this.owner.documentView.stopButton.setVisibility(View.VISIBLE);
+                this.owner.owner.floatingLayer.playButton.setVisibility(View.INVISIBLE);
+                this.owner.owner.floatingLayer.stopButton.setVisibility(View.VISIBLE);
+                this.owner.owner.startButton.setVisibility(View.GONE);
+                this.owner.owner.stopButton.setVisibility(View.VISIBLE);
             } else {
-                this.owner.documentView.floatingLayer.stopButton.setVisibility(View.INVISIBLE);
-                this.owner.documentView.floatingLayer.playButton.setVisibility(View.VISIBLE);
-                this.owner.documentView.startButton.setVisibility(View.VISIBLE);
-                this.owner.documentView.stopButton.setVisibility(View.GONE);
+                this.owner.owner.floatingLayer.stopButton.setVisibility(View.INVISIBLE);
+                this.owner.owner.floatingLayer.playButton.setVisibility(View.VISIBLE);
+                this.owner.owner.startButton.setVisibility(View.VISIBLE);
+                this.owner.owner.stopButton.setVisibility(View.GONE);
             }
         }
     }

@@ -4,9 +4,9 @@ import cn.galsalor.liveroom.drawingview.interfaces.IDrawingElementFinishListener
 import cn.galsalor.liveroom.drawingview.layer.DrawingLayerViewProtocol;
 
 public final class DrawingFinishListener implements IDrawingElementFinishListener {
-    public final DrawingDocumentView owner;
+    public final HomeworkPhotoDocument owner;
 
-    public DrawingFinishListener(DrawingDocumentView owner) {
+    public DrawingFinishListener(HomeworkPhotoDocument owner) {
         this.owner = owner;
     }
 

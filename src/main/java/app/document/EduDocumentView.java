@@ -146,7 +146,7 @@ public class EduDocumentView extends BaseDocumentView {
             }
         });
 
-        webView.setOnTouchListener(new FocusBaseDocumentTouchListener(this));
+        webView.setOnTouchListener(new FocusTouchListener(this));
         documentContent.findViewById(R.id.cm_document_default_top_or_down_rl).setVisibility(View.GONE);
         documentContent.findViewById(R.id.rl_page_info).setVisibility(View.GONE);
     }

@@ -4,19 +4,19 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public final class FocusTouchListener implements View.OnTouchListener {
-    public final DocumentEditorView owner;
+    public final EduDocumentView owner;
 
-    public FocusTouchListener(DocumentEditorView owner) {
+    public FocusTouchListener(EduDocumentView owner) {
         this.owner = owner;
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        DocumentEditorView owner = this.owner;
-        if (!owner.contentView.hasFocus()) {
+        EduDocumentView owner = this.owner;
+        if (!owner.webView.hasFocus()) {
             // Focus is requested only when missing; returning false lets the touch continue to
             // normal handling.
-            owner.contentView.requestFocus();
+            owner.webView.requestFocus();
         }
         return false;
     }

@@ -259,7 +259,7 @@ public class HomeworkPhotoDocument extends BaseDocumentView implements IDrawingD
         scrollView = documentContent.findViewById(R.id.cm_document_scroll);
         // Scrolling starts off so touches go to the drawing view; documentOperation turns it on.
         scrollView.setStartTouch(false);
-        scrollView.setOnScrollCompleteListener(new PhotoScrollCompleteListener(this));
+        scrollView.setOnScrollCompleteListener(new ScrollCompleteHandler(this));
     }
 
     @Override
@@ -672,7 +672,7 @@ public class HomeworkPhotoDocument extends BaseDocumentView implements IDrawingD
         drawParams.width = layoutParams.width;
         drawParams.height = layoutParams.height;
         drawView.setLayoutParams(drawParams);
-        post(new LayoutChangedTask(this));
+        post(new ScaleUpdateTask(this));
     }
 
     /**
@@ -687,6 +687,21 @@ public class HomeworkPhotoDocument extends BaseDocumentView implements IDrawingD
         float h = photoView.getLayoutParams().height;
 
         updateLayout(centerX - w / 2, centerY - h / 2, w, h);
+    }
+
+    /**
+     * Takes the centre ratios from the scroll position after the photo was dragged, so the state
+     * sent next shows the part of the photo now in the middle of the window.
+     */
+    public void updateScrollState() {
+        float width = photoView.getLayoutParams().width;
+        float height = photoView.getLayoutParams().height;
+        if (width > 0) {
+            centerRatioX = (scrollView.getScrollX() + viewWidth / 2f) / width;
+        }
+        if (height > 0) {
+            centerRatioY = (scrollView.getScrollY() + viewHeight / 2f) / height;
+        }
     }
 
     /**

@@ -9,7 +9,7 @@ public final class MediaInfoListener2 implements IMediaPlayer.OnInfoListener {
 
     @Override
     public final boolean onInfo(IMediaPlayer player, int what, int extra) {
-        int i = DocumentVideoPlayer.DEFAULT_STATUS;
+        int i = DocumentVideoView.DEFAULT_STATUS;
 
 
         switch (what) {

@@ -12,11 +12,11 @@ import cn.galsalor.loader.IClassInCallback;
  *
  */
 public class PageImageCallback implements IClassInCallback {
-    public final DrawingDocumentView pageView;
+    public final HomeworkPhotoDocument pageView;
     public final String pageTag;
     public final String sendPath;
 
-    public PageImageCallback(DrawingDocumentView pageView, String pageTag, String sendPath) {
+    public PageImageCallback(HomeworkPhotoDocument pageView, String pageTag, String sendPath) {
         this.pageView = pageView;
         this.pageTag = pageTag;
         this.sendPath = sendPath;

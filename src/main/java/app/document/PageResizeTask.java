@@ -28,11 +28,11 @@ public final class PageResizeTask implements Runnable {
         int height;
         // Size type 19 leaves 24 dp of container height unused.
         if (page.getDocumentSizeType() == 19) {
-            height = page.documentContainer.getMeasuredHeight() - ScreenUtil.dip2Px(24);
+            height = page.contentLayout.getMeasuredHeight() - ScreenUtil.dip2Px(24);
         } else {
-            height = page.documentContainer.getMeasuredHeight();
+            height = page.contentLayout.getMeasuredHeight();
         }
-        float containerWidth = page.documentContainer.getMeasuredWidth();
+        float containerWidth = page.contentLayout.getMeasuredWidth();
         float containerHeight = height;
         float ratio = (float) page.getClientOWidth() / page.getClientOHeight();
         int drawWidth;
@@ -51,27 +51,27 @@ public final class PageResizeTask implements Runnable {
         page.getDrawView().setLayoutParams(layoutParams);
         // Pen scale combines both widths against 1280: width 1280 and container 640 give 1.0 * 0.5
         // = 0.5.
-        page.penScale = width / 1280.0F;
-        float containerScale = page.containerScale = page.getContainerWidth() / 1280.0F;
-        page.penScale *= containerScale;
+        page.classRoomWidthScale = width / 1280.0F;
+        float containerScale = page.scaleFactor = page.getContainerWidth() / 1280.0F;
+        page.classRoomWidthScale *= containerScale;
         EOLogger.d(".document",
-                page.penScale + "ppt \u767d\u677f\u4e0a\u753b\u7b14\u7684\u7f29\u653e\u6bd4" + page.containerScale + "    " + drawWidth + "    " + width
+                page.classRoomWidthScale + "ppt \u767d\u677f\u4e0a\u753b\u7b14\u7684\u7f29\u653e\u6bd4" + page.scaleFactor + "    " + drawWidth + "    " + width
                 + "   " + page.getNormalWidth() + "  " + page.getServerOWidth());
         EoDrawingView penDrawView = page.drawView;
         if (penDrawView != null && penDrawView.isPenEnabled()) {
             SmoothPenBrush brush = (SmoothPenBrush) page.drawView.getBrush();
             // Computed from the base width, so repeated runs do not compound the scale.
-            brush.strokeWidth = brush.baseStrokeWidth * page.penScale;
+            brush.strokeWidth = brush.baseStrokeWidth * page.classRoomWidthScale;
             brush.refresh();
         }
         EoDrawingView textDrawView = page.drawView;
         if (textDrawView != null && textDrawView.isTextEnabled()) {
             page.drawView.setTextScale(drawWidth / 1280.0F);
             // -1 and -2 mark an unset size and colour; text then falls back to size 24.
-            if (page.textSize != -1 && page.textColor != -2) {
-                page.getDrawView().rescaleText(page.penScale, page.textSize, page.textColor);
+            if (page.textSize != -1 && page.penColor != -2) {
+                page.getDrawView().rescaleText(page.classRoomWidthScale, page.textSize, page.penColor);
             } else {
-                page.getDrawView().rescaleTextDefault(page.penScale, 24);
+                page.getDrawView().rescaleTextDefault(page.classRoomWidthScale, 24);
             }
         }
     }

@@ -791,4 +791,22 @@ public class PdfDocumentView extends BaseDocumentView implements IDrawingData, D
         return touched;
     }
 
+
+    /**
+     * Reports a finished load of a document window to its host: LoadFinishNotifier, posted on the
+     * window, calls onDocumentLoadFinish with documentView.
+     */
+    public static class DocumentLoadListener {
+        public final PdfDocumentView owner;
+        public final BaseDocumentView documentView;
+
+        public DocumentLoadListener(PdfDocumentView owner) {
+            this.owner = owner;
+            this.documentView = owner;
+        }
+
+        public void onLoadFinished() {
+            owner.post(new LoadFinishNotifier(this));
+        }
+    }
 }

@@ -1,15 +1,15 @@
 package app.document;
 
 public final class SendMessageTask implements Runnable {
-    public final DocumentVideoPlayer owner;
+    public final DocumentVideoView owner;
 
-    public SendMessageTask(DocumentVideoPlayer owner) {
+    public SendMessageTask(DocumentVideoView owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        DocumentVideoPlayer owner = this.owner;
+        DocumentVideoView owner = this.owner;
         // Passes owner.self, not the player object, to the listener.
         owner.getDocumentViewListener().onDocumentSendMessage(owner.self);
     }

@@ -5,20 +5,20 @@ import cn.galsalor.ijk.media.player.IMediaPlayer;
 import cn.galsalor.ijk.media.widget.media.IjkVideoView;
 
 public final class VideoCompletionListener implements IMediaPlayer.OnCompletionListener {
-    public final VideoPlayerView owner;
+    public final AudioDocumentView owner;
 
-    public VideoCompletionListener(VideoPlayerView owner) {
+    public VideoCompletionListener(AudioDocumentView owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onCompletion(IMediaPlayer player) {
-        VideoPlayerView owner = this.owner;
-        String message = "onCompletion====" + owner.videoView.isPlaying() + owner.playModeCheckBox.isChecked();
+        AudioDocumentView owner = this.owner;
+        String message = "onCompletion====" + owner.videoView.isPlaying() + owner.cbPlayAudio.isChecked();
         EOLogger.d(".document", message);
         // Identity 3 with the checkbox unchecked loops from the start and records status 1; all
         // else pauses.
-        if (owner.getIdentity() == 3 && !owner.playModeCheckBox.isChecked()) {
+        if (owner.getIdentity() == 3 && !owner.cbPlayAudio.isChecked()) {
             // 从头重新播放
             IjkVideoView videoView = owner.videoView;
             // With no videoView nothing happens, not even the pause.
@@ -28,7 +28,7 @@ public final class VideoCompletionListener implements IMediaPlayer.OnCompletionL
                 owner.setPlaybackStatus(1);
             }
         } else {
-            owner.pausePlayback(owner.getIdentity() == 3);
+            owner.pause2(owner.getIdentity() == 3);
         }
     }
 }

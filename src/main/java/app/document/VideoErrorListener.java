@@ -6,19 +6,19 @@ import cn.galsalor.classin.logger.EOLogger;
 import cn.galsalor.ijk.media.player.IMediaPlayer;
 
 public final class VideoErrorListener implements IMediaPlayer.OnErrorListener {
-    public final VideoPlayerView owner;
+    public final AudioDocumentView owner;
 
-    public VideoErrorListener(VideoPlayerView owner) {
+    public VideoErrorListener(AudioDocumentView owner) {
         this.owner = owner;
     }
 
     @Override
     public final boolean onError(IMediaPlayer player, int framework_err, int impl_err) {
-        VideoPlayerView owner = this.owner;
+        AudioDocumentView owner = this.owner;
         // 3 秒后重连
-        owner.messageHandler.sendEmptyMessageDelayed(3, 3000L);
+        owner.handler.sendEmptyMessageDelayed(3, 3000L);
         // Only shown here; the prepared listener hides it again.
-        if (!owner.isErrorShowing()) {
+        if (!owner.isErrorShown()) {
             owner.getErrorLayout().setVisibility(View.VISIBLE);
         }
         EOLogger.i(".document", "document video reconnection ");

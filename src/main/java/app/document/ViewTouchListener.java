@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public final class ViewTouchListener implements View.OnTouchListener {
-    public final VideoPlayerView owner;
+    public final AudioDocumentView owner;
 
-    public ViewTouchListener(VideoPlayerView owner) {
+    public ViewTouchListener(AudioDocumentView owner) {
         this.owner = owner;
     }
 
@@ -14,6 +14,6 @@ public final class ViewTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Returns true to swallow the touch while canOperate is false; otherwise the view handles
         // it normally.
-        return !this.owner.canOperate;
+        return !this.owner.hasPermissions;
     }
 }

@@ -3,7 +3,7 @@ package app.evaluate;
 import android.os.Build;
 
 import app.classroom.video.ActiveEntryFilter;
-import app.classroom.video.VideoController;
+import app.classroom.video.VideoPlayerView;
 
 import cn.galsalor.liveroom.ClassRoomActivityRightMenuListener;
 import cn.galsalor.liveroom.windows.ClassRoomRosterWindow;
@@ -24,7 +24,7 @@ public final class RecoverPosHandler implements ClassRoomRosterWindow.OnRecoverP
 
     @Override
     public void onOperateRecoverPos() {
-        VideoController videoController = menuListener.getActivity().getVideoController();
+        VideoPlayerView videoController = menuListener.getActivity().getVideoController();
         if (videoController != null) {
             // Only on API 24 and up, where removeIf exists; on older devices the action does
             // nothing.

@@ -207,6 +207,12 @@ public class PDFView extends View {
         return getPageOffset(page);
     }
 
+    /** The page holding document offset top and that page's top offset: {page, pageTop}. */
+    public float[] getRecentlyTopAndPage(float top) {
+        int page = pageAt(top);
+        return new float[]{page, getPageOffset(page)};
+    }
+
     public float getCurrentYOffset() {
         return -yOffset;
     }

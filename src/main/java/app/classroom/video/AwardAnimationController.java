@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.GifInfoHandle;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * 用于控制奖励动画和音效
@@ -108,7 +108,7 @@ public class AwardAnimationController extends ViewContext {
             try {
                 String filePath = file.getPath();
                 //使用 GifInfoHandle 加载
-                final p.a.a.b drawable = new p.a.a.b(new GifInfoHandle(filePath), null, null, true);
+                final GifDrawable drawable = new GifDrawable(filePath);
                 //使用setImageDrawable方式设置一下
                 targetView.setImageDrawable(drawable);
                 drawable.start();

@@ -21,6 +21,6 @@ public class CountdownTask extends TimerTask {
         // 格式化元素
         final String text = String.format(Locale.CHINA, "%02d:%02d", args);
         // 在用户界面更新显示
-        owner.anchorView.post(new ThinkingPromptUpdater(this, text));
+        owner.getPromptView().post(new ThinkingPromptUpdater(this, text));
     }
 }

@@ -40,7 +40,7 @@ class DeskScreenSharedController : ViewContext() {
             val mPalette = Palette("ss", 0, 0, bb.array())
             val paletteList = ArrayList<Palette>()
             paletteList.add(mPalette)
-            liveRoomController?.sendPalette(paletteList)
+            liveRoomController?.sendPalette(paletteList, 0)
             ScreenRecoderManager.stop()
         }
         val container = container

@@ -5,7 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import app.document.AudioDocumentView;
 import app.document.DocumentLayout;
+import app.document.DocumentVideoView;
+import app.document.HomeworkPhotoDocument;
 import app.document.PdfDocumentView;
 import cn.galsalor.classin.logger.EOLogger;
 import cn.galsalor.common.util.AudioMngHelper;
@@ -17,9 +20,12 @@ import cn.galsalor.liveroom.document.DocumentWebApp;
 import cn.galsalor.liveroom.document.listener.IDocumentListener;
 import cn.galsalor.liveroom.document.listener.IDocumentTemporaryListener;
 import cn.galsalor.liveroom.entity.RoomBasicCompat;
+import cn.galsalor.liveroom.entity.molepalettes.WidgetStudentAnswer;
 import cn.galsalor.liveroom.interfaces.IDrawingData;
 import cn.galsalor.protocol.liveroom.MolePaletteColor;
 import cn.galsalor.protocol.liveroom.Palette;
+
+import com.eeoa.eopdf.listener.PdfCallBackType;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -228,15 +234,170 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
         writeString(out, document.getFileID());
         writeString(out, document.getTitleStr());
         out.write(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(document.getOpenUid()).array(), 0, 8);
-        if (document instanceof PdfDocumentView) {
-            PdfDocumentView pdf = (PdfDocumentView) document;
-            writeString(out, pdf.getPdfUrl());
-            out.write(ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN).putInt(pdf.getPageIndex())
-                    .putInt(pdf.getPageTop()).put((byte) (pdf.syncScroll ? 1 : 0)).array(), 0, 9);
-        }
+        writeTail(out, document);
         final List<Palette> palettes = Collections.singletonList(new Palette(
                 MolePaletteColor.MOLE_SHARING_WIDGET_EVENT + "." + document.getFileID(), 0L, (short) 0, out.toByteArray()));
         sendPalettes(palettes);
+    }
+
+    /** The part of the record that follows the header for the window's type (see WidgetStudentAnswer.parse2). */
+    private static void writeTail(ByteArrayOutputStream out, DocumentLayout document) {
+        ByteBuffer buffer = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+        if (document instanceof PdfDocumentView) {
+            PdfDocumentView pdf = (PdfDocumentView) document;
+            writeString(out, pdf.getPdfUrl());
+            buffer.putInt(pdf.getPageIndex()).putInt(pdf.getPageTop()).put((byte) (pdf.syncScroll ? 1 : 0));
+        } else if (document instanceof DocumentVideoView) {
+            DocumentVideoView video = (DocumentVideoView) document;
+            buffer.putInt(video.getPlaybackStatus()).putLong(video.getPlayPosition());
+            out.write(buffer.array(), 0, buffer.position());
+            buffer.clear();
+            writeString(out, video.getVideoUrl());
+            buffer.putLong(video.getDuration());
+        } else if (document instanceof AudioDocumentView) {
+            AudioDocumentView audio = (AudioDocumentView) document;
+            buffer.putInt(audio.getPlaybackStatus()).putLong(audio.getPlayPosition());
+            out.write(buffer.array(), 0, buffer.position());
+            buffer.clear();
+            writeString(out, audio.getAudioUrl());
+            buffer.putLong(audio.getDuration());
+            out.write(buffer.array(), 0, buffer.position());
+            buffer.clear();
+            writeString(out, audio.getTitleStr());
+            buffer.putFloat(audio.getPlaySpeed());
+        } else if (document instanceof DocumentWebApp) {
+            DocumentWebApp app = (DocumentWebApp) document;
+            writeString(out, app.getWebAppUrl());
+            writeString(out, app.getFileUrl());
+            writeString(out, app.getPaletteStatus());
+            writeString(out, app.getResolution());
+        } else if (document instanceof HomeworkPhotoDocument) {
+            WidgetStudentAnswer.EoHomeworkPhotoEdit photo = ((HomeworkPhotoDocument) document).getEoHomeworkPhotoEdit();
+            writeString(out, photo.getPhotoJson());
+            if (document.getDocumentType() != 16) {
+                buffer.putInt(photo.getPhotoIndex());
+            }
+            buffer.putInt(photo.getPhotoRotating()).putDouble(photo.getCenterX()).putDouble(photo.getCenterY())
+                    .putDouble(photo.getWidth()).putDouble(photo.getHeight());
+        }
+        out.write(buffer.array(), 0, buffer.position());
+    }
+
+    /**
+     * A "shareWidget.&lt;fileId&gt;" palette from the room: an empty record closes the window, any other
+     * moves and sizes it (the 1280x720 reference scaled to this container) and applies the PDF page
+     * or the play state; a PDF, video, audio or web app window that is not open yet is opened.
+     */
+    public void onWidgetPalette(String key, byte[] data) {
+        String fileId = key.substring(key.indexOf('.') + 1);
+        DocumentLayout document = documentMap.get(fileId);
+        if (data == null || data.length == 0) {
+            if (document != null) {
+                documentMap.remove(fileId);
+                document.onDestroyContent();
+                container.removeView(document);
+            }
+            return;
+        }
+        WidgetStudentAnswer widget = new WidgetStudentAnswer();
+        try {
+            widget.parse2(data);
+        } catch (RuntimeException e) {
+            EOLogger.i(TAG, "bad widget record " + key);
+            return;
+        }
+        int left = Math.round(widget.getX() * widthScale);
+        int top = Math.round(widget.getY() * heightScale) + topOffset;
+        int width = Math.round(widget.getWidth() * widthScale);
+        int height = Math.round(widget.getHeight() * heightScale);
+        if (document == null) {
+            document = createRemoteDocument(widget);
+            if (document == null) {
+                return;
+            }
+            documentMap.put(fileId, document);
+            document.setServerOWidth(widget.getOWidth());
+            document.setServerOHeight(widget.getOHeight());
+            if (widget.getOHeight() > 0) {
+                document.setAspectRatio(widget.getOWidth() / (float) widget.getOHeight());
+            }
+            setupNativeDocument(document, fileId, widget.getFileName(), left, top, width, height);
+            document.setOpenUid(widget.getUid());
+            container.addView(document);
+        } else {
+            ViewGroup.LayoutParams lp = document.getLayoutParams();
+            if (lp instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) lp).leftMargin = left;
+                ((ViewGroup.MarginLayoutParams) lp).topMargin = top;
+                lp.width = width;
+                lp.height = height;
+                document.setLayoutParams(lp);
+            }
+            document.setNormalX(left);
+            document.setNormalY(top);
+            document.setNormalWidth(width);
+            document.setNormalHeight(height);
+        }
+        applyState(document, widget);
+    }
+
+    private DocumentLayout createRemoteDocument(WidgetStudentAnswer widget) {
+        DocumentLayout document = null;
+        if (widget.getEoPdf() != null) {
+            PdfDocumentView pdf = new PdfDocumentView(context);
+            pdf.setPDFUrl(widget.getEoPdf().getFileUrl());
+            document = pdf;
+        } else if (widget.getEoMp4() != null) {
+            DocumentVideoView video = new DocumentVideoView(context);
+            video.setVideoUrl(widget.getEoMp4().getFileUrl());
+            document = video;
+        } else if (widget.getEoMp3() != null) {
+            AudioDocumentView audio = new AudioDocumentView(context);
+            audio.setAudioUrl(widget.getEoMp3().getFileUrl());
+            document = audio;
+        } else if (widget.getEoWebApp() != null) {
+            DocumentWebApp app = new DocumentWebApp(context);
+            app.loginId = String.valueOf(loginId);
+            app.nickName = nickName;
+            app.webAppListener = this;
+            app.webAppUrl = widget.getEoWebApp().getAppUrl();
+            app.fileUrl = widget.getEoWebApp().getFileUrl();
+            app.resolution = widget.getEoWebApp().getResolution();
+            document = app;
+        }
+        if (document != null) {
+            document.setDocumentType(widget.getType());
+        }
+        return document;
+    }
+
+    private void applyState(DocumentLayout document, WidgetStudentAnswer widget) {
+        if (document instanceof PdfDocumentView && widget.getEoPdf() != null) {
+            PdfDocumentView pdf = (PdfDocumentView) document;
+            pdf.setPageIndex(widget.getEoPdf().getCurrentPage());
+            pdf.setPageTop(widget.getEoPdf().getPosition());
+            if (pdf.pdfView != null && pdf.getLoad()) {
+                pdf.pdfView.jumpTo(pdf.getPageIndex(), pdf.getPageTop(), false, PdfCallBackType.SERVER);
+            }
+        } else if (document instanceof DocumentVideoView && widget.getEoMp4() != null) {
+            DocumentVideoView video = (DocumentVideoView) document;
+            video.seekTo2(widget.getEoMp4().getPlayPosition());
+            if (widget.getEoMp4().getPlaybackStatus() == 1) {
+                video.startPlayback(false);
+            } else {
+                video.pausePlayback(false);
+            }
+            video.updatePlaybackStatus(false, widget.getEoMp4().getPlaybackStatus());
+        } else if (document instanceof AudioDocumentView && widget.getEoMp3() != null) {
+            AudioDocumentView audio = (AudioDocumentView) document;
+            audio.updatePosition(widget.getEoMp3().getPlayPosition());
+            if (widget.getEoMp3().getPlaybackStatus() == 1) {
+                audio.play(false);
+            } else {
+                audio.pause2(false);
+            }
+            audio.playbackStatus = widget.getEoMp3().getPlaybackStatus();
+        }
     }
 
     private void sendPalettes(final List<Palette> palettes) {

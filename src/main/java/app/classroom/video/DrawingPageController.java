@@ -43,6 +43,10 @@ public class DrawingPageController extends ViewContext {
      */
     public boolean isOwnPage = true;
     public EoDrawingView drawingView;
+    /** Board geometry: top offset, width and height (top offset excluded) of the board area. */
+    public int topOffset;
+    public int boardWidth;
+    public int boardHeight;
     /**
      * 页码显示器
      */
@@ -149,7 +153,7 @@ public class DrawingPageController extends ViewContext {
             EOLogger.i("b", "onSendDrawingDelayMessage = " + paths.size());
             // Sending is deferred to RoomBasicCompat.withController. The log reads the last path,
             // so an empty list throws there after sending.
-            RoomBasicCompat.INSTANCE.withController((Function1)(new Function1() {
+            RoomBasicCompat.Companion.useController((Function1)(new Function1() {
                 public Object invoke(Object controller) {
                     LiveRoomController roomController = (LiveRoomController)controller;
 
@@ -169,7 +173,7 @@ public class DrawingPageController extends ViewContext {
         public void onSendPalettes(List<Palette> mPalettes) {
             EOLogger.i("b", "onSendPalettes = " + mPalettes.size());
             // Palettes go out with flag 0, the same as the footpaths above.
-            RoomBasicCompat.INSTANCE.withController((Function1)(new Function1() {
+            RoomBasicCompat.Companion.useController((Function1)(new Function1() {
                 public Object invoke(Object controller) {
                     LiveRoomController roomController = (LiveRoomController)controller;
 

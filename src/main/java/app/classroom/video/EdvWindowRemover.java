@@ -27,6 +27,8 @@ public final class EdvWindowRemover extends ViewContext implements Function1 {
     public float scaleX;
     public float scaleY;
     public int[] windowOffsets;
+    /** School, course and class ids and the user's uid, set from the room info (SessionInfoUpdater). */
+    public long sid, courseId, cid, loginId;
 
     public EdvWindowRemover(Context context, ViewGroup container) {
         this.context = context;

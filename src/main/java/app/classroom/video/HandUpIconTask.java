@@ -20,18 +20,18 @@ public class HandUpIconTask extends TaskHelper {
 
     @Override
     public void onTick() {
-        if (controller.handStatus == 2) {
-            controller.handButton.setBackgroundResource(R.drawable.class_room_hand_up2);
-        } else if (controller.handStatus == 1) {
-            controller.handButton.setBackgroundResource(R.drawable.class_room_hand_up1);
-        } else if (controller.handStatus == 3) {
-            controller.handButton.setBackgroundResource(R.drawable.class_room_hand_up3);
+        if (controller.getHandStatus() == 2) {
+            controller.mHandIv.setBackgroundResource(R.drawable.class_room_hand_up2);
+        } else if (controller.getHandStatus() == 1) {
+            controller.mHandIv.setBackgroundResource(R.drawable.class_room_hand_up1);
+        } else if (controller.getHandStatus() == 3) {
+            controller.mHandIv.setBackgroundResource(R.drawable.class_room_hand_up3);
         } else {
             // Any other value, including 0 and below, cancels the hand raise.
             this.controller.cancelHandRaise();
         }
         // Decremented after every tick, including the one that cancels.
-        controller.handStatus--;
+        controller.setHandStatus(controller.getHandStatus() - 1);
     }
 
 }

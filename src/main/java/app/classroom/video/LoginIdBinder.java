@@ -19,7 +19,7 @@ public final class LoginIdBinder implements Function1 {
         Objects.requireNonNull(this.page);
         // Stores loginId as page.userId, which is used for own-page checks and logs, then passes
         // it to the drawing view. drawingView must already be set.
-        long loginId = this.page.userId = roomCompat.loginId;
+        long loginId = this.page.userId = roomCompat.getLoginId();
         this.page.drawingView.setLoginId(loginId);
         return Unit.INSTANCE;
     }

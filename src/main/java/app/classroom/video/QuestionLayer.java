@@ -57,7 +57,7 @@ public class QuestionLayer extends ViewContext implements QuestionView.QuestionD
             // One-element array lets AskerNameQuery write the name back; it is read as soon as
             // runWith returns.
             final String[] askerName = new String[]{""};
-            RoomBasicCompat.Companion.runWith(new AskerNameQuery(askerId, askerName));
+            RoomBasicCompat.Companion.useController(new MemberTitleFetcher(askerId, askerName));
             questionView.setAskerName(askerName[0]);
             questionView.setQuestionContent(questionInfo.getContent());
             questionView.setQuestionInfo(questionInfo);
@@ -105,8 +105,8 @@ public class QuestionLayer extends ViewContext implements QuestionView.QuestionD
         Palette palette = new Palette("questionInfo".concat(questionView.getQuestionId()), 0, (short) 0, new byte[]{});
         ArrayList<Palette> paletteArrayList = new ArrayList<>();
         paletteArrayList.add(palette);
-        DeletedQuestionSendAction action = new DeletedQuestionSendAction(paletteArrayList, questionView);
-        RoomBasicCompat.Companion.runWith(action);
+        QuestionPaletteSender action = new QuestionPaletteSender(paletteArrayList, questionView);
+        RoomBasicCompat.Companion.useController(action);
     }
 
     /**
@@ -153,7 +153,7 @@ public class QuestionLayer extends ViewContext implements QuestionView.QuestionD
             ArrayList<Palette> paletteArrayList = new ArrayList<>();
             paletteArrayList.add(palette);
             PaletteSendAction action = new PaletteSendAction(paletteArrayList);
-            RoomBasicCompat.Companion.runWith(action);
+            RoomBasicCompat.Companion.useController(action);
         }
     }
 

@@ -19,7 +19,7 @@ public final class RoomInfoUpdater implements Function1 {
     public final Object invoke(Object roomInfo) {
         // The argument must be a RoomBasicCompat.
         RoomBasicCompat compat = (RoomBasicCompat) roomInfo;
-        container.loginId = compat.loginId;
+        container.loginId = compat.getLoginId();
         return Unit.INSTANCE;
     }
 }

@@ -39,7 +39,7 @@ class ScreenShareListener(private val controller: DeskScreenSharedController) : 
         val mPalette = Palette("ss", myAccountId, 0, bb.array())
         val paletteList = ArrayList<Palette>()
         paletteList.add(mPalette)
-        liveRoomController?.sendPalette(paletteList)
+        liveRoomController?.sendPalette(paletteList, 0)
     }
 
     override fun onStop() {
@@ -57,7 +57,7 @@ class ScreenShareListener(private val controller: DeskScreenSharedController) : 
         paletteList.add(mPalette)
         // The stop message has flag 0x02 with the id and size zeroed. It goes out before sharing
         // is cleared.
-        controller.liveRoomController?.sendPalette(paletteList)
+        controller.liveRoomController?.sendPalette(paletteList, 0)
         // Clearing sharing here lets the next onStart send 0x01 again.
         controller.sharing = false
     }
@@ -65,7 +65,7 @@ class ScreenShareListener(private val controller: DeskScreenSharedController) : 
     override fun sharedData(data: ByteArray?) {
         // Null frames are dropped.
         if (data != null) {
-            controller.liveRoomController?.sendShareVideoData(data)
+            controller.liveRoomController?.sendShareVideoData(data, (controller.sharedView?.config?.video_fps ?: 6).toByte(), 0x00, 1)
         }
     }
 }

@@ -32,7 +32,7 @@ import kotlin.Unit;
  * scaled to the screen. Strokes are cached per uid so that a board can be redrawn when the stage
  * changes. The stage is 0 (prepare), 1 (distribute), 2 (collect) or -1 (closed).
  */
-public class SelreVioController extends BaseRoomController {
+public class SelreVioController extends ViewContext {
     public final SelreVioController self = this;
     /**
      * Index 0 holds the drawing width and index 4 holds the height of one page. No other index is
@@ -65,14 +65,14 @@ public class SelreVioController extends BaseRoomController {
     public IDrawingStepListener stepListener = new IDrawingStepListener() {
         @Override
         public void onSendPalettes(List<Palette> list) {
-            RoomBasicCompat.Companion.runWithController(new SendPalettesAction(list));
+            RoomBasicCompat.Companion.useController(new PaletteSender(list));
         }
 
 
         @Override
         public void onSendDrawingDelayMessage(List<FootPath> list) {
             // Only the first path's prints are cached under myUid, so the list must not be empty.
-            RoomBasicCompat.Companion.runWithController(controller -> {
+            RoomBasicCompat.Companion.useController(controller -> {
                 ((LiveRoomController) controller).sendFootpath(list, (byte) 0);
                 addFootPrints(myUid, list.get(0).getFootPrints());
                 return Unit.INSTANCE;
@@ -135,11 +135,11 @@ public class SelreVioController extends BaseRoomController {
     public final void applyPermission(SmallBlackBoardView board) {
         if (presenting || focusedUid == myUid) {
             board.setDisableTouchDraw(true);
-            board.toolGroup.check(board.penCheckBox.getId());
+            board.modeGroup.check(board.penCheckBox.getId());
             board.penCheckBox.setChecked(true);
-            board.nameTextView.setVisibility(View.GONE);
+            board.nameText.setVisibility(View.GONE);
             board.penCheckBox.setVisibility(View.VISIBLE);
-            board.rectCheckBox.setVisibility(View.VISIBLE);
+            board.choiceCheckBox.setVisibility(View.VISIBLE);
             board.deleteButton.setVisibility(View.VISIBLE);
             board.cameraButton.setVisibility(View.VISIBLE);
         } else {
@@ -228,13 +228,13 @@ public class SelreVioController extends BaseRoomController {
         double page = new BigDecimal(v).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + 1.0D;
         SmallBlackBoardView board = selreVio;
         // Dropping pending hides keeps the label visible while scrolling continues.
-        board.hideHandler.removeCallbacksAndMessages(null);
-        if (board.pageTextView.getVisibility() == View.GONE) {
-            board.pageTextView.setVisibility(View.VISIBLE);
+        board.delayHandler.removeCallbacksAndMessages(null);
+        if (board.reminderText.getVisibility() == View.GONE) {
+            board.reminderText.setVisibility(View.VISIBLE);
         }
-        board.pageTextView.setText(board.context.getString(R.string.blackboard_page, String.valueOf(page), String.valueOf(10)));
+        board.reminderText.setText(board.context.getString(R.string.blackboard_page, String.valueOf(page), String.valueOf(10)));
         // hide the page number again after a delay
-        board.hideHandler.sendEmptyMessageDelayed(1, 2000L);
+        board.delayHandler.sendEmptyMessageDelayed(1, 2000L);
     }
 
 
@@ -323,7 +323,7 @@ public class SelreVioController extends BaseRoomController {
                     boardAdded = true;
                     addBoard(view, blackboard.left, blackboard.top, blackboard.width, blackboard.height);
                 }
-                view.nameTextView.setVisibility(View.VISIBLE);
+                view.nameText.setVisibility(View.VISIBLE);
                 view.resetViews();
                 view.setDisableTouchDraw(false);
                 // Strokes are reloaded only when the sharing uid differs from the one already

@@ -19,7 +19,7 @@ public final class TagShowTask implements Runnable {
     public final void run() {
         BackgroundImageUploader owner = this.owner;
         String tagValue = this.tagValue;
-        owner.skinController.tagView.setVisibility(View.VISIBLE);
-        owner.skinController.tagView.setTag(tagValue);
+        owner.skinController.outBackgroundLayout.setVisibility(View.VISIBLE);
+        owner.skinController.outBackgroundLayout.setTag(tagValue);
     }
 }

@@ -10,7 +10,7 @@ import cn.galsalor.common.util.NetworkTime
 import cn.galsalor.common.util.ScreenUtil
 import cn.galsalor.commonview.utils.ToastUtils
 import cn.galsalor.liveroom.R
-import cn.galsalor.liveroom.controllers.TeachingTimeSendTask
+import cn.galsalor.liveroom.controllers.TeachingTimeDataSender
 import cn.galsalor.liveroom.entity.RoomBasicCompat
 import cn.galsalor.liveroom.widget.EoTeachingTimeView
 import cn.galsalor.protocol.liveroom.RoomIdentity
@@ -20,7 +20,7 @@ import com.galsalor.eoviewmovehelper.EoViewMoveUtlis
 import kotlin.math.roundToInt
 
 class TeachingTimeController : ViewContext(), EoTeachingTimeView.OnTeachingTimeListener {
-    private val tag = TeachingTimeController::class.java.simpleName
+    internal val tag = TeachingTimeController::class.java.simpleName
 
     /**
      * “教学时间”视图。
@@ -30,7 +30,7 @@ class TeachingTimeController : ViewContext(), EoTeachingTimeView.OnTeachingTimeL
     /**
      * 最后一次数据。
      */
-    private var timeData: TeachingTimeUpData = TeachingTimeUpData()
+    internal var timeData: TeachingTimeUpData = TeachingTimeUpData()
 
     /**
      * 当前用户是否具有设置“教学时间”状态的权限。
@@ -170,15 +170,15 @@ class TeachingTimeController : ViewContext(), EoTeachingTimeView.OnTeachingTimeL
             ToastUtils.show(context.getString(R.string.document_close_warn))
         } else {
             // The send runs as a task on the UI thread.
-            RoomBasicCompat.helper.runOnUi(
-                TeachingTimeSendTask(
+            RoomBasicCompat.runOnUi {
+                RoomBasicCompat.useController(TeachingTimeDataSender(
                     this,
                     status,
                     startNow,
                     needCheckPPT,
                     channelSend
-                )
-            )
+                ))
+            }
         }
     }
 
@@ -198,7 +198,7 @@ class TeachingTimeController : ViewContext(), EoTeachingTimeView.OnTeachingTimeL
     /**
      * 获取tiemView.
      */
-    private fun getOrCreateTimeView(): EoTeachingTimeView? {
+    internal fun getOrCreateTimeView(): EoTeachingTimeView? {
         // 至多存在一个实例
         if (timeView == null) {
             timeView =

@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function1;
  * Text/code small blackboard, placed using the same 1280x720 mapping. It forwards palette data and
  * moves from the board to the room controller.
  */
-public class TextBoardController extends BaseRoomController implements EoTextSmallBlackBoardRl.OnCodeListener {
+public class TextBoardController extends ViewContext implements EoTextSmallBlackBoardRl.OnCodeListener {
 
     public int zIndex;
     public int screenWidth, screenHeight;
@@ -88,12 +88,12 @@ public class TextBoardController extends BaseRoomController implements EoTextSma
         Palette palette = new Palette("standalonepbbt" + uid, 0L, (short) 0, paletteData);
         ArrayList<Palette> palettes = new ArrayList<Palette>();
         palettes.add(palette);
-        RoomBasicCompat.Companion.runWithController(new SendPaletteDataAction(palettes));
+        RoomBasicCompat.Companion.useController(new PaletteSender(palettes));
     }
 
     @Override
     public void onSendAntMove(String data, long uid) {
-        RoomBasicCompat.Companion.runWithController(new Function1() {
+        RoomBasicCompat.Companion.useController(new Function1() {
             @Override
             public Object invoke(Object o) {
                 LiveRoomController controller = (LiveRoomController) o;
@@ -138,7 +138,7 @@ public class TextBoardController extends BaseRoomController implements EoTextSma
                         // The question's language wins. The holder's content type is used only
                         // when there is no question.
                         if (question != null) {
-                            smallBlackBoard.languageText.setText(question.language);
+                            smallBlackBoard.languageText.setText(question.getLanguage());
                         } else {
                             PageHolder holder = smallBlackBoard.getContent().get(user.userId);
                             if (holder != null) {

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import app.evaluate.CommonUtilKt;
-import app.document.BorderConfig;
+import app.document.DocumentConstants;
 import app.document.BorderView;
 import app.question.excel.ScreenShare;
 import app.live.view.LiveVideoView;
@@ -195,7 +195,7 @@ public class VideoPlayerView extends ViewContext implements LiveRecorder.OnVideo
                     return;
                 }
                 LiveVideoView videoView = stageViews.get(uid);
-                if (videoView != null && videoView.microphoneEnabled && !videoView.muted) {
+                if (videoView != null && videoView.mMicrophoneEnabled && !videoView.mute) {
                     videoView.updateVolumeIndicator(volume);
                 }
             }
@@ -251,7 +251,7 @@ public class VideoPlayerView extends ViewContext implements LiveRecorder.OnVideo
         byte num = 0;
         num += cameraEnabled ? (byte) 1 : 0;
         num += microphoneEnabled ? (byte) 2 : 0;
-        roomController.modifyMemberEquipments(localUid, OperationType.COVER, (long) num, new EquipmentCallbacks());
+        roomController.modifyMemberEquipments(localUid, OperationType.COVER, (long) num, EquipmentsUpdateIgnorer.INSTANCE);
     }
 
     /**
@@ -304,11 +304,11 @@ public class VideoPlayerView extends ViewContext implements LiveRecorder.OnVideo
                 ||
                 (teacher == 0 && assistant > 0 && assistant == localUid)) {
             // 允许打开
-            EventBus.b().e(ClassRoomEvent.SNAPSHOT_MONITOR_OPEN);
+            EventBus.getDefault().post(ClassRoomEvent.SNAPSHOT_MONITOR_OPEN);
         }
 
         if (teacher > 0 && assistant == localUid) { // 老师在时,助教端关闭移动监控
-            EventBus.b().e(ClassRoomEvent.SNAPSHOT_MONITOR_CLOSE);
+            EventBus.getDefault().post(ClassRoomEvent.SNAPSHOT_MONITOR_CLOSE);
         }
     }
 
@@ -353,13 +353,13 @@ public class VideoPlayerView extends ViewContext implements LiveRecorder.OnVideo
                 // 下台后拖动就授权
                 if (dragAuthEnabled && !isOnStage && !student.isAuthBoard() && stageMode == 0) {
                     EOLogger.i(TAG, "DragAuthorization 拖动授权 " + uid);
-                    roomController.modifyMemberSettings(uid, MemberSettingsType.AUTHBOARD.getValue(), OperationType.SETTING, new AuthorizeCallbacks());
+                    roomController.modifyMemberSettings(uid, MemberSettingsType.AUTHBOARD.getValue(), OperationType.SETTING, MemberSettingsIgnorer.INSTANCE);
                     student.setAuthBoard(true);
                 }
                 // 拖动到台上取消授权
                 if (dragCancelAuthEnabled && isOnStage && student.isAuthBoard()) {
                     EOLogger.i(TAG, "DragAuthorization 拖动取消授权 " + uid);
-                    roomController.modifyMemberSettings(uid, MemberSettingsType.AUTHBOARD.getValue(), OperationType.CANCEL, new CancelAuthCallbacks());
+                    roomController.modifyMemberSettings(uid, MemberSettingsType.AUTHBOARD.getValue(), OperationType.CANCEL, MemberSettingsNoop.INSTANCE);
                     student.setAuthBoard(false);
                 }
             }
@@ -482,7 +482,7 @@ public class VideoPlayerView extends ViewContext implements LiveRecorder.OnVideo
             @Override
             public void setMicphoneVolume(float volume) {
                 LiveVideoView videoView = stageViews.get(localUid);
-                if (videoView != null && videoView.microphoneEnabled && !videoView.muted) {
+                if (videoView != null && videoView.mMicrophoneEnabled && !videoView.mute) {
                     videoView.updateVolumeIndicator(volume);
                 }
             }
@@ -999,7 +999,7 @@ public class VideoPlayerView extends ViewContext implements LiveRecorder.OnVideo
                     if (player.recorder == null) {
                         player.recorder = new LiveRecorder(context, cameraFacing, cameraWidth, cameraHeight);
                         player.recorder.setCameraQuality(cameraQuality);
-                        player.setCaptureSize(cameraWidth, cameraHeight);
+                        player.recorder.resetCropSize(cameraWidth, cameraHeight);
                         player.addView(player.recorder, 0);
                         player.setMirrored(player.mirrored);
                     }
@@ -1036,6 +1036,17 @@ public class VideoPlayerView extends ViewContext implements LiveRecorder.OnVideo
         }
 
         return apply;
+    }
+
+    /**
+     * Binds the local tile built at room start to the local camera settings, as onMemberEnter does
+     * for the local member: the mirror choice.
+     */
+    public final void bindLocalMedia() {
+        LiveVideoView selfPlayer = stageViews.get(localUid);
+        if (selfPlayer != null) {
+            selfPlayer.setMirrored(mirrorCamera);
+        }
     }
 
     /**
@@ -1309,7 +1320,7 @@ public class VideoPlayerView extends ViewContext implements LiveRecorder.OnVideo
                 ratio = (temp_x - left) / Double.valueOf(v.getWidth());
                 int x = (int) event.getX();
                 int y = (int) event.getY();
-                int edgeMargin = BorderConfig.edgeMargin;
+                int edgeMargin = DocumentConstants.edgeMargin;
                 int mode = DRAG_MODE_DRAG;
                 if (x < edgeMargin && y < edgeMargin) {
                     mode = DRAG_MODE_LEFT_TOP;

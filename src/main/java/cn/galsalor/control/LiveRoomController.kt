@@ -5,7 +5,7 @@ import cn.galsalor.entity.CallbackResult
 import cn.galsalor.entity.InspectFrame
 import cn.galsalor.entity.LaunchMode
 import cn.galsalor.entity.NetQuality
-import cn.galsalor.liveroom.entity.molepalettes.QuestionInfo
+import cn.galsalor.entity.QuestionInfo
 import cn.galsalor.entity.SkinAwardAnimationConfig
 import cn.galsalor.entity.SkinInfo
 import cn.galsalor.entity.SkinLiteInfo
@@ -1350,10 +1350,6 @@ class LiveRoomController : BaseController(), BridgeObserver {
         // Returns the live concurrent map itself, so callers see later changes and their own edits
         // affect this controller.
         return groupItems
-    }
-
-    fun getGroupId(): Int {
-        return groupId
     }
 
     fun getAwardRoomMembers(): List<RoomMemberEntity> {

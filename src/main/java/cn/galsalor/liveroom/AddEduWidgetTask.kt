@@ -22,7 +22,7 @@ class AddEduWidgetTask(private val listener: CloudWindowListener, private val fi
             } else {
                 val edu = EduDocumentView(context);
                 edu.fileID = fileId;
-                edu.identity = identity;
+                edu.identity = identity.toInt();
                 edu.loginId = loginId;
                 edu.lessonId = classId;
                 edu.courseId = courseId;
@@ -51,7 +51,7 @@ class AddEduWidgetTask(private val listener: CloudWindowListener, private val fi
                         // Size may hold two comma-separated pairs, for example "800x600,400x300".
                         // The first pair is the server and display size. The second is the minimum
                         // size, whose height gets dip2Px(24) added. Any further pairs are ignored.
-                        val sources = onlyWidgetStudentEdu.size.split(",").dropLastWhile { it.isEmpty() };
+                        val sources = onlyWidgetStudentEdu.size!!.split(",").dropLastWhile { it.isEmpty() };
                         for (i in sources.indices) {
                             val sizePair = sources[i].split(Regex("x|×|\\*"));
                             if (i == 0) {
@@ -90,7 +90,7 @@ class AddEduWidgetTask(private val listener: CloudWindowListener, private val fi
                 container.addView(edu);
 
                 //设置edu的文件路径
-                edu.url = onlyWidgetStudentEdu;
+                edu.setUrl(onlyWidgetStudentEdu);
 
                 //发送文档位置等数据
                 sendDocumentPosition(edu, left, top, newWidth, newHeight);

@@ -65,9 +65,9 @@ class AddPptWidgetTask(private val listener: CloudWindowListener,
                 container.addView(pptDocumentView);
                 //设置文档的相关属性
                 //课堂id
-                pptDocumentView.cid = classId;
+                pptDocumentView.setCid(classId);
                 //登陆id
-                pptDocumentView.loginId = loginId;
+                pptDocumentView.setLoginId(loginId);
                 //总页数
                 pptDocumentView.setTotalPage(totalPage);
                 // The new view copies the container's current drawing state and pen settings.

@@ -74,7 +74,7 @@ class AddVideoWidgetTask(private val listener: CloudWindowListener,
                 //添加document到文档容器
                 container.addView(documentVideoView);
                 //改变自身尺寸
-                documentVideoView.resizeView(scaleX, scaleY);
+                documentVideoView.updateMinimumSize(scaleX, scaleY);
 
                 //发送文档的尺寸,位置等信息到其他端
                 sendDocumentPositionOf(documentVideoView);

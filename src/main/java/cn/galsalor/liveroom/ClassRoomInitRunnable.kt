@@ -19,7 +19,7 @@ import app.classroom.video.QuestionLayer
 import app.classroom.video.SelreVioController
 import app.classroom.video.TeachingTimeController
 import app.classroom.video.TextBoardController
-import app.classroom.video.VideoController
+import app.classroom.video.VideoPlayerView
 import app.classroom.video.WeakViewRegistry
 import app.live.view.LiveVideoView
 import cn.galsalor.classin.logger.EOLogger
@@ -91,9 +91,9 @@ class ClassRoomInitRunnable constructor(
                 // The flag is true when either the room info or the member is banned. A room-level
                 // ban is checked first, and the member value is only consulted when the room is
                 // not banned.
-                activity.isClassEnded = activity.roomBasicInfo?.isBanned() ?: false
+                activity.isClassEnded = activity.roomBasicInfo?.isBanned ?: false
                 if (!activity.isClassEnded) {
-                    activity.isClassEnded = member.isBanned
+                    activity.isClassEnded = member.isBanned()
                 }
                 activity.logger.info("=========isCouldTalk=============" + activity.isClassEnded)
                 val stateViewController = StateViewController()
@@ -119,11 +119,11 @@ class ClassRoomInitRunnable constructor(
                 // do not reach it, unlike the other controllers, which share the same array.
                 chatController.slotBounds = promptOffsets.clone()
                 chatController.extendable = promptIdentity == RoomIdentity.LECTURER || promptIdentity == RoomIdentity.ASSISTANT
-                chatController.getPromptView().findViewById<View>(R.id.cm_extend_prompt_15_tv).setOnClickListener(chatController)
-                chatController.getPromptView().findViewById<View>(R.id.cm_extend_prompt_30_tv).setOnClickListener(chatController)
+                chatController.getPromptView().findViewById<View>(R.id.cm_extend_prompt_15_tv)?.setOnClickListener(chatController)
+                chatController.getPromptView().findViewById<View>(R.id.cm_extend_prompt_30_tv)?.setOnClickListener(chatController)
                 val thinkingView = chatController.getPromptView().findViewById<TextView>(R.id.cm_extend_prompt_thinking_tv)
                 chatController.thinkingText = thinkingView
-                thinkingView.setOnClickListener(chatController)
+                thinkingView?.setOnClickListener(chatController)
                 activity.chatController?.extendListener = activity.extendListener
 
                 val boardController = DrawingPageController()
@@ -151,7 +151,7 @@ class ClassRoomInitRunnable constructor(
                 // below search the whole container.
                 val boardView = LayoutInflater.from(activity).inflate(R.layout.cm_black_board_layout, boardController.container, true)
                 boardController.pageLabel = boardView.findViewById(R.id.cm_big_draw_page)
-                val drawingView = boardView.findViewById<EoDrawingView>(R.id.eoDrawingView)
+                val drawingView = boardView.findViewById<EoDrawingView>(R.id.eoDrawingView)!!
                 boardController.drawingView = drawingView
                 val configurator = drawingView.configurator
                 configurator.topOffset = boardController.topOffset
@@ -175,7 +175,7 @@ class ClassRoomInitRunnable constructor(
                 // This goes through the compat store installed at the start of run().
                 RoomBasicCompat.useCompat(LoginIdBinder(boardController) as RoomBasicCompat.() -> Unit)
 
-                val videoController = VideoController(
+                val videoController = VideoPlayerView(
                         activity,
                         activity.classInRoomVideoAreaLl,
                         activity.drawingOffset,
@@ -183,7 +183,7 @@ class ClassRoomInitRunnable constructor(
                         activity.classInRoom.top
                 )
                 activity.videoController = videoController
-                videoController.memberRole = activity.memberRole
+                videoController.touchMode = activity.memberRole
                 val roomController = activity.liveRoomController
                 roomController.getRoomMembers()
                 videoController.roomController = roomController
@@ -219,7 +219,7 @@ class ClassRoomInitRunnable constructor(
                                 // at FHD (quality 2) and a second camera at FHD (3). For example,
                                 // maxSetNum 2 with an HD main camera stays single.
                                 if (maxSetNum == 2 && quality == 2 && secondCameraQuality == 3) {
-                                    videoController.isDualFhd = true
+                                    videoController.dualAudioEnabled = true
                                 }
                             }
                         }
@@ -227,35 +227,35 @@ class ClassRoomInitRunnable constructor(
                 }
                 videoController.logger.info("init stage")
                 // The stage must be initialised before member views are added to stageContainer.
-                videoController.initStage()
+                videoController.clearStage()
                 for (roomMember in videoController.roomController.getRoomMembers()) {
                     // At most 16 video views are created
-                    if (videoController.videoViews.size < 16) {
+                    if (videoController.stageViews.size < 16) {
                         // Only members who are both on stage and online get a view, and remote
                         // audio starts for every such member except the current user.
                         if (roomMember.isOnStage && roomMember.isOnline) {
                             val videoView = LiveVideoView(
                                     videoController.context,
-                                    videoController.videoWidth.toInt(),
-                                    videoController.videoHeight.toInt(),
+                                    videoController.horizontalSpacing.toInt(),
+                                    videoController.verticalSpacing.toInt(),
                                     roomMember.memberUid,
-                                    roomMember.memberUid == videoController.selfUid,
-                                    videoController.videoScale
+                                    roomMember.memberUid == videoController.localUid,
+                                    videoController.scale
                             )
-                            videoView.setOnTouchListener(videoController.touchListener)
+                            videoView.setOnTouchListener(videoController.stageTouchListener)
                             videoView.setTitle(roomMember.titleName)
                             videoView.setMute(roomMember.isMute)
                             videoView.setEnableMicrophone(roomMember.isEnableMicrophone)
-                            videoView.showCamera(
-                                    if (roomMember.memberUid == videoController.selfUid) videoController.isCameraOn else roomMember.isEnableCamera,
+                            videoView.setCameraEnabled(
+                                    if (roomMember.memberUid == videoController.localUid) videoController.cameraEnabled else roomMember.isEnableCamera,
                                     1
                             )
                             videoView.setAuthorized((if (roomMember.isAuthBoard) 1 else 0).toByte())
                             videoView.setTag(videoController.memberTagKey, roomMember)
                             videoView.setHandUp(roomMember.isHandUp)
-                            videoController.videoViews.put(roomMember.memberUid, videoView)
+                            videoController.stageViews.put(roomMember.memberUid, videoView)
                             videoController.stageContainer.addView(videoView)
-                            if (roomMember.memberUid != videoController.selfUid) {
+                            if (roomMember.memberUid != videoController.localUid) {
                                 EOLogger.i("VideoController", "live audio start UID = " + roomMember.memberUid)
                                 if (roomMember.isOnline && roomMember.isOnStage) {
                                     videoController.startLiveAudio(roomMember.memberUid)
@@ -263,27 +263,27 @@ class ClassRoomInitRunnable constructor(
                             }
                         }
                         val memberUid = roomMember.memberUid
-                        val selfUid = videoController.selfUid
+                        val selfUid = videoController.localUid
                         // The current user's view is overridden with local camera and microphone
                         // state, replacing the values taken from the member record above.
                         if (memberUid == selfUid) {
-                            if (videoController.videoViews.containsKey(selfUid)) {
-                                videoController.videoViews[videoController.selfUid]!!.applyCameraState(videoController.cameraState)
-                                videoController.videoViews[videoController.selfUid]!!.setEnableMicrophone(videoController.isMicrophoneEnabled)
+                            if (videoController.stageViews.containsKey(selfUid)) {
+                                videoController.stageViews[videoController.localUid]!!.setCameraEnabled(videoController.cameraEnabled, 1)
+                                videoController.stageViews[videoController.localUid]!!.setEnableMicrophone(videoController.microphoneEnabled)
                             }
-                            videoController.isSelfMute = roomMember.isMute
+                            videoController.muted = roomMember.isMute
                         }
                     }
                 }
                 // The order matters here. The stage is laid out, the camera opens if it is on,
                 // local media is bound and updated, and only then is the controller registered to
                 // receive remote media.
-                videoController.refreshStage()
-                if (videoController.isCameraOn) {
-                    videoController.openCamera()
+                videoController.updateStageLayout()
+                if (videoController.cameraEnabled) {
+                    videoController.showCameraPreview()
                 }
                 videoController.bindLocalMedia()
-                videoController.updateLocalMedia(videoController.isCameraOn, videoController.isMicrophoneEnabled)
+                videoController.updateEquipments(videoController.cameraEnabled, videoController.microphoneEnabled)
                 videoController.roomController.setOnMediaReceiver(videoController)
                 activity.eventHandler = DeskScreenSharedController()
                 val questionController = QuestionLayer()
@@ -316,7 +316,7 @@ class ClassRoomInitRunnable constructor(
                 val courseId = activity.courseId
                 val schoolId = activity.schoolId
                 val documentIdentity = activity.roomIdentity.value
-                val titleName = member.titleName
+                val titleName = member.getTitleName()
                 val documentRoomController = activity.liveRoomController
                 // Document geometry is laid out against a 1280 by 720 reference.
                 documentController.headerHeight = 49
@@ -531,15 +531,15 @@ class ClassRoomInitRunnable constructor(
                 activity.scrollHelper = scrollHelper
                 val windowOffsets = activity.drawingOffset
                 scrollHelper.windowOffsets = windowOffsets
-                scrollHelper.scaleX = windowOffsets[0] / 1280
-                scrollHelper.scaleY = windowOffsets[1] / 720
+                scrollHelper.scaleX = windowOffsets[0] / 1280f
+                scrollHelper.scaleY = windowOffsets[1] / 720f
                 RoomBasicCompat.useCompat(SessionInfoUpdater(scrollHelper))
 
                 // The skin controller is given the first child of the stage container, which is
                 // null if no video view was added.
                 val skinController = SkinController(
                         activity, activity.liveRoomController,
-                        activity.schoolId, activity.classId,
+                        activity.classId, activity.schoolId,
                         activity.fldrawBg, activity.classInRoomStateAreaRl,
                         activity.rootViewGroup, activity.videoController?.stageContainer?.getChildAt(0),
                         activity.ivEdt
@@ -547,13 +547,13 @@ class ClassRoomInitRunnable constructor(
                 activity.skinController = skinController
                 // The skin listener captures this member record.
                 skinController.listener = InitViewEduListener(member, activity)
-                activity.skinController?.start()
+                activity.skinController?.loadSkin()
             }
         }
         // These calls run even when setup was skipped above, so they may register controllers that
         // are null or were created earlier.
-        WeakViewRegistry.register(activity.videoController)
-        WeakViewRegistry.register(activity.eventHandler)
+        WeakViewRegistry.WeakViewRegistryHolder.INSTANCE.register(activity.videoController)
+        WeakViewRegistry.WeakViewRegistryHolder.INSTANCE.register(activity.eventHandler)
 
         activity.uploadAutoCheckInfo(4, null)
         // setPermission is only called for a member entry matching userId that has the AUTHBOARD
@@ -569,21 +569,21 @@ class ClassRoomInitRunnable constructor(
                 if (AppUtils.isMeeting()) {
                     if (roomMemberInfo.identity == RoomIdentity.ASSISTANT) {
 
-                        if (roomMemberInfo.isAuthBoard) {
+                        if (roomMemberInfo.isAuthBoard()) {
                             isPermission = true
                         }
                     } else {
-                        if (roomMemberInfo.isOnStage) {
+                        if (roomMemberInfo.isOnStage()) {
                             isPermission = true
                         }
                     }
                 } else {
                     if (roomMemberInfo.identity == RoomIdentity.ASSISTANT || roomMemberInfo.identity == RoomIdentity.LECTURER) {
-                        if (roomMemberInfo.isAuthBoard) {
+                        if (roomMemberInfo.isAuthBoard()) {
                             isPermission = true
                         }
                     } else {
-                        if (roomMemberInfo.isAuthBoard && roomMemberInfo.isOnStage) {
+                        if (roomMemberInfo.isAuthBoard() && roomMemberInfo.isOnStage()) {
                             isPermission = true
                         }
                     }
@@ -597,14 +597,14 @@ class ClassRoomInitRunnable constructor(
         // compat, not by activity.userId.
         val roomBasicCompat_ = RoomBasicCompat.current()
         val mine: RoomMemberEntity? = if (roomBasicCompat_ != null)
-            roomBasicCompat_.liveRoomController.getRoomMember(AccountUtils.getCurrentLoginId())
+            roomBasicCompat_.liveRoomController?.getRoomMember(AccountUtils.getCurrentLoginId())
         else null
         val mirDefbg = ClassroomBusinessControllerUtil.classroomBusinessController.classroomWindow
         // The watermark only shows when screen marking is enabled and the current member's
         // identity is neither 3 nor 4. If there is no current user, string concatenation puts
         // "null" in place of the mobile number.
         if (mirDefbg.student.screenMark && mine != null && mine.identity.toByte() != 3.toByte() && mine.identity.toByte() != 4.toByte()) {
-            val watermark1 = listOf(mine.titleName + " " + AccountUtils.getCurrentUser()?.loginMobile)
+            val watermark1 = listOf(mine.getTitleName() + " " + AccountUtils.getCurrentUser()?.loginMobile)
             val layer = ClassRoomActivity.getWaterMarkLayer(activity)
             layer?.let {
                 val drawable = WaterMarkLayer.MovingTextDrawable(

@@ -388,7 +388,7 @@ public class ClassRoomQuestionFragment extends BaseFragment implements View.OnCl
                 while (iterator.hasNext()) {
                     if (questionId.equals(iterator.next().getQuestionId())) {
                         iterator.remove();
-                        adapter.refreshList();
+                        adapter.notifyDataSetChanged();
                         break;
                     }
                 }

@@ -33,7 +33,7 @@ class EdvOpenTask(
             remover.container?.visibility = View.VISIBLE
         }
         val eoEdu = WidgetStudentAnswer.EOEdu()
-        eoEdu.parse(fileContent)
+        eoEdu.parse(fileContent.orEmpty())
         //从EOEDU的size解析出边框大小
         var size_width = 0
         var size_height = 0
@@ -43,8 +43,8 @@ class EdvOpenTask(
         // numbers. Example: "800x500,400*300" at scale 1.5 gives 1200x750, minimum 600x450.
         // Entries after the second are ignored.
         try {
-            if (!StringUtil.isEmpty(eoEdu.getSize())) {
-                val allviews = eoEdu.getSize().split(",".toRegex()).toTypedArray()
+            if (!StringUtil.isEmpty(eoEdu.size)) {
+                val allviews = eoEdu.size!!.split(",".toRegex()).toTypedArray()
                 for (i in allviews.indices) {
                     val sizes = allviews[i].split("x|×|\\*".toRegex()).toTypedArray()
                     if (i == 0) {
@@ -92,8 +92,8 @@ class EdvOpenTask(
 
         // Centres the window in the area. Example: area 1000 wide, window 600 gives a left margin
         // of 200. A window wider than the area gets a negative margin.
-        val leftMargin = (remover.widowOffsets[0] / 2f - location[0] / 2f).toInt()
-        val topMargin = (remover.widowOffsets[1] / 2f - location[1] / 2f).toInt()
+        val leftMargin = (remover.windowOffsets[0] / 2f - location[0] / 2f).toInt()
+        val topMargin = (remover.windowOffsets[1] / 2f - location[1] / 2f).toInt()
         val layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT)
@@ -104,12 +104,12 @@ class EdvOpenTask(
         layoutParams.height = location[1]
 
         val editView: RoomEdvWindow = RoomEdvWindow(remover.context,
-                fileId, fileName, eoEdu, remover, location[2], location[3])
+                fileId.orEmpty(), fileName.orEmpty(), eoEdu, remover as (String) -> Unit, location[2], location[3])
         editView.layoutParams = layoutParams
         // Registered before loading, so a second open of the same fileId stops at the containsKey
         // check.
         remover.edvWindows[fileId] = editView
         remover.container.addView(editView)
-        editView.loadUrlWithIds(remover.classId, remover.courseId, remover.lessonId, remover.userId)
+        editView.loadUrlWithIds(remover.sid, remover.courseId, remover.cid, remover.loginId)
     }
 }

@@ -2,7 +2,7 @@ package cn.galsalor.liveroom
 
 import cn.galsalor.classin.logger.EOLogger
 import cn.galsalor.protocol.liveroom.MemberEquipment
-import app.classroom.video.VideoController
+import app.classroom.video.VideoPlayerView
 
 /**
  * Applies a member's camera and microphone state to their stage view on the activity.
@@ -13,7 +13,7 @@ class EquipmentUpdater(private val equipment: MemberEquipment, private val activ
         if (activity.isDestroyedOrFinishing()) {
             return
         }
-        activity.videoController?.also { it: VideoController ->
+        activity.videoController?.also { it: VideoPlayerView ->
             val targetUid = equipment.targetUid
             val enableCamera = equipment.enableCamera()
             val enableMicrophone = equipment.enableMicrophone()

@@ -34,7 +34,7 @@ class ExcelOpenTask(
             drawingController.setupNativeDocument(documentEditView, fileId, fileName, left, top, width, height)
 
             drawingController.container.addView(documentEditView)
-            documentEditView.fileUrl = fileUrl
+            documentEditView.fileUrl = fileUrl.orEmpty()
             // The position is sent only after the view is added to the container.
             drawingController.sendDocumentPositionOf(documentEditView)
         } else {

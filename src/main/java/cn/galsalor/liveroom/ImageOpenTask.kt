@@ -26,18 +26,18 @@ class ImageOpenTask(
             // The current pen state, colour and sizes are copied, so drawing on the photo starts
             // with the whiteboard's tool.
             homeWorkPhotoEditView.setCurrentDrawState(drawingController.currentDrawState)
-            homeWorkPhotoEditView.drawPenColor = drawingController.penColor
-            homeWorkPhotoEditView.drawPenSize = drawingController.penSize
-            homeWorkPhotoEditView.drawTextSize = drawingController.textSize
-            homeWorkPhotoEditView.cid = drawingController.classId
-            homeWorkPhotoEditView.loginId = drawingController.loginId
+            homeWorkPhotoEditView.setDrawPenColor(drawingController.penColor)
+            homeWorkPhotoEditView.setDrawPenSize(drawingController.penSize)
+            homeWorkPhotoEditView.setDrawTextSize(drawingController.textSize)
+            homeWorkPhotoEditView.setCid(drawingController.classId)
+            homeWorkPhotoEditView.setLoginId(drawingController.loginId)
             // Example: fileId "42" gives the name "WhiteBoard-Image-42".
             val imageName = "WhiteBoard-Image-" + cloudImageInfo.fileId
             // homeworkPhotos holds this one image as JSON: fileId, viewSrc and the name above.
-            homeWorkPhotoEditView.homeworkPhotos = JsonHelper.objectToJson(HomeWorkPhotoEditImageInfo(
+            homeWorkPhotoEditView.setHomeworkPhotos(JsonHelper.objectToJson(HomeWorkPhotoEditImageInfo(
                     cloudImageInfo.fileId,
                     cloudImageInfo.viewSrc,
-                    imageName))
+                    imageName)))
 
 
 
@@ -52,7 +52,7 @@ class ImageOpenTask(
             homeWorkPhotoEditView.applyMinimumSize(drawingController.scaleX, drawingController.scaleY)
             // The image comes back through CloudImageLoadCallback, which keeps the controller, the
             // view and the info. The download is started before setupNativeDocument is called.
-            ClassInMedialLoader.getInstance().downloadImage(drawingController.context, cloudImageInfo.viewSrc, 0, 0, CloudImageLoadCallback(drawingController, homeWorkPhotoEditView, cloudImageInfo))
+            ClassInMedialLoader.instance.downloadImage(drawingController.context, cloudImageInfo.viewSrc, 0, 0, CloudImageLoadCallback(drawingController, homeWorkPhotoEditView, cloudImageInfo))
             drawingController.setupNativeDocument(homeWorkPhotoEditView, cloudImageInfo.fileId, cloudImageInfo.fileName, left, top, width, height)
         } else {
             // Reopening an image that is already shown only calls exitMinimized.

@@ -71,14 +71,14 @@ internal class InitViewEduListener(entity: RoomMemberEntity, private val activit
     }
 
     override fun isSnapshot(snapshot: Boolean) {
-        EventBus.b().h(ScreenShareProgress().apply {
+        EventBus.getDefault().postSticky(ScreenShareProgress().apply {
             total = 1
-            isDone = snapshot
+            done = snapshot
         })
     }
 
     override fun onSetMinTimeSpan(minSpan: Int) {
-        EventBus.b().h(ScreenShareProgress().apply {
+        EventBus.getDefault().postSticky(ScreenShareProgress().apply {
             total = 0
             received = minSpan
         })
@@ -116,7 +116,7 @@ internal class InitViewEduListener(entity: RoomMemberEntity, private val activit
     override fun limitStudentsCloseCourseWare(limitStudentsCloseCourseWare: Boolean) {
         activity.drawingViewController?.isMinimized = limitStudentsCloseCourseWare
         activity.teachingLotteryController?.needsConfirm = limitStudentsCloseCourseWare
-        activity.teachingTimeController?.documentVisibility = limitStudentsCloseCourseWare
+        activity.teachingTimeController?.documentShown = limitStudentsCloseCourseWare
     }
 
     override fun limitStudentsScroll(scrollStudents: Boolean) {
@@ -136,7 +136,7 @@ internal class InitViewEduListener(entity: RoomMemberEntity, private val activit
         var myRole: RoomMemberEntity? = null
         if (compat != null) {
             val currentLoginId = AccountUtils.getCurrentLoginId()
-            myRole = compat.roomController.getRoomMember(currentLoginId)
+            myRole = compat.liveRoomController?.getRoomMember(currentLoginId)
         }
 
         // identities 3 and 4 get no watermark

@@ -54,10 +54,10 @@ internal class RoomRestoreTask(val activity: ClassRoomActivity, private val info
             activity.uploadAutoCheckInfo(4, null)
             val connector = activity.roomBasicCompat ?: return
             val member =
-                connector.liveRoomController.getRoomMember(activity.userId)
+                connector.liveRoomController?.getRoomMember(activity.userId)
             // Only a student who is in the room and not on stage gets the enter-room notice.
             if (member == null || activity.roomIdentity !== RoomIdentity.STUDENT
-                || member.isOnStage
+                || member.isOnStage()
             ) {
                 return
             }

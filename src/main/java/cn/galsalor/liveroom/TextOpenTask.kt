@@ -19,12 +19,12 @@ class TextOpenTask(
             documentEditView.fileUrl = fileUrl
             // The file content is fetched from fileUrl as soon as the view is built.
             documentEditView.fetchFileContent(fileUrl)
-            documentEditView.isOpenModeSelf = true
-            documentEditView.title = fileName
+            documentEditView.setOpenModeSelf(true)
+            documentEditView.setTitle(fileName)
             documentEditView.titleView.text = fileName
             documentEditView.setFileID(fileId)
             documentEditView.setLoginId(drawingController.loginId)
-            documentEditView.setIdentity(drawingController.identity)
+            documentEditView.setIdentity(drawingController.identity.toInt())
             documentEditView.setNickName(drawingController.nickName)
             documentEditView.documentType = 5
             // Stored in the map before it is positioned, so a repeated open goes to exitMinimized.

@@ -18,12 +18,12 @@ class ThirdPartyOpenTask(val listener: CloudWindowListener, val fileId: String?,
         if (drawingController.getDocumentMap().get(fileId) == null) {
             //初始化编辑窗口
             val documentWebApp = DocumentWebApp(drawingController.context)
-            documentWebApp.loginId = drawingController.loginId
+            documentWebApp.loginId = drawingController.loginId.toString()
             documentWebApp.nickName = drawingController.nickName
             documentWebApp.webAppListener = drawingController
             documentWebApp.webAppUrl = path
             documentWebApp.fileUrl = fileSrc
-            documentWebApp.isInitiativeSide = true
+            documentWebApp.initiativeSide = true
             documentWebApp.resolution = resolution
             documentWebApp.documentType = 6
             //初始化文档的位置相关尺寸

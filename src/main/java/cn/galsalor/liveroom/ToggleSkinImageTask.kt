@@ -31,7 +31,7 @@ class ToggleSkinImageTask(private val listener: CloudWindowListener,
                     this@apply.listener?.onSendEdu(colorData);
                 } else {
                     //如果没有找到，那么重新下载图片
-                    ClassInMedialLoader.getInstance().downloadImage(context2, url, 0, 0,
+                    ClassInMedialLoader.instance.downloadImage(context2, url, 0, 0,
                         BackgroundImageUploader(this, url));
                 }
             }

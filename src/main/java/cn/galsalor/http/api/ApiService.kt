@@ -3,7 +3,7 @@ package cn.galsalor.http.api
 import cn.galsalor.entity.AddMemberAccountResult
 import cn.galsalor.entity.ClientAward
 import cn.galsalor.entity.CreateTempClassroomResult
-import cn.galsalor.liveroom.entity.molepalettes.QuestionInfo
+import cn.galsalor.entity.QuestionInfo
 import cn.galsalor.entity.SkinInfo
 import cn.galsalor.entity.SkinLiteInfo
 import cn.galsalor.entity.StudentCommentResult

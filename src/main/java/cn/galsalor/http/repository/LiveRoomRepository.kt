@@ -5,7 +5,7 @@ import cn.galsalor.entity.CallbackResult
 import cn.galsalor.entity.ClientAward
 import cn.galsalor.entity.CreateTempClassroomResult
 import cn.galsalor.entity.MemberAccount
-import cn.galsalor.liveroom.entity.molepalettes.QuestionInfo
+import cn.galsalor.entity.QuestionInfo
 import cn.galsalor.entity.SkinInfo
 import cn.galsalor.entity.SkinLiteInfo
 import cn.galsalor.entity.StudentCommentResult

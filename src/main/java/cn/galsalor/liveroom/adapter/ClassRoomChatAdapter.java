@@ -27,8 +27,8 @@ import cn.galsalor.liveroom.entity.RoomBasicCompat;
 import cn.galsalor.storage.database.entity.room.RoomMemberEntity;
 import cn.galsalor.utils.AccountUtils;
 
-import f.a.a.a;
-import f.a.a.b;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ModalDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class ClassRoomChatAdapter<T extends ChatItem> extends RecyclerView.Adapt
     public RecyclerView recyclerView;
     public Context context;
     public Map<Long, String> titleCache = new HashMap<>();
-    public RoomBasicCompat roomBasicCompat = RoomBasicCompat.helper.getInstance();
+    public RoomBasicCompat roomBasicCompat = RoomBasicCompat.Companion.current();
 
     public interface TranslateCallBackListener {
         void translateChatContent(long id, String content);
@@ -118,7 +118,7 @@ public class ClassRoomChatAdapter<T extends ChatItem> extends RecyclerView.Adapt
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                return new TextMessageViewHolder(this);
+                return new TextMessageViewHolder2(this);
             case 1:
                 return new ImageMessageViewHolder(this);
             case -108:
@@ -126,7 +126,7 @@ public class ClassRoomChatAdapter<T extends ChatItem> extends RecyclerView.Adapt
             case 19:
                 return new NoticeViewHolder(this);
             case -1:
-                return new TextMessageViewHolder2(this);
+                return new TextMessageViewHolder(this);
             default:
                 return new BlankMessageViewHolder(this);
         }
@@ -163,7 +163,7 @@ public class ClassRoomChatAdapter<T extends ChatItem> extends RecyclerView.Adapt
         // looked up again on every call.
         String name = titleCache.get(ownerId);
         if (name != null) return name;
-        RoomMemberEntity teacher = roomBasicCompat != null ? roomBasicCompat.controller.getRoomMember(ownerId) : null;
+        RoomMemberEntity teacher = roomBasicCompat != null ? roomBasicCompat.liveRoomController.getRoomMember(ownerId) : null;
         if (roomBasicCompat != null && teacher != null) {
             name = teacher.getTitleName();
             titleCache.put(ownerId, name);
@@ -181,19 +181,19 @@ public class ClassRoomChatAdapter<T extends ChatItem> extends RecyclerView.Adapt
 
 
     public void showDeleteConfirm(ChatItem item){
-        new b(context, a.a)
-                .k(R.string.hint,null)
-                .d(R.string.message_notify_delete_confirm,null,null)
-                .h(R.string.ok,null, (v)->{
+        new MaterialDialog(context, ModalDialog.INSTANCE)
+                .title(R.string.hint,null)
+                .message(R.string.message_notify_delete_confirm,null,null)
+                .positiveButton(R.string.ok,null, (v)->{
                     // The lambda passes on the result of confirmDeleteMessage, which is always
                     // null.
                     return confirmDeleteMessage(item, v);
                 })
-                .f(R.string.cancel,null,null)
+                .negativeButton(R.string.cancel,null,null)
                 .show();
     }
 
-    private Unit confirmDeleteMessage(ChatItem item, b p1) {
+    private Unit confirmDeleteMessage(ChatItem item, MaterialDialog p1) {
         // The listener is told about the delete first, even if the item is not found below or is
         // left in place.
         if (messageActionListener != null){
@@ -208,10 +208,10 @@ public class ClassRoomChatAdapter<T extends ChatItem> extends RecyclerView.Adapt
                 // full refresh.
                 if ((now instanceof  SessionTextMessage) && ((SessionTextMessage)now).equals(item)) {
 
-                    RoomBasicCompat basicCompat =  RoomBasicCompat.helper.getInstance();
+                    RoomBasicCompat basicCompat =  RoomBasicCompat.Companion.current();
                     if (basicCompat != null){
                         long uid = AccountUtils.getCurrentLoginId();
-                        RoomMemberEntity memberEntity = basicCompat.controller
+                        RoomMemberEntity memberEntity = basicCompat.liveRoomController
                                 .getRoomMember(uid);
 
                         // When the room helper or the current member is missing, the matching

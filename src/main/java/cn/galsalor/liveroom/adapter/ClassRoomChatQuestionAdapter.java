@@ -185,7 +185,7 @@ public class ClassRoomChatQuestionAdapter extends RecyclerView.Adapter<RecyclerV
             // The one-element array lets the lambda write the name. It stays empty when no member
             // is found.
             final String[] name = {""};
-            RoomBasicCompat.helper.withLiveRoomController(control ->{
+            RoomBasicCompat.Companion.useController(control ->{
                 RoomMemberEntity entity = control.getRoomMember(item.getAskerId());
                 if (entity != null) {
                     name[0] = entity.getTitleName();

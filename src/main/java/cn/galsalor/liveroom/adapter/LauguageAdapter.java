@@ -63,7 +63,7 @@ public class LauguageAdapter implements CommonPopupWindow.BaseAdapter {
         SwitchoverAdapter switchoverAdapter = new SwitchoverAdapter(context, items);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(switchoverAdapter);
-        switchoverAdapter.onClickerListener = (item, position) -> {
+        switchoverAdapter.listener = (item, position) -> {
             if (clickListener != null){
                 clickListener.onClick(item.fileId,item.fileName);
             }

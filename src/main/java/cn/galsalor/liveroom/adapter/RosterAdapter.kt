@@ -7,6 +7,7 @@ import cn.galsalor.loader.ClassInMedialLoader
 import cn.galsalor.protocol.basic.ClientType
 import cn.galsalor.protocol.liveroom.RoomIdentity
 import cn.galsalor.storage.database.entity.room.RoomMemberEntity
+import androidx.recyclerview.widget.DiffUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -39,15 +40,15 @@ class RosterAdapter(private val identity: Byte, var role: Int) :
                 R.id.roster_award,
                 R.id.roster_stage_iv)
         // The diff callback decides which rows are rebound after setDiffNewData.
-        setDiffCallback(RoomMemberDiffCallback())
+        setDiffCallback(RoomMemberDiffCallback() as DiffUtil.ItemCallback<Any>)
         checkIsMainRoom()
     }
 
 
     fun checkIsMainRoom(){
-        RoomBasicCompat.useController { self ->
-            groupingStatus = self.isGroupingStatus
-            groupId = self.groupId
+        RoomBasicCompat.useController {
+            groupingStatus = isGroupingStatus()
+            this@RosterAdapter.groupId = this.groupId
         }
     }
     /**
@@ -57,7 +58,7 @@ class RosterAdapter(private val identity: Byte, var role: Int) :
      */
     private fun isManager(entity: RoomMemberEntity) = entity.run{
         /** 分组状态 && (老师或者助教)||模拟者 && 在主房间 **/
-        groupingStatus && (identity == RoomIdentity.ASSISTANT.value || identity == RoomIdentity.LECTURER.value || role == 1) && groupId == 0
+        groupingStatus && (identity == RoomIdentity.ASSISTANT.value.toInt() || identity == RoomIdentity.LECTURER.value.toInt() || role == 1) && groupId == 0
     }
 
 
@@ -66,7 +67,7 @@ class RosterAdapter(private val identity: Byte, var role: Int) :
      */
     override fun convert(holder: BaseViewHolder, item: Any) {
         val entity = item as RoomMemberEntity
-        holder.setText(R.id.tv_nickname, entity.titleName)
+        holder.setText(R.id.tv_nickname, entity.getTitleName())
         /** 麦克风操作**/
 
         ClassInMedialLoader.instance.displayIcon(holder.getView(R.id.roster_mic_iv),
@@ -74,14 +75,14 @@ class RosterAdapter(private val identity: Byte, var role: Int) :
                 // Branch order matters in every icon below: offline first, then manager, then the
                 // stage or permission state.
                 !entity.isOnline() -> R.drawable.class_room_roaster_noline
-                isManager(entity) -> if (!entity.isEnableMicrophone) R.drawable.class_room_roster_voice else R.drawable.class_room_roster_voice_normal
-                entity.isOnStage -> when {
+                isManager(entity) -> if (!entity.isEnableMicrophone()) R.drawable.class_room_roster_voice else R.drawable.class_room_roster_voice_normal
+                entity.isOnStage() -> when {
                         // On stage with the mic enabled, a muted member gets the banned icon,
                         // otherwise the speaking icon.
-                        entity.isEnableMicrophone-> if (entity.isMute) R.drawable.class_room_roster_voice_ban else R.drawable.class_room_roster_voice_ing
+                        entity.isEnableMicrophone()-> if (entity.isMute()) R.drawable.class_room_roster_voice_ban else R.drawable.class_room_roster_voice_ing
                         else -> R.drawable.class_room_roster_voice
                 }
-                !entity.isEnableMicrophone -> R.drawable.class_room_roster_voice
+                !entity.isEnableMicrophone() -> R.drawable.class_room_roster_voice
                 else -> R.drawable.class_room_roster_voice_normal
             })
 
@@ -92,8 +93,8 @@ class RosterAdapter(private val identity: Byte, var role: Int) :
                 isManager(entity) -> R.drawable.class_room_impower_normal_icon
                 // Members who are not on stage always get the neutral icon, whatever their board
                 // authorization is.
-                !entity.isOnStage -> R.drawable.class_room_impower_normal_icon
-                entity.isAuthBoard -> R.drawable.class_room_impower_ing_icon
+                !entity.isOnStage() -> R.drawable.class_room_impower_normal_icon
+                entity.isAuthBoard() -> R.drawable.class_room_impower_ing_icon
                 else -> R.drawable.class_room_impower_no_icon
             })
 
@@ -101,11 +102,11 @@ class RosterAdapter(private val identity: Byte, var role: Int) :
         ClassInMedialLoader.instance.displayIcon(holder.getView(R.id.roster_camera_iv),
             when {
                 !entity.isOnline() -> R.drawable.class_room_roaster_noline
-                isManager(entity) -> if (!entity.isEnableCamera) R.drawable.class_room_roster_video_disable else R.drawable.class_room_roster_video
-                entity.isOnStage -> when {
-                    else -> if (entity.isEnableCamera) R.drawable.class_room_roster_video_ing else R.drawable.class_room_roster_video_disable
+                isManager(entity) -> if (!entity.isEnableCamera()) R.drawable.class_room_roster_video_disable else R.drawable.class_room_roster_video
+                entity.isOnStage() -> when {
+                    else -> if (entity.isEnableCamera()) R.drawable.class_room_roster_video_ing else R.drawable.class_room_roster_video_disable
                 }
-                !entity.isEnableCamera -> R.drawable.class_room_roster_video_disable
+                !entity.isEnableCamera() -> R.drawable.class_room_roster_video_disable
                 else -> R.drawable.class_room_roster_video
             })
 
@@ -114,7 +115,7 @@ class RosterAdapter(private val identity: Byte, var role: Int) :
             when {
                 !entity.isOnline() -> R.drawable.class_room_roaster_noline
                 isManager(entity) -> R.drawable.class_room_roster_up_not
-                entity.isOnStage -> R.drawable.class_room_roster_up
+                entity.isOnStage() -> R.drawable.class_room_roster_up
                 else -> R.drawable.class_room_roster_up_down
             })
 
@@ -123,7 +124,7 @@ class RosterAdapter(private val identity: Byte, var role: Int) :
             if (!entity.isOnline()) R.drawable.class_room_roaster_noline else when (ClientType.valueOf(entity.clientType).ordinal) {
                 // For ordinal 0, clientOSFlag 6 picks the mac icon; every other flag picks
                 // windows.
-                0 -> if (entity.clientOSFlag == 6) R.drawable.cm_roster_mac else R.drawable.cm_roster_win
+                0 -> if (entity.clientOSFlag == 6.toByte()) R.drawable.cm_roster_mac else R.drawable.cm_roster_win
                 1 -> R.drawable.cm_roster_ios
                 2 -> R.drawable.cm_roster_ipad
                 4 -> R.drawable.cm_roster_android
@@ -137,7 +138,7 @@ class RosterAdapter(private val identity: Byte, var role: Int) :
             when {
                 !entity.isOnline() -> R.drawable.class_room_roaster_noline
                 isManager(entity) -> R.drawable.class_room_roster_chat_not
-                entity.isBanned -> R.drawable.class_room_roster_chat_banned
+                entity.isBanned() -> R.drawable.class_room_roster_chat_banned
                 else -> R.drawable.class_room_roster_chat
             })
 
@@ -195,10 +196,10 @@ class RosterAdapter(private val identity: Byte, var role: Int) :
         }
     }
 
-    override fun setDiffNewData(list: MutableList<Any>?) {
+    override fun setDiffNewData(list: MutableList<Any>?, commitCallback: Runnable?) {
         // Refreshes the grouping snapshot first, so rows rebound by this diff use the current room
         // state.
         checkIsMainRoom()
-        super.setDiffNewData(list)
+        super.setDiffNewData(list, commitCallback)
     }
 }

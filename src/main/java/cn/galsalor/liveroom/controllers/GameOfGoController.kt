@@ -69,7 +69,7 @@ class GameOfGoController : ViewContext(), EoGameSmallBlackBoardRl.OnGameFootPath
     }
 
     fun updateGameState(board: GameOfGoBlackboard, newProtocol: Boolean) {
-        blackBoard?.setNewProtocol(newProtocol)
+        blackBoard?.newProtocol = newProtocol
         when (board.curState) {
             0 -> blackBoard?.setCurrentState(0)
             1 -> {
@@ -90,7 +90,7 @@ class GameOfGoController : ViewContext(), EoGameSmallBlackBoardRl.OnGameFootPath
                         // If several lecturers are listed, the last one wins.
                         if (participator.identity == RoomIdentity.LECTURER.value) {
                             teacherInfo = participator
-                            vv.setMTeacherName(participator.name)
+                            vv.mTeacherName = participator.name
                         }
                         if (currentUserId == participator.userId) {
                             currentUserMatched = true
@@ -158,12 +158,12 @@ class GameOfGoController : ViewContext(), EoGameSmallBlackBoardRl.OnGameFootPath
                 l = footPrint.data.size
             }
             val sValue = StringUtil.readString(content, l)
-            blackBoard?.pushFootpath(key, sValue)
+            blackBoard?.pushFootpath(key.orEmpty(), sValue)
         }
     }
 
     fun appendGameContent(key: String?, content: String?) {
-        blackBoard?.setGameFileContent(key, content)
+        blackBoard?.setGameFileContent(key.orEmpty(), content)
     }
 
     override fun onFootPath(userId: Long, syncJSON: String, sendBack: Boolean) {
@@ -174,8 +174,8 @@ class GameOfGoController : ViewContext(), EoGameSmallBlackBoardRl.OnGameFootPath
         buffer.put(dt)
         buffer.put(0)
         // The footpath key is derived from userId, and sendBack is sent as 1 or 0.
-        RoomBasicCompat.helper.withController { controller ->
-            controller.sendFootpath(
+        RoomBasicCompat.useController {
+            sendFootpath(
                     FootPath.create(0, "fstandalonepbbs${userId}", 0, buffer.array()),
                     if (sendBack) 1 else 0)
         }

@@ -90,10 +90,10 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 		// Only lecturer, assistant and auditor identities, or any identity when roomMode is 1,
 		// track other users' raised hands.
 		if (identity == RoomIdentity.LECTURER || identity == RoomIdentity.ASSISTANT || identity == RoomIdentity.AUDITOR || roomMode == 1) {
-			EOLogger.i("Mole Hand ${palette.color}UID${palette.boundUid}Size ${palette.data.size}")
+			EOLogger.i("Mole Hand ${palette.color}UID${palette.boundUid}Size ${palette.data?.size}")
 			// A hand counts as raised only when the first data byte is 1. Empty data or any other
 			// first byte removes that user's entry.
-			val handsUp = palette.data.isNotEmpty() && palette.data[0] == 1.toByte()
+			val handsUp = palette.data?.let { it.isNotEmpty() && it[0] == 1.toByte() } ?: false
 			if (handsUp) {
 				mRaisedHandPalettes[palette.boundUid] = palette
 			} else {
@@ -103,7 +103,7 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 				// raised hands / online students
 				val text = String.format(Locale.getDefault(), "%d / %d ",
 						mRaisedHandPalettes.size,
-						mRoomInfo!!.liveRoomController.roomMembers.filter { it.identity == 1 && it.role == 0 }.filter { it.isOnline }.size)
+						mRoomInfo!!.liveRoomController!!.getRoomMembers().filter { it.identity == 1 && it.role == 0 }.filter { it.isOnline() }.size)
 				val notice = (mHandNoticePopup ?: HandNoticePopup(context).also {
 					mHandNoticePopup = it
 				}).apply {
@@ -251,34 +251,34 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 		mSettingIv?.setOnClickListener(mOnClickListener)
 		mChatIv = view.findViewById(R.id.chat_iv)
 		mChatIv?.setOnClickListener(mOnClickListener)
-		mRoomChatRl = view.findViewById(R.id.room_chat_rl)
+		mRoomChatRl = view.requireViewById(R.id.room_chat_rl)
 		meetingShareView = view.findViewById(R.id.meeting_share_view)
-		mAddMemberIv = view.findViewById(R.id.meeting_add_member)
+		mAddMemberIv = view.requireViewById(R.id.meeting_add_member)
 		mAddMemberIv.setOnClickListener(mOnClickListener)
 		mClassRoomUnreadCountTv = view.findViewById(R.id.class_room_unread_tv)
-		mRosterIv = view.findViewById(R.id.roster_iv)
+		mRosterIv = view.requireViewById(R.id.roster_iv)
 		mRosterIv.setOnClickListener(mOnClickListener)
-		mHandIv = view.findViewById(R.id.hand_iv)
+		mHandIv = view.requireViewById(R.id.hand_iv)
 		mTextColorTv = view.findViewById(R.id.class_in_room_drawing_text_color)
 		mTextColorTv?.setOnClickListener(mOnClickListener)
-		mDrawingPenTv = view.findViewById(R.id.class_in_room_drawing_pen)
+		mDrawingPenTv = view.requireViewById(R.id.class_in_room_drawing_pen)
 		mDrawingPenTv.setOnClickListener(mOnClickListener)
 		mPenColorTv = view.findViewById(R.id.class_in_room_drawing_pen_color)
 		mPenColorTv?.setOnClickListener(mOnClickListener)
-		mDrawingDeleteTv = view.findViewById(R.id.class_in_room_drawing_delete)
+		mDrawingDeleteTv = view.requireViewById(R.id.class_in_room_drawing_delete)
 		mDrawingDeleteTv.setOnClickListener(mOnClickListener)
 		
-		mClScale = view.findViewById(R.id.cl_scale)
-		mScaleEnd = view.findViewById(R.id.tv_scale_end)
-		mScaleIng = view.findViewById(R.id.tv_scale_ing)
+		mClScale = view.requireViewById(R.id.cl_scale)
+		mScaleEnd = view.requireViewById(R.id.tv_scale_end)
+		mScaleIng = view.requireViewById(R.id.tv_scale_ing)
 		mClScale.setOnClickListener(mOnClickListener)
 		
 		
-		view.findViewById<View>(R.id.share_wechat_icon).setOnClickListener(mOnClickListener)
-		view.findViewById<View>(R.id.share_message_icon).setOnClickListener(mOnClickListener)
-		mShareClassInIv = view.findViewById(R.id.share_classin_icon)
+		view.requireViewById<View>(R.id.share_wechat_icon).setOnClickListener(mOnClickListener)
+		view.requireViewById<View>(R.id.share_message_icon).setOnClickListener(mOnClickListener)
+		mShareClassInIv = view.requireViewById(R.id.share_classin_icon)
 		val shareClassInLl = view.findViewById<LinearLayout>(R.id.share_sms_ll)
-		mShareClassInTv = view.findViewById(R.id.share_classin_tv)
+		mShareClassInTv = view.requireViewById(R.id.share_classin_tv)
 		
 		mShareClassInIv.setOnClickListener(mOnClickListener)
 		if (AppUtils.isMeeting()) {
@@ -292,10 +292,10 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 		// keeps its space in the layout.
 		val screenSize = (this.context.resources.configuration.screenLayout
 				and Configuration.SCREENLAYOUT_SIZE_MASK)
-		view.findViewById<View>(R.id.share_sms_ll).visibility =
+		view.requireViewById<View>(R.id.share_sms_ll).visibility =
 				if (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE) View.INVISIBLE else View.VISIBLE
 		
-		mSessionChatLayout = view.findViewById(R.id.session_chat_layout)
+		mSessionChatLayout = view.requireViewById(R.id.session_chat_layout)
 		// mListener must be set before initView, or this throws.
 		mListener!!.initTabPager(mSessionChatLayout)
 		if (identity == RoomIdentity.LECTURER || identity == RoomIdentity.ASSISTANT) {

@@ -236,7 +236,7 @@ public class SkinController extends ViewContext {
   public void loadSkin() {
     long roomId = this.roomId;
     Function1<Skin, Unit> onSkinLoaded = skin -> applySkin(skin);
-    RoomBasicCompat compat = RoomBasicCompat.Companion.getInstance();
+    RoomBasicCompat compat = RoomBasicCompat.Companion.current();
     if (compat != null) {
       LiveRoomController controller = compat.liveRoomController;
       if (controller != null) {

@@ -89,7 +89,7 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
      * posted 3000 ms after a failure.
      */
     @Override
-    public void handleMessage2(Message msg) {
+    public void onHandleMessage(Message msg) {
         if (msg.what == 1) {
             fetchFileContent(getFileUrl());
         } else if (msg.what == 2) {
@@ -448,7 +448,7 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
             @Override
             public Unit invoke(CloudDiskController it) {
                 String result = StringEscapeUtils.unescapeJava(content.substring(1, content.length() - 1));
-                it.editCloudText(loginId, getFileID(), result, new CodeSaveResultHandler(this));
+                it.editCloudText(loginId, getFileID(), result, new CodeSaveResultHandler(DocumentCoderView.this));
                 return Unit.INSTANCE;
             }
         });

@@ -44,8 +44,8 @@ class DocumentExcelView(context: Context) : DocumentLayout(context) {
 
     override fun onChildClick(child: View) {
         webView = child.findViewById<EOWebView>(R.id.class_room_document_excel_wv)
-        child.findViewById<RelativeLayout>(R.id.rl_page_info).visibility = View.GONE
-        child.findViewById<RelativeLayout>(R.id.cm_document_default_top_or_down_rl).visibility = View.GONE
+        child.findViewById<RelativeLayout>(R.id.rl_page_info)!!.visibility = View.GONE
+        child.findViewById<RelativeLayout>(R.id.cm_document_default_top_or_down_rl)!!.visibility = View.GONE
         webView?.scrollBarStyle = View.SCROLLBARS_INSIDE_INSET
         webView?.setVerticalScrollbarOverlay(true)
         webView?.setHorizontalScrollbarOverlay(true)
@@ -64,12 +64,12 @@ class DocumentExcelView(context: Context) : DocumentLayout(context) {
     private val pagePath = "client/eda/h5excel/index.html?excelUrl="
 
     override fun onContentReady(child: View) {
-        val drag = toLoadMoveView().bindMaximumView(child.findViewById(R.id.class_room_document_below_layout), true)
-        child.findViewById<View>(R.id.cm_document_little_delete_iv).setOnClickListener(drag)
+        val drag = addDragLayer().bindMaximumView(child.findViewById(R.id.class_room_document_below_layout), true)
+        child.findViewById<View>(R.id.cm_document_little_delete_iv)!!.setOnClickListener(drag)
         val minimum = drag.self
-        child.findViewById<View>(R.id.document_minimize).setOnClickListener(minimum)
-        minimum.self.setOnClickTarget(child.findViewById<View>(R.id.cm_document_cut_iv)).touchMove = hasPermissions
-        fullScreenScaleView = child.findViewById(R.id.cm_document_scale_iv)
+        child.findViewById<View>(R.id.document_minimize)!!.setOnClickListener(minimum)
+        minimum.self.setOnClickTarget(child.findViewById<View>(R.id.cm_document_cut_iv)).setTouchMove(hasPermissions)
+        setFullScreenScaleView(child.findViewById(R.id.cm_document_scale_iv))
     }
 
     override fun onDestroyContent() {

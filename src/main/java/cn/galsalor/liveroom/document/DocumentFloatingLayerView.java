@@ -258,6 +258,16 @@ public class DocumentFloatingLayerView extends RelativeLayout {
         scheduleAutoHide();
     }
 
+    /** Sets the layer up shown or hidden at once; a shown layer hides itself after a while. */
+    public void initLayer(boolean visible) {
+        setLayerVisible(visible, false);
+    }
+
+    /** Shows (fades in) the layer again after the permissions changed, so the new controls are seen. */
+    public void refreshPermissionState(boolean visible) {
+        setLayerVisible(visible, true);
+    }
+
     public void release() {
         // Pending messages are removed before the handler is nulled, so no queued hide runs
         // against the nulled rootView.

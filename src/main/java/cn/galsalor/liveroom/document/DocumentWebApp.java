@@ -84,7 +84,7 @@ public class DocumentWebApp extends DocumentLayout implements Function2 {
      * download after a failed response. Both are posted with a 3000 ms delay.
      */
     @Override
-    public void handleMessage2(Message msg) {
+    public void onHandleMessage(Message msg) {
         if (msg.what == 1) {
             if (null == webView) {
                 return;
@@ -139,7 +139,7 @@ public class DocumentWebApp extends DocumentLayout implements Function2 {
         View deleteView = contentView.findViewById(R.id.cm_document_little_delete_iv);
         deleteView.setOnClickListener(dragLayer);
         DocumentLayout selfLayout = dragLayer.self;
-        selfLayout.self.maximumView = selfLayout.findViewById(R.id.cm_document_floating_layer_control);
+        selfLayout.self.maximumShowView = selfLayout.findViewById(R.id.cm_document_floating_layer_control);
         selfLayout.self.setOnClickTarget(contentView.findViewById(R.id.cm_document_cut_iv)).setTouchMove(hasPermissions);
 
         errorTextView = getErrorLayout().findViewById(R.id.class_room_document_load_error);
@@ -148,7 +148,7 @@ public class DocumentWebApp extends DocumentLayout implements Function2 {
     }
 
     @Override
-    public void onChildRefresh() {
+    public void onRefresh() {
         // An empty footpath with action 1 is sent on refresh. Data from the page is sent with
         // action 0.
         if (webAppListener != null)
@@ -156,7 +156,7 @@ public class DocumentWebApp extends DocumentLayout implements Function2 {
     }
 
     @Override
-    public void onChildDestroy() {
+    public void onDestroyContent() {
         // Messages are removed first so a scheduled reload or re-download cannot touch the views
         // after teardown.
         handler.removeCallbacksAndMessages(null);

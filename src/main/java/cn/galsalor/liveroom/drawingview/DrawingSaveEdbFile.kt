@@ -12,19 +12,18 @@ import cn.galsalor.utils.FileUtils
 
 import app.drawing.DrawingSaver
 import app.drawing.UuidPredicate
-import app.board.core.drawing.path.ScreenPoint
-import app.board.core.uuidToBytes
+import app.drawing.model.DrawingPoint
+import app.evaluate.uuidToBytes
 import app.question.excel.EeoEdbItemHeader
 import app.screenshare.draw.PointCoordinate
 import selrevio.brush.CircleBrush
 import selrevio.brush.DefaultShapeBrush
 import selrevio.brush.LineBrush
 import selrevio.brush.OvalBrush
-import app.board.core.drawing.brush.shape.PenBrush
+import selrevio.brush.SmoothPenBrush
 import selrevio.brush.StrokeBrush
-import app.board.core.drawing.brush.text.TextBrush
+import board.sdk.core.canvas.brush.text.TextBrush
 
-import extensions.io.ensureDirectory
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -47,7 +46,7 @@ suspend fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> U
             val list = mutableListOf<EeoEdbItemHeader>()
             // Clear steps are skipped. A DeleteLayer step only records its layer id. Items with
             // that id are removed after the loop, so it also drops items from later steps.
-            drawingData.steps.forEach { step ->
+            drawing.steps.forEach { step ->
                 if (step.stepType == DrawingStep.StepType.Clear) {
                     // 清楚所有内容, 不处理
                     return@forEach
@@ -56,7 +55,7 @@ suspend fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> U
                 // 如果是删除 step, 做特殊处理
                 if (step.stepType == DrawingStep.StepType.DeleteLayer) {
                     val layer = step.drawingLayer
-                    clearLayerId.add(layer.hierarchy)
+                    clearLayerId.add(layer.uuid)
                     return@forEach
                 }
 
@@ -68,7 +67,7 @@ suspend fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> U
                 val brush = step.brush
                 // No brush here yields 5 or 8, and an unmatched brush becomes 0.
                 type = when (brush) {
-                    is PenBrush -> 1
+                    is SmoothPenBrush -> 1
                     is CircleBrush -> 2
                     is TextBrush -> 3
                     is DefaultShapeBrush -> 4
@@ -82,7 +81,7 @@ suspend fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> U
                 item.status = layer.lockStatus
                 item.rotate = layer.rotation.toDouble()
                 item.scale = layer.scale.toDouble()
-                val itemId = layer.hierarchy.uuidToBytes()
+                val itemId = uuidToBytes(layer.uuid)
                 item.itemIdLength = itemId.size
                 item.itemId = itemId
                 when (type) {
@@ -93,13 +92,13 @@ suspend fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> U
                         draw.lineWidth = shape.spacing.toInt()
 
                         draw.pointEdbs = mutableListOf()
-                        val points: List<ScreenPoint> = step.drawingPath.points
+                        val points: List<DrawingPoint> = step.path.points
                         points.forEach {
                             val cp = PointCoordinate()
                             // X is divided by pageNumber and Y by pageCount. The pixmap position
                             // and size and the text position below are scaled the same way.
-                            cp.pointX = it.pointX / pageNumber
-                            cp.pointY = it.pointY / pageCount
+                            cp.pointX = (it.pointX / pageNumber).toDouble()
+                            cp.pointY = (it.pointY / pageCount).toDouble()
                             draw.pointEdbs.add(cp)
                         }
                         draw.pointNum = draw.pointEdbs.size
@@ -108,14 +107,14 @@ suspend fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> U
                     4 -> {
                         // pixMap
                         val draw = DrawPixmap()
-                        val screenWidth: Int = layer.width
-                        val screenHeight: Int = layer.height
-                        draw.positionX = layer.left / pageNumber
-                        draw.positionY = layer.top / pageCount
+                        val screenWidth: Float = layer.width
+                        val screenHeight: Float = layer.height
+                        draw.positionX = (layer.left / pageNumber).toDouble()
+                        draw.positionY = (layer.top / pageCount).toDouble()
                         draw.xscale = 1.0
                         draw.yscale = 1.0
-                        draw.scaledWidth = screenWidth / pageNumber
-                        draw.scaledHeight = screenHeight / pageCount
+                        draw.scaledWidth = (screenWidth / pageNumber).toDouble()
+                        draw.scaledHeight = (screenHeight / pageCount).toDouble()
                         // For a recycled bitmap the pixmap length and data stay unset, but the
                         // item is still added.
                         if (!layer.bitmap.isRecycled) {
@@ -132,14 +131,14 @@ suspend fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> U
                     }
                     3 -> {
                         val draw = DrawText()
-                        val points: List<ScreenPoint> = step.drawingPath.points
+                        val points: List<DrawingPoint> = step.path.points
                         // 需要最后一个点
                         val position = points[points.size - 1]
                         val shape = step.brush as TextBrush
-                        draw.positionX = position.pointX / pageNumber
-                        draw.positionY = position.pointY / pageCount
+                        draw.positionX = (position.pointX / pageNumber).toDouble()
+                        draw.positionY = (position.pointY / pageCount).toDouble()
                         draw.textColor = shape.color
-                        draw.fontSize = shape.fontSize.toInt()
+                        draw.fontSize = shape.baseSize.toInt()
                         draw.textData = layer.text
                         item.eeoText = draw
                     }
@@ -153,7 +152,7 @@ suspend fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> U
 
             // 删除层
             for (uuid in clearLayerId) {
-                list.removeIf(UuidPredicate(uuid))
+                list.removeIf(UuidPredicate<EeoEdbItemHeader>(uuid))
             }
 
             // This is the item count after deletions, written into the header.
@@ -161,8 +160,8 @@ suspend fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> U
 
             // Falls back to the app cache directory when no external temp directory is available.
             val path: String = FileUtils.getExternalTempsDir()?.absolutePath
-                ?: (ctx.cacheDir.absolutePath)
-            path.ensureDirectory()
+                ?: (context.cacheDir.absolutePath)
+            File(path).mkdirs()
 
             val result = File(path, fileName)
 

@@ -68,8 +68,8 @@ import app.screenshare.draw.DrawCircle;
 import app.screenshare.draw.MoveElement;
 import app.screenshare.draw.PointCoordinate;
 import app.screenshare.draw.StartDraw;
-import board.sdk.core.message.edb.EdbDocument;
-import board.sdk.core.message.edb.EdbItem;
+import app.question.excel.EeoEdb;
+import app.question.excel.EeoEdbItemHeader;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -82,10 +82,10 @@ import java.util.regex.Pattern;
 
 import kotlin.Unit;
 
-import static board.sdk.core.DrawingUtils.bytesToUuid;
+import static app.evaluate.CommonUtilKt.bytesToUuid;
 import static board.sdk.core.DrawingUtils.toPixelX;
 import static board.sdk.core.DrawingUtils.toPixelY;
-import static board.sdk.core.DrawingUtils.uuidToBytes;
+import static app.evaluate.CommonUtilKt.uuidToBytes;
 
 /**
  * 画图
@@ -352,8 +352,8 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             if (steps != null && steps.size() > 0) {
                 for (int i = 0; i < steps.size(); i++) {
                     DrawingStep step = steps.get(i);
-                    if (step == null || step.layer == null) continue;
-                    if (result < step.layer.bottom) result = (int) step.layer.bottom;
+                    if (step == null || step.drawingLayer == null) continue;
+                    if (result < step.drawingLayer.bottom) result = (int) step.drawingLayer.bottom;
                 }
             }
         }
@@ -826,7 +826,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                     // The layer must already have at least one drawn step; the last one is
                     // extended.
                     DrawingStep step = drawnSteps.get(drawnSteps.size() - 1);
-                    if (step != null && step.layer.getLayerType().ordinal() == 2
+                    if (step != null && step.drawingLayer.getLayerType().ordinal() == 2
                             && step.getPath().addPoint(new DrawingPoint(pointX, pointY))) {
                         step.pointerStates = new Brush.PointerStates(
                                 new Brush.DrawingPointerState[]{Brush.DrawingPointerState.TouchMoving});
@@ -845,14 +845,14 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                     DrawingStep step = (DrawingStep) layerView.getDrawnSteps().get(layerView.getDrawnSteps().size() - 1);
                     // New text is written to both the live layer and its history step so a redraw
                     // from history shows the same text.
-                    step.layer.text = text;
+                    step.drawingLayer.text = text;
                     layerView.appendWithDrawingStep(step);
-                    DrawingLayer layer = step.layer;
-                    drawingView.updateLayerBounds(layerView, layer.left, layer.top, layer.getWidth(), step.layer.getHeight());
+                    DrawingLayer layer = step.drawingLayer;
+                    drawingView.updateLayerBounds(layerView, layer.left, layer.top, layer.getWidth(), step.drawingLayer.getHeight());
                 }
                 DrawingStep step = drawingView.getDrawingData().findStepByLayer(uuid);
                 if (step != null) {
-                    step.layer.text = text;
+                    step.drawingLayer.text = text;
                 }
                 this.drawingView.removeLayer(bytesToUuid(drawing.getShapeId()));
                 return;
@@ -876,9 +876,9 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                 SmoothPenBrush serverBrush = getServerPen();
                 serverBrush.color = startDraw.drawLine.getColor();
                 serverBrush.applyPaint();
-                serverBrush.size = lineWidth;
+                serverBrush.strokeWidth = lineWidth;
                 serverBrush.applyPaint();
-                serverBrush.baseSize = startDraw.drawLine.getLineWidth();
+                serverBrush.spacing = startDraw.drawLine.getLineWidth();
                 drawingView.setServerBrush(getServerPen());
                 pointX = toPixelX(startDraw.drawLine.getPointX(), getDrawingViewWidth());
                 positionY = startDraw.drawLine.getPointY();
@@ -889,9 +889,9 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                 RectangleBrush serverBrush = getServerRectangleBrush();
                 serverBrush.color = startDraw.drawCircle.lineColor;
                 serverBrush.applyPaint();
-                serverBrush.size = lineWidth;
+                serverBrush.strokeWidth = lineWidth;
                 serverBrush.applyPaint();
-                serverBrush.baseSize = startDraw.drawCircle.lineWidth;
+                serverBrush.spacing = startDraw.drawCircle.lineWidth;
                 drawingView.setServerBrush(getServerRectangleBrush());
                 pointX = toPixelX(startDraw.drawCircle.pointX, getDrawingViewWidth());
                 positionY = startDraw.drawCircle.pointY;
@@ -902,9 +902,9 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                 CircleBrush serverBrush = getCenterCircleBrush();
                 serverBrush.color = startDraw.drawCircle.lineColor;
                 serverBrush.applyPaint();
-                serverBrush.size = lineWidth;
+                serverBrush.strokeWidth = lineWidth;
                 serverBrush.applyPaint();
-                serverBrush.baseSize = startDraw.drawCircle.lineWidth;
+                serverBrush.spacing = startDraw.drawCircle.lineWidth;
                 drawingView.setServerBrush(getCenterCircleBrush());
                 pointX = toPixelX(startDraw.drawCircle.pointX, getDrawingViewWidth());
                 positionY = startDraw.drawCircle.pointY;
@@ -929,10 +929,10 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                 serverBrush.color = startDraw.drawCircle.lineColor;
                 serverBrush.applyPaint();
 
-                serverBrush.size = lineWidth;
+                serverBrush.strokeWidth = lineWidth;
                 serverBrush.applyPaint();
 
-                serverBrush.baseSize = startDraw.drawCircle.lineWidth;
+                serverBrush.spacing = startDraw.drawCircle.lineWidth;
                 drawingView.setServerBrush(getEllipseBrush());
 
                 pointX = toPixelX(startDraw.drawCircle.pointX, getDrawingViewWidth());
@@ -945,10 +945,10 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                 serverBrush.color = startDraw.drawCircle.lineColor;
                 serverBrush.applyPaint();
 
-                serverBrush.size = lineWidth;
+                serverBrush.strokeWidth = lineWidth;
                 serverBrush.applyPaint();
 
-                serverBrush.baseSize = startDraw.drawCircle.lineWidth;
+                serverBrush.spacing = startDraw.drawCircle.lineWidth;
                 drawingView.setServerBrush(getLineBrush());
 
                 pointX = toPixelX(startDraw.drawCircle.pointX, getDrawingViewWidth());
@@ -1021,12 +1021,12 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
         // released view leaves edb null, which is reported through the handler's dialog message.
         byte[] readByte = FileUtils.getByteArrayForFile(edbFile);
         EOLogger.d(TAG, "readByte = " + readByte.length);
-        EdbDocument parsedEdb = null;
+        EeoEdb parsedEdb = null;
         if (readByte.length != 0 && this.drawingView != null) {
-            parsedEdb = new EdbDocument();
+            parsedEdb = new EeoEdb();
             parsedEdb.parse(ByteBuffer.wrap(readByte));
         }
-        final EdbDocument edb = parsedEdb;
+        final EeoEdb edb = parsedEdb;
         if (edb == null || edb.malformed) {
             messageHandler.sendEmptyMessage(3);
         } else {
@@ -1072,9 +1072,9 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                         status = 1;
                     }
                     sendEdbState(status, edb.version, finalUserId);
-                    List<EdbItem> items = edb.items;
+                    List<EeoEdbItemHeader> items = edb.items;
                     for (int i = 0; i < items.size(); i++) {
-                        EdbItem item = items.get(i);
+                        EeoEdbItemHeader item = items.get(i);
                         convertEdbElement(item);
                     }
                     IDrawingViewLoadEdbListener edbLoadListener = listeners.edbLoadListener;
@@ -1089,7 +1089,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
     /**
      * 将edb的元素转换为画板指令
      */
-    public void convertEdbElement(final EdbItem item) {
+    public void convertEdbElement(final EeoEdbItemHeader item) {
         // Each item is replayed as the same start, point and finish messages a live stroke
         // produces, under a new random id. Loading the same file twice therefore creates separate
         // layers. With edbSendMessage set, the messages are also queued for peers.
@@ -1179,7 +1179,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             }
 
             case 3: {
-                DrawText edbText = item.drawText;
+                DrawText edbText = item.eeoText;
                 UUID textId = UUID.randomUUID();
                 StartDraw startDraw2 = new StartDraw();
                 startDraw2.commandId = 0;
@@ -1294,7 +1294,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             this.rectangleBrush.color = Color.parseColor("#44ffffff");
             this.rectangleBrush.applyPaint();
 
-            this.rectangleBrush.size = 4.0F;
+            this.rectangleBrush.strokeWidth = 4.0F;
             this.rectangleBrush.applyPaint();
 
             this.rectangleBrush.hasBackground = true;
@@ -1311,18 +1311,18 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             this.penBrush.color = penColor;
             this.penBrush.applyPaint();
             if (spacing != -1) {
-                this.penBrush.size = realSpacing;
+                this.penBrush.strokeWidth = realSpacing;
                 this.penBrush.applyPaint();
             }
         } else {
             this.penBrush.color = penColor;
             this.penBrush.applyPaint();
             if (realSpacing != -1) {
-                this.penBrush.size = realSpacing;
+                this.penBrush.strokeWidth = realSpacing;
                 this.penBrush.applyPaint();
             }
         }
-        this.penBrush.baseSize = spacing;
+        this.penBrush.spacing = spacing;
         return this.penBrush;
     }
 
@@ -1628,18 +1628,18 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             startDraw.commandId = 0;
             startDraw.version = 0x1E;
             startDraw.shapeType = 0;
-            startDraw.shapeId = uuidToBytes(drawingStep.layer.uuid);
+            startDraw.shapeId = uuidToBytes(drawingStep.drawingLayer.uuid);
             startDraw.userId = loginId;
             startDraw.zValue = (int) ((View) drawingStep.layerView).getZ();
-            startDraw.status = drawingStep.layer.lockStatus;
-            startDraw.rotate = drawingStep.layer.rotation;
-            startDraw.scale = drawingStep.layer.scale;
+            startDraw.status = drawingStep.drawingLayer.lockStatus;
+            startDraw.rotate = drawingStep.drawingLayer.rotation;
+            startDraw.scale = drawingStep.drawingLayer.scale;
             startDraw.tipVisible = 1;
             DrawLine line = new DrawLine();
             line.setColor(strokeBrush.color);
             // The unscaled baseSize is sent, not the painted size. Each receiver multiplies it by
             // its own classRoomWidthScale in applyElement.
-            line.setLineWidth((int) strokeBrush.baseSize);
+            line.setLineWidth((int) strokeBrush.spacing);
             DrawingPoint drawingPoint = (DrawingPoint) drawingStep.getPath().getPoints().get(drawingStep.getPath().getPoints().size() - 1);
             // The last path point is normalised by the canvas width and total height. For example,
             // x 540 on a 1080-pixel width is sent as 0.5.
@@ -1653,12 +1653,12 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             startDraw.commandId = 0;
             startDraw.version = 0x1E;
             startDraw.shapeType = 3;
-            startDraw.shapeId = uuidToBytes(drawingStep.layer.uuid);
+            startDraw.shapeId = uuidToBytes(drawingStep.drawingLayer.uuid);
             startDraw.userId = loginId;
             startDraw.zValue = (int) ((View) drawingStep.layerView).getZ();
-            startDraw.status = drawingStep.layer.lockStatus;
-            startDraw.rotate = drawingStep.layer.rotation;
-            startDraw.scale = drawingStep.layer.scale;
+            startDraw.status = drawingStep.drawingLayer.lockStatus;
+            startDraw.rotate = drawingStep.drawingLayer.rotation;
+            startDraw.scale = drawingStep.drawingLayer.scale;
             startDraw.tipVisible = 1;
             DrawText text = new DrawText();
             DrawingPoint size = (DrawingPoint) drawingStep.getPath().getPoints().get(drawingStep.getPath().getPoints().size() - 1);
@@ -1668,7 +1668,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             // with their own text factors.
             text.setFontSize((int) textBrush.baseSize);
             text.setTextColor(textBrush.color);
-            text.setTextData(drawingStep.layer.text);
+            text.setTextData(drawingStep.drawingLayer.text);
             startDraw.drawText = text;
             navBarDisappear = new FootPrint((short) 30, startDraw.toBytes());
         }
@@ -1693,7 +1693,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             drawing.setCommandId((byte) 1);
             drawing.setVersion((byte) 0x1E);
             drawing.setShapeType((byte) 0);
-            drawing.setShapeId(uuidToBytes(drawingStep.layer.uuid));
+            drawing.setShapeId(uuidToBytes(drawingStep.drawingLayer.uuid));
             final DrawingPoint drawingPoint = (DrawingPoint) drawingStep.getPath().getPoints().get(drawingStep.getPath().getPoints().size() - 1);
             drawing.setPointX(drawingPoint.pointX / getDrawingViewWidth());
             drawing.setPointY(drawingPoint.pointY / getDrawingViewSumHeight());
@@ -1703,8 +1703,8 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             drawing.setCommandId((byte) 1);
             drawing.setVersion((byte) 0x1E);
             drawing.setShapeType((byte) 3);
-            drawing.setShapeId(uuidToBytes(drawingStep.layer.uuid));
-            drawing.setText(drawingStep.layer.text);
+            drawing.setShapeId(uuidToBytes(drawingStep.drawingLayer.uuid));
+            drawing.setText(drawingStep.drawingLayer.text);
             footPrint = new FootPrint((short) 30, drawing.encode());
         }
         if (footPrint == null) return;
@@ -1731,14 +1731,14 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             finishDraw.setCommandId((byte) 2);
             finishDraw.setVersion((byte) 0x1E);
             finishDraw.setShapeType((byte) 0);
-            finishDraw.setUUID(uuidToBytes(drawingStep.layer.uuid));
+            finishDraw.setUUID(uuidToBytes(drawingStep.drawingLayer.uuid));
             footPrint = new FootPrint((short) 30, finishDraw.encode());
         } else if (brush instanceof TextBrush) {
             FinishDraw finishDraw = new FinishDraw();
             finishDraw.setCommandId((byte) 2);
             finishDraw.setVersion((byte) 0x1E);
             finishDraw.setShapeType((byte) 3);
-            finishDraw.setUUID(uuidToBytes(drawingStep.layer.uuid));
+            finishDraw.setUUID(uuidToBytes(drawingStep.drawingLayer.uuid));
             footPrint = new FootPrint((short) 30, finishDraw.encode());
         }
         if (footPrint == null) return;
@@ -1927,14 +1927,14 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             case 10: {
                 boolean undo;
                 DrawingView unDoDrawingView = ctx.drawingView;
-                if (unDoDrawingView != null && unDoDrawingView.getDrawingData().canUndo()) {
+                if (unDoDrawingView != null && unDoDrawingView.getDrawingData().hasUndo()) {
                     DrawingHistory drawingData = unDoDrawingView.getDrawingData();
-                    if (drawingData.canUndo()) {
+                    if (drawingData.hasUndo()) {
                         // An uncommitted current step is discarded outright, while a committed one
                         // is only stepped back over so redo can restore it. The canvas is then
                         // fully redrawn from the history.
-                        if (!drawingData.getCurrentStep().committed) {
-                            drawingData.discardCurrentStep();
+                        if (!drawingData.currentStep().committed) {
+                            drawingData.undo();
                         } else {
                             drawingData.currentIndex--;
                         }
@@ -1942,7 +1942,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                     unDoDrawingView.resetCanvas();
                     unDoDrawingView.redrawSteps();
                     unDoDrawingView.getUndoRedoStateDelegate().onUndoRedoStateChange(unDoDrawingView,
-                            unDoDrawingView.getDrawingData().canUndo(), unDoDrawingView.getDrawingData().canRedo());
+                            unDoDrawingView.getDrawingData().hasUndo(), unDoDrawingView.getDrawingData().hasRedo());
                     undo = true;
                 } else {
                     undo = false;
@@ -1953,15 +1953,15 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             case 11: {
                 boolean redo;
                 DrawingView reDoDrawingView = ctx.drawingView;
-                if (reDoDrawingView != null && reDoDrawingView.getDrawingData().canRedo()) {
+                if (reDoDrawingView != null && reDoDrawingView.getDrawingData().hasRedo()) {
                     DrawingHistory drawingData = reDoDrawingView.getDrawingData();
-                    if (drawingData.canRedo()) {
+                    if (drawingData.hasRedo()) {
                         drawingData.currentIndex++;
                     }
                     reDoDrawingView.resetCanvas();
                     reDoDrawingView.redrawSteps();
                     reDoDrawingView.getUndoRedoStateDelegate().onUndoRedoStateChange(reDoDrawingView,
-                            reDoDrawingView.getDrawingData().canUndo(), reDoDrawingView.getDrawingData().canRedo());
+                            reDoDrawingView.getDrawingData().hasUndo(), reDoDrawingView.getDrawingData().hasRedo());
                     redo = true;
                 } else {
                     redo = false;

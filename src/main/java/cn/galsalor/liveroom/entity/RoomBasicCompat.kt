@@ -15,7 +15,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class RoomBasicCompat(
-    val liveRoomController: LiveRoomController?,
+    @JvmField val liveRoomController: LiveRoomController?,
     val roomBasicInfo: RoomBasicInfo,
     val classInfo: ClassEntity
 ) {

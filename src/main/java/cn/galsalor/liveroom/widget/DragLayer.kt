@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.classroom.video.BlackBoardController
-import app.classroom.video.SmallBlackBoardController
+import app.classroom.video.DrawingPageController
+import app.classroom.video.SelreVioController
 import app.live.view.BitmapLoader
 
 class DragLayer : RelativeLayout {
@@ -18,8 +18,8 @@ class DragLayer : RelativeLayout {
      * Must be set before the layer becomes visible, or the first touch throws.
      */
     lateinit var data: String
-    var blackBoardController: BlackBoardController? = null
-    var smallBlackBoardController: SmallBlackBoardController? = null
+    var blackBoardController: DrawingPageController? = null
+    var smallBlackBoardController: SelreVioController? = null
     var flag: Boolean = false
     var drawingLayerDragScaleImageView = ImageView(this.context)
 
@@ -84,7 +84,7 @@ class DragLayer : RelativeLayout {
                                 bmp?.let { bmp ->
                                     val left = (x - bmp.width / 2) - boardRect.left;
                                     val top = (y - bmp.height / 2) - boardRect.top;
-                                    it.getBoardLayout().drawingView.drawingView?.drawImage(imageData, left, top)
+                                    it.getBoard().drawingView.drawingView?.drawImage(imageData, left, top)
                                     isDrawOnBoard = true
                                 }
                             }

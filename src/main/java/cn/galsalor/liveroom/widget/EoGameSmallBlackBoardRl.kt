@@ -51,23 +51,23 @@ class EoGameSmallBlackBoardRl(val ctx: Context, val onGameFootPathListener:OnGam
     /**
      * One BoardState, with its own WebView and move queue, per user id.
      */
-    private val contentMap:MutableMap<Long,BoardState> = HashMap()
+    val contentMap:MutableMap<Long,BoardState> = HashMap()
     /**
      * -1 until a user is shown.
      */
     private var currentUserId = -1L
     private val logTag = EoGameSmallBlackBoardRl::class.java.name
     private val stateText:TextView
-    private val nameText:TextView
-    private val contentLayout:FrameLayout
+    val nameText:TextView
+    val contentLayout:FrameLayout
     private var loginId:Long = 0L
 
     init {
         LayoutInflater.from(context).inflate(R.layout.cm_game_black_board,this)
         findViewById<TextView>(R.id.cm_game_small_black_title_tv)
-        stateText = findViewById<TextView>(R.id.cm_game_small_black_state_tv)
-        nameText = findViewById<TextView>(R.id.cm_game_small_black_name_tv)
-        contentLayout = findViewById<FrameLayout>(R.id.cm_game_small_black_content)
+        stateText = findViewById<TextView>(R.id.cm_game_small_black_state_tv)!!
+        nameText = findViewById<TextView>(R.id.cm_game_small_black_name_tv)!!
+        contentLayout = findViewById<FrameLayout>(R.id.cm_game_small_black_content)!!
         setBackgroundColor(Color.parseColor("#333740"))
         loginId = AccountUtils.getCurrentLoginId()
     }
@@ -130,7 +130,7 @@ class EoGameSmallBlackBoardRl(val ctx: Context, val onGameFootPathListener:OnGam
                 // content on the current user's board.
                 setGameFileContent(userId, String.format(content.toString()))
                 this@EoGameSmallBlackBoardRl.contentMap[currentUserId]?.fileContent?.let { fileContent ->
-                    RoomBasicCompat.helper.withController { controller ->
+                    RoomBasicCompat.useController {
                         val paletteArray = ArrayList<Palette>()
                         paletteArray.add(
                             Palette(
@@ -140,17 +140,17 @@ class EoGameSmallBlackBoardRl(val ctx: Context, val onGameFootPathListener:OnGam
                                 fileContent.toByteArray()
                             )
                         )
-                        controller.sendPalette(paletteArray, 0)
+                        sendPalette(paletteArray, 0)
                     }
                 }
                 //推送题目中的棋步
-                for(data in list){
+                for(data in list.orEmpty()){
                     pushFootpath(currentUserId.toString(),data)
                 }
                 //发送底板图学棋盘
                 val writes = ArrayList<FootPath>()
                 val prints = ArrayList<FootPrint>()
-                for(json in list){
+                for(json in list.orEmpty()){
                     prints.add(
                         FootPrint(
                             (if (newProtocol) 1 else 0).toShort(),
@@ -160,8 +160,8 @@ class EoGameSmallBlackBoardRl(val ctx: Context, val onGameFootPathListener:OnGam
                 }
                 writes.add(FootPath(0, "fstandalonepbbs$currentUserId", prints))
                 // No footpath is sent when the question has no moves.
-                if(prints.isNotEmpty()) RoomBasicCompat.helper.withController { controller ->
-                    controller.sendFootpath(writes, 0)
+                if(prints.isNotEmpty()) RoomBasicCompat.useController {
+                    sendFootpath(writes, 0)
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.widget.FrameLayout
-import app.live.room.getSamsungOffset
+import app.evaluate.getSamsungOffset
 
 class GestureLayout(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
@@ -20,7 +20,7 @@ class GestureLayout(context: Context, attrs: AttributeSet) : FrameLayout(context
 
     var onScaleGestureListener: ScaleGestureDetector.OnScaleGestureListener = object : ScaleGestureDetector.OnScaleGestureListener {
 
-        override fun onScaleBegin(detector: ScaleGestureDetector?): Boolean {
+        override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
             return true
         }
 
@@ -45,7 +45,7 @@ class GestureLayout(context: Context, attrs: AttributeSet) : FrameLayout(context
             return false
         }
 
-        override fun onScaleEnd(detector: ScaleGestureDetector?) {
+        override fun onScaleEnd(detector: ScaleGestureDetector) {
             // Commits the clamped scale as the base for the next gesture.
             tempScale = scale
         }

@@ -33,12 +33,12 @@ class GestureViewController(private val context: Context, private val targetView
                 // ACTION_UP only arrives when the last finger lifts, ending the gesture.
                 singleFinger = event.action == MotionEvent.ACTION_UP
                 //双手指放大功能执行完成 必须手指都抬起才不进入这个if
-                if (singleFinger && scaleState.isZooming && scaleState.previousScale < 1) {
+                if (singleFinger && scaleState.zooming && scaleState.previousScale < 1) {
                     // 缩小到 1 倍以下时恢复原始大小
                     scaleState.scale = 1f
                     // A zoom that ended below 1 snaps back to 1.
-                    scaleState.targetView.scaleX = 1f
-                    scaleState.targetView.scaleY = scaleState.scale
+                    scaleState.view.scaleX = 1f
+                    scaleState.view.scaleY = scaleState.scale
                     scaleState.previousScale = scaleState.scale
                 }
                 // Drag bounds track the current scale on every event.

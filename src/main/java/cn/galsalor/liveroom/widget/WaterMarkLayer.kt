@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView
  */
 class WaterMarkLayer(context: Context, attrs: AttributeSet): AppCompatTextView(context, attrs) {
 
-    private var drawable:MovingTextDrawable? = null
+    var drawable:MovingTextDrawable? = null
     val mHandler = Handler()
     /**
      * Redraws every 300 ms while a drawable is set and the view is visible. Otherwise it clears
@@ -56,7 +56,7 @@ class WaterMarkLayer(context: Context, attrs: AttributeSet): AppCompatTextView(c
     /**
      * Draws the texts rotated by angle degrees and drifts them 1px diagonally on each draw.
      */
-    private class MovingTextDrawable(
+    class MovingTextDrawable(
             context: Context,
             private val texts:List<String>,
             private val angle:Float,

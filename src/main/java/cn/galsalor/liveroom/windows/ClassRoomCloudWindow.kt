@@ -30,7 +30,7 @@ import cn.galsalor.liveroom.R
 import cn.galsalor.protocol.liveroom.RoomIdentity
 import cn.galsalor.utils.AccountUtils
 import cn.galsalor.utils.AppUtils
-import app.live.common.buildWebViewConfig
+import app.evaluate.buildWebViewConfig
 import app.live.view.AnchorPopupWindow
 import java.util.Locale
 
@@ -89,24 +89,24 @@ open class ClassRoomCloudWindow : AnchorPopupWindow {
         layout_params.width = width
         layout_params.height = height
         layout.setLayoutParams(layout_params)
-        contextRoot.findViewById<View>(R.id.iv_close_window)
+        contextRoot.findViewById<View>(R.id.iv_close_window)!!
             .setOnClickListener { view: View -> onCloseClick(view) }
-        val ivRefresh = contextRoot.findViewById<ImageView>(R.id.iv_refresh_window)
+        val ivRefresh = contextRoot.findViewById<ImageView>(R.id.iv_refresh_window)!!
         ivRefresh.setOnClickListener {
             loadResourceTab(radioGroup.checkedRadioButtonId)
         }
-        returnButton = contextRoot.findViewById(R.id.tv_return)
+        returnButton = contextRoot.findViewById<ImageView>(R.id.tv_return)!!
         returnButton.setOnClickListener { view: View -> this.onReturnClick(view) }
-        radioGroup = contextRoot.findViewById(R.id.rg_data)
+        radioGroup = contextRoot.findViewById<RadioGroup>(R.id.rg_data)!!
         radioGroup.setOnCheckedChangeListener { group: RadioGroup, checkedId: Int ->
             this.onRadioChecked(
                 group,
                 checkedId
             )
         }
-        myCloudButton = contextRoot.findViewById(R.id.rb_my_cloud)
-        courseButton = contextRoot.findViewById<RadioButton>(R.id.rb_cloud_course)
-        diuCloudButton = contextRoot.findViewById(R.id.rb_diu_cloud)
+        myCloudButton = contextRoot.findViewById<RadioButton>(R.id.rb_my_cloud)!!
+        courseButton = contextRoot.findViewById<RadioButton>(R.id.rb_cloud_course)!!
+        diuCloudButton = contextRoot.findViewById<RadioButton>(R.id.rb_diu_cloud)!!
         this.lessonId = if (lesssonType == 2 || lesssonType == 6) 0 else lesssonId1
         if(identify.toInt() ==3 || identify.toInt() ==4||showTabs){
             courseButton.visibility = View.VISIBLE
@@ -124,7 +124,7 @@ open class ClassRoomCloudWindow : AnchorPopupWindow {
         myCloudButton.background = context.getDrawable(R.drawable.list_item_selector_window)
         myCloudButton.setTextColor(context.resources.getColor(R.color.window_in_text_color))
         webView = EOWebView(context.applicationContext).apply {
-            contextRoot.findViewById<LinearLayout>(R.id.ll_web_contain).addView(
+            contextRoot.findViewById<LinearLayout>(R.id.ll_web_contain)!!.addView(
                 this,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -275,7 +275,7 @@ open class ClassRoomCloudWindow : AnchorPopupWindow {
                             if (TextUtils.isEmpty(info.loginMobile))
                                 "UID:${info.uid}"
                             else PhoneNumberUtil.hideFourthMiddle(info.loginMobile)
-                        else info.nickName
+                        else info.nickName!!
                     val nickName = unEscapeNickName.replace("\\", "\\\\").replace("\"", "\\\"")
                     json = String.format(
                         Locale.CHINA,

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import app.classroom.video.VideoController
+import app.classroom.video.VideoPlayerView
 import app.classroom.video.WeakViewRegistry
 import app.live.view.AnchorPopupWindow
 import cn.galsalor.common.util.ScreenUtil
@@ -276,11 +276,11 @@ class ClassRoomToolMenuWindow(context: Context) : AnchorPopupWindow(context),
             R.id.cm_tool_menu_shared_iv -> {
                 dispatchToListener {
                     //检测屏幕共享是否正在共享中
-                    val controller: VideoController? =
-                        WeakViewRegistry.instance.get(VideoController::class.java)
+                    val controller: VideoPlayerView? =
+                        WeakViewRegistry.WeakViewRegistryHolder.INSTANCE.findView(VideoPlayerView::class.java)
                     // The menu has already closed here. While a registered controller reports
                     // screen sharing, the tap does nothing else.
-                    if (controller == null || !controller.isScreenSharing) {
+                    if (controller == null || !controller.screenSharing) {
                         onOpenScreenShared()
                     }
                 }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import cn.galsalor.commonview.utils.ToastUtils;
 import cn.galsalor.control.LiveRoomController;
 import cn.galsalor.entity.CallbackResult;
-import cn.galsalor.liveroom.entity.molepalettes.QuestionInfo;
+import cn.galsalor.entity.QuestionInfo;
 import cn.galsalor.liveroom.R;
 import cn.galsalor.liveroom.base.BaseFragment;
 import cn.galsalor.liveroom.entity.RoomBasicCompat;
@@ -123,7 +123,7 @@ public class QuestionWindow extends BaseFragment {
 
     @SuppressLint("CheckResult")
     public final void requestQuestionInfo() {
-        RoomBasicCompat.Companion.withInstance(roomBasicCompat -> {
+        RoomBasicCompat.Companion.useCompat(roomBasicCompat -> {
             // The loading view stays visible until onQuestionInfoResult hides it.
             loadingView.setVisibility(View.VISIBLE);
             roomBasicCompat.liveRoomController.getQuestionInfo(schoolId, questionId, classId, userId, this::onQuestionInfoResult);
@@ -149,7 +149,7 @@ public class QuestionWindow extends BaseFragment {
         if (contentEdit == null || contentEdit.getText() == null) {
             return;
         }
-        RoomBasicCompat.Companion.withInstance(roomBasicCompat -> {
+        RoomBasicCompat.Companion.useCompat(roomBasicCompat -> {
             LiveRoomController liveRoomController = roomBasicCompat.liveRoomController;
             loadingView.setVisibility(View.VISIBLE);
             // Exactly one of the two user-id arguments is non-null. A lecturer's id goes in the

@@ -31,6 +31,23 @@ public abstract class Brush {
     }
 
     /**
+     * A set of touch states, as the bits {@link DrawingOptions#pointerState} takes.
+     */
+    public static class PointerStates {
+        public int state;
+
+        public PointerStates(DrawingPointerState[] states) {
+            for (DrawingPointerState s : states) {
+                state |= s.state();
+            }
+        }
+
+        public boolean contains(DrawingPointerState s) {
+            return (state & s.state()) == s.state();
+        }
+    }
+
+    /**
      * How a path is to be drawn.
      */
     public static class DrawingOptions {
