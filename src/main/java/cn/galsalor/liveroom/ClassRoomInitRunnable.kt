@@ -233,7 +233,7 @@ class ClassRoomInitRunnable constructor(
                     if (videoController.stageViews.size < 16) {
                         // Only members who are both on stage and online get a view, and remote
                         // audio starts for every such member except the current user.
-                        if (roomMember.isOnStage && roomMember.isOnline) {
+                        if (roomMember.isOnStage() && roomMember.isOnline()) {
                             val videoView = LiveVideoView(
                                     videoController.context,
                                     videoController.horizontalSpacing.toInt(),
@@ -243,21 +243,21 @@ class ClassRoomInitRunnable constructor(
                                     videoController.scale
                             )
                             videoView.setOnTouchListener(videoController.stageTouchListener)
-                            videoView.setTitle(roomMember.titleName)
-                            videoView.setMute(roomMember.isMute)
-                            videoView.setEnableMicrophone(roomMember.isEnableMicrophone)
+                            videoView.setTitle(roomMember.getTitleName())
+                            videoView.setMute(roomMember.isMute())
+                            videoView.setEnableMicrophone(roomMember.isEnableMicrophone())
                             videoView.setCameraEnabled(
-                                    if (roomMember.memberUid == videoController.localUid) videoController.cameraEnabled else roomMember.isEnableCamera,
+                                    if (roomMember.memberUid == videoController.localUid) videoController.cameraEnabled else roomMember.isEnableCamera(),
                                     1
                             )
-                            videoView.setAuthorized((if (roomMember.isAuthBoard) 1 else 0).toByte())
+                            videoView.setAuthorized((if (roomMember.isAuthBoard()) 1 else 0).toByte())
                             videoView.setTag(videoController.memberTagKey, roomMember)
                             videoView.setHandUp(roomMember.isHandUp)
                             videoController.stageViews.put(roomMember.memberUid, videoView)
                             videoController.stageContainer.addView(videoView)
                             if (roomMember.memberUid != videoController.localUid) {
                                 EOLogger.i("VideoController", "live audio start UID = " + roomMember.memberUid)
-                                if (roomMember.isOnline && roomMember.isOnStage) {
+                                if (roomMember.isOnline() && roomMember.isOnStage()) {
                                     videoController.startLiveAudio(roomMember.memberUid)
                                 }
                             }
@@ -271,7 +271,7 @@ class ClassRoomInitRunnable constructor(
                                 videoController.stageViews[videoController.localUid]!!.setCameraEnabled(videoController.cameraEnabled, 1)
                                 videoController.stageViews[videoController.localUid]!!.setEnableMicrophone(videoController.microphoneEnabled)
                             }
-                            videoController.muted = roomMember.isMute
+                            videoController.muted = roomMember.isMute()
                         }
                     }
                 }
@@ -423,19 +423,19 @@ class ClassRoomInitRunnable constructor(
                 val selreVioContainer = activity.classInRoomSmallDrawFl
                 val selreVioOffsets = activity.drawingOffset
                 activity.roomIdentity.value
-                val selreVio = selreVioController.delegate
+                val selreVio = selreVioController.self
                 selreVio.context = activity
                 selreVio.container = selreVioContainer
-                selreVio.activeIndex = -1
-                selreVio.lastUpdateTime = 0L
-                selreVio.width = selreVioOffsets[0]
-                selreVio.offsets = selreVioOffsets
-                selreVio.height = selreVioOffsets[1]
-                selreVio.loginId = AccountUtils.getCurrentLoginId()
+                selreVio.stage = -1
+                selreVio.currentUid = 0L
+                selreVio.screenWidth = selreVioOffsets[0]
+                selreVio.sizeConfig = selreVioOffsets
+                selreVio.screenHeight = selreVioOffsets[1]
+                selreVio.myUid = AccountUtils.getCurrentLoginId()
                 // Boards are kept in a concurrent map, so they can be read and written from more
                 // than one thread.
-                selreVioController.delegate.boards = ConcurrentHashMap()
-                selreVioController.isPaused = false
+                selreVioController.self.footPrintCache = ConcurrentHashMap()
+                selreVioController.paused = false
 
                 val textBoardController = TextBoardController()
                 activity.textBoardController = textBoardController
@@ -443,11 +443,11 @@ class ClassRoomInitRunnable constructor(
                 val textBoardOffsets = activity.drawingOffset
                 textBoardController.context = activity
                 textBoardController.container = textBoardContainer
-                textBoardController.activeIndex = -1
-                textBoardController.width = textBoardOffsets[0]
-                textBoardController.height = textBoardOffsets[1]
-                textBoardController.loginId = AccountUtils.getCurrentLoginId()
-                textBoardController.isEditing = false
+                textBoardController.zIndex = -1
+                textBoardController.screenWidth = textBoardOffsets[0]
+                textBoardController.screenHeight = textBoardOffsets[1]
+                textBoardController.myUid = AccountUtils.getCurrentLoginId()
+                textBoardController.focused = false
 
                 val gameOfGoController = GameOfGoController()
                 activity.gameOfGoController = gameOfGoController

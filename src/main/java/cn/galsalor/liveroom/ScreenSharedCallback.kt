@@ -12,7 +12,7 @@ import app.document.DocumentScreencastView
 /**
  * hide=true hides the shared screen; false shows it unless a document screencast is open.
  */
-internal class ScreenSharedCallback(private val sharedController: DeskScreenSharedController, private val listener: ClassRoomActivityRightMenuListener) : (hide: Boolean) -> Unit{
+internal class ScreenSharedCallback(private val sharedController: DeskScreenSharedController, private val listener: ClassRoomActivityRightMenuListener) : (Boolean) -> Unit{
     override fun invoke(hide: Boolean) {
         if (hide) {
             sharedController.hide()
@@ -38,7 +38,7 @@ internal class ScreenSharedCallback(private val sharedController: DeskScreenShar
             val liveRoomController = listener.activity.liveRoomController
             container.visibility = View.VISIBLE
             sharedController.liveRoomController = liveRoomController
-            sharedController.activity = activity
+            sharedController.context = activity
             // The container must be set before inflating, because the layout is attached to
             // sharedController.container.
             sharedController.container = container
@@ -47,7 +47,7 @@ internal class ScreenSharedCallback(private val sharedController: DeskScreenShar
             val sharedView = root.findViewById<SharedView>(R.id.eeo_shared)
             sharedController.sharedView = sharedView
             // isShowing is set even if the layout has no SharedView; init is then skipped.
-            sharedController.isShowing = true
+            sharedController.containerVisible = true
             sharedView?.init(activity, ScreenShareListener(sharedController))
         }
     }

@@ -83,10 +83,10 @@ class VerifyLiveRoomCallback(
                 val roomVerifyInfo: RoomVerifyInfo = received.roomVerifyInfo ?: return
                 var msg: String? = null;
                 // The log text ties an allowEnterTime of -1 to a permanent kick.
-                if (roomVerifyInfo.isKickedOut() == 1 && roomVerifyInfo.allowEnterTime == -1) {
+                if (roomVerifyInfo.isKickedOut == 1.toByte() && roomVerifyInfo.allowEnterTime == -1) {
                     roomActivity.logger.info("verify lesson 用户被永久踢出教室")
                     msg = roomActivity.getString(R.string.user_kill_class_room)
-                } else if (roomVerifyInfo.isKickedOut() == 1 && roomVerifyInfo.allowEnterTime > 0) {
+                } else if (roomVerifyInfo.isKickedOut == 1.toByte() && roomVerifyInfo.allowEnterTime > 0) {
                     val time = NetworkTime.getInstance().intCurrentNetworkTime
                     val allowTime = roomVerifyInfo.allowEnterTime - time
                     // A kick whose allowed entry time has already passed is treated as a normal

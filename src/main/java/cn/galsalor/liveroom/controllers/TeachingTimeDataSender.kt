@@ -33,16 +33,16 @@ class TeachingTimeDataSender(private val outer: TeachingTimeController,
                 pointY = outer.timeData.pointY
                 zOrder = timeView.z.toInt()
                 // A new start time is taken when none is set yet, or on status 1 without restart.
-                startTime = if (outer.timeData.startTime == 0L || (status == 1 && !isRestart)) time
+                startTime = if (outer.timeData.startTime == 0L || (this@TeachingTimeDataSender.status == 1 && !isRestart)) time
                 else outer.timeData.startTime
                 // Status -1 keeps the previous status.
-                setStatus = if (status == -1) outer.timeData.setStatus else status
+                this.status = if (this@TeachingTimeDataSender.status == -1) outer.timeData.status else this@TeachingTimeDataSender.status
                 currentTime =
-                    if (status == 0) 0 else timeView.currentTime.toInt()
+                    if (this@TeachingTimeDataSender.status == 0) 0 else timeView.getCurrentTime().toInt()
                 // Example: start 100, now 160, currentTime 50 gives 10 paused. Negative results
                 // are clamped to 0.
                 var pauseTime =
-                    if (outer.timeData.setStatus != 0 && status != 0) time - outer.timeData.startTime - timeView.currentTime
+                    if (outer.timeData.status != 0 && this@TeachingTimeDataSender.status != 0) time - outer.timeData.startTime - timeView.getCurrentTime()
                     else 0L
                 pauseTotalTime = (if (pauseTime < 0) 0L else pauseTime).toInt()
             }
@@ -63,7 +63,7 @@ class TeachingTimeDataSender(private val outer: TeachingTimeController,
                     outBuffer.putInt(sendTimeData.pointY)
                     outBuffer.putInt(sendTimeData.zOrder)
                     outBuffer.putLong(sendTimeData.startTime)
-                    outBuffer.putInt(sendTimeData.setStatus)
+                    outBuffer.putInt(sendTimeData.status)
                     outBuffer.putInt(sendTimeData.currentTime)
                     outBuffer.putInt(sendTimeData.pauseTotalTime)
                 }.array()
@@ -72,7 +72,7 @@ class TeachingTimeDataSender(private val outer: TeachingTimeController,
             val palettes = arrayListOf(palette)
 
             outer.timeData = sendTimeData
-            controller.sendPalette(palettes)
+            controller.sendPalette(palettes, 0)
         }
     }
 

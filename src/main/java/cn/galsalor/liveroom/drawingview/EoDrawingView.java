@@ -1444,7 +1444,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
     public final void startEdbDownload(final String edbFile, final String edbName, final boolean isSendMessage) {
         // An empty path means no file, so nothing is parsed.
         if (TextUtils.isEmpty(edbFile)) return;
-        RoomBasicCompat.runAsync(() -> parseEdbFile(edbFile, edbName, isSendMessage));
+        RoomBasicCompat.async(() -> parseEdbFile(edbFile, edbName, isSendMessage));
     }
 
     public boolean hasLayers() {
@@ -1481,8 +1481,8 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
         getMoveElements().clear();
         MoveElement.MoveElementBuilder builder = new MoveElement.MoveElementBuilder();
         builder.shapeId = uuidToBytes(drawingLayerView.getLayerHierarchy());
-        builder.shapeX = (float) changedView.getLeft() / getDrawingViewWidth();
-        builder.shapesY = (float) changedView.getTop() / getDrawingViewSumHeight();
+        builder.positionX = (float) changedView.getLeft() / getDrawingViewWidth();
+        builder.positionY = (float) changedView.getTop() / getDrawingViewSumHeight();
         MoveElement moveElement = new MoveElement(builder);
         getMoveElements().add(moveElement);
         List<MoveElement> moveElements = getMoveElements();
@@ -1503,8 +1503,8 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             MoveElement element = moveElements.get(i);
             ByteBuffer itemBb = ByteBuffer.allocate(element.shapeId.length + 8 + 8);
             itemBb.put(element.shapeId);
-            itemBb.putDouble(element.shapeX);
-            itemBb.putDouble(element.shapesY);
+            itemBb.putDouble(element.positionX);
+            itemBb.putDouble(element.positionY);
             bb.put(itemBb.array());
         }
         byte[] array = bb.array();
@@ -1523,8 +1523,8 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             View view = (View) drawingView1;
             MoveElement.MoveElementBuilder builder = new MoveElement.MoveElementBuilder();
             builder.shapeId = uuidToBytes(drawingView1.getLayerHierarchy());
-            builder.shapeX = ((float) view.getLeft()) / getDrawingViewWidth();
-            builder.shapesY = ((float) view.getTop()) / getDrawingViewSumHeight();
+            builder.positionX = ((float) view.getLeft()) / getDrawingViewWidth();
+            builder.positionY = ((float) view.getTop()) / getDrawingViewSumHeight();
             MoveElement drawingMoveElement = new MoveElement(builder);
             getMoveElements().add(drawingMoveElement);
         }
@@ -1545,8 +1545,8 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             MoveElement element = moveElements.get(i);
             ByteBuffer itemBb = ByteBuffer.allocate(element.shapeId.length + ITEM_META_LENGTH);
             itemBb.put(element.shapeId);
-            itemBb.putDouble(element.shapeX);
-            itemBb.putDouble(element.shapesY);
+            itemBb.putDouble(element.positionX);
+            itemBb.putDouble(element.positionY);
             byte[] array1 = itemBb.array();
             bb.put(array1);
         }
@@ -1915,7 +1915,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                         findDrawingStep = (DrawingStep) screenShareLayerView.getDrawnSteps().get(drawnStepsSize - 1);
                     }
                     if (findDrawingStep != null && screenShareLayerView != null) {
-                        findDrawingStep.layer.lockStatus = isLocked;
+                        findDrawingStep.drawingLayer.lockStatus = isLocked;
                     }
                 }
                 EOLogger.d(TAG, lockOrUnLock.toString());
@@ -1984,8 +1984,8 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                     fa9.get(shapeId);
                     moveElement.shapeId = shapeId;
                     // 左边距和上边距
-                    moveElement.shapeX = fa9.getDouble();
-                    moveElement.shapesY = fa9.getDouble();
+                    moveElement.positionX = fa9.getDouble();
+                    moveElement.positionY = fa9.getDouble();
                     moveElements.add(moveElement);
                 }
                 for (MoveElement element : moveElements) {
@@ -1996,8 +1996,8 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                     // Positions arrive as fractions of the canvas width and total height and are
                     // truncated to pixels. The layer keeps its current width and height, so right
                     // and bottom follow from the new origin.
-                    int left = (int) (element.shapeX * ctx.getDrawingViewWidth());
-                    int top = (int) (element.shapesY * ctx.getDrawingViewSumHeight());
+                    int left = (int) (element.positionX * ctx.getDrawingViewWidth());
+                    int top = (int) (element.positionY * ctx.getDrawingViewSumHeight());
                     int right = layoutParams.width + left;
                     int bottom = layoutParams.height + top;
                     layoutParams.leftMargin = left;
@@ -2025,7 +2025,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                     // Rotation is applied only to pixmap layers present in the layer list. Only
                     // DrawingLayerView instances are redrawn at once.
                     if (svDrawingStep != null && screenShareLayerView != null) {
-                        svDrawingStep.layer.rotation = rotate;
+                        svDrawingStep.drawingLayer.rotation = rotate;
                         if (screenShareLayerView instanceof DrawingLayerView) {
                             DrawingLayerView drawingLayerView = (DrawingLayerView) screenShareLayerView;
                             drawingLayerView.refreshWithDrawnSteps();

@@ -227,7 +227,7 @@ public class EoTextSmallBlackBoardRl extends RelativeLayout implements View.OnCl
      */
     public void setTextSmallQuestion(TextSmallQuestion question){
         this.question = question;
-        languageText.setText(question.language);
+        languageText.setText(question.getLanguage());
     }
     /**
      * Only the web view of uid becomes visible and every other user's view is hidden. Holders

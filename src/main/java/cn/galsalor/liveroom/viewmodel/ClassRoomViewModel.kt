@@ -39,7 +39,8 @@ class ClassRoomViewModel(application: Application) : BaseViewModel(application) 
          * Posts nothing if the current login is not a room member.
          */
         fun loadMembers(model: ClassRoomViewModel) {
-            RoomBasicCompat.useCompat { compat ->
+            RoomBasicCompat.useCompat {
+                val compat = this
                 val controller = compat.liveRoomController ?: return@useCompat
                 val member = controller.getRoomMember(AccountUtils.getCurrentLoginId())
                 if (member != null) {

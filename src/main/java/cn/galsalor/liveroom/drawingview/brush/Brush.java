@@ -8,7 +8,19 @@ import app.drawing.model.DrawingPath;
 /**
  * Base of the board's brushes: draws a path on a canvas and returns the frame it covers.
  */
-public abstract class Brush {
+public abstract class Brush implements Cloneable {
+
+    /**
+     * A copy with the same settings, so a step keeps its colour and size when the board's brush
+     * is changed for the next one.
+     */
+    public Brush copy() {
+        try {
+            return (Brush) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /**
      * Draws the path (unless options ask for the frame only or the canvas is null) and returns
