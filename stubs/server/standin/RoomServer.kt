@@ -51,7 +51,21 @@ class RoomServer(
         val identity: Byte = 1
     )
 
+    /** A lesson the class info request (0x04040048) answers; other lessons get a non-zero code. */
+    data class Lesson(
+        val sid: Long,
+        val courseId: Long,
+        val cid: Long,
+        val name: String,
+        val teacherUid: Long = 0L,
+        val teacherName: String = "",
+        /** Seconds; the client lets members in from ten (teachers twenty) minutes before it. */
+        val startTime: Int = (System.currentTimeMillis() / 1000).toInt() - 60,
+        val lengthSeconds: Int = 3600
+    )
+
     val accounts = ConcurrentHashMap<String, Account>()
+    val lessons = ConcurrentHashMap<Triple<Long, Long, Long>, Lesson>()
     var basicServerName = "standin-basic"
     var mediaServerName = "standin-media"
 
@@ -69,6 +83,15 @@ class RoomServer(
     private val random = SecureRandom()
 
     fun addAccount(account: Account): RoomServer = apply { accounts[account.account] = account }
+
+    fun addLesson(lesson: Lesson): RoomServer = apply { lessons[Triple(lesson.sid, lesson.courseId, lesson.cid)] = lesson }
+
+    /** The chats (ClusterStandIn) and basic services (ServicesStandIn); their pushes go to the logged-in basic links of the uid. */
+    val chat = ClusterStandIn(::pushTo)
+    val services = ServicesStandIn(::pushTo)
+
+    private fun pushTo(uid: Long, cmd: Int, body: ByteArray, source: Long) =
+        connections.filter { it.ownKey != null && it.uid == uid }.forEach { it.push(cmd, body, source) }
 
     /** Uids of the members now in the room, for the tests. */
     fun roomMembers(courseId: Long, sid: Long, cid: Long): List<Long> =
@@ -146,9 +169,46 @@ class RoomServer(
         var globalUserSettings = 0L
     }
 
+    /** Where a member's room traffic goes: a client's link, or a [VirtualMember]. */
+    interface Peer {
+        fun push(cmd: Int, body: ByteArray, sourceId: Long)
+    }
+
+    /** A room member with no link, driven by a test: it records what the room sends it. */
+    class VirtualMember internal constructor(val uid: Long, internal val key: Any) : Peer {
+        /** Command and body of each push it received, in order. */
+        val received = CopyOnWriteArrayList<Pair<Int, ByteArray>>()
+
+        override fun push(cmd: Int, body: ByteArray, sourceId: Long) {
+            received += cmd to body
+        }
+    }
+
+    /** Puts a linkless member in the room; the members there get its enter notify. */
+    fun joinRoom(courseId: Long, sid: Long, cid: Long, uid: Long, nickname: String, identity: Byte = 1): VirtualMember {
+        val key = RoomKey(courseId, sid, cid)
+        val peer = VirtualMember(uid, key)
+        val member = Member(uid, peer, identity, nickname, "", 0L, 0, 0)
+        val room = rooms.computeIfAbsent(key) { Room(it) }
+        room.members[uid] = member
+        val notify = Out().apply { long(courseId); long(sid); long(cid); member(member, notify = true) }.bytes()
+        room.members.values.filter { it.uid != uid }.forEach { it.conn.push(67502241, notify, uid) }
+        return peer
+    }
+
+    /** Takes a linkless member out of its room with [reason]; the others get its exit notify. */
+    fun leaveRoom(member: VirtualMember, reason: Byte = 0) = leaveRooms(member, member.uid, reason, member.key as RoomKey)
+
+    /** Room traffic [cmd] with the request [body] a client would send, sent by a linkless member. */
+    fun sendAs(member: VirtualMember, cmd: Int, body: ByteArray) {
+        val room = rooms[member.key as RoomKey] ?: return
+        val notify = (RELAY[cmd] ?: { it })(body)
+        room.members.values.filter { it.uid != member.uid }.forEach { it.conn.push(cmd, notify, member.uid) }
+    }
+
     private class Member(
         val uid: Long,
-        @Volatile var conn: Conn,
+        @Volatile var conn: Peer,
         val identity: Byte,
         val nickname: String,
         var alias: String,
@@ -184,7 +244,7 @@ class RoomServer(
         byte(m.clientOsFlag)
     }
 
-    private fun leaveRooms(conn: Conn, uid: Long, reason: Byte, only: RoomKey? = null) {
+    private fun leaveRooms(conn: Peer, uid: Long, reason: Byte, only: RoomKey? = null) {
         for (room in rooms.values) {
             if (only != null && room.key != only) continue
             val m = room.members[uid] ?: continue
@@ -202,7 +262,7 @@ class RoomServer(
 
     private class Frame(val header: MedusaRequestBuilder, val body: ByteBuffer)
 
-    private inner class Conn(private val socket: Socket) {
+    private inner class Conn(private val socket: Socket) : Peer {
         private val input = DataInputStream(socket.getInputStream().buffered())
         private val output = DataOutputStream(socket.getOutputStream())
 
@@ -315,7 +375,7 @@ class RoomServer(
         }
 
         /** A server push; [sourceId] goes in the header timestamp, which the client reads as the sender. */
-        fun push(cmd: Int, body: ByteArray, sourceId: Long) {
+        override fun push(cmd: Int, body: ByteArray, sourceId: Long) {
             val key = clientKey()
             val sequence = pushSequence.getAndIncrement()
             if (key != null) write(cmd, sequence, sourceId, -1, key, body) else write(cmd, sequence, sourceId, 0, null, body)
@@ -352,6 +412,7 @@ class RoomServer(
                     }.bytes())
                 }
                 67502240 -> enterRoom(req, b)
+                67371080 -> classInfo(req, b)
                 67502243 -> { // exit room
                     val key = RoomKey(b.long, b.long, b.long)
                     leaveRooms(this, uid, b.get(), key)
@@ -380,7 +441,10 @@ class RoomServer(
                 67437808 -> reply(req, b.array()) // connect inspect: sequence and timestamp echoed
                 67503136 -> memberSettings(req, b)
                 67502256 -> memberEquipments(req, b)
-                else -> RELAY[req.checkCode]?.let { transform -> relay(req.checkCode, b, transform(b.array())) }
+                else -> if (!services.handle(uid, req.checkCode, b) { reply(req, it) } &&
+                    (uid == 0L || !chat.handle(uid, req.checkCode, b) { reply(req, it) })) {
+                    RELAY[req.checkCode]?.let { transform -> relay(req.checkCode, b, transform(b.array())) }
+                }
             }
         }
 
@@ -457,6 +521,25 @@ class RoomServer(
                 val notify = Out().apply { long(key.courseId); long(key.sid); long(key.cid); member(member, notify = true) }.bytes()
                 room.members.values.filter { it.uid != uid }.forEach { it.conn.push(67502241, notify, uid) }
             }
+        }
+
+        /** Class info: IdTripleRequest(sid, courseId, cid) -> code, sid, courseId, ClassInfo.parse's record. */
+        private fun classInfo(req: MedusaRequestBuilder, b: ByteBuffer) {
+            val sid = b.long; val courseId = b.long; val cid = b.long
+            val lesson = lessons[Triple(sid, courseId, cid)]
+            reply(req, Out().apply {
+                int(if (lesson == null) 1 else 0); long(sid); long(courseId)
+                if (lesson != null) {
+                    long(cid); long(1) // time tag
+                    byte(1); short(0); int(1); long(0) // status, type, index, attribute
+                    byte(0); short(0) // public type and limit
+                    int(lesson.startTime); byte(0); int(lesson.lengthSeconds); byte(0) // start, study type, length, prelect result
+                    long(lesson.teacherUid); string(lesson.teacherName); string(lesson.name)
+                    string(""); string(""); string(""); string("") // photo, notice, brief, preset courseware
+                    int(0) // no private courseware
+                    int(1); long(0); byte(0); int(2) // one user setting: max set number 2
+                }
+            }.bytes())
         }
 
         private fun memberSettings(req: MedusaRequestBuilder, b: ByteBuffer) {

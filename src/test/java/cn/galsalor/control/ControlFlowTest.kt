@@ -75,5 +75,17 @@ class ControlFlowTest {
 
         room.enterLiveRoom(2L, 3L, 4L, 1001L, "", false)
         waitFor("enter room") { server.roomMembers(2L, 3L, 4L).contains(1001L) }
+
+        // a second member's enter and exit notifies reach the room's member list
+        val student = server.joinRoom(2L, 3L, 4L, 2002L, "Student")
+        waitFor("member enter notify") { room.getRoomMember(2002L)?.online == 1 }
+        assertEquals("Student", room.getRoomMember(2002L)!!.nickname)
+        server.leaveRoom(student)
+        waitFor("member exit notify") { room.getRoomMember(2002L)?.online == 0 }
+
+        // logging out leaves the room on the server and ends in LOGIN_OUT
+        account.logout()
+        assertEquals(LoginState.LOGIN_OUT, account.mLoginState.getValue())
+        waitFor("logout") { !server.roomMembers(2L, 3L, 4L).contains(1001L) }
     }
 }
