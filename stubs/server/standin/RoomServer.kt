@@ -61,8 +61,25 @@ class RoomServer(
         val teacherName: String = "",
         /** Seconds; the client lets members in from ten (teachers twenty) minutes before it. */
         val startTime: Int = (System.currentTimeMillis() / 1000).toInt() - 60,
-        val lengthSeconds: Int = 3600
+        val lengthSeconds: Int = 3600,
+        /** ClassInfo type (3 a video meeting) and prelect result (1 idle ... 3 and up ended). */
+        val type: Short = 0,
+        val prelectResult: Byte = 0
     )
+
+    /** A school the school info request (0x04040006) answers, by its id. */
+    data class School(val sid: Long, val name: String, val ownerUid: Long)
+
+    val schools = ConcurrentHashMap<Long, School>()
+
+    fun addSchool(school: School): RoomServer = apply { schools[school.sid] = school }
+
+    /** Adds [lesson] and tells [uid]'s links with the add-class notify, [uid] taking [identity] in it. */
+    fun addLessonFor(uid: Long, lesson: Lesson, identity: Byte = 3) {
+        addLesson(lesson)
+        val notify = Out().apply { long(lesson.sid); long(lesson.courseId); lessonRecord(lesson); long(1); byte(identity); byte(0) }.bytes()
+        pushTo(uid, 67371073, notify, 0L)
+    }
 
     val accounts = ConcurrentHashMap<String, Account>()
     val lessons = ConcurrentHashMap<Triple<Long, Long, Long>, Lesson>()
@@ -244,6 +261,18 @@ class RoomServer(
         byte(m.clientOsFlag)
     }
 
+    /** A lesson in ClassInfo.parse's layout. */
+    private fun Out.lessonRecord(lesson: Lesson) {
+        long(lesson.cid); long(1) // time tag
+        byte(1); short(lesson.type); int(1); long(0) // status, type, index, attribute
+        byte(0); short(0) // public type and limit
+        int(lesson.startTime); byte(0); int(lesson.lengthSeconds); byte(lesson.prelectResult) // start, study type, length, prelect result
+        long(lesson.teacherUid); string(lesson.teacherName); string(lesson.name)
+        string(""); string(""); string(""); string("") // photo, notice, brief, preset courseware
+        int(0) // no private courseware
+        int(1); long(0); byte(0); int(2) // one user setting: max set number 2
+    }
+
     private fun leaveRooms(conn: Peer, uid: Long, reason: Byte, only: RoomKey? = null) {
         for (room in rooms.values) {
             if (only != null && room.key != only) continue
@@ -413,6 +442,31 @@ class RoomServer(
                 }
                 67502240 -> enterRoom(req, b)
                 67371080 -> classInfo(req, b)
+                50398144 -> { // user profiles: UidArrayRequest(0, count, uids) -> UserGeneralInfo of each known account
+                    b.short
+                    val uids = LongArray(b.get().toInt() and 0xFF) { b.long }
+                    reply(req, Out().apply {
+                        int(0); short(0); short(0); byte(uids.size)
+                        uids.forEach { u ->
+                            val a = accounts.values.firstOrNull { it.uid == u }
+                            int(if (a == null) 1 else 0); long(u)
+                            // time tag, mobile, nickname, avatar, gender, birthday, location, sign
+                            if (a != null) { long(1); string(a.account); string(a.nickname); string(""); byte(0); string(""); string(""); string("") }
+                        }
+                    }.bytes())
+                }
+                67371014 -> { // school info: SidRequest(sid) -> code, SchoolInfo.parse's record
+                    val school = schools[b.long]
+                    reply(req, Out().apply {
+                        int(if (school == null) 1 else 0)
+                        if (school != null) {
+                            long(school.sid); long(1); byte(1); short(0); byte(0); int(0) // time tag, status, type, authentication, attribute
+                            string(""); string(""); string(""); string("") // owner user name, true name, id card, mobile
+                            string(school.name); string(""); string(""); string(""); string("") // name, photo, notice, brief, (unused)
+                            int((System.currentTimeMillis() / 1000).toInt()) // create time
+                        }
+                    }.bytes())
+                }
                 67502243 -> { // exit room
                     val key = RoomKey(b.long, b.long, b.long)
                     leaveRooms(this, uid, b.get(), key)
@@ -529,16 +583,7 @@ class RoomServer(
             val lesson = lessons[Triple(sid, courseId, cid)]
             reply(req, Out().apply {
                 int(if (lesson == null) 1 else 0); long(sid); long(courseId)
-                if (lesson != null) {
-                    long(cid); long(1) // time tag
-                    byte(1); short(0); int(1); long(0) // status, type, index, attribute
-                    byte(0); short(0) // public type and limit
-                    int(lesson.startTime); byte(0); int(lesson.lengthSeconds); byte(0) // start, study type, length, prelect result
-                    long(lesson.teacherUid); string(lesson.teacherName); string(lesson.name)
-                    string(""); string(""); string(""); string("") // photo, notice, brief, preset courseware
-                    int(0) // no private courseware
-                    int(1); long(0); byte(0); int(2) // one user setting: max set number 2
-                }
+                if (lesson != null) lessonRecord(lesson)
             }.bytes())
         }
 

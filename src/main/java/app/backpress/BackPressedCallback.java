@@ -1,6 +1,6 @@
 package app.backpress;
 
-import androidx.activity.Cancellable;
+import cn.galsalor.utils.Cancelable;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,7 +20,7 @@ public abstract class BackPressedCallback {
      * CopyOnWriteArrayList lets entries be added or removed while another caller iterates; each
      * iteration sees a snapshot.
      */
-    public CopyOnWriteArrayList<Cancellable> callbacks = new CopyOnWriteArrayList<>();
+    public CopyOnWriteArrayList<Cancelable> callbacks = new CopyOnWriteArrayList<>();
 
     /**
      * The listener called when the user indicates that they would like to go back.

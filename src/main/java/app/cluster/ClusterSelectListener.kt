@@ -40,7 +40,7 @@ class ClusterSelectListener(
             // At most nine items may be selected. With nine already chosen, a tenth tap only shows
             // a toast.
             if ((selectCount ?: 0) >= 9) {
-                ToastUtils.show(adapter.adapterContext.getString(R.string.share_classin_max_count))
+                ToastUtils.show(adapter.context.getString(R.string.share_classin_max_count))
                 return
             }
             item.isSelected = true
@@ -48,7 +48,7 @@ class ClusterSelectListener(
             checkView.setImageResource(R.drawable.bg_checkbox_enable)
         }
         // 同步选择
-        adapter.syncSelection(item, select)
+        adapter.updateSelected(item, select)
         // 同步数据
         adapter.listener?.onSelected(ArrayList<ClusterSelectItem>().apply {
             // 拿到所有已选择的圈子

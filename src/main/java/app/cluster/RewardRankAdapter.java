@@ -7,6 +7,10 @@ import cn.galsalor.common.util.ScreenUtil;
 import cn.galsalor.liveroom.R;
 import cn.galsalor.storage.database.entity.room.RoomMemberEntity;
 
+import androidx.collection.ArrayMap;
+
+import com.chad.library.adapter.base.BaseDelegateMultiAdapter;
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
@@ -15,12 +19,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Shows award ranks; members with the same award count share one rank.
  */
-public final class RewardRankAdapter extends f.b.a.a.a.b {
+public final class RewardRankAdapter extends BaseDelegateMultiAdapter<RoomMemberEntity, BaseViewHolder> {
 
     // Members grouped by award count, in list order
     public Map<Integer, ? extends List<RoomMemberEntity>> rankGroups;
@@ -40,12 +44,31 @@ public final class RewardRankAdapter extends f.b.a.a.a.b {
             ((List) obj).add(roomMemberEntity);
         }
         this.rankGroups = groups;
-        a_3 = new f.b.a.a.a.d.a<RoomMemberEntity>(null, 1) {};
+        setMultiTypeDelegate(new BaseMultiTypeDelegate<RoomMemberEntity>() {
+            // The first three ranks get the medal row (type 0), the others the numbered row.
+            @Override
+            public int getItemType(List<? extends RoomMemberEntity> data, int position) {
+                return rankOf(data.get(position)) < 3 ? 0 : 1;
+            }
+        }.addItemType(0, R.layout.cm_tool_reward_item_one).addItemType(1, R.layout.cm_tool_reward_item_two));
     }
 
-    @Override // f.b.a.a.a.b
-    public void convert(BaseViewHolder holder, Object roomMemberEntity) {
-        RoomMemberEntity item = (RoomMemberEntity) roomMemberEntity;
+    // The index of the member's award group, as convert counts it.
+    private int rankOf(RoomMemberEntity item) {
+        int groupIndex = 0;
+        for (List<RoomMemberEntity> group : this.rankGroups.values()) {
+            for (RoomMemberEntity member : group) {
+                if (member.getMemberUid() == item.getMemberUid()) {
+                    return groupIndex;
+                }
+            }
+            groupIndex++;
+        }
+        return 0;
+    }
+
+    @Override // BaseQuickAdapter
+    public void convert(BaseViewHolder holder, RoomMemberEntity item) {
         // Rank is the index of the member's group; a member in no group keeps rank 0. Awards 5, 5,
         // 3 give ranks 0, 0, 1.
         int groupIndex = 0;
@@ -53,7 +76,7 @@ public final class RewardRankAdapter extends f.b.a.a.a.b {
         for (Map.Entry entry : this.rankGroups.entrySet()) {
             int nextIndex = groupIndex + 1;
             if (groupIndex < 0) {
-                CollectionsKt__CollectionsKt.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
             Iterator it = ((List) entry.getValue()).iterator();
             while (true) {
@@ -91,8 +114,8 @@ public final class RewardRankAdapter extends f.b.a.a.a.b {
         holder.setText(R.id.item_tv_number, String.valueOf(item.getAwardNum()));
     }
 
-    @Override // f.b.a.a.a.b
-    public void setNewInstance(List list) {
+    @Override // BaseQuickAdapter
+    public void setNewInstance(List<RoomMemberEntity> list) {
         Map itemMap;
         super.setNewInstance(list);
         // Groups are rebuilt for every new list; a null list builds no groups.
@@ -110,7 +133,7 @@ public final class RewardRankAdapter extends f.b.a.a.a.b {
             }
             itemMap = groups;
         } else {
-            itemMap = new i.e.a();
+            itemMap = new ArrayMap();
         }
         this.rankGroups = itemMap;
     }

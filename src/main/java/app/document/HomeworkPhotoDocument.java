@@ -3,6 +3,7 @@ package app.document;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,13 +172,13 @@ public class HomeworkPhotoDocument extends BaseDocumentView implements IDrawingD
      */
     public WidgetStudentAnswer.EoHomeworkPhotoEdit getEoHomeworkPhotoEdit() {
         WidgetStudentAnswer.EoHomeworkPhotoEdit eoHomeworkPhotoEdit = new WidgetStudentAnswer.EoHomeworkPhotoEdit();
-        eoHomeworkPhotoEdit.photoJson = photoJson;
-        eoHomeworkPhotoEdit.centerX = centerRatioX;
-        eoHomeworkPhotoEdit.centerY = centerRatioY;
-        eoHomeworkPhotoEdit.width = scaleX;
-        eoHomeworkPhotoEdit.height = scaleY;
-        eoHomeworkPhotoEdit.photoIndex = currentPhotoIndex;
-        eoHomeworkPhotoEdit.photoRotating = rotation;
+        eoHomeworkPhotoEdit.setPhotoJson(photoJson);
+        eoHomeworkPhotoEdit.setCenterX(centerRatioX);
+        eoHomeworkPhotoEdit.setCenterY(centerRatioY);
+        eoHomeworkPhotoEdit.setWidth(scaleX);
+        eoHomeworkPhotoEdit.setHeight(scaleY);
+        eoHomeworkPhotoEdit.setPhotoIndex(currentPhotoIndex);
+        eoHomeworkPhotoEdit.setPhotoRotating(rotation);
         return eoHomeworkPhotoEdit;
     }
 
@@ -351,6 +352,26 @@ public class HomeworkPhotoDocument extends BaseDocumentView implements IDrawingD
             String moleId = getWhiteBoardMole();
             sendPhotoRequest(moleId);
         }
+    }
+
+    /**
+     * Told where the photo lies inside the window once a page image is shown.
+     */
+    public interface ZoomListener {
+        void callBackZoomFramesCoordinate(RectF frame);
+    }
+
+    public ZoomListener zoomListener;
+
+    public ZoomListener getZoomListener() {
+        return zoomListener;
+    }
+
+    /**
+     * The photo's frame in the window's content coordinates.
+     */
+    public RectF getClipFrames() {
+        return new RectF(photoView.getLeft(), photoView.getTop(), photoView.getRight(), photoView.getBottom());
     }
 
     @Override

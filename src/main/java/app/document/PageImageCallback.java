@@ -74,7 +74,7 @@ public class PageImageCallback implements IClassInCallback {
                             // Reports the clip frames 400 ms after display, and only if a zoom
                             // listener is set.
                             if (pageView.getZoomListener() != null){
-                                pageView.getZoomListener().callBackZoomFramesCoordinate(pageView.photoView.getClipFrames());
+                                pageView.getZoomListener().callBackZoomFramesCoordinate(pageView.getClipFrames());
                             }
                         }
                     },400);

@@ -58,20 +58,20 @@ public final class PageResizeTask implements Runnable {
                 page.classRoomWidthScale + "ppt \u767d\u677f\u4e0a\u753b\u7b14\u7684\u7f29\u653e\u6bd4" + page.scaleFactor + "    " + drawWidth + "    " + width
                 + "   " + page.getNormalWidth() + "  " + page.getServerOWidth());
         EoDrawingView penDrawView = page.drawView;
-        if (penDrawView != null && penDrawView.isPenEnabled()) {
+        if (penDrawView != null && penDrawView.isPenMode()) {
             SmoothPenBrush brush = (SmoothPenBrush) page.drawView.getBrush();
             // Computed from the base width, so repeated runs do not compound the scale.
-            brush.strokeWidth = brush.baseStrokeWidth * page.classRoomWidthScale;
-            brush.refresh();
+            brush.strokeWidth = brush.spacing * page.classRoomWidthScale;
+            brush.applyPaint();
         }
         EoDrawingView textDrawView = page.drawView;
-        if (textDrawView != null && textDrawView.isTextEnabled()) {
+        if (textDrawView != null && textDrawView.isTextMode()) {
             page.drawView.setTextScale(drawWidth / 1280.0F);
             // -1 and -2 mark an unset size and colour; text then falls back to size 24.
             if (page.textSize != -1 && page.penColor != -2) {
-                page.getDrawView().rescaleText(page.classRoomWidthScale, page.textSize, page.penColor);
+                page.getDrawView().setTextBrushMode(page.classRoomWidthScale, page.textSize, page.penColor);
             } else {
-                page.getDrawView().rescaleTextDefault(page.classRoomWidthScale, 24);
+                page.getDrawView().setPenMode(page.classRoomWidthScale, 24);
             }
         }
     }

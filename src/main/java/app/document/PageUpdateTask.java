@@ -12,7 +12,7 @@ implements Runnable {
     public final void run() {
         // The drawing is cleared and the foot path sent only after the user has interacted.
         if (this.holder.owner.userInteracted && this.holder.owner.getDrawView() != null) {
-            this.holder.owner.getDrawView().clear();
+            this.holder.owner.getDrawView().clearDrawing();
             this.holder.owner.sendFootPath();
         }
         // displayPage counts from zero, but the floating layer and the counter count from one, so

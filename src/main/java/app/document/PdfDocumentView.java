@@ -609,7 +609,7 @@ public class PdfDocumentView extends BaseDocumentView implements IDrawingData, D
             // Listeners must be applied to the configurator before drawing is enabled.
             EoDrawingView.Configurator configurator = drawView.getConfigurator();
             configurator.elementFinishListener = elementFinishListener;
-            configurator.drawingStepListener = drawingStepListener;
+            configurator.stepListener = drawingStepListener;
             configurator.operationListener = operationListener;
             configurator.apply();
             drawView.setDisableTouchDraw(true);

@@ -20,12 +20,12 @@ public final class ScaleUpdateTask implements Runnable {
         // it gives 0.5 × 0.5 = 0.25.
         homeworkPhotoDocument.drawScale = homeworkPhotoDocument.photoView.getLayoutParams().width / 1280.0F * homeworkPhotoDocument.photoScale;
         EoDrawingView drawView = homeworkPhotoDocument.drawView;
-        if (drawView != null && drawView.isSmoothPenBrush()) {
+        if (drawView != null && drawView.isPenMode()) {
             SmoothPenBrush brush = (SmoothPenBrush) homeworkPhotoDocument.drawView.getBrush();
             // The brush width is recomputed from baseWidth on each run, so repeated updates do not
             // compound the scale.
-            brush.width = brush.baseWidth * homeworkPhotoDocument.drawScale;
-            brush.applyWidth();
+            brush.strokeWidth = brush.spacing * homeworkPhotoDocument.drawScale;
+            brush.applyPaint();
         }
         if (homeworkPhotoDocument.drawView != null) {
             float scale = homeworkPhotoDocument.photoView.getLayoutParams().width / 1280.0F * homeworkPhotoDocument.photoScale;

@@ -13,7 +13,7 @@ import app.question.ScreenShareBlockDescription;
 import java.util.ArrayList;
 
 /**
- * Layout comes from owner.descData, while blocks come from the descData passed in; the two need
+ * Layout comes from owner.screenDesc, while blocks come from the descData passed in; the two need
  * not be the same object.
  */
 public final class ScreenShareInitTask implements Runnable {
@@ -29,13 +29,13 @@ public final class ScreenShareInitTask implements Runnable {
     public final void run() {
         ScreenShareView2 owner = this.owner;
         MultiScreenDescData descData = this.descData;
-        MultiScreenDescData currentDesc = owner.descData;
+        MultiScreenDescData currentDesc = owner.screenDesc;
         if (currentDesc != null) {
             owner.screenVersion = currentDesc.getScreenVersion();
-            owner.contentWidth = owner.viewWidth;
-            owner.contentHeight = owner.viewHeight;
+            owner.contentWidth = owner.normalWidth2;
+            owner.contentHeight = owner.heightOffset;
             // 按 1280x720 的参考尺寸换算
-            int screenWidth = (owner.screenInfo = owner.descData.getScreenInfo()).getScreenWidth() * owner.referenceWidth / 1280;
+            int screenWidth = (owner.screenInfo = owner.screenDesc.getScreenInfo()).getScreenWidth() * owner.referenceWidth / 1280;
             int screenHeight = owner.screenInfo.getScreenHeight() * owner.referenceHeight / 720;
             if (owner.getDocumentType() == 15) {
                 float width = screenWidth;
@@ -55,27 +55,27 @@ public final class ScreenShareInitTask implements Runnable {
             owner.columnCount = owner.screenInfo.getScreenWidth() % owner.screenInfo.getBlockWidth() == 0
                     ? owner.screenInfo.getScreenWidth() / owner.screenInfo.getBlockWidth()
                     : owner.screenInfo.getScreenWidth() / owner.screenInfo.getBlockWidth() + 1;
-            owner.rowCount = owner.descData.getTotalBlockNumber() / owner.columnCount;
+            owner.rowCount = owner.screenDesc.getTotalBlockNumber() / owner.columnCount;
             // The grid view is created and added only once; later runs reuse and resize it.
-            if (owner.gridView == null) {
-                BitmapGridView newGridView = owner.gridView = new BitmapGridView(owner.context, null);
-                owner.container.addView(newGridView);
+            if (owner.browserHelper == null) {
+                BitmapGridView newGridView = owner.browserHelper = new BitmapGridView(owner.context, null);
+                owner.browserLayout.addView(newGridView);
             }
-            BitmapGridView gridView = owner.gridView;
+            BitmapGridView gridView = owner.browserHelper;
             int contentWidth = owner.contentWidth;
             int contentHeight = owner.contentHeight;
             int rowCount = owner.rowCount;
             int columnCount = owner.columnCount;
             int blockWidth = owner.blockWidth;
             int blockHeight = owner.blockHeight;
-            owner.descData.getTotalBlockNumber();
-            gridView.contentWidth = contentWidth;
-            gridView.contentHeight = contentHeight;
-            gridView.rowCount = rowCount;
-            gridView.columnCount = columnCount;
-            gridView.blockWidth = blockWidth;
-            gridView.blockHeight = blockHeight;
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) owner.gridView.getLayoutParams();
+            owner.screenDesc.getTotalBlockNumber();
+            gridView.width = contentWidth;
+            gridView.height = contentHeight;
+            gridView.rows = rowCount;
+            gridView.columns = columnCount;
+            gridView.cellWidth = blockWidth;
+            gridView.cellHeight = blockHeight;
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) owner.browserHelper.getLayoutParams();
             // Type 15 width is derived from height times the screen aspect ratio; other types use
             // contentWidth.
             layoutParams.width = owner.getDocumentType() == 15 ? (int) (owner.contentHeight * ((float) screenWidth / screenHeight)) : owner.contentWidth;
@@ -84,7 +84,7 @@ public final class ScreenShareInitTask implements Runnable {
                     .append(owner.contentHeight).append("  ").append(owner.screenInfo.getScreenWidth()).append("  ")
                     .append(owner.screenInfo.getScreenHeight()).toString());
             layoutParams.setMargins(0, 0, 0, 0);
-            owner.gridView.setLayoutParams(layoutParams);
+            owner.browserHelper.setLayoutParams(layoutParams);
         }
         // Blocks are appended to blockList, never replacing it, so each run adds more.
         if (descData != null && descData.getBlocks() != null) {
@@ -106,13 +106,13 @@ public final class ScreenShareInitTask implements Runnable {
                     PacketDescription packet = new PacketDescription();
                     packet.blockOffset = data.getBlockOffset();
                     packet.blockVersion = data.getBlockVersion();
-                    packet.packetIndex = (short) packetIndex;
+                    packet.packetOffset = (short) packetIndex;
                     packet.totalPacketNumber = data.getTotalPacketNumber();
                     packet.data = null;
                     packets.add(packet);
                 }
                 block.packets = packets;
-                owner.blockList.add(block);
+                owner.blockItems.add(block);
             }
         }
     }

@@ -26,24 +26,24 @@ public final class ScreenShareRequestConsumer implements Consumer {
     public final void accept(Object aLong) {
         ScreenShareView2 owner = this.owner;
         // Until blocks exist, every tick asks again for the screen description.
-        if (owner.blockList.size() == 0) {
+        if (owner.blockItems.size() == 0) {
             // 尚无块描述，先请求描述信息
             ArrayList<MultiScreenDescControl> controls = new ArrayList<>();
-            controls.add(new MultiScreenDescControl(owner.shareUid, (byte) 0, owner.screenIndex, (byte) 1));
-            owner.shareSender.sendMultiShareDesControl(controls);
+            controls.add(new MultiScreenDescControl(owner.sessionId, (byte) 0, owner.screenId, (byte) 1));
+            owner.liveRoomController.sendMultiShareDesControl(controls);
         } else {
-            ConcurrentHashMap<Short, ScreenShareHelper> blockValues = owner.blockValues;
+            ConcurrentHashMap<Short, ScreenShareHelper> blockValues = owner.blockCacheByOffset;
             // Received block values go to the grid in one batch, then are cleared.
             if (blockValues != null && blockValues.size() != 0) {
-                owner.gridView.setBlockValue(owner.blockValues);
-                owner.blockValues.clear();
+                owner.browserHelper.setBlockValue(owner.blockCacheByOffset);
+                owner.blockCacheByOffset.clear();
             }
             ArrayList<MultiScreenBlockData> requests = new ArrayList<>();
             // An incomplete block alternates: a requesting tick sets requestDue false, the next
             // sets it true, so each block is requested at most every other tick.
-            for (int i = 0; i < owner.blockList.size(); i++) {
-                ScreenShareBlockDescription block = owner.blockList.get(i);
-                if (!block.isComplete()) {
+            for (int i = 0; i < owner.blockItems.size(); i++) {
+                ScreenShareBlockDescription block = owner.blockItems.get(i);
+                if (!block.hasAllPackets()) {
                     if (block.requestDue) {
                         byte total = block.totalPacketNumber;
                         // One slot per packet; a missing packet at index i holds i, received ones
@@ -73,9 +73,9 @@ public final class ScreenShareRequestConsumer implements Consumer {
             }
             // All due blocks go out in one request, and nothing is sent when none are due.
             if (requests.size() > 0) {
-                MultiScreenControlData data = new MultiScreenControlData(owner.descData.getCid(), owner.descData.getGroupId(), owner.screenIndex,
-                        owner.descData.getScreenVersion(), requests);
-                owner.shareSender.sendMultiShareRequest(owner.shareUid, data);
+                MultiScreenControlData data = new MultiScreenControlData(owner.screenDesc.getCid(), owner.screenDesc.getGroupId(), owner.screenId,
+                        owner.screenDesc.getScreenVersion(), requests);
+                owner.liveRoomController.sendMultiShareRequest(owner.sessionId, data);
             }
         }
     }

@@ -15,11 +15,11 @@ public final class ScreenShareResetTask implements Runnable {
         // A screen version of -1 matches no description version that ScreenShareInitTask copies
         // in.
         owner.screenVersion = -1;
-        Disposable disposable = owner.requestDisposable;
+        Disposable disposable = owner.pollDisposable;
         // The field is nulled only when live; an already disposed subscription stays referenced.
         if (disposable != null && !disposable.isDisposed()) {
-            owner.requestDisposable.dispose();
-            owner.requestDisposable = null;
+            owner.pollDisposable.dispose();
+            owner.pollDisposable = null;
         }
     }
 }

@@ -82,6 +82,10 @@ public class ScreenShareView2 extends DocumentLayout implements LiveRoomControll
     public Disposable pollDisposable;
     /*对应的屏幕的基本信息*/
     public ScreenInfo screenInfo = null;
+    /*显示区域、分块的尺寸与行列数，由 ScreenShareInitTask 按屏幕描述算出*/
+    public int contentWidth, contentHeight, blockWidth, blockHeight, columnCount, rowCount;
+    /*换算屏幕尺寸用的参考尺寸（以 1280x720 为基准）*/
+    public int referenceWidth = 1280, referenceHeight = 720;
     /**
      * Created while the view is constructed, so it posts to that thread's looper, normally the
      * main one.

@@ -10,7 +10,7 @@ import cn.galsalor.entity.Skin
  */
 object ChatSettings {
     @JvmField
-    val logger = cn.galsalor.logger.Logger("skin")
+    val logger = cn.galsalor.logger.LoggerFactory.getLogger("skin")
 
     @JvmStatic
     var cachedSkin: Skin? = null

@@ -220,7 +220,7 @@ fun getErrorMessage(context: Context, code: Int) =
 		613 -> context.getString(R.string.serverReturnedErrorCode_613)
 		// The same code has separate text when launchChecker reports an org launch.
 		620 -> when {
-			BaseActivity.launchChecker.isOrg() -> context.getString(R.string.serverReturnedErrorCode_620_sdk)
+			BaseActivity.launchChecker.isSdk2() -> context.getString(R.string.serverReturnedErrorCode_620_sdk)
 			else -> context.getString(R.string.serverReturnedErrorCode_620)
 		}
 		621 -> context.getString(R.string.serverReturnedErrorCode_621)

@@ -4,12 +4,13 @@ import android.view.View
 
 import androidx.lifecycle.Observer
 
+import cn.galsalor.entity.StudentCommentInfo
 import cn.galsalor.liveroom.EvaluateStudentFragment
 
 class EvaluateObserver<T>(@JvmField val fragment: EvaluateStudentFragment) : Observer<Any?> {
     override fun onChanged(list: Any?) {
-        // The value is cast unchecked to a list of ints.
-        val it1=list as List<Int>?
+        // The value is cast unchecked to a list of student comments.
+        val it1=list as List<StudentCommentInfo>?
         if(it1==null || it1.size==0){
             fragment.tvSend.visibility = View.INVISIBLE
         }
@@ -17,10 +18,10 @@ class EvaluateObserver<T>(@JvmField val fragment: EvaluateStudentFragment) : Obs
         // before redrawing.
         fragment.comments.clear()
         fragment.comments.addAll(it1!!)
-        EvaluateStudentFragment.getAdapter(fragment).checkedListener =
+        fragment.adapter.checkedListener =
             EvaluateCheckListener(
                 this
             )
-        EvaluateStudentFragment.getAdapter(fragment).notifyDataSetChanged()
+        fragment.adapter.notifyDataSetChanged()
     }
 }

@@ -22,6 +22,11 @@ public class ScreenShareBlockDescription {
     public boolean ready;
 
     /**
+     * 本轮是否请求缺失的包（相邻两轮交替）
+     */
+    public boolean requestDue;
+
+    /**
      * 图片块版本号
      */
     public int blockVersion;

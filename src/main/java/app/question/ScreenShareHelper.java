@@ -17,7 +17,7 @@ public class ScreenShareHelper {
     /**
      * 区块在块数组中的偏移
      */
-    public short blockoffest;
+    public short blockOffset;
     /**
      * 区块图片数据
      */
@@ -29,7 +29,7 @@ public class ScreenShareHelper {
         return "ScreenShareHelper{" +
                 "screenVersion=" + screenVersion +
                 ", blockVersion=" + blockVersion +
-                ", blockoffest=" + blockoffest +
+                ", blockOffset=" + blockOffset +
                 ", blockData=" + Arrays.toString(blockData) +
                 '}';
     }

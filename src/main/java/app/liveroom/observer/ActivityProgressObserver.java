@@ -3,7 +3,7 @@ package app.liveroom.observer;
 import androidx.lifecycle.Observer;
 
 import cn.galsalor.liveroom.base.BaseActivity;
-import cn.galsalor.liveroom.base.BaseActivity$bindProgress$1$1;
+import cn.galsalor.liveroom.base.BindProgressIsShown;
 
 /**
  * Drives the host activity's loading indicator from a Boolean LiveData value.
@@ -18,14 +18,13 @@ public final class ActivityProgressObserver<T> implements Observer {
     @Override
     public void onChanged(Object t) {
         final Boolean bool = (Boolean) t;
-        this.activity.logger.debug(new BaseActivity$bindProgress$1$1(bool));
+        this.activity.logger.debug(new BindProgressIsShown(bool));
         if (bool == null || !bool) {
             // A null value counts as false, so the indicator is dismissed.
             this.activity.dismissLoading();
         } else {
-            // Mask 3 makes both leading arguments take their defaults, so false and null are
-            // placeholders.
-            BaseActivity.showProgress$default(this.activity, false, null, 3, null);
+            // Both arguments take their defaults (cancelable, the "please wait" text).
+            this.activity.showProgress();
         }
     }
 }

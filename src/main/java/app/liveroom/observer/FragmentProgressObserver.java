@@ -20,14 +20,14 @@ public final class FragmentProgressObserver<T> implements Observer {
         final Boolean bool = (Boolean) t;
         // A null value counts as false. Updates are dropped while the fragment has no activity.
         if (bool == null || !bool) {
-            BaseActivity activity = this.fragment.activity;
+            BaseActivity activity = this.fragment.getBaseActivity();
             if (activity != null) {
                 activity.dismissLoading();
             }
         } else {
-            BaseActivity activity = this.fragment.activity;
+            BaseActivity activity = this.fragment.getBaseActivity();
             if (activity != null) {
-                BaseActivity.showProgress$default(activity, false, null, 3, null);
+                activity.showProgress();
             }
         }
     }

@@ -561,7 +561,7 @@ class BasicController : BaseController(), BridgeObserver {
 
     private fun lbNetInfo(callback: (ClientNetInfoReceived?) -> Unit) {
         logInfo("-> LB公网信息")
-        val job = timeout(timeMillis = 0L) {
+        val job = timeout {
             logInfo("<- LB公网信息 超时")
             callback(null)
         }
@@ -584,7 +584,7 @@ class BasicController : BaseController(), BridgeObserver {
         logInfo("-> 维护信息")
         val bodySend = MaintenanceInfoSend(AppUtils.getClientFlag(context))
         val request = MedusaRequestBuilder.create(android.R.style.Theme_Light_NoTitleBar, bodySend.length(), randomOpcode = true)
-        val job = timeout(timeMillis = 0L) {
+        val job = timeout {
             logInfo("<- 维护信息 超时")
             callback(null)
         }
@@ -1116,7 +1116,7 @@ class BasicController : BaseController(), BridgeObserver {
      * */
     fun reqeustUpgrade(callback: (AppUpgradeReceived?) -> Unit) {
         logInfo("=> 获取升级信息")
-        val job = timeout(timeMillis = 0L) {
+        val job = timeout {
             logInfo("<= 获取升级信息 超时")
             callback(null)
         }
@@ -1170,7 +1170,7 @@ class BasicController : BaseController(), BridgeObserver {
      * */
     fun searchDeviceToken(option: Byte = 0, appScenario: Byte = 0, callback: (SearchDeviceTokenReceived?) -> Unit) {
         logInfo("=> 查询用户绑定的设备Token信息")
-        val job = timeout(timeMillis = 0L) {
+        val job = timeout {
             logInfo("<= 查询用户绑定的设备Token信息 超时")
             callback(null)
         }
@@ -1206,7 +1206,7 @@ class BasicController : BaseController(), BridgeObserver {
      * */
     fun searchPushConfig(uid: Long, callback: (SearchPushConfigReceived?) -> Unit) {
         logInfo("=> 查询在线用户推送配置")
-        val job = timeout(timeMillis = 0L) {
+        val job = timeout {
             logInfo("<= 查询在线用户推送配置 超时")
             callback(null)
         }
@@ -1262,7 +1262,7 @@ class BasicController : BaseController(), BridgeObserver {
             callback: (CustomMessageReceived?) -> Unit
     ) {
         logInfo("=> 发送自定义消息")
-        val job = timeout(timeMillis = 0L) {
+        val job = timeout {
             logInfo("<= 发送自定义消息 超时")
             callback(null)
         }
@@ -1342,7 +1342,7 @@ class BasicController : BaseController(), BridgeObserver {
      * */
     fun uploadImage(sourceUid: Long, type: Int, data: ByteArray, server: ByteArray, callback: (UploadImageReceived?) -> Unit) {
         logInfo("=> 上传图片 $sourceUid $type")
-        val job = timeout(timeMillis = 0L) {
+        val job = timeout {
             logInfo("<= 上传图片超时")
             callback(null)
         }

@@ -1745,6 +1745,15 @@ class ChatController : BaseController(), ReceivedObserver {
     }
 
     /**
+     * 发送本地图片: 生成缩略图、上传、获取分享信息, 再发送图片消息 (fileName 作为 key)
+     */
+    fun sendImageMessage(clusterId: Long, clusterType: Short, path: String, fileName: String, forward: Boolean,
+                         callback: CallbackBlock<Any?>? = null) {
+        val share = SendImageMessage2(this, SendImageMessage1(this, callback), path, clusterId, clusterType, fileName, forward, false, callback)
+        SendImageMessage3(this, share, callback)(path)
+    }
+
+    /**
      * 发送图片信息
      */
     fun sendImageMessage(
@@ -1805,6 +1814,109 @@ class ChatController : BaseController(), ReceivedObserver {
             sendAttachmentMessage(request)
             onMessageAckOrTimeout(imMessage.id, forward, handler)
         }
+    }
+
+    /**
+     * 发送会议消息 (课堂分享)
+     * sid 机构ID, courseId 课程ID, cid 课节ID, key 文件校验, forward 是否转发
+     */
+    fun sendMeetingMessage(
+        clusterId: Long,
+        clusterType: Short,
+        sid: Long,
+        courseId: Long,
+        cid: Long,
+        teacherName: String,
+        startTime: Long,
+        timeLength: Int,
+        key: String,
+        forward: Boolean,
+        handler: ((IMMessageEntity) -> Unit)? = null
+    ) {
+        val elemType = ImElemType.FREE_MEETING
+        val imMessage = createLocalMessage(
+            clusterId, clusterType, elemType,
+            IMMeetingElem(sid, courseId, cid, teacherName, startTime, timeLength)
+        )
+        messageDao.saveMessage(imMessage)
+
+        handler?.invoke(imMessage)
+
+        if (forward) {
+            forwardMessages.send(imMessage)
+            fireEvent(ForwardMessageWrapper(imMessage))
+        }
+
+        logInfo("Save meeting message, elemType:$elemType localMsgId:${imMessage.id}")
+        reviewSendMessage(clusterId, clusterType, imMessage.id, forward, handler, MeetingMessageSender().also {
+            it.chatController = this
+            it.sid = sid
+            it.courseId = courseId
+            it.cid = cid
+            it.teacherName = teacherName
+            it.startTime = startTime
+            it.meetingTimeLength = timeLength
+            it.sequence = clusterId
+            it.messageType = clusterType
+            it.targetId = key
+            it.messageEntity = imMessage
+            it.retryOnFail = forward
+            it.callback = handler
+        })
+    }
+
+    /**
+     * 发送快速会议消息 (课堂分享, 带成员列表)
+     */
+    fun sendKuaiMeetingMessage(
+        clusterId: Long,
+        clusterType: Short,
+        sid: Long,
+        courseId: Long,
+        cid: Long,
+        teacherUid: Long,
+        teacherName: String?,
+        className: String?,
+        members: List<Long>,
+        startTime: Long,
+        timeLength: Int,
+        key: String,
+        forward: Boolean,
+        handler: ((IMMessageEntity) -> Unit)? = null
+    ) {
+        val elemType = ImElemType.MEETING
+        val imMessage = createLocalMessage(
+            clusterId, clusterType, elemType,
+            IMKiMeetingElem(sid, courseId, cid, teacherUid, teacherName, className, members, startTime, timeLength)
+        )
+        messageDao.saveMessage(imMessage)
+
+        handler?.invoke(imMessage)
+
+        if (forward) {
+            forwardMessages.send(imMessage)
+            fireEvent(ForwardMessageWrapper(imMessage))
+        }
+
+        logInfo("Save kuai meeting message, elemType:$elemType localMsgId:${imMessage.id}")
+        reviewSendMessage(clusterId, clusterType, imMessage.id, forward, handler, KuaiMeetingMessageSender().also {
+            it.chatController = this
+            it.sid = sid
+            it.courseId = courseId
+            it.cid = cid
+            it.teacherUid = teacherUid
+            it.teacherName = teacherName.orEmpty()
+            it.className = className.orEmpty()
+            it.startTime = startTime
+            it.meetingTimeLength = timeLength
+            it.userIds = members
+            it.sequence = clusterId
+            it.messageType = clusterType
+            it.targetId = key
+            it.messageEntity = imMessage
+            it.retryOnFail = forward
+            it.callback = handler
+        })
     }
 
     /**

@@ -1158,6 +1158,18 @@ class ClusterController() : BaseController(), ReceivedObserver {
     // 群成员关于 uid 可能有多个
     fun getFirstMemberByUid(uid: Long): ClusterMemberEntity? = clusterDao.getFriendMembers(uid).firstOrNull()
 
+    // 单聊群的对方成员
+    fun getFriendMember(clusterId: Long, clusterType: Short): ClusterMemberSnapsEntity? = snapshotController { it.getContactMember(clusterId, clusterType) }
+
+    /**
+     * 创建单聊群: the callback gets the server reply, or null when none came before the timeout.
+     */
+    fun createSingleChat(targetUid: Long, callback: (ClusterStateResponse?) -> Unit) {
+        logInfo("=> 创建单聊群 targetUid:$targetUid")
+        val timeout = timeout(block = CreateSingleChatTimeoutLambda(this) { callback(null) })
+        requestCreateSingleChat(targetUid, CreateSingleChatLambda(this, timeout) { callback(it as ClusterStateResponse) })
+    }
+
     fun getMemberInfo(clusterId: Long, clusterType: Short, memberUid: Long): ClusterMemberEntity? = clusterDao.getMemberInfo(clusterId, clusterType, memberUid)
 
     suspend fun updateClusterMemberNickname(uid: Long, clusterId: Long, clusterType: Short, nicknames: List<ClusterMemberNickName>): CallbackResult<List<UpdateClusterNickNameResult>> = RemoteRepositoryManager.clusterRepository.updateClusterMemberNickname(uid, clusterId, clusterType, nicknames)

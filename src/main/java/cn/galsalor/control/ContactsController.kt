@@ -192,6 +192,14 @@ class ContactsController : BaseController() {
         return RemoteRepositoryManager.schoolRepository.getJoinedSchoolList(companyId)
     }
 
+    val teams: List<TeamEntity>
+        get() = contactsDao.getTeams()
+
+    // 机构的员工, 一人在多个部门时只取一条
+    fun getDistinctStaffs(teamId: Long): List<StaffEntity> {
+        return contactsDao.getStaffs(teamId).distinctBy { it.uid }
+    }
+
     fun getTeam(teamId: Long): TeamEntity? {
         return contactsDao.getTeamInfo(teamId)
     }

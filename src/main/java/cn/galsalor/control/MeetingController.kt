@@ -1,6 +1,7 @@
 package cn.galsalor.control
 
 import cn.galsalor.entity.CallbackResult
+import cn.galsalor.entity.MeetingEnterMethod
 import cn.galsalor.entity.OnlineCountInfo
 import cn.galsalor.http.RemoteRepositoryManager
 import cn.galsalor.storage.database.entity.school.ClassEntity
@@ -67,6 +68,13 @@ class MeetingController : BaseController() {
      */
     suspend fun  fetchClassIds(userId: Long,classIds:String) : CallbackResult<List<Long>>{
         return RemoteRepositoryManager.meetingRepository.getMeetingMinutesClass(userId,classIds)
+    }
+
+    /**
+     * 会议入会方式 (分享链接)
+     */
+    fun getMeetingEnterMethod(sid: Long, courseId: Long, cid: Long, callback: (CallbackResult<MeetingEnterMethod>) -> Unit) {
+        RemoteRepositoryManager.meetingRepository.getMeetingEnterMethod(sid, courseId, cid, callback)
     }
 
 }

@@ -160,7 +160,7 @@ class CosUtils {
             try {
                 for ((key) in map) {
                     val rsKey = URLEncoder.encode(key, "utf-8")
-                    sb.append(rsKey.toLowerCase())
+                    sb.append(rsKey.lowercase(Locale.getDefault()))
                     sb.append(";")
                 }
             } catch (e: Exception) {

@@ -186,8 +186,8 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
         } else if (classRoomToolMenuDrawingType == ClassRoomToolMenuWindow.ClassRoomToolMenuDrawingType.SELECT) {
             // Select and click modes cancel any edit in progress on the board before switching.
             activity.blackBoardController?.let {
-                it.drawingView.cancelEditing()
-                it.drawingView.enableSelectMode()
+                it.drawingView.cancelHandling()
+                it.drawingView.setRectangleMode()
             }
             activity.drawingViewController?.let {
                 it.currentDrawState = 2
@@ -201,8 +201,8 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
             }
         } else if (classRoomToolMenuDrawingType == ClassRoomToolMenuWindow.ClassRoomToolMenuDrawingType.CLICK) {
             activity.blackBoardController?.let {
-                it.drawingView.cancelEditing()
-                it.drawingView.enableClickMode()
+                it.drawingView.cancelHandling()
+                it.drawingView.enableSingleTouchMode()
             }
             activity.drawingViewController?.let {
                 it.currentDrawState = 3
@@ -243,7 +243,7 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
      */
     override fun onDelete() {
         if (activity.blackBoardController != null && activity.drawingViewController != null) {
-            activity.blackBoardController!!.drawingView.deleteSelected()
+            activity.blackBoardController!!.drawingView.flushDrawing()
             activity.drawingViewController?.let {
                 for (baseView in it.documentMap.values) {
                     if (baseView is IDrawingData) {
@@ -269,7 +269,7 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
     override fun onOpenSaveEdbWindow() {//保存白板
         if (activity.blackBoardController != null) {
             // An empty board shows a confirmation dialog and stops before any save window appears.
-            if (!activity.blackBoardController!!.drawingView.hasContent()) {
+            if (!activity.blackBoardController!!.drawingView.hasLayers()) {
                 val builder = MaterialDialog(activity)
                 builder.message(R.string.cm_content_empty)
                 builder.positiveButton(R.string.cm_black_board_yes, null, DismissDialogAction)

@@ -3,8 +3,8 @@ package cn.galsalor.liveroom
 import cn.galsalor.commonview.utils.ToastUtils
 import cn.galsalor.control.SchoolController
 
-import k.a.a.b
-import k.a.a.d.a
+import ezy.sdk3rd.social.ShareSDK
+import ezy.sdk3rd.social.sdk.DefaultCallback
 
 /**
  * Fetches the meeting class link and shares a message naming the teacher.
@@ -27,8 +27,8 @@ class ClassRoomActivityShareToMessage(
                 val entity = activity.classEntity
                 if (entity != null) {
                     val string = activity.getString(R.string.meeting_in_link, entity.teacherName, data.classUrl)
-                    val share = b(activity, string, null)
-                    share.b("sms", a(null, null))
+                    val share = ShareSDK(activity, string, null)
+                    share.share("sms", DefaultCallback(null, null))
                     return@invoke
                 }
             }

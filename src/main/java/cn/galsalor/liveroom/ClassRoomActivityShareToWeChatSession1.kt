@@ -4,9 +4,12 @@ import android.app.Activity
 import android.text.TextUtils
 import cn.galsalor.commonview.utils.ToastUtils
 import cn.galsalor.control.SchoolController
+import ezy.sdk3rd.social.ShareSDK
 import ezy.sdk3rd.social.sdk.OnCallback
+import ezy.sdk3rd.social.share.ShareWeb
 import ezy.sdk3rd.social.share.image.resource.ImageResource
-import k.a.a.b
+import ezy.sdk3rd.social.share.image.resource.ResIdResource
+import ezy.sdk3rd.social.share.image.resource.UrlResource
 
 /**
  * Runs with a SchoolController to fetch the class URL and share it to "wxsession"; nothing happens
@@ -21,22 +24,22 @@ internal class ClassRoomActivityShareToWeChatSession1(private val activity: Clas
             if (it.isSuccess && activity.roomBasicInfo != null) {
                 val resId = R.drawable.meeting_avatar_icon
                 // Drawable fallback, replaced below when the class has a non-empty photoUrl.
-                var resource: ImageResource = k.a.a.e.b.b.b(activity, resId, true)
+                var resource: ImageResource = ResIdResource(activity, resId, true)
                 if (!TextUtils.isEmpty(activity.classEntity!!.photoUrl)) {
-                    resource = k.a.a.e.b.b.c(activity.classEntity!!.photoUrl)
+                    resource = UrlResource(activity.classEntity!!.photoUrl)
                 }
-                val shareUrl = k.a.a.e.c.b(it.data!!.classUrl)
-                b(activity, null, shareUrl)
+                val shareUrl = ShareWeb(it.data!!.classUrl)
+                ShareSDK(activity, null, shareUrl)
                     .apply {
-                        a_3.let { options -> options.b = activity.classEntity!!.className }
-                        a_3.let { options ->
-                            options.c =
+                        data.let { options -> options.title = activity.classEntity!!.className }
+                        data.let { options ->
+                            options.description =
                                 activity.getString(
                                     R.string.meeting_invite_member_title, activity.classEntity!!.teacherName
                                 )
                         }
-                        a_3.d = resource
-                        b("wxsession", object : OnCallback<String> {
+                        data.thumb = resource
+                        share("wxsession", object : OnCallback<String> {
                             override fun onStarted(activity: Activity?) {}
                             // Only success gives feedback: the toast plus openPictureAfter.
                             // Failure and completion do nothing.

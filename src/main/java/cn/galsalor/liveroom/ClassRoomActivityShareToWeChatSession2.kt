@@ -6,7 +6,7 @@ import cn.galsalor.control.MeetingController
 import ezy.sdk3rd.social.sdk.OnCallback
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import k.a.a.b
+import ezy.sdk3rd.social.ShareSDK
 
 internal class ClassRoomActivityShareToWeChatSession2(private val activity: ClassRoomActivity) :
     Function1<MeetingController, Unit> {
@@ -36,12 +36,12 @@ internal class ClassRoomActivityShareToWeChatSession2(private val activity: Clas
                     activity.classEntity!!.teacherName,
                     retBody.meetingUrl
                 )
-                b(activity, shareText, null)
+                ShareSDK(activity, shareText, null)
                     .apply {
-                        a_3.let { options -> options.b = activity.classEntity!!.className }
+                        data.let { options -> options.title = activity.classEntity!!.className }
                         // openPictureAfter is called from onSucceed, onFailed and onCompleted, so
                         // a single share can trigger it more than once.
-                        b("wxsession", object : OnCallback<String> {
+                        share("wxsession", object : OnCallback<String> {
                             override fun onStarted(activity: Activity?) {}
                             override fun onSucceed(activity: Activity?, result: String?) {
                                 this@ClassRoomActivityShareToWeChatSession2.activity.openPictureAfter()

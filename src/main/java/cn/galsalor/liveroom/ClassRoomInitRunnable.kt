@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.room.core.ClassroomBusinessControllerUtil
+import app.evaluate.ChatSettings
 import app.classroom.video.AwardAnimationController
 import app.classroom.video.DeskScreenSharedController
 import app.classroom.video.RoomInfoUpdater
@@ -154,14 +154,14 @@ class ClassRoomInitRunnable constructor(
                 val drawingView = boardView.findViewById<EoDrawingView>(R.id.eoDrawingView)!!
                 boardController.drawingView = drawingView
                 val configurator = drawingView.configurator
-                configurator.topOffset = boardController.topOffset
-                // Configurator fields take effect on commit(), so they must all be set before that
+                configurator.onePageHeight = boardController.boardHeight
+                // Configurator fields take effect on apply(), so they must all be set before that
                 // call.
-                configurator.limit = 50
-                configurator.drawingListener = boardController.drawingListener
-                configurator.eventListener = boardController.eventListener
+                configurator.numberOfPages = 50
+                configurator.operationListener = boardController.drawingListener
+                configurator.stepListener = boardController.stepListener
                 configurator.photoFinishListener = photoFinishListener
-                configurator.commit()
+                configurator.apply()
                 boardController.drawingView.setPhotoSize(30000000L)
                 boardController.drawingView.setClassRoomWidthScale(boardController.zoomLevel)
                 boardController.drawingView.setTextScale(boardController.zoomLevel)
@@ -599,7 +599,7 @@ class ClassRoomInitRunnable constructor(
         val mine: RoomMemberEntity? = if (roomBasicCompat_ != null)
             roomBasicCompat_.liveRoomController?.getRoomMember(AccountUtils.getCurrentLoginId())
         else null
-        val mirDefbg = ClassroomBusinessControllerUtil.classroomBusinessController.classroomWindow
+        val mirDefbg = ChatSettings.skin.classroomWindow
         // The watermark only shows when screen marking is enabled and the current member's
         // identity is neither 3 nor 4. If there is no current user, string concatenation puts
         // "null" in place of the mobile number.

@@ -121,7 +121,7 @@ class ClassRoomSettingListener(private val activity: ClassRoomActivity) : ClassR
             if (videoController.stageViews.containsKey(videoController.localUid)) {
                 val stageView = videoController.stageViews[videoController.localUid]
                 stageView?.liveRecorder?.let {
-                    stageView.isMirrored = mirror
+                    stageView.setMirrored(mirror)
                     // The recorder gets shouldMirror(), not the raw flag, so the result can differ
                     // from mirror.
                     stageView.liveRecorder.setEnableMirror(videoController.shouldMirror())

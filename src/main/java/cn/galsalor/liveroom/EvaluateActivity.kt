@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import cn.galsalor.liveroom.base.BaseActivity
 import cn.galsalor.liveroom.base.BaseFragment
-import i.k.a.v
+import androidx.fragment.app.FragmentTransaction
 import java.lang.reflect.Field
 
 /**
@@ -29,25 +29,25 @@ class EvaluateActivity : BaseActivity() {
      * recreation keeps its state.
      */
     fun showFragment(baseFragment: BaseFragment) {
-        val transaction: v
+        val transaction: FragmentTransaction
         val classTag: String = baseFragment.javaClass.name
         val fragmentByTag: Fragment? = fragmentManager.findFragmentByTag(classTag)
         if (fragmentByTag == null) {
-            transaction = i.k.a.a(fragmentManager)
-            transaction.i(
+            transaction = fragmentManager.beginTransaction()
+            transaction.replace(
                 R.id.content_framlayout,
                 baseFragment,
                 classTag
             )
         } else {
-            transaction = i.k.a.a(fragmentManager)
-            transaction.i(
+            transaction = fragmentManager.beginTransaction()
+            transaction.replace(
                 R.id.content_framlayout,
                 fragmentByTag,
                 classTag
             )
         }
-        transaction.d()
+        transaction.commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -69,21 +69,21 @@ class EvaluateStudentFragment : BaseFragment(), RatingBar.OnRatingChangeListener
 
     fun initViews(view: View?) {
         view?.run {
-            rvEvaluate = findViewById(R.id.rv_evaluate_students)
+            rvEvaluate = findViewById<RecyclerView>(R.id.rv_evaluate_students)!!
             adapter = EvaluateAdapter(comments)
             rvEvaluate.layoutManager = LinearLayoutManager(this@EvaluateStudentFragment.context, RecyclerView.VERTICAL, false)
             rvEvaluate.adapter = adapter
 
-            rlBottom = findViewById(R.id.ll_evaluate_bottom)
-            cbBeat = findViewById(R.id.cb__evaluate_select)
-            tvForms = findViewById(R.id.tv_hint_forms)
-            ratingBar = findViewById(R.id.rb_evaluate)
-            tvLevel = findViewById(R.id.tv_text_level)
-            tvTitle = findViewById(R.id.tv_title_evaluate)
-            etDialogEvaluate = findViewById(R.id.et_beat)
+            rlBottom = findViewById<RelativeLayout>(R.id.ll_evaluate_bottom)!!
+            cbBeat = findViewById<CheckBox>(R.id.cb__evaluate_select)!!
+            tvForms = findViewById<TextView>(R.id.tv_hint_forms)!!
+            ratingBar = findViewById<RatingBar>(R.id.rb_evaluate)!!
+            tvLevel = findViewById<TextView>(R.id.tv_text_level)!!
+            tvTitle = findViewById<TextView>(R.id.tv_title_evaluate)!!
+            etDialogEvaluate = findViewById<EditText>(R.id.et_beat)!!
 
-            tvCancel = findViewById(R.id.tv_cancel)
-            tvSend = findViewById(R.id.tv_evaluate_send)
+            tvCancel = findViewById<TextView>(R.id.tv_cancel)!!
+            tvSend = findViewById<TextView>(R.id.tv_evaluate_send)!!
 
             // "OK" applies the rating to the checked students, "Send" uploads all comments
             tvSend.setOnClickListener {
@@ -224,16 +224,16 @@ class EvaluateStudentFragment : BaseFragment(), RatingBar.OnRatingChangeListener
     }
     val viewModel by viewModels<EvaluateViewModel>()
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) = inflater.inflate(R.layout.fragment_evaluate_to_student, container, false).apply {
-        rootView = this
-        viewModel.toast.observe(this@EvaluateStudentFragment, FragmentToastObserver(this@EvaluateStudentFragment))
-        viewModel.progress.observe(this@EvaluateStudentFragment, FragmentProgressObserver(this@EvaluateStudentFragment))
+        this@EvaluateStudentFragment.rootView = this
+        viewModel.toast.observe(this@EvaluateStudentFragment, FragmentToastObserver<String>(this@EvaluateStudentFragment))
+        viewModel.progress.observe(this@EvaluateStudentFragment, FragmentProgressObserver<Boolean>(this@EvaluateStudentFragment))
         // Arguments are required here; a missing bundle throws.
         lessonId = arguments!!.getLong("lessonId")
         courseId = arguments!!.getLong("courseId")
@@ -249,7 +249,7 @@ class EvaluateStudentFragment : BaseFragment(), RatingBar.OnRatingChangeListener
 
 
         initViews(rootView)
-        viewModel.studentList.observe(viewLifecycleOwner, EvaluateObserver(this@EvaluateStudentFragment))
+        viewModel.studentList.observe(viewLifecycleOwner, EvaluateObserver<List<StudentCommentInfo>>(this@EvaluateStudentFragment))
 
         // The list is fetched only when nothing was restored, so an empty restored list also
         // triggers a reload.

@@ -15,7 +15,7 @@ import cn.galsalor.control.schoolController
 import cn.galsalor.liveroom.base.BaseFragment
 import cn.galsalor.liveroom.widget.RatingBar
 import cn.galsalor.utils.AccountUtils
-import i.m.i_2
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 class EvaluateTeacherFragment : BaseFragment(), RatingBar.OnRatingChangeListener {
@@ -48,8 +48,8 @@ class EvaluateTeacherFragment : BaseFragment(), RatingBar.OnRatingChangeListener
         ratingBar = rootView.findViewById(R.id.rb_evaluate) as RatingBar?
         levelText = rootView.findViewById(R.id.tv_text_level) as TextView?
         commentInput = rootView.findViewById(R.id.et_to_teacher) as EditText?
-        cancelView = rootView.findViewById(R.id.tv_cancel) as TextView
-        sendView = rootView.findViewById(R.id.tv_evaluate_send) as TextView
+        cancelView = rootView.findViewById<TextView>(R.id.tv_cancel)!!
+        sendView = rootView.findViewById<TextView>(R.id.tv_evaluate_send)!!
         sendView.setOnClickListener(EvaluateSubmitListener(this))
         cancelView.setOnClickListener(EvaluateSubmitClickListener(this))
         if (ratingBar != null) {
@@ -63,7 +63,7 @@ class EvaluateTeacherFragment : BaseFragment(), RatingBar.OnRatingChangeListener
         }
         if(savedInstanceState == null){
             schoolController {
-                i_2.a(this@EvaluateTeacherFragment).launch {
+                this@EvaluateTeacherFragment.lifecycleScope.launch {
                     val result = getTeacherComment(schoolId, lessonId, AccountUtils.getCurrentLoginId())
                     if(result.isSuccess){
                         commentInput?.setText(result.data?.comment?:"")
@@ -111,6 +111,11 @@ class EvaluateTeacherFragment : BaseFragment(), RatingBar.OnRatingChangeListener
         outState.putLong("lessonId", lessonId)
         outState.putLong("courseId", courseId)
         outState.putLong("schoolId", schoolId)
+    }
+
+    /** Sends the rating and the comment (EvaluateSubmitListener has checked that a star is given). */
+    fun updateEvaluate() {
+        schoolController(EvaluateTeacherFragmentUpdateEvaluate1(this))
     }
 
     override fun releaseResources() {

@@ -5,7 +5,7 @@ import cn.galsalor.classin.contextholder.EOContextHolder
 import cn.galsalor.commonview.utils.ToastUtils
 import cn.galsalor.control.SchoolController
 import cn.galsalor.utils.AccountUtils
-import i.m.i_2
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Submits the teacher's rating and comment through the given SchoolController.
  */
 class EvaluateTeacherFragmentUpdateEvaluate1(private val fragment: EvaluateTeacherFragment) : Function1<SchoolController, Job> {
-    override fun invoke(controller: SchoolController): Job = i_2.a(fragment).launch {
+    override fun invoke(controller: SchoolController): Job = fragment.lifecycleScope.launch {
         // Both views must exist. The rating is truncated, so 3.5 is sent as 3.
         val result = controller.updateTeacherComment(
             fragment.schoolId,

@@ -1,7 +1,7 @@
 package cn.galsalor.liveroom
 
 import android.view.View
-import app.classroom.live.getErrorMessage
+import app.evaluate.getErrorMessage
 import cn.galsalor.commonview.utils.ToastUtils
 import cn.galsalor.control.SchoolController
 

@@ -10,7 +10,7 @@ internal class GroupTeacherMediaRunnable(val task: GroupTeacherMediaReceiverTask
         if (task.onStage) {
             val videoController = task.activity.videoController
             videoController?.allowOtherGroups = true
-            videoController?.pendingUid = task.uid
+            videoController?.lastTouchedUid = task.uid
             // Pending uid and the group flag are set in every room, but the stage changes only
             // outside the main room.
             if(!task.activity.liveRoomController.isMainRoom()){
@@ -19,7 +19,7 @@ internal class GroupTeacherMediaRunnable(val task: GroupTeacherMediaReceiverTask
         } else {
             val videoController = task.activity.videoController
             videoController?.allowOtherGroups = false
-            videoController?.pendingUid = task.uid
+            videoController?.lastTouchedUid = task.uid
             if(!task.activity.liveRoomController.isMainRoom()){
                 task.activity.videoController?.removeStageMember(member.memberUid)
             }

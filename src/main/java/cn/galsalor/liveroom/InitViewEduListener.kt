@@ -93,8 +93,8 @@ internal class InitViewEduListener(entity: RoomMemberEntity, private val activit
 
     override fun onDragAuthorization(isDragPrivilege: Boolean, isEndPrivilege: Boolean) {
         activity.videoController?.run {
-            isDragAuthEnabled = isDragPrivilege
-            isDragCancelAuthEnabled = isEndPrivilege
+            dragAuthEnabled = isDragPrivilege
+            dragCancelAuthEnabled = isEndPrivilege
         }
     }
 

@@ -9,7 +9,7 @@ import cn.galsalor.commonview.utils.ToastUtils
 import com.galsalor.video_cache.CacheListener
 import com.galsalor.video_cache.HttpProxyCacheServer
 import com.galsalor.video_cache.file.TotalSizeLruDiskUsage
-import f.a.a.b
+import com.afollestad.materialdialogs.MaterialDialog
 import java.io.File
 
 object LiveRoomConfig {
@@ -90,10 +90,10 @@ object LiveRoomConfig {
     }
 
     interface ILoadingProxy {
-        fun newLoadingInstance(context: Context): b?
+        fun newLoadingInstance(context: Context): MaterialDialog?
     }
 
-    fun newLoadingDialog(context: Context): b? {
+    fun newLoadingDialog(context: Context): MaterialDialog? {
         // Null when no loadingProxy has been set.
         return loadingProxy?.newLoadingInstance(context)
     }

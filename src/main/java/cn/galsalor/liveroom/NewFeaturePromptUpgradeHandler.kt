@@ -15,7 +15,7 @@ internal class NewFeaturePromptUpgradeHandler(private val item: RoomNewFeaturePr
 result?:return@reqeustUpgrade
             result.upgradeInfo?.run {
                 activity.logger.info { "newFeaturePrompt->${result.toString()}" }
-                val forceUpgrade = item.isMandatory
+                val forceUpgrade = item.isMandatory()
                 //获取当前新版本描述
                 val language = LanguageUtils.getCurrentLanguage(activity)
                 val languageTag = language.toLanguageTag();

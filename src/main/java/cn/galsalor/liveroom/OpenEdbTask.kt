@@ -19,7 +19,7 @@ class OpenEdbTask(private val listener: CloudWindowListener, private val json: S
             val fileId = edb.getString("fileId")
             val fileUrl = edb.getString("fileUrl")
             val fileName = edb.getString("fileName")
-            listener.activity.drawingPageController?.updatePage(fileId, fileUrl)
+            listener.activity.blackBoardController?.updatePage(fileId, fileUrl)
             // The info is sent on only when AppUtils.isClassIn() holds.
             if (AppUtils.isClassIn()) {
                 //发送信息

@@ -12,6 +12,6 @@ class OpenFileTask(private val listener: CloudWindowListener,
     override fun run() {
         //关闭云盘
         listener.activity.cloudWindow?.closeWindow();
-        listener.activity.drawingPageController?.updatePage(fileId, fileUrl);
+        listener.activity.blackBoardController?.updatePage(fileId, fileUrl);
     }
 }

@@ -9,6 +9,6 @@ class PictureShowTask(
         // Uses the blackboard controller, not the document controller. It does nothing if that
         // controller or its view is missing.
         val drawingController = listener.activity.blackBoardController ?: return
-        drawingController.drawingView.view?.showPicture(imageUrl)
+        drawingController.drawingView?.drawingView?.showPicture(imageUrl)
     }
 }

@@ -5,7 +5,7 @@ import cn.galsalor.entity.CallbackResult
 /**
  * Keeps no state, so one shared instance serves every snapshot request.
  */
-internal object SnapShotCallback : (result: CallbackResult<String>) -> Unit{
+internal object SnapShotCallback : (CallbackResult<String>) -> Unit{
     override fun invoke(result: CallbackResult<String>) {
         // The snapshot result is ignored.
     }

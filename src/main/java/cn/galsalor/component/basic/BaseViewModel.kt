@@ -37,6 +37,10 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     val loginState = MutableLiveData<cn.galsalor.control.AccountController.LoginState>()
     private val logger = cn.galsalor.logger.LoggerFactory.getLogger(javaClass.simpleName)
 
+    fun logDebug(block: () -> String) {
+        logger.debug(block)
+    }
+
     /**
      * Every follow is kept in a field so onCleared can cancel it; otherwise callbacks would keep
      * reaching a cleared view model.

@@ -1,5 +1,6 @@
 package cn.galsalor.http.api
 
+import cn.galsalor.entity.MeetingEnterMethod
 import cn.galsalor.http.ApiResponse
 
 import retrofit2.Call
@@ -19,4 +20,15 @@ interface MeetingApi2 {
         @Field("SID") sid: Long,
         @Field("operatorUid") operatorUid: String
     ): Call<ApiResponse<List<Long>>>
+
+    /**
+     * 获取会议入会方式
+     */
+    @FormUrlEncoded
+    @POST("api/meeting.api.php?action=getMeetingEnterMethod")
+    fun getMeetingEnterMethod(
+        @Field("SID") sid: Long,
+        @Field("clientCourseId") clientCourseId: Long,
+        @Field("clientClassId") clientClassId: Long
+    ): Call<ApiResponse<MeetingEnterMethod>>
 }

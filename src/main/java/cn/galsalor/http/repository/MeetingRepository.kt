@@ -1,6 +1,7 @@
 package cn.galsalor.http.repository
 
 import cn.galsalor.entity.CallbackResult
+import cn.galsalor.entity.MeetingEnterMethod
 import cn.galsalor.http.api.MeetingApi
 import cn.galsalor.http.api.MeetingApi2
 import cn.galsalor.http.api.MeetingRecordApi
@@ -111,6 +112,26 @@ class MeetingRepository(
         var classId: Long = 0
         override fun invoke() =
             "获取会议报名方式 sid:$sessionId courseId:$courseId cid:$classId"
+    }
+
+    /**
+     * 获取会议入会方式
+     * @param sessionId 机构ID
+     * @param courseId 课程ID
+     * @param classId 课节ID
+     */
+    fun getMeetingEnterMethod(
+        sessionId: Long,
+        courseId: Long,
+        classId: Long,
+        callback: (CallbackResult<MeetingEnterMethod>) -> Unit
+    ) {
+        logger.debug(GetMeetingEnterMethod1().also {
+            it.sessionId = sessionId
+            it.courseId = courseId
+            it.classId = classId
+        })
+        enqueueRequest(meetingApi.getMeetingEnterMethod(sessionId, courseId, classId), callback)
     }
 
     class GetMeetingEnterMethod3 : () -> String {

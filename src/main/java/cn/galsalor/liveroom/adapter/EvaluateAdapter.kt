@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class EvaluateAdapter(list: MutableList<StudentCommentInfo>): BaseQuickAdapter<StudentCommentInfo, BaseViewHolder>(R.layout.item_evaluate, list) {
+    @JvmField
     var checkedListener:OnCheckedListener? = null
 
 
@@ -31,14 +32,19 @@ class EvaluateAdapter(list: MutableList<StudentCommentInfo>): BaseQuickAdapter<S
 
         holder.getView<RatingBar>(R.id.rb_evaluate).run {
             // Stars are restored from the entity on every bind for the same reason.
-            setStar(entity.starNum)
+            setStar(entity.starNum.toFloat())
             setOnRatingChangeListener(RatingChangeListener(this@EvaluateAdapter, holder))
         }
         holder.setText(R.id.tv_evaluate_award, entity.awardNum.toString())
 
         // Only online == 1 shows "yes"; any other value shows "no".
         holder.setText(R.id.tv_evaluate_attendance,
-            context.getString(if (entity.online == 1) R.string.class_evaluate_yes else R.string.class_evaluate_no))
+            context.getString(if (entity.online.toInt() == 1) R.string.class_evaluate_yes else R.string.class_evaluate_no))
+    }
+
+    companion object {
+        @JvmStatic
+        fun getAdapterContext(adapter: EvaluateAdapter) = adapter.context
     }
 
     interface OnCheckedListener{

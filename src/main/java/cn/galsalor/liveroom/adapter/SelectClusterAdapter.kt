@@ -87,6 +87,6 @@ class SelectClusterAdapter(list: MutableList<ClusterSelectItem>)
     }
 
     interface SelectClusterListener{
-        fun onSelected(selected:List<ClusterSelectItem>)
+        fun onSelected(selected:List<ClusterSelectItem>?)
     }
 }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 
 import app.classroom.video.ViewContext
-import app.classroom.live.concatBytes
+import app.evaluate.concatBytes
 import app.question.PacketDescription
 import app.question.ScreenShareBlockDescription
 import app.question.ScreenShareHelper
@@ -84,9 +84,9 @@ class ScreenShareControllerCopy : ViewContext(), CoroutineScope,
         this.shareOwnerId = shareOwnerId
         this.screenVersion = screenVersion
         val roomMember = liveRoomController.getRoomMember(shareOwnerId)
-        shareOwnerName = roomMember?.titleName.toString()
+        shareOwnerName = roomMember?.getTitleName().toString()
         liveRoomController.addMultiShareReceiver(this)
-        shareOwnerName = liveRoomController.getRoomMember(shareOwnerId)?.titleName ?: ""
+        shareOwnerName = liveRoomController.getRoomMember(shareOwnerId)?.getTitleName() ?: ""
         requestScreenShareDescription()
     }
 
@@ -143,26 +143,26 @@ class ScreenShareControllerCopy : ViewContext(), CoroutineScope,
         val view = ScreenShareView(context, null)
         screenShareView = view
         // build the grid that shows the shared screen blocks
-        if (view.gridView == null) {
+        if (view.loopValueHolder == null) {
             view.modeListener = this
             view.isShareMode = mode
-            val gridView = BitmapGridView(view.hostContext, null)
-            view.gridView = gridView
-            gridView.screenWidth = scaledScreenWidth
-            gridView.screenHeight = scaledScreenHeight
-            gridView.rowCount = rowCount
-            gridView.columnCount = columnCount
-            gridView.blockWidth = scaledBlockWidth
-            gridView.blockHeight = scaledBlockHeight
-            view.container.addView(gridView)
+            val gridView = BitmapGridView(view.context, null)
+            view.loopValueHolder = gridView
+            gridView.width = scaledScreenWidth
+            gridView.height = scaledScreenHeight
+            gridView.rows = rowCount
+            gridView.columns = columnCount
+            gridView.cellWidth = scaledBlockWidth
+            gridView.cellHeight = scaledBlockHeight
+            view.shareScreenLayout.addView(gridView)
             val layoutParams = gridView.layoutParams as RelativeLayout.LayoutParams
             layoutParams.width = scaledScreenWidth
             layoutParams.height = scaledScreenHeight
             layoutParams.setMargins(0, 0, 0, 0)
             gridView.layoutParams = layoutParams
         }
-        view.ownerNameText.text = view.hostContext.getString(R.string.selecting_student_screen, shareOwnerName)
-        view.modeImage.setImageResource(if (mode) R.drawable.share_normal_screen else R.drawable.one_to_one)
+        view.selectStudentText.text = view.context.getString(R.string.selecting_student_screen, shareOwnerName)
+        view.shareScreenIcon.setImageResource(if (mode) R.drawable.share_normal_screen else R.drawable.one_to_one)
         shareContainLayout.addView(screenShareView)
     }
 
@@ -252,7 +252,7 @@ class ScreenShareControllerCopy : ViewContext(), CoroutineScope,
 
 
     override fun onMultiShareControlSignal(sourceId: Long, data: MultiScreenControlSignal) {
-        if (data.controlOption == 0 && data.screenId == 0) {
+        if (data.controlOption == 0.toByte() && data.screenId == 0) {
             EOLogger.d(
                 logTag, "onMultiShareControlSignal screenId = " + data.screenId
                         + "  controlOption = " + data.controlOption
@@ -286,7 +286,7 @@ class ScreenShareControllerCopy : ViewContext(), CoroutineScope,
                                 }
                                 if (blockDescription.hasAllPackets()) {
                                     if (blockDescription.blockData == null) {
-                                        val packets: MutableList<ByteArray?> = ArrayList()
+                                        val packets: MutableList<ByteArray> = ArrayList()
                                         for (i in 0 until blockDescription.totalPacketNumber) {
                                             packets.add(blockDescription.packets[i].data)
                                         }

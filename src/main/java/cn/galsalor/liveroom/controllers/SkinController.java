@@ -17,7 +17,7 @@ import cn.galsalor.entity.Skin;
 import cn.galsalor.entity.SkinAwardAnimationConfig;
 import cn.galsalor.entity.SkinImageItem;
 import cn.galsalor.liveroom.ClassRoomActivity;
-import cn.galsalor.liveroom.ClassRoomSkinInfo$loadSkinInfo$1;
+import cn.galsalor.liveroom.SkinInfoCallback;
 import cn.galsalor.liveroom.entity.RoomBasicCompat;
 import cn.galsalor.loader.ClassInMedialLoader;
 import cn.galsalor.loader.IClassInCallback;
@@ -240,7 +240,7 @@ public class SkinController extends ViewContext {
     if (compat != null) {
       LiveRoomController controller = compat.liveRoomController;
       if (controller != null) {
-        controller.getDefaultSkin(roomId, schoolId, new ClassRoomSkinInfo$loadSkinInfo$1(roomId, onSkinLoaded));
+        controller.getDefaultSkin(schoolId, roomId, new SkinInfoCallback(schoolId, onSkinLoaded));
       }
     }
   }

@@ -61,8 +61,8 @@ class TeachingLotteryController : ViewContext(), EoTeachingLotteryView.OnEoTeach
      */
     fun getRoomMemberName(uid: Long): String {
         var name: String? = null
-        RoomBasicCompat.helper.withRoomBasic { compat: RoomBasicCompat ->
-            name = compat.liveRoomController.getRoomMember(uid)?.titleName
+        RoomBasicCompat.useCompat {
+            name = liveRoomController?.getRoomMember(uid)?.getTitleName()
         }
         return name ?: ""
     }
@@ -140,8 +140,8 @@ class TeachingLotteryController : ViewContext(), EoTeachingLotteryView.OnEoTeach
             moveLotteryView(lottery.pointX, lottery.pointY)
             container.addView(getLotteryView())
         } else moveLotteryView(lottery.pointX, lottery.pointY)
-        RoomBasicCompat.helper.withLiveRoomController {
-            roomMembers = it.roomMembers
+        RoomBasicCompat.useController {
+            roomMembers = getRoomMembers()
         }
         var startTimeDifference = NetworkTime.getInstance().currentNetworkTime - lottery.startTime
         getLotteryView()?.setLoopList(roomMembers)
@@ -154,8 +154,8 @@ class TeachingLotteryController : ViewContext(), EoTeachingLotteryView.OnEoTeach
         // joiners only see the final position.
         if (startTimeDifference <= 2000) {
             getLotteryView()?.let {
-                it.rockerView.setAnimatorDuration(startTimeDifference)
-                it.loopView.startScroll(-2000F)
+                it.rockerView.animatorDuration = startTimeDifference
+                it.loopView.startSmoothScroll(-2000F)
             }
         } else getLotteryView()?.refreshPosition()
         // The z-order only rises. A lower incoming zOrder is ignored.
@@ -195,7 +195,8 @@ class TeachingLotteryController : ViewContext(), EoTeachingLotteryView.OnEoTeach
                 lotteryUid2 = lotteryData.lotteryUid2
                 lotteryUid3 = lotteryData.lotteryUid3
             }
-            RoomBasicCompat.helper.withLiveRoomController { controller: LiveRoomController ->
+            RoomBasicCompat.useController {
+                val controller: LiveRoomController = this
                 EOLogger.d(tag, "teachingLottery = $teachingLottery")
                 // A close sends an empty payload. Otherwise 4 header bytes + 3 ints + 4 longs = 48
                 // bytes.
@@ -225,7 +226,7 @@ class TeachingLotteryController : ViewContext(), EoTeachingLotteryView.OnEoTeach
 
                 // The sent copy replaces lotteryData, so local state matches what was broadcast.
                 lotteryData = teachingLottery
-                controller.sendPalette(palettes)
+                controller.sendPalette(palettes, 0)
             }
         }
     }

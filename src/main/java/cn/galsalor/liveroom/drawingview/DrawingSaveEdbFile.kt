@@ -30,14 +30,18 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.util.UUID
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Encodes the drawing steps into an edb file and passes it to callback, or null when the write
- * fails. async inherits the caller's context, so the work runs on the caller's dispatcher.
+ * fails. The job runs on the main dispatcher and async inherits it; the returned job can cancel it.
  */
-suspend fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> Unit) {
+fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> Unit): Job = GlobalScope.launch(Dispatchers.Main) {
     val file = coroutineScope {
         async {
             var clearLayerId: MutableList<UUID> = mutableListOf()

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -26,6 +28,8 @@ import cn.galsalor.liveroom.drawingview.interfaces.IDrawingPhotoFinishListener;
 import cn.galsalor.liveroom.drawingview.layer.DrawingLayerViewProtocol;
 import cn.galsalor.liveroom.drawingview.model.DrawingLayer;
 import cn.galsalor.liveroom.drawingview.model.DrawingStep;
+import cn.galsalor.loader.ClassInMedialLoader;
+import cn.galsalor.loader.IClassInCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -398,6 +402,34 @@ public class DrawingView extends FrameLayout {
         photoPixelCount += (long) bitmap.getWidth() * bitmap.getHeight();
         addPhotoLayer(UUID.randomUUID(), bitmap, bitmap.getWidth(), bitmap.getHeight(), left, top,
                 true, DrawingLayerLockedState.NO_LOCK.getValue(), 0.0, 1.0);
+    }
+
+    /**
+     * Loads the picture at the url (a cloud image) and puts it at the board's top left, as
+     * drawImage does with a file, and sends it.
+     */
+    public void showPicture(String url) {
+        ClassInMedialLoader.Companion.getInstance().downloadImage(getContext(), url, -1, -1, new IClassInCallback() {
+            @Override
+            public void onSuccess(Drawable drawable) {
+                if (!(drawable instanceof BitmapDrawable)) return;
+                final Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        enterMode(PHOTO_MODE);
+                        photoPixelCount += (long) bitmap.getWidth() * bitmap.getHeight();
+                        addPhotoLayer(UUID.randomUUID(), bitmap, bitmap.getWidth(), bitmap.getHeight(), 0, 0,
+                                true, DrawingLayerLockedState.NO_LOCK.getValue(), 0.0, 1.0);
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(Throwable throwable) {
+                EOLogger.i(TAG, "showPicture: " + url + " " + throwable);
+            }
+        });
     }
 
     /**

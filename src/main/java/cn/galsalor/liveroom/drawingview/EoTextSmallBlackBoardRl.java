@@ -216,7 +216,7 @@ public class EoTextSmallBlackBoardRl extends RelativeLayout implements View.OnCl
             getContent().put(uid,holder);
         }
         if(getContent().get(uid).webView == null){
-            getContent().get(uid).webView = createWebView(uid,nickname,question != null?question.text:"");
+            getContent().get(uid).webView = createWebView(uid,nickname,question != null?question.getText():"");
             contentContainer.addView(getContent().get(uid).webView);
 
         }

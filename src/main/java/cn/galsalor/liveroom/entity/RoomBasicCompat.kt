@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class RoomBasicCompat(
     @JvmField val liveRoomController: LiveRoomController?,
     val roomBasicInfo: RoomBasicInfo,
-    val classInfo: ClassEntity
+    @JvmField val classInfo: ClassEntity
 ) {
     /**
      * Read once at construction; it does not track later account changes.

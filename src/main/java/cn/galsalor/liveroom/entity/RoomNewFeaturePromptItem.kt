@@ -8,8 +8,8 @@ import java.io.Serializable
  * JSON keys are capitalized, unlike the Kotlin property names.
  */
 data class RoomNewFeaturePromptItem(@SerializedName("ClientType")val clientType:String = "",
-                                    @SerializedName("Description_en")val Description_en:String = "",
-                                    @SerializedName("Description_zh")val Description_zh:String = "",
+                                    @SerializedName("Description_en")val description_en:String = "",
+                                    @SerializedName("Description_zh")val description_zh:String = "",
                                     @SerializedName("Mandatory")val mandatory:Int = 0,
                                     @SerializedName("VersionNum")val versionNum:String = ""):Serializable{
     /**

@@ -44,7 +44,7 @@ class ClassInShareViewModel(application: Application) :
                 // lookup returns a valid cluster, and is skipped without notice otherwise.
                 delay(500)
                 clusterController {
-                    val clusterEntity = getClusterInfo(
+                    val clusterEntity = getClusterWithConfig(
                         microInfo.clusterId,
                         microInfo.clusterType
                     )
@@ -72,8 +72,8 @@ class ClassInShareViewModel(application: Application) :
                 logLazy { "MeetingIn -> create SingleChat with uid:${item.uid}" }
                 createSingleChat(item.uid) {
                     if (null != it && 0 == it.resultCode) {
-                        logLazy { "MeetingIn -> create single chat end clusterId:${it.clusterId} clusterType:${it.clusterType}" }
-                        onCreated(ClusterMicroInfo(it.clusterId, it.clusterType))
+                        logLazy { "MeetingIn -> create single chat end clusterId:${it.groupId} clusterType:${it.flags}" }
+                        onCreated(ClusterMicroInfo(it.groupId, it.flags))
                         // The next chat is created only from inside this success callback, so
                         // chats are made strictly one after another; a null result or a nonzero
                         // resultCode stops the chain and the remaining staff get nothing.
@@ -90,7 +90,7 @@ class ClassInShareViewModel(application: Application) :
     }
 
     //发送班级分享
-    fun sendShareMessage(
+    fun sendShareMessages(
         meetingId: Long,
         roomId: Long,
         courseId: Long,
@@ -103,12 +103,12 @@ class ClassInShareViewModel(application: Application) :
             // messaged twice. Only contact clusters carry a real uid; other clusters carry 0.
             val staffs = list.filter { it.itemType==ClusterSelectItemType.STAFF}.filter { item-> clusters.find { it.uid==item.uid }==null }
             val entity: ClassEntity? = schoolControllerSuspend {
-                classInfo(meetingId, roomId, courseId)
+                classInfo(meetingId, roomId, courseId, false)
             }
             logLazy { "Share Type -> Cluster:${clusters.size} Staff:${staffs.size} | Total:${staffs.size + clusters.size}" }
             // In ClassIn mode a missing class entity still sends, with an empty name and zero
             // start time and length. Meeting mode skips clusters when it is missing.
-            if (AppUtils.isClassIn) for (item in clusters) {
+            if (AppUtils.isClassIn()) for (item in clusters) {
                 chatController {
                     logLazy { "classIn -> send clusterId:${item.clusterId} clusterType:${item.clusterType}" }
                     it.sendMeetingMessage(
@@ -124,7 +124,7 @@ class ClassInShareViewModel(application: Application) :
                         true
                     )
                 }
-            } else if (AppUtils.isMeeting) {
+            } else if (AppUtils.isMeeting()) {
                 for (item in clusters) {
                     chatController { chat ->
                         entity?.let {
@@ -155,12 +155,12 @@ class ClassInShareViewModel(application: Application) :
         }
     }
 
-    fun loadData(
+    fun loadShareTargets(
         ls: LongArray,
         onLoaded: (List<ClusterSelectItem>) -> Unit) {
         val list = arrayListOf<ClusterSelectItem>()
         clusterController {
-            list.addAll(clusters.filter { it.isValid }.map { entity ->
+            list.addAll(getAllClusters().filter { it.isValid }.map { entity ->
                 val type = when (entity.clusterType.toInt()) {
                     0 -> ClusterSelectItemType.COURSE
                     1 -> ClusterSelectItemType.CONTACT
@@ -198,7 +198,7 @@ class ClassInShareViewModel(application: Application) :
             })
         }
 
-        if (AppUtils.isMeeting) {
+        if (AppUtils.isMeeting()) {
             contactsController {
                 // Staff come only from teams with identity 1. Lists from different teams are
                 // concatenated without removing repeats.
@@ -210,7 +210,7 @@ class ClassInShareViewModel(application: Application) :
                                 0,
                                 ClusterSelectItemType.STAFF,
                                 staff.uid,
-                                staff.name,
+                                staff.name.orEmpty(),
                                 !ls.contains(staff.uid)
                             )
                         }

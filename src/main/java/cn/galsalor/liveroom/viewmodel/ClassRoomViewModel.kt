@@ -44,7 +44,7 @@ class ClassRoomViewModel(application: Application) : BaseViewModel(application) 
                 val controller = compat.liveRoomController ?: return@useCompat
                 val member = controller.getRoomMember(AccountUtils.getCurrentLoginId())
                 if (member != null) {
-                    model.memberList.postValue(controller.awardRoomMembers)
+                    model.memberList.postValue(controller.getAwardRoomMembers())
                     model.awardMemberList.postValue(controller.getRoomMembers().filter
                     {
                         // In the main room online members are kept; elsewhere only members sharing

@@ -51,7 +51,7 @@ class EoTeachingLotteryView(ctx: Context, width: Int, height: Int)
     get() = defaultMoveListenerLazy.value
 
   private val viewMoveListener = object : EoSimpleViewMoveListener() {
-    override fun onViewMoveEnd(viewMoveHelperView: EoViewMoveHelperView?,
+    override fun onViewMoveEnd(viewMoveHelperView: EoViewMoveHelperView,
                                x: Float,
                                y: Float, right: Float,
                                bottom: Float) {
@@ -65,39 +65,39 @@ class EoTeachingLotteryView(ctx: Context, width: Int, height: Int)
       }
     }
 
-    override fun onViewZChange(viewMoveHelperView: EoViewMoveHelperView?) {
+    override fun onViewZChange(viewMoveHelperView: EoViewMoveHelperView) {
       super.onViewZChange(viewMoveHelperView)
       listener?.let { it.onSendTeachingLotteryData() }
     }
   }
   private val deleteIv: ImageView
-  private val loopView: LoopView
-  private val rockerView: TeachingLotteryRockerView
+  val loopView: LoopView
+  val rockerView: TeachingLotteryRockerView
   private var memberIv: ImageView
 
   init {
     cardElevation = ScreenUtil.dip2Px(3).toFloat()
     radius = ScreenUtil.dip2Px(5).toFloat()
     LayoutInflater.from(ctx).inflate(R.layout.cm_tool_teaching_lottery, this)
-    deleteIv = findViewById(R.id.cm_tool_teaching_lottery_delete_iv)
-    loopView = findViewById(R.id.cm_tool_teaching_lottery_loop_lv)
-    memberIv = findViewById(R.id.cm_tool_lottery_member_iv)
-    rockerView = findViewById(R.id.cm_tool_lottery_tlr)
+    deleteIv = findViewById<ImageView>(R.id.cm_tool_teaching_lottery_delete_iv)!!
+    loopView = findViewById<LoopView>(R.id.cm_tool_teaching_lottery_loop_lv)!!
+    memberIv = findViewById<ImageView>(R.id.cm_tool_lottery_member_iv)!!
+    rockerView = findViewById<TeachingLotteryRockerView>(R.id.cm_tool_lottery_tlr)!!
     val moveHelperId = R.id.cm_tool_lottery_move_hv
-    findViewById<EoViewMoveHelperView>(moveHelperId)
+    findViewById<EoViewMoveHelperView>(moveHelperId)!!
       .addEoViewMoveListener(eoDefaultViewMoveListener)
-    findViewById<EoViewMoveHelperView>(moveHelperId)
+    findViewById<EoViewMoveHelperView>(moveHelperId)!!
       .addEoViewMoveListener(viewMoveListener)
-    findViewById<EoViewMoveHelperView>(moveHelperId)
+    findViewById<EoViewMoveHelperView>(moveHelperId)!!
       .topMargin = 0f
-    findViewById<EoViewMoveHelperView>(moveHelperId)
-      .setSupportCrossBorder(false)
-    findViewById<EoViewMoveHelperView>(moveHelperId)
-      .setMGestureScale(GestureScaleProvider())
+    findViewById<EoViewMoveHelperView>(moveHelperId)!!
+      .supportCrossBorder = false
+    findViewById<EoViewMoveHelperView>(moveHelperId)!!
+      .mGestureScale = GestureScaleProvider()
     deleteIv.setOnClickListener(this)
     memberIv.setOnClickListener(this)
     layoutParams = ViewGroup.MarginLayoutParams(width, height)
-    loopView.dividerColor = 0 // Color.TRANSPARENT
+    loopView.setDividerColor(0) // Color.TRANSPARENT
     loopView.centerTextColor = Color.parseColor("#202020") // 设置文字颜色
     loopView.outerTextColor = Color.parseColor("#666666")
     // Users cannot scroll the loop; only the rocker's onClick moves it.
@@ -137,10 +137,10 @@ class EoTeachingLotteryView(ctx: Context, width: Int, height: Int)
 
   override fun onClick() {
     loopView.startSmoothScroll(-2000F)
-    RoomBasicCompat.helper.withController { controller ->
-      val memberIdentity = controller.roomMembers
-          .filter { it.identity == RoomIdentity.STUDENT.value }
-          .filter { it.isOnline }
+    RoomBasicCompat.useController {
+      val memberIdentity = getRoomMembers()
+          .filter { it.identity == RoomIdentity.STUDENT.value.toInt() }
+          .filter { it.isOnline() }
       members = memberIdentity
     }
     // Uniform pick in 0..members.size-1. Expects at least one member. The picked member is shown
@@ -180,7 +180,7 @@ class EoTeachingLotteryView(ctx: Context, width: Int, height: Int)
 
   fun setLoopList(showName: List<RoomMemberEntity>) {
     members = showName
-    loopView.items = showName.map { it.titleName }
+    loopView.items = showName.map { it.getTitleName() }
   }
 
   var currentPosition: Int = 0
@@ -227,7 +227,7 @@ class EoTeachingLotteryView(ctx: Context, width: Int, height: Int)
     if (index > members.size - 1) {
       pos = index % members.size
     }
-    return members[pos].titleName
+    return members[pos].getTitleName()
   }
 
   fun refreshPosition() {

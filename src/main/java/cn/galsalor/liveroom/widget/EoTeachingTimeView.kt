@@ -86,8 +86,8 @@ class EoTeachingTimeView(ctx: Context, width: Int, height: Int) : CardView(ctx),
         (findCachedView(R.id.countdownClockThird) as CountDownClock).setCountdownListener(this)
         (findCachedView(R.id.cm_tool_time_move_hv) as EoViewMoveHelperView).addEoViewMoveListener(this.getEoDefaultViewMoveListener())
         (findCachedView(R.id.cm_tool_time_move_hv) as EoViewMoveHelperView).addEoViewMoveListener(viewMoveListener)
-        (findCachedView(R.id.cm_tool_time_move_hv) as EoViewMoveHelperView).setSupportCrossBorder(false)
-        (findCachedView(R.id.cm_tool_time_move_hv) as EoViewMoveHelperView).setMGestureScale(GestureScaleProvider())
+        (findCachedView(R.id.cm_tool_time_move_hv) as EoViewMoveHelperView).supportCrossBorder = false
+        (findCachedView(R.id.cm_tool_time_move_hv) as EoViewMoveHelperView).mGestureScale = GestureScaleProvider()
     }
 
     private fun getEoDefaultViewMoveListener(): EoDefaultViewMoveListener {
@@ -139,16 +139,16 @@ class EoTeachingTimeView(ctx: Context, width: Int, height: Int) : CardView(ctx),
         refreshUi()
     }
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     fun findCachedView(id: Int): View? {
         if (viewCache == null) {
-            viewCache = HashMap<Int, View>()
+            viewCache = HashMap<Int, View?>()
         }
         val cache = viewCache!!
         var view = cache[id]
         if (view == null) {
-            view = findViewById(id)
+            view = findViewById<View>(id)
             cache[id] = view
         }
         return view

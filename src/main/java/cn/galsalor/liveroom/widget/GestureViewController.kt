@@ -9,7 +9,7 @@ import app.live.view.PinchZoomListener
 import app.live.view.TouchGestureDetector
 import app.live.view.ZoomGestureDetector
 
-class GestureViewController(private val context: Context, private val targetView: View, private val viewGroup: ViewGroup) {
+class GestureViewController(private val context: Context, @JvmField val targetView: View, @JvmField val viewGroup: ViewGroup) {
     /**
      * True until the first one-finger event; after that every event goes to the scale branch until
      * ACTION_UP resets it.

@@ -52,15 +52,15 @@ class RoomEdvWindow(
         moveHelper = findViewById(R.id.room_edv_move_helper)
 
         moveHelper?.run {
-            setViewMinimumWidth(minWidth)
-            setViewMinimumHeight(minHeight)
+            viewMinimumWidth = minWidth
+            viewMinimumHeight = minHeight
 
             addEoViewMoveListener(defaultMoveListener)
-            setTopMargin(0F)
-            setSupportCrossBorder(true)
+            topMargin = 0F
+            supportCrossBorder = true
             // Reads ClassRoomActivity.roomScale on every call, so move and resize gestures follow
             // the current room zoom.
-            setMGestureScale(GestureScale())
+            mGestureScale = GestureScale()
         }
 
 

@@ -20,8 +20,8 @@ import cn.galsalor.liveroom.R
  */
 class TeachingLotteryRockerView : View, View.OnClickListener {
 
-    private val baseOffset = ScreenUtil.dip2Px(6)
-    private val leftOffset = ScreenUtil.dip2Px(6)
+    private val baseOffset = ScreenUtil.dip2Px(6).toFloat()
+    private val leftOffset = ScreenUtil.dip2Px(6).toFloat()
     private val shadowOffset = ScreenUtil.dip2Px(4)
     private val paint:Paint = Paint()
     private val bounds:RectF = RectF()
@@ -70,19 +70,19 @@ class TeachingLotteryRockerView : View, View.OnClickListener {
 
         })
         valueAnimator.addListener(object: Animator.AnimatorListener{
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
 
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 listener?.onAnimatorEnd()
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
 
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
 
             }
 
@@ -90,7 +90,7 @@ class TeachingLotteryRockerView : View, View.OnClickListener {
         valueAnimator.start()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         //绘画阴影部分
         canvas?:return

@@ -31,23 +31,21 @@ import cn.galsalor.storage.database.entity.im.IMFileElem
 import cn.galsalor.utils.AccountUtils
 import cn.galsalor.utils.AppUtils
 import com.afollestad.assent.Permission
+import com.afollestad.assent.askForPermissions
+import com.afollestad.assent.isAllGranted
 import com.alibaba.android.arouter.launcher.ARouter
+import ezy.sdk3rd.social.ShareSDK
 import ezy.sdk3rd.social.sdk.OnSucceed
+import ezy.sdk3rd.social.share.image.resource.BitmapResource
 import app.evaluate.ChatSettings
 import app.cluster.ColorSelectAdapter
 import app.classroom.video.DrawingPageController
 import app.live.view.AnchorPopupWindow
-import app.share.ShareClient
-import app.share.callback.ShareCallback
-import app.share.model.ShareData
-import app.share.model.media.ImageMedia
 import app.task.AlbumSaveTask
 import app.task.ImageSaveTask
 import app.task.TaskExecutor
 import app.util.getPicturePath
 import app.util.getStoragePath
-import app.util.isGranted
-import app.util.requestPermissions
 import app.util.saveBitmap
 import java.io.File
 import java.io.IOException
@@ -179,17 +177,17 @@ class ClassRoomSaveEdbWindow(
      */
     private fun initViews() {
         contentView.apply {
-            cancelIv = findViewById(R.id.cm_save_edb_cancel_iv)
-            shareWxIv = findViewById(R.id.cm_save_edb_share_wx_iv)
-            shareAppIv = findViewById(R.id.cm_save_edb_share_app_iv)
-            val shareAppLl: LinearLayout = findViewById(R.id.cm_save_edb_share_app_ll)
-            savePhotoIv = findViewById(R.id.cm_save_edb_save_photo_iv)
-            saveCloudDiskIv = findViewById(R.id.cm_save_edb_cloud_disk_iv)
-            showPhotoIv = findViewById(R.id.cm_save_edb_photo_iv)
-            selectColorRl = findViewById(R.id.cm_save_edb_select_color_rl)
-            scrollView = findViewById(R.id.cm_save_edb_scroll)
-            hintRl = findViewById(R.id.cm_save_edb_hint)
-            showPhotoRl = findViewById(R.id.cm_save_edb_photo_rl)
+            cancelIv = findViewById(R.id.cm_save_edb_cancel_iv)!!
+            shareWxIv = findViewById(R.id.cm_save_edb_share_wx_iv)!!
+            shareAppIv = findViewById(R.id.cm_save_edb_share_app_iv)!!
+            val shareAppLl: LinearLayout = findViewById(R.id.cm_save_edb_share_app_ll)!!
+            savePhotoIv = findViewById(R.id.cm_save_edb_save_photo_iv)!!
+            saveCloudDiskIv = findViewById(R.id.cm_save_edb_cloud_disk_iv)!!
+            showPhotoIv = findViewById(R.id.cm_save_edb_photo_iv)!!
+            selectColorRl = findViewById(R.id.cm_save_edb_select_color_rl)!!
+            scrollView = findViewById(R.id.cm_save_edb_scroll)!!
+            hintRl = findViewById(R.id.cm_save_edb_hint)!!
+            showPhotoRl = findViewById(R.id.cm_save_edb_photo_rl)!!
 
             // Any scroll hides the hint, and it is shown again on the next showOnAnchor().
             scrollView.setOnScrollChangeListener { _, _, _, _, _ ->
@@ -218,7 +216,7 @@ class ClassRoomSaveEdbWindow(
             }
             // In SDK launch mode the share-to-app entry is hidden entirely.
             if (ControlFactory.launchMode == LaunchMode.MODE_SDK) {
-                findViewById<LinearLayout>(R.id.cm_save_edb_share_app_ll).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.cm_save_edb_share_app_ll)!!.visibility = View.GONE
             }
         }
     }
@@ -237,16 +235,16 @@ class ClassRoomSaveEdbWindow(
                 getSharePhoto{ bitmap ->
                     if (context is ClassRoomActivity) {
                         if (AppUtils.isWeixinInstalled()) {
-                            val imageObject = ImageMedia(bitmap)
-                            ShareClient(
+                            val imageObject = BitmapResource(bitmap)
+                            ShareSDK(
                                 context as Activity,
                                 null,
-                                ShareData(imageObject)
-                            )
-                                .share("wxsession", ShareCallback(null, OnSucceed<String> { resultCode ->
+                                null
+                            ).apply { data.image = imageObject }
+                                .share("wxsession", OnSucceed<String> { resultCode ->
                                     EOLogger.d(tag, "微信分享成功->$resultCode")
                                     (context as ClassRoomActivity).reopenCamera()
-                                }))
+                                })
                         } else {
                             ToastUtils.show(context.getString(R.string.please_install_wx))
                         }
@@ -257,10 +255,10 @@ class ClassRoomSaveEdbWindow(
                 // With any other context this click does nothing and the window stays open.
                 if (context !is ClassRoomActivity) return
 
-                if (!context.isGranted(Permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!context.isAllGranted(Permission.WRITE_EXTERNAL_STORAGE)) {
                     context.showPermissionsHint {
-                        context.requestPermissions(Permission.WRITE_EXTERNAL_STORAGE) { result ->
-                            if (result.a(Permission.WRITE_EXTERNAL_STORAGE)) {
+                        context.askForPermissions(Permission.WRITE_EXTERNAL_STORAGE) { result ->
+                            if (result.isAllGranted(Permission.WRITE_EXTERNAL_STORAGE)) {
                                 shareApp()
                             } else {
                                 context.showSettingDialog(
@@ -282,10 +280,10 @@ class ClassRoomSaveEdbWindow(
             }
             R.id.cm_save_edb_save_photo_iv -> {
                 if (context is ClassRoomActivity) {
-                    if (!context.isGranted(Permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!context.isAllGranted(Permission.WRITE_EXTERNAL_STORAGE)) {
                         context.showPermissionsHint {
-                            context.requestPermissions(Permission.WRITE_EXTERNAL_STORAGE) { result ->
-                                if (result.a(Permission.WRITE_EXTERNAL_STORAGE)) {
+                            context.askForPermissions(Permission.WRITE_EXTERNAL_STORAGE) { result ->
+                                if (result.isAllGranted(Permission.WRITE_EXTERNAL_STORAGE)) {
                                     savePhoto()
                                 } else {
                                     context.showSettingDialog(

@@ -46,18 +46,18 @@ class ClassRoomSelectBgColorWindow : AnchorPopupWindow {
         adapter = ColorGridAdapter(context,colorList)
         adapter.selectedIndex = 1
         adapter.notifyDataSetInvalidated()
-        colorGrid = contextRoot.findViewById(R.id.cm_select_edb_color_gv)
+        colorGrid = contextRoot.findViewById(R.id.cm_select_edb_color_gv)!!
         colorGrid.adapter = adapter
         colorGrid.setOnItemClickListener { parent, view, position, id ->
             adapter.selectedIndex = position
             adapter.notifyDataSetInvalidated()
             onColorSelected?.invoke(colorList[position])
         }
-        triangleUp = contextRoot.findViewById(R.id.cm_edb_triangle_up_iv)
+        triangleUp = contextRoot.findViewById(R.id.cm_edb_triangle_up_iv)!!
         val params = triangleUp.layoutParams as RelativeLayout.LayoutParams
         params.marginStart = (width * 0.63).toInt()
 
-        val layout:LinearLayout = contextRoot.findViewById(R.id.cm_pen_bg_ll)
+        val layout:LinearLayout = contextRoot.findViewById(R.id.cm_pen_bg_ll)!!
         val layoutParams = layout.layoutParams
         layoutParams.width = width
         layoutParams.height = height

@@ -13,10 +13,10 @@ import cn.galsalor.liveroom.adapter.SelectClusterAdapter
 import cn.galsalor.liveroom.entity.ClusterSelectItem
 import cn.galsalor.liveroom.viewmodel.ClassInShareViewModel
 import cn.galsalor.protocol.liveroom.RoomMemberInfo
-import i.k.a.c
+import androidx.fragment.app.FragmentActivity
 
 class ClassRoomSelectClusterWindow(
-    context: c, memberInfos: MutableList<RoomMemberInfo>,
+    context: FragmentActivity, memberInfos: MutableList<RoomMemberInfo>,
     height: Int
 ) : AnchorPopupWindow() {
 
@@ -34,11 +34,11 @@ class ClassRoomSelectClusterWindow(
         isOutsideTouchable = true
         setBackgroundDrawable(context.getDrawable(R.drawable.bg_class_room_window))
 
-        val confirmButton = contentView.findViewById<AppCompatButton>(R.id.confirm_btn)
-        clusterRecyclerView = contentView.findViewById(R.id.cluster_rv)
+        val confirmButton = contentView.findViewById<AppCompatButton>(R.id.confirm_btn)!!
+        clusterRecyclerView = contentView.findViewById<RecyclerView>(R.id.cluster_rv)!!
         clusterRecyclerView.layoutManager = LinearLayoutManager(context)
         adapter = SelectClusterAdapter(mutableListOf())
-        adapter.setListener(object : SelectClusterAdapter.SelectClusterListener {
+        adapter.listener = object : SelectClusterAdapter.SelectClusterListener {
             override fun onSelected(items: List<ClusterSelectItem>?) {
                 // A null selection is ignored, so the previous selection and button state stay as
                 // they were.
@@ -56,13 +56,13 @@ class ClassRoomSelectClusterWindow(
                     }
                 }
             }
-        })
+        }
         confirmButton.setOnClickListener {
             // The listener receives the last reported selection, then the window closes.
             clusterSelectListener?.onSelected(selectedItems)
             dismiss()
         }
-        contentView.findViewById<View>(R.id.cancel_btn).setOnClickListener {
+        contentView.findViewById<View>(R.id.cancel_btn)!!.setOnClickListener {
             dismiss()
         }
         clusterRecyclerView.adapter = adapter

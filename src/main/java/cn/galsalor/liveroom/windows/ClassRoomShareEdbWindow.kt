@@ -23,6 +23,7 @@ import cn.galsalor.control.cloudDiskController
 import cn.galsalor.http.repository.IProgress
 import cn.galsalor.liveroom.R
 import cn.galsalor.liveroom.drawingview.EoDrawingView
+import cn.galsalor.liveroom.drawingview.saveEdbFile
 import cn.galsalor.utils.AccountUtils
 import cn.galsalor.utils.Cancelable
 
@@ -107,7 +108,7 @@ class ClassRoomShareEdbWindow(
     init {
         // This falls back to 0 when there is no current user or no cloud disk config. That
         // triggers a root-folder lookup before uploading.
-        cloudDiskId = AccountUtils.getCurrentUser()?.configInfo?.cloudDiskId ?: 0
+        cloudDiskId = AccountUtils.getCurrentUser()?.getConfigInfo()?.cloudDiskId ?: 0
         contentView = LayoutInflater.from(context)
             .inflate(R.layout.cm_share_edb, null)
         setWidth(width)
@@ -133,17 +134,17 @@ class ClassRoomShareEdbWindow(
     }
 
     private fun bindViews() {
-        closeIv = contentView.findViewById(R.id.cm_share_edb_close_iv)
-        editPathIv = contentView.findViewById(R.id.cm_share_edb_edit_path_iv)
-        showPathTv = contentView.findViewById(R.id.cm_share_edb_show_path_tv)
-        edbOk = contentView.findViewById(R.id.cm_share_edb_ok_bt)
-        edbCancel = contentView.findViewById(R.id.cm_share_edb_cancel_bt)
-        fileName = contentView.findViewById(R.id.cm_share_edb_file_name_tv)
-        uploadRl = contentView.findViewById(R.id.cm_share_edb_upload_rl)
-        operationRl = contentView.findViewById(R.id.cm_share_edb_operation_rl)
-        progressBar = contentView.findViewById(R.id.cm_share_edb_pgs)
-        uploadName = contentView.findViewById(R.id.cm_share_edb_upload_name_tv)
-        uploadProgress = contentView.findViewById(R.id.cm_share_edb_upload_progress_tv)
+        closeIv = contentView.findViewById(R.id.cm_share_edb_close_iv)!!
+        editPathIv = contentView.findViewById(R.id.cm_share_edb_edit_path_iv)!!
+        showPathTv = contentView.findViewById(R.id.cm_share_edb_show_path_tv)!!
+        edbOk = contentView.findViewById(R.id.cm_share_edb_ok_bt)!!
+        edbCancel = contentView.findViewById(R.id.cm_share_edb_cancel_bt)!!
+        fileName = contentView.findViewById(R.id.cm_share_edb_file_name_tv)!!
+        uploadRl = contentView.findViewById(R.id.cm_share_edb_upload_rl)!!
+        operationRl = contentView.findViewById(R.id.cm_share_edb_operation_rl)!!
+        progressBar = contentView.findViewById(R.id.cm_share_edb_pgs)!!
+        uploadName = contentView.findViewById(R.id.cm_share_edb_upload_name_tv)!!
+        uploadProgress = contentView.findViewById(R.id.cm_share_edb_upload_progress_tv)!!
         closeIv.setOnClickListener(this)
         editPathIv.setOnClickListener(this)
         edbOk.setOnClickListener(this)
@@ -235,7 +236,7 @@ class ClassRoomShareEdbWindow(
                                     cdc.getRootFolderId(
                                         AccountUtils.getCurrentLoginId()
                                     ) { net ->
-                                        if (net.isSuccess()) {
+                                        if (net.isSuccess) {
                                             cloudDiskId = net.data?.folderId ?: 0
                                             upLoadFile(cdc, it)
                                             EOLogger.i(
@@ -291,7 +292,7 @@ class ClassRoomShareEdbWindow(
                     }
                 }
             }, { net ->
-                if (net.isSuccess()) {
+                if (net.isSuccess) {
                     EOLogger.d(tag, "onUpLoadSuccess->上传成功")
                     isUploading = false
                     uploadListener?.onUploadSuccess()

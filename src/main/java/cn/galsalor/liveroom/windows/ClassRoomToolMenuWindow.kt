@@ -13,6 +13,7 @@ import app.classroom.video.VideoPlayerView
 import app.classroom.video.WeakViewRegistry
 import app.live.view.AnchorPopupWindow
 import cn.galsalor.common.util.ScreenUtil
+import cn.galsalor.control.liveRoomController
 import cn.galsalor.liveroom.R
 import cn.galsalor.liveroom.entity.RoomBasicCompat
 import cn.galsalor.protocol.liveroom.RoomIdentity
@@ -109,10 +110,10 @@ class ClassRoomToolMenuWindow(context: Context) : AnchorPopupWindow(context),
         maxHeight: Int
     ) {
         super.showAtAnchor(anchor, xOffset, yOffset, gravity, maxHeight)
-        // Visibility and padding are worked out inside runAsync on each show, so they follow the
+        // Visibility and padding are worked out inside runOnUi on each show, so they follow the
         // member's current group and identity.
-        RoomBasicCompat.helper.runAsync {
-            val liveRoomController = liveRoomController
+        RoomBasicCompat.runOnUi {
+            val liveRoomController = liveRoomController { this }
             val groupId: Int = liveRoomController.groupId
             val member: RoomMemberEntity? =
                 liveRoomController.getRoomMember(AccountUtils.getCurrentLoginId())
@@ -122,7 +123,7 @@ class ClassRoomToolMenuWindow(context: Context) : AnchorPopupWindow(context),
             // updateSaveVisibility set.
             if (groupId != 0) {
                 // 处于分组中
-                if (member != null && (RoomIdentity.valueOf(member.identity.toByte()) == RoomIdentity.STUDENT && member.role == 1 || member.identity == RoomIdentity.ASSISTANT.value || member.identity == RoomIdentity.LECTURER.value)) {
+                if (member != null && (RoomIdentity.valueOf(member.identity.toByte()) == RoomIdentity.STUDENT && member.role == 1 || member.identity == RoomIdentity.ASSISTANT.value.toInt() || member.identity == RoomIdentity.LECTURER.value.toInt())) {
                     // 保存按钮可见
                     saveIv.visibility = View.VISIBLE
                 } else {
@@ -184,7 +185,7 @@ class ClassRoomToolMenuWindow(context: Context) : AnchorPopupWindow(context),
     private fun updateSaveVisibility(member: RoomMemberEntity?) {
         // Assistants and lecturers always get save. Everyone else gets it only when
         // AppUtils.isMeeting() is true.
-        if (member != null && (member.identity == RoomIdentity.ASSISTANT.value || member.identity == RoomIdentity.LECTURER.value)) { //大讲堂老师授课 保存按钮可见
+        if (member != null && (member.identity == RoomIdentity.ASSISTANT.value.toInt() || member.identity == RoomIdentity.LECTURER.value.toInt())) { //大讲堂老师授课 保存按钮可见
             saveIv.visibility = View.VISIBLE
         } else {
             saveIv.visibility =
@@ -207,22 +208,22 @@ class ClassRoomToolMenuWindow(context: Context) : AnchorPopupWindow(context),
 
     private fun initViews() {
         saveIv =
-            contentView.findViewById(R.id.cm_tool_menu_save_iv)
+            contentView.findViewById(R.id.cm_tool_menu_save_iv)!!
         sharedIv =
-            contentView.findViewById(R.id.cm_tool_menu_shared_iv)
+            contentView.findViewById(R.id.cm_tool_menu_shared_iv)!!
         cameraIv =
-            contentView.findViewById(R.id.cm_tool_menu_camera_iv)
+            contentView.findViewById(R.id.cm_tool_menu_camera_iv)!!
         cloudDiskIv =
-            contentView.findViewById(R.id.cm_tool_menu_cloud_disk_iv)
-        radioGroup = contentView.findViewById(R.id.cm_tool_menu_rg)
+            contentView.findViewById(R.id.cm_tool_menu_cloud_disk_iv)!!
+        radioGroup = contentView.findViewById(R.id.cm_tool_menu_rg)!!
         penRb =
-            contentView.findViewById(R.id.cm_tool_menu_pen_rb)
+            contentView.findViewById(R.id.cm_tool_menu_pen_rb)!!
         textRb =
-            contentView.findViewById(R.id.cm_tool_menu_text_rb)
+            contentView.findViewById(R.id.cm_tool_menu_text_rb)!!
         selectRb =
-            contentView.findViewById(R.id.cm_tool_menu_select_rb)
+            contentView.findViewById(R.id.cm_tool_menu_select_rb)!!
         clickRb =
-            contentView.findViewById(R.id.cm_tool_menu_click_rb)
+            contentView.findViewById(R.id.cm_tool_menu_click_rb)!!
         // Pen is the default drawing type whenever the window is built.
         radioGroup.check(R.id.cm_tool_menu_pen_rb)
 

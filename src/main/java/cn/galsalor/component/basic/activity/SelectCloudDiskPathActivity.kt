@@ -61,7 +61,7 @@ class SelectCloudDiskPathActivity : AppCompatActivity() {
     private fun buildPathText(): String {
         var path = ""
         folderPaths.values.forEach { path += it }
-        val hint = findViewById<TextView>(R.id.hint)
+        val hint = findViewById<TextView>(R.id.hint)!!
         val textPaint = hint.paint
         // Room left for the path: the hint's width minus the label rendered with an empty path.
         val maxWidth =
@@ -128,16 +128,16 @@ class SelectCloudDiskPathActivity : AppCompatActivity() {
             folderPaths.remove(currentFolderId)
             currentFolderId = folderPaths.keys.last()
             if (currentFolderId != rootFolderId) {
-                findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_gray_back)
-                findViewById<Toolbar>(R.id.toolbar).setTitleMarginStart(0)
+                findViewById<Toolbar>(R.id.toolbar)!!.setNavigationIcon(R.drawable.ic_gray_back)
+                findViewById<Toolbar>(R.id.toolbar)!!.setTitleMarginStart(0)
                 // Non-root entries are stored as "/name", so substring(1) drops the slash for the
                 // title.
-                findViewById<Toolbar>(R.id.toolbar).setTitleCenter(folderPaths[currentFolderId]?.substring(1) ?: getTypeTitle(type))
+                findViewById<Toolbar>(R.id.toolbar)!!.setTitleCenter(folderPaths[currentFolderId]?.substring(1) ?: getTypeTitle(type))
             } else {
                 // The root has no navigation icon, so there is no back from there.
-                findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(null)
-                findViewById<Toolbar>(R.id.toolbar).setTitleMarginStart(0)
-                findViewById<Toolbar>(R.id.toolbar).setTitleCenter(folderPaths[currentFolderId] ?: getTypeTitle(type))
+                findViewById<Toolbar>(R.id.toolbar)!!.setNavigationIcon(null)
+                findViewById<Toolbar>(R.id.toolbar)!!.setTitleMarginStart(0)
+                findViewById<Toolbar>(R.id.toolbar)!!.setTitleCenter(folderPaths[currentFolderId] ?: getTypeTitle(type))
             }
             selectCloudDiskPathViewModel.getCloudDiskFolder(currentFolderId)
             buildPathText()
@@ -161,8 +161,8 @@ class SelectCloudDiskPathActivity : AppCompatActivity() {
 
         type = intent?.getIntExtra("type", 502) ?: 502
 
-        findViewById<TextView>(R.id.hint).text = getString(R.string.cm_select_cloud_disk_path_new, "")
-        findViewById<Toolbar>(R.id.toolbar).apply {
+        findViewById<TextView>(R.id.hint)!!.text = getString(R.string.cm_select_cloud_disk_path_new, "")
+        findViewById<Toolbar>(R.id.toolbar)!!.apply {
             navigationIcon = null
             setPadding(0, 0, 0, 0)
             setTitleCenter(getTypeTitle(type))
@@ -180,7 +180,7 @@ class SelectCloudDiskPathActivity : AppCompatActivity() {
                 selfBackListener?.onClick(findViewById(R.id.toolbar))
             }
         }
-        findViewById<RecyclerView>(R.id.rv).apply {
+        findViewById<RecyclerView>(R.id.rv)!!.apply {
             layoutManager = LinearLayoutManager(this@SelectCloudDiskPathActivity)
             adapter = selectFolderAdapter
         }
@@ -196,11 +196,11 @@ class SelectCloudDiskPathActivity : AppCompatActivity() {
                 buildPathText()
                 // More than one entry means we are below the root, so back is enabled.
                 if (folderPaths.size > 1) {
-                    findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_gray_back)
-                    findViewById<Toolbar>(R.id.toolbar).setTitleMarginStart(0)
-                    findViewById<Toolbar>(R.id.toolbar).setPadding(0, 0, 0, 0)
+                    findViewById<Toolbar>(R.id.toolbar)!!.setNavigationIcon(R.drawable.ic_gray_back)
+                    findViewById<Toolbar>(R.id.toolbar)!!.setTitleMarginStart(0)
+                    findViewById<Toolbar>(R.id.toolbar)!!.setPadding(0, 0, 0, 0)
                 }
-                findViewById<Toolbar>(R.id.toolbar).setTitleCenter(folder.folderName)
+                findViewById<Toolbar>(R.id.toolbar)!!.setTitleCenter(folder.folderName)
                 selectCloudDiskPathViewModel.getCloudDiskFolder(folder.folderId)
             }
         }
@@ -228,7 +228,7 @@ class SelectCloudDiskPathActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<TextView>(R.id.create).setOnClickListener {
+        findViewById<TextView>(R.id.create)!!.setOnClickListener {
             MaterialDialog(this).show {
                 title(R.string.addFolder)
                 input(hintRes = R.string.addFolder, maxLength = 128)
@@ -241,12 +241,12 @@ class SelectCloudDiskPathActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<TextView>(R.id.ok).setOnClickListener {
+        findViewById<TextView>(R.id.ok)!!.setOnClickListener {
             setResultAndFinish(false)
         }
         if (AppUtils.isMeeting()) {
-            findViewById<RecyclerView>(R.id.rv).setBackgroundColor(Color.WHITE)
-            findViewById<TextView>(R.id.hint).setBackgroundColor(Color.WHITE)
+            findViewById<RecyclerView>(R.id.rv)!!.setBackgroundColor(Color.WHITE)
+            findViewById<TextView>(R.id.hint)!!.setBackgroundColor(Color.WHITE)
         }
     }
 

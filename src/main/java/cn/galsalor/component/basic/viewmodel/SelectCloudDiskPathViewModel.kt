@@ -7,11 +7,11 @@ import cn.galsalor.control.cloudDiskController
 import cn.galsalor.entity.CloudFolder
 import cn.galsalor.utils.AccountUtils
 import cn.galsalor.utils.EyeOfGod
-import i.m.n_2
+import androidx.lifecycle.MutableLiveData
 
 class SelectCloudDiskPathViewModel(application: Application) : BaseViewModel(application){
-    var folderList = n_2<List<CloudFolder>>()
-    var cloudTopFolderId = n_2<Long>()
+    var folderList = MutableLiveData<List<CloudFolder>>()
+    var cloudTopFolderId = MutableLiveData<Long>()
     var currentSourceType = CLOUD_TYPE_PPT
 
     fun createFolder(id: Long, folderName: String) {
@@ -31,7 +31,7 @@ class SelectCloudDiskPathViewModel(application: Application) : BaseViewModel(app
         ControlFactory.mCloudDiskController?.getFiles(AccountUtils.getCurrentLoginId(),folderId,toCloudType(currentSourceType)){
             if (it.result == 1) {
                 it.data?.also {
-                    folderList.j(it.folderList.toMutableList())
+                    folderList.postValue(it.folderList.toMutableList())
                 }
             }
         }
@@ -45,7 +45,7 @@ class SelectCloudDiskPathViewModel(application: Application) : BaseViewModel(app
             controller.getRootFolderId(id,toCloudType(currentSourceType)){
                 if (it.result == 1) {
                     it.data?.also {
-                        cloudTopFolderId.i(it.folderId)
+                        cloudTopFolderId.setValue(it.folderId)
                     }
                 }
             }

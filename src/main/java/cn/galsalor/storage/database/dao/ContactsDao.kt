@@ -50,6 +50,10 @@ class ContactsDao(private val fire: (Any) -> Unit) {
         return runOnTeamBox { query().equal(TeamEntity_.tid, tid).build().findFirst() }
     }
 
+    fun getTeams(): List<TeamEntity> {
+        return runOnTeamBox(ContactsDaoGetTeams1) ?: emptyList()
+    }
+
     fun searchTeams(word: String): List<TeamEntity> {
         return runOnTeamBox { query().run { contains(TeamEntity_.name, word).or().contains(TeamEntity_.pinyin, word) }.build().find() } ?: emptyList()
     }
@@ -111,6 +115,10 @@ class ContactsDao(private val fire: (Any) -> Unit) {
             runOnStaffBox { ObjectBox.runInTransaction(this) { removeAll(); put(items) } }
             fire(StaffsUpdateEvent(items))
         }
+    }
+
+    fun getStaffs(sid: Long): List<StaffEntity> {
+        return runOnStaffBox(ContactsDaoGetStaffs1().also { it.sid = sid }) ?: emptyList()
     }
 
     fun getStaffs(staffId: Long, departmentId: Long): List<StaffEntity> {
