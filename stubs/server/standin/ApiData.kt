@@ -194,9 +194,9 @@ class ApiData(private val http: HttpStandIn) {
             teacherComments[Triple(c.long("SID"), c.long("classId"), c.long("studentUid"))] = c.text("starNum").toInt() to c.text("comment"); ""
         }
         http.action(classin, "getTeacherComment") { c ->
-            val (stars, comment) = teacherComments[Triple(c.long("SID"), c.long("classId"), c.long("studentUid"))]
-                ?: throw HttpStandIn.ApiError(30103, "no comment")
-            mapOf("starNum" to stars, "comment" to comment, "commentTimestamp" to now)
+            // none yet: no stars and an empty comment (the rating screen opens on them)
+            val (stars, comment) = teacherComments[Triple(c.long("SID"), c.long("classId"), c.long("studentUid"))] ?: (0 to "")
+            mapOf("starNum" to stars, "comment" to comment, "commentTimestamp" to if (stars == 0) 0 else now)
         }
         http.action("api/cluster.api.php", "updateClusterMemberNickname") { c ->
             val cluster = clusters[c.long("clusterId") to c.text("clusterType").toShort()]?.takeIf { c.long("UID") in it.members }

@@ -42,6 +42,15 @@ class ClusterStandIn(
             ?: Cluster(clusterIds.incrementAndGet(), 1, "", a, mutableSetOf(a, b)).also { clusters[it.id to it.type] = it }
     }
 
+    /** A group [owner] made with [members]; they are told with the create-group reply (ClusterSyncResponse). */
+    fun createGroup(owner: Long, name: String, members: Set<Long>, type: Short = 2): Cluster {
+        val c = Cluster(clusterIds.incrementAndGet(), type, name, owner, (members + owner).toMutableSet())
+        clusters[c.id to c.type] = c
+        val notify = out { int(0); long(c.id); short(c.type); int(c.members.size); c.members.forEach { long(it) }; int(1); int(1); long(owner) }
+        c.members.forEach { push(it, 50725776, notify, owner) }
+        return c
+    }
+
     /** A friend request to a uid: who asks, the last message and time, how many times. */
     class FriendRequest(val from: Long, var message: String, var time: Int, var count: Int)
 
@@ -62,6 +71,10 @@ class ClusterStandIn(
         return store(from, cluster, TEXT, out { long(0); string(content); short(0); string("") }, online)
     }
 
+    /** A message of MessageBody's [msgType] (1 image, 6 file, 8 emotion ...) with its JSON [content], from [from]. */
+    fun sendOther(from: Long, cluster: Cluster, msgType: Short, content: String): Message =
+        store(from, cluster, OTHER, out { long(0); short(msgType); string(content); int(0); string("") })
+
     /** Answers [cmd] from the logged-in [uid]; false when the command is not a chat one. */
     fun handle(uid: Long, cmd: Int, b: ByteBuffer, reply: (ByteArray) -> Unit): Boolean {
         when (cmd) {
@@ -81,6 +94,14 @@ class ClusterStandIn(
                     }
                 })
             }
+            50725776 -> { // create a group: ClusterMembersRequest2(command, type, owner, name, (uid, identity)...)
+                b.short
+                val type = b.get().toShort()
+                b.long
+                val name = b.string()
+                val members = (1..b.int).map { b.long.also { b.get() } }.toSet()
+                createGroup(uid, name, members, type)
+            }
             50528276 -> { // the friend requests received
                 val list = friendRequests[uid].orEmpty()
                 reply(out { int(0); short(list.size.toShort()); list.forEach { long(it.from); string(it.message); int(it.time); int(it.count) } })
@@ -96,6 +117,7 @@ class ClusterStandIn(
                         long(m); long(1); byte(0); byte(if (m == c.owner) 1 else 0); byte(0); string(c.nicknames[m].orEmpty()); byte(0) // time tag, status, identity, class identity, nickname, gender
                         string(""); string(""); string(""); int(0); int(0) // tel, email, comment, settings, allowed speak time
                     }
+                    int(1); long(c.owner) // admins
                 })
             }
             // text: MultiFieldPacket(clusterId, type, 0, json, at uids, push content, local id, payload)
@@ -103,6 +125,22 @@ class ClusterStandIn(
             // others: ClusterSendRequest(clusterId, type, 0, msg type, json, meta, push content, local id, payload)
             50724905 -> message(uid, b, OTHER) { it.long; it.short; it.string(); val n = it.int; it.position(it.position() + n); it.string() }
             50724930 -> revoke(uid, b)
+            50724906 -> { // shield: ClusterProfileUpdateRequest(clusterId, type, target msgId, operation, 0, reason, local id, payload)
+                val c = clusters[b.long to b.short]
+                val start = b.position()
+                val target = b.long
+                b.get(); b.long; b.string()
+                val body = b.array().copyOfRange(start, b.position())
+                val localId = b.long
+                if (c == null || uid !in c.members || c.messages.none { it.msgId == target }) {
+                    push(uid, ACK, out { int(4); long(localId); long(0); int(now) }, 0L)
+                    return true
+                }
+                val msgId = msgIds.incrementAndGet()
+                push(uid, ACK, out { int(0); long(localId); long(msgId); int(now) }, 0L)
+                val notify = out { long(c.id); short(c.type); bytes(body); long(msgId); int(now) }
+                c.members.forEach { push(it, 50724906, notify, uid) }
+            }
             50724928, 50724929 -> { // message list: ClusterOperationRequest(clusterId, type, msgId, count, include)
                 val c = clusters[b.long to b.short]?.takeIf { uid in it.members }
                 val anchor = b.long

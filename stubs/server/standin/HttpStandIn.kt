@@ -27,6 +27,9 @@ class HttpStandIn(private val requestedPort: Int = 0, private val echoDelayMs: L
     /** The data the API calls keep: accounts, cloud disk, schools and their address books. */
     val data = ApiData(this)
 
+    /** The classroom's own calls (lesson skins). */
+    val classroom = ClassroomApiData(this)
+
     /** An API call's form or multipart fields, and the files of a multipart body (name -> file name, bytes). */
     class ApiCall(val fields: Map<String, String>, val files: Map<String, Pair<String, ByteArray>>) {
         fun long(name: String) = fields[name]?.toLongOrNull() ?: throw ApiError(10001, "missing $name")

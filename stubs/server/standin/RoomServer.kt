@@ -64,7 +64,9 @@ class RoomServer(
         val lengthSeconds: Int = 3600,
         /** ClassInfo type (3 a video meeting) and prelect result (1 idle ... 3 and up ended). */
         val type: Short = 0,
-        val prelectResult: Byte = 0
+        val prelectResult: Byte = 0,
+        /** Result code of the room verify (67502226); non-zero refuses entry, as RoomVerifyReceived reads it. */
+        val verifyResult: Int = 0
     )
 
     /** A school the school info request (0x04040006) answers, by its id. */
@@ -73,6 +75,27 @@ class RoomServer(
     val schools = ConcurrentHashMap<Long, School>()
 
     fun addSchool(school: School): RoomServer = apply { schools[school.sid] = school }
+
+    /** A course the course info request (0x0404004A) answers; [timeTag] grows with each change. */
+    data class Course(val sid: Long, val courseId: Long, val name: String, val ownerUid: Long, val type: Short = 1, val timeTag: Long = 1)
+
+    val courses = ConcurrentHashMap<Pair<Long, Long>, Course>()
+
+    fun addCourse(course: Course): RoomServer = apply { courses[course.sid to course.courseId] = course }
+
+    /** Renames a course and tells [uid]'s links with the course-changed notify. */
+    fun renameCourse(uid: Long, sid: Long, courseId: Long, name: String) {
+        val course = courses.computeIfPresent(sid to courseId) { _, c -> c.copy(name = name, timeTag = c.timeTag + 1) } ?: return
+        pushTo(uid, 67371043, Out().apply { courseRecord(course) }.bytes(), 0L)
+    }
+
+    /** A course in CourseInfo.parse's layout. */
+    private fun Out.courseRecord(c: Course) {
+        long(c.sid); long(c.courseId); long(c.timeTag); long(c.ownerUid); byte(1); short(c.type) // status, type
+        int(0); int(0); int(0); string(c.name) // attribute, expiry, public limit, name
+        long(0); string(""); string(""); string(""); string(""); string("") // auto teacher uid and name, (unused), brief, keyword, courseware
+        int((System.currentTimeMillis() / 1000).toInt()) // create time
+    }
 
     /** Adds [lesson] and tells [uid]'s links with the add-class notify, [uid] taking [identity] in it. */
     fun addLessonFor(uid: Long, lesson: Lesson, identity: Byte = 3) {
@@ -216,11 +239,39 @@ class RoomServer(
     /** Takes a linkless member out of its room with [reason]; the others get its exit notify. */
     fun leaveRoom(member: VirtualMember, reason: Byte = 0) = leaveRooms(member, member.uid, reason, member.key as RoomKey)
 
+    /** Puts [uid] out of its room with [reason] (105: kicked out): it and the others get its exit notify. */
+    fun kickOut(courseId: Long, sid: Long, cid: Long, uid: Long, reason: Byte = 105) {
+        val m = rooms[RoomKey(courseId, sid, cid)]?.members?.get(uid) ?: return
+        m.conn.push(67502244, Out().apply { long(courseId); long(sid); long(cid); long(uid); byte(m.identity); byte(reason) }.bytes(), 0L)
+        leaveRooms(m.conn, uid, reason, RoomKey(courseId, sid, cid))
+    }
+
     /** Room traffic [cmd] with the request [body] a client would send, sent by a linkless member. */
     fun sendAs(member: VirtualMember, cmd: Int, body: ByteArray) {
+        if (cmd == 67503136) return applyMemberSettings(member.uid, body)
         val room = rooms[member.key as RoomKey] ?: return
         val notify = (RELAY[cmd] ?: { it })(body)
         room.members.values.filter { it.uid != member.uid }.forEach { it.conn.push(cmd, notify, member.uid) }
+    }
+
+    /**
+     * Member settings request (courseId, sid, cid, target, flags, operation) from [source]: the whole room gets the
+     * 67503152 notify, the sender too (its stage follows only the notify; the reply just stores the flags).
+     */
+    private fun applyMemberSettings(source: Long, request: ByteArray) {
+        val b = ByteBuffer.wrap(request)
+        val room = rooms[RoomKey(b.long, b.long, b.long)] ?: return
+        val m = room.members[b.long] ?: return
+        val flags = b.long
+        m.flags = when (b.get().toInt()) {
+            0 -> m.flags and flags.inv() // CANCEL
+            1 -> m.flags or flags // SETTING
+            else -> flags // COVER
+        }
+        val notify = Out().apply {
+            bytes(request); long(m.flags); int(m.stageTime); int(m.allowEnterTime); byte(m.groupId)
+        }.bytes()
+        room.members.values.forEach { it.conn.push(67503152, notify, source) }
     }
 
     private class Member(
@@ -435,7 +486,9 @@ class RoomServer(
                 }
                 67502226 -> { // room verify
                     val courseId = b.long; val sid = b.long; val cid = b.long
-                    reply(req, Out().apply {
+                    val refused = lessons[Triple(sid, courseId, cid)]?.verifyResult ?: 0
+                    if (refused != 0) reply(req, Out().apply { int(refused) }.bytes())
+                    else reply(req, Out().apply {
                         int(0); long(courseId); long(sid); long(cid); byte(identityOf(uid))
                         int((System.currentTimeMillis() / 1000).toInt()); int(0); byte(0); int(0)
                     }.bytes())
@@ -453,6 +506,16 @@ class RoomServer(
                             // time tag, mobile, nickname, avatar, gender, birthday, location, sign
                             if (a != null) { long(1); string(a.account); string(a.nickname); string(""); byte(0); string(""); string(""); string("") }
                         }
+                    }.bytes())
+                }
+                67371050 -> { // courses: CourseIdListRequest(sid, 0, count, ids) -> the found ones, then the missing ids
+                    val sid = b.long
+                    b.get()
+                    val (found, missing) = LongArray(b.get().toInt() and 0xFF) { b.long }.partition { courses.containsKey(sid to it) }
+                    reply(req, Out().apply {
+                        int(0); long(sid); byte(0); short(found.size.toShort())
+                        found.forEach { courseRecord(courses[sid to it]!!) }
+                        short(missing.size.toShort()); missing.forEach { long(it) }
                     }.bytes())
                 }
                 67371014 -> { // school info: SidRequest(sid) -> code, SchoolInfo.parse's record
@@ -483,9 +546,15 @@ class RoomServer(
                     val group = rooms[RoomKey(courseId, sid, cid)]?.members?.get(uid)?.groupId ?: 0.toByte()
                     reply(req, Out().apply { int(0); long(courseId); long(sid); long(cid); byte(group); byte(0) }.bytes())
                 }
-                67371136 -> { // close classroom: ClassUpdateRequest(cid, sid, courseId, content)
-                    val cid = b.long; val sid = b.long; val courseId = b.long; val content = b.string()
-                    reply(req, Out().apply { int(0); long(cid); long(sid); long(courseId); byte(0); string(content) }.bytes())
+                67371136 -> { // close classroom: ClassUpdateRequest, filled by LiveRoomController.closeLiveRoom with sid, courseId, cid
+                    val sid = b.long; val courseId = b.long; val cid = b.long; val content = b.string()
+                    reply(req, Out().apply { int(0); long(sid); long(courseId); long(cid); byte(0); string(content) }.bytes())
+                    lessons.computeIfPresent(Triple(sid, courseId, cid)) { _, l -> l.copy(prelectResult = 3) } // ended
+                    // RoomStateChangedNotify to the room: ids, time tag, state CLOSED, current time, close delay
+                    val notify = Out().apply {
+                        long(courseId); long(sid); long(cid); long(2); byte(1); int((System.currentTimeMillis() / 1000).toInt()); int(0)
+                    }.bytes()
+                    rooms[RoomKey(courseId, sid, cid)]?.members?.values?.forEach { it.conn.push(67502289, notify, uid) }
                 }
                 67436576 -> { // connect media server: the connect info is echoed back
                     if (uid == 0L) uid = req.timestamp
@@ -588,23 +657,8 @@ class RoomServer(
         }
 
         private fun memberSettings(req: MedusaRequestBuilder, b: ByteBuffer) {
-            val request = b.array()
-            val key = RoomKey(b.long, b.long, b.long)
-            val target = b.long
-            val flags = b.long
-            val operation = b.get()
-            reply(req, Out().apply { int(0); bytes(request) }.bytes())
-            val room = rooms[key] ?: return
-            val m = room.members[target] ?: return
-            m.flags = when (operation.toInt()) {
-                0 -> m.flags and flags.inv() // CANCEL
-                1 -> m.flags or flags // SETTING
-                else -> flags // COVER
-            }
-            val notify = Out().apply {
-                bytes(request); long(m.flags); int(m.stageTime); int(m.allowEnterTime); byte(m.groupId)
-            }.bytes()
-            room.members.values.filter { it.uid != uid }.forEach { it.conn.push(67503152, notify, uid) }
+            reply(req, Out().apply { int(0); bytes(b.array()) }.bytes())
+            applyMemberSettings(uid, b.array())
         }
 
         private fun memberEquipments(req: MedusaRequestBuilder, b: ByteBuffer) {
@@ -633,7 +687,9 @@ class RoomServer(
             val key = RoomKey(b.getLong(0), b.getLong(8), b.getLong(16))
             val room = rooms[key] ?: return
             if (!room.members.containsKey(uid)) return
-            room.members.values.filter { it.uid != uid }.forEach { it.conn.push(cmd, body, uid) }
+            // a palette or footpath request with its feedback byte set comes back to the sender too
+            val echo = FEEDBACK_AT[cmd]?.let { b.capacity() > it && b.get(it) == 1.toByte() } ?: false
+            room.members.values.filter { echo || it.uid != uid }.forEach { it.conn.push(cmd, body, uid) }
         }
     }
 
@@ -675,6 +731,9 @@ class RoomServer(
 
         /** Drops the request's one-byte feedback flag at [offset], which the notify does not carry. */
         private fun dropByte(offset: Int): (ByteArray) -> ByteArray = { it.copyOfRange(0, offset) + it.copyOfRange(offset + 1, it.size) }
+
+        /** Offset of the feedback byte in the mole and global palette/footpath requests. */
+        private val FEEDBACK_AT = mapOf(67503184 to 25, 67503185 to 25, 67503186 to 24, 67503187 to 24)
 
         /** Room traffic relayed to the other members: command -> notify body made from the request body. */
         private val RELAY: Map<Int, (ByteArray) -> ByteArray> = mapOf(

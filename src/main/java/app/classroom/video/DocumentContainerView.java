@@ -64,7 +64,7 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
     public long loginId;
     public byte identity;
     public boolean isTeacher;
-    public String titleName, nickName;
+    public String titleName;
     public long activeDocumentId;
     public int activeIndex, pendingIndex, openCount;
     public float widthScale = 1f, heightScale = 1f;
@@ -84,6 +84,11 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
 
     public float getScaleY() {
         return heightScale;
+    }
+
+    /** The user's name as the room shows it, which the web apps are given. */
+    public String getNickName() {
+        return titleName;
     }
 
     public long getSid() {
@@ -358,10 +363,10 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
         } else if (widget.getEoWebApp() != null) {
             DocumentWebApp app = new DocumentWebApp(context);
             app.loginId = String.valueOf(loginId);
-            app.nickName = nickName;
+            app.nickName = titleName;
             app.webAppListener = this;
             app.webAppUrl = widget.getEoWebApp().getAppUrl();
-            app.fileUrl = widget.getEoWebApp().getFileUrl();
+            app.setFileUrl(widget.getEoWebApp().getFileUrl());
             app.resolution = widget.getEoWebApp().getResolution();
             document = app;
         }
@@ -493,6 +498,12 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
 
     @Override
     public void onMoving(View documentView, int left, int top, int right, int bottom) {
+        if (documentView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) documentView.getLayoutParams();
+            lp.leftMargin = left;
+            lp.topMargin = top;
+            documentView.setLayoutParams(lp);
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import cn.galsalor.liveroom.R;
 import cn.galsalor.liveroom.drawingview.EoDrawingView;
 import cn.galsalor.liveroom.drawingview.interfaces.IDrawingStepListener;
 import cn.galsalor.liveroom.drawingview.interfaces.IDrawingViewOperationListener;
+import cn.galsalor.liveroom.interfaces.IDrawingPenSizeColorListener;
 import cn.galsalor.liveroom.entity.RoomBasicCompat;
 import cn.galsalor.protocol.liveroom.FootPath;
 import cn.galsalor.protocol.liveroom.Palette;
@@ -188,6 +189,36 @@ public class DrawingPageController extends ViewContext {
 
     };
     public boolean isPaused = false;
+
+    /**
+     * Takes the pen colour window's choices: the colour (kept in strokeWidth, which redraw and
+     * reset pass as the colour), the pen size (drawStartX) and the text size (drawEndX). The
+     * board's current pen or text tool takes them at once.
+     */
+    public IDrawingPenSizeColorListener penListener = new IDrawingPenSizeColorListener() {
+        @Override
+        public void onPenColorChange(int color) {
+            strokeWidth = color;
+            applyTool();
+        }
+
+        @Override
+        public void onPenSizeChange(int penSize, float textSize) {
+            drawStartX = penSize;
+            applyTool();
+        }
+
+        @Override
+        public void onTextSizeChange(int textSize) {
+            drawEndX = textSize;
+            applyTool();
+        }
+    };
+
+    private void applyTool() {
+        if (drawingView.isPenMode()) redraw();
+        else if (drawingView.isTextMode()) reset();
+    }
 
     /**
      * 重置画笔模式

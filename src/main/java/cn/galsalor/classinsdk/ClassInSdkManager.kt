@@ -17,6 +17,7 @@ import cn.galsalor.classinsdk.support.GlideClassInMedialLoader
 import cn.galsalor.config.DeployType
 import cn.galsalor.config.MedusaConfig
 import cn.galsalor.control.ControlFactory
+import cn.galsalor.liveroom.LiveRoomConfig
 import cn.galsalor.loader.ClassInMedialLoader
 import cn.galsalor.logger.LoggerFactory
 import cn.galsalor.utils.AppUtils
@@ -73,6 +74,7 @@ object ClassInSdkManager {
         ControlFactory.init(application, loadConfig(application, deployEnv))
         initRouter(application)
         ClassInMedialLoader.instance.init(GlideClassInMedialLoader())
+        LiveRoomConfig.init(application)
         // The picker's crop (BoxingUCrop) needs UCrop, which is not in the build.
         BoxingMediaLoader.getInstance().init(BoxingGlideLoader())
         CrashHandler.init(application)

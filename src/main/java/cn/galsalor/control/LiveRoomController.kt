@@ -2462,6 +2462,14 @@ class LiveRoomController : BaseController(), BridgeObserver {
     }
 
 
+    /**
+     * A login starts outside any room (the server drops a member from its rooms with the session), so
+     * the next classroom opened in this process may enter again.
+     */
+    override fun onLogin() {
+        active = false
+    }
+
     override fun onInit() {
         BaseController.addObserver(this)
         active = false

@@ -24,7 +24,7 @@ class AddAudioWidgetTask(private val listener: CloudWindowListener,
             } else {
                 //如果不存在，那么创建并添加
                 val audioDocument = AudioDocumentView(context);
-                audioDocument.audioUrl = audioUrl;
+                audioDocument.setAudioUrl(audioUrl);
                 //保存当前文档
                 documentMap[fileId] = audioDocument;
 

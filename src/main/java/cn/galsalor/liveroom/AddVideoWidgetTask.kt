@@ -26,7 +26,7 @@ class AddVideoWidgetTask(private val listener: CloudWindowListener,
                 //保存当前文档
                 documentMap[fileId] = documentVideoView;
 
-                documentVideoView.videoUrl = videoUrl;
+                documentVideoView.setVideoUrl(videoUrl);
                 //文档左上角坐标
                 val left = calcNextDocumentX()
                 //文档左上角坐标

@@ -277,9 +277,8 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
                 builder.show()
                 return
             }
-            // Saving is refused when content height exceeds pageIndex * 25. For example, pageIndex
-            // 4 allows at most 100.
-            if (activity.blackBoardController!!.drawingView.effectiveDrawingHeight > activity.blackBoardController!!.pageIndex * 25) {
+            // Saving is refused when the content is taller than 25 pages.
+            if (activity.blackBoardController!!.drawingView.effectiveDrawingHeight > activity.blackBoardController!!.drawingView.onePageHeight * 25) {
                 ToastUtils.show(activity.getString(R.string.cm_page_too_many))
                 return
             }
@@ -388,7 +387,7 @@ class ClassRoomActivityRightMenuListener(val activity: ClassRoomActivity) : Righ
                     activity.unreadQuestionCount.toString()
                 activity.chatContainer?.visibility = View.VISIBLE
             }
-            val chatFragment = activity.tabPager?.adapter?.fragmentCache?.get(0) as ClassRoomChatFragment
+            val chatFragment = activity.tabPager?.adapter?.fragmentCache?.get(0) as ClassRoomChatFragment? // made when the pager first lays out
         } else {
             // When unchecked, the pager returns to the first tab, but only if there is more than
             // one tab.

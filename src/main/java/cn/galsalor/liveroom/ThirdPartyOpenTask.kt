@@ -22,7 +22,7 @@ class ThirdPartyOpenTask(val listener: CloudWindowListener, val fileId: String?,
             documentWebApp.nickName = drawingController.nickName
             documentWebApp.webAppListener = drawingController
             documentWebApp.webAppUrl = path
-            documentWebApp.fileUrl = fileSrc
+            documentWebApp.setFileUrl(fileSrc)
             documentWebApp.initiativeSide = true
             documentWebApp.resolution = resolution
             documentWebApp.documentType = 6

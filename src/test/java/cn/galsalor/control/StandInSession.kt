@@ -23,7 +23,6 @@ object StandInSession {
 
     init {
         http.data.lessons = server.lessons
-        org.robolectric.shadows.ShadowLog.stream = java.io.PrintStream(java.io.File("/tmp/hT12-log.txt")) // DEBUG
         http.data.clusters = server.chat.clusters
         // as the full app (MODE_APP) joins them, with the snapshot controller; the manifest says MODE_SDK
         val app = RuntimeEnvironment.getApplication()

@@ -71,7 +71,7 @@ fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> Unit): Jo
                 val brush = step.brush
                 // No brush here yields 5 or 8, and an unmatched brush becomes 0.
                 type = when (brush) {
-                    is SmoothPenBrush -> 1
+                    is SmoothPenBrush -> 0 // a pen line is type 0, as the board's loader and messages read it
                     is CircleBrush -> 2
                     is TextBrush -> 3
                     is DefaultShapeBrush -> 4

@@ -129,7 +129,8 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
             for (entity in list) {
                 // The lookup sees only stored rows. Two new entities in one list with the same
                 // clusterId, clusterType and msgId both keep id 0L.
-                if (entity.id == 0L) {
+                // a local message not yet sent has msgId 0 and is a row of its own
+                if (entity.id == 0L && entity.msgId != 0L) {
                     entity.id = getMessage(entity.clusterId, entity.clusterType, entity.msgId)?.id ?: 0L
                 }
             }

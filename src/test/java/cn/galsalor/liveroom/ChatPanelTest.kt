@@ -1,0 +1,198 @@
+package cn.galsalor.liveroom
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.chat.ImageMessageViewHolder
+import app.chat.SessionNotifyMessage
+import app.chat.SessionTextMessage
+import cn.galsalor.liveroom.ClassroomFixture.Companion.CID
+import cn.galsalor.liveroom.ClassroomFixture.Companion.COURSE
+import cn.galsalor.liveroom.ClassroomFixture.Companion.SID
+import cn.galsalor.liveroom.ClassroomFixture.Companion.UID
+import cn.galsalor.liveroom.adapter.ClassRoomChatQuestionAdapter
+import cn.galsalor.liveroom.entity.molepalettes.QuestionInfo
+import cn.galsalor.protocol.liveroom.*
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.RoomServer
+import java.io.File
+import java.nio.ByteBuffer
+
+/** The classroom's chat and question tabs, with a second (virtual) member in the room of the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ChatPanelTest {
+    private lateinit var room: ClassroomFixture
+    private lateinit var activity: ClassRoomActivity
+    private lateinit var peer: RoomServer.VirtualMember
+
+    @After
+    fun tearDown() {
+        room.close()
+        EventBus.getDefault().removeAllStickyEvents()
+    }
+
+    /** Opens the room as [identity] with the peer in it (a student, or the teacher for a student) and the chat tab through the right menu. */
+    private fun openChat(identity: Byte = 3): ClassRoomChatFragment {
+        room = ClassroomFixture(identity)
+        activity = room.open()
+        peer = room.server.joinRoom(COURSE, SID, CID, PEER, "Peer", if (identity == 3.toByte()) 1 else 3)
+        val menu = room.waitFor("the right menu") { activity.rightMenuController }
+        room.waitFor("the peer in the room") { activity.liveRoomController.getRoomMember(PEER) }
+        menu.mChatIv!!.performClick()
+        val chat = room.waitFor("the chat tab") { activity.tabPager?.adapter?.fragmentCache?.get(0) as? ClassRoomChatFragment }
+        room.waitFor("the chat list") { chat.adapter }
+        return chat
+    }
+
+    private fun peerSends(cmd: Int, body: ByteArray) = room.server.sendAs(peer, cmd, body)
+
+    private fun peerText(chat: ClassRoomChatFragment, msgId: String, type: Int, content: String) = peerSends(67503216,
+        RoomTextMessageSend(RoomTextMessage(COURSE, SID, CID, 0, NOW, "", chat.viewModel!!.buildMessageJson(msgId, type, content, "Peer"), 1L, ByteArray(0))).encode())
+
+    /** Types [text] in the chat's input dialog and presses send; returns the dialog. */
+    private fun type(chat: ClassRoomChatFragment, text: String) = run {
+        if (chat.dialogWindow == null) chat.chatInput!!.performClick()
+        val dialog = room.waitFor("the input dialog") { chat.dialogWindow?.takeIf { it.chatInput != null } }
+        dialog.chatInput.setText(text)
+        dialog.sendButton.performClick()
+        dialog
+    }
+
+    private fun texts(chat: ClassRoomChatFragment) = chat.adapter!!.items.filterIsInstance<SessionTextMessage>()
+    private fun notices(chat: ClassRoomChatFragment) = chat.adapter!!.items.filterIsInstance<SessionNotifyMessage>().map { it.content }
+    private fun sentTexts() = peer.received.filter { it.first == 67503216 }.map {
+        JSONObject(RoomTextMessage.fromBuffer(ByteBuffer.wrap(it.second)).message!!).getString("content")
+    }
+    private fun receivedQuestion() = peer.received.filter { it.first == 67503184 }.map { MolePalette.fromBuffer(ByteBuffer.wrap(it.second)) }
+        .flatMap { it.palettes }.lastOrNull { it.color!!.startsWith("questionInfo") }?.let { QuestionInfo().apply { decode(it.data) } }
+
+    private fun questionTab() = room.waitFor("the question tab") {
+        (activity.tabPager?.adapter?.fragmentCache?.get(1) as? ClassRoomQuestionFragment)?.takeIf { it.adapter != null }
+    }
+
+    @Test
+    fun textFromMemberShowsInList() {
+        val chat = openChat()
+        peerText(chat, "m1", 0, "hello from peer")
+        val item = room.waitFor("the peer's text") { texts(chat).firstOrNull { it.sendUId == PEER } }
+        assertEquals("hello from peer", item.parseTextContent().content)
+        assertFalse(item.isSelf)
+    }
+
+    @Test
+    fun typedTextReachesMember() {
+        val chat = openChat()
+        type(chat, "hello peer")
+        assertEquals(listOf("hello peer"), room.waitFor("the text at the peer") { sentTexts().takeIf { it.isNotEmpty() } })
+        assertTrue(texts(chat).single().isSelf)
+    }
+
+    @Test
+    fun emptyMessageIsNotSent() {
+        val chat = openChat()
+        val dialog = type(chat, "   ")
+        repeat(10) { room.pump() }
+        assertTrue(dialog.isAdded)
+        assertTrue(texts(chat).isEmpty())
+        type(chat, "after")
+        assertEquals(listOf("after"), room.waitFor("the text at the peer") { sentTexts().takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun imageArrivesAsImageItem() {
+        val chat = openChat()
+        val data = ByteArray(64) { it.toByte() }
+        peerSends(67503217, RoomEmotionMessageSend(RoomEmotionMessage(COURSE, SID, CID, 0, NOW, 2, "img1", data, 2L, ByteArray(0))).encode())
+        peerText(chat, "m2", 1, "img1")
+        val position = room.waitFor("the image item") { chat.adapter!!.items.indexOfFirst { it.viewType == 1 }.takeIf { it >= 0 } }
+        val holder = room.waitFor("the image row") { chat.recyclerView!!.findViewHolderForAdapterPosition(position) as? ImageMessageViewHolder }
+        assertTrue(File(holder.imagePath).readBytes().contentEquals(data))
+    }
+
+    @Test
+    fun withdrawnMessageTurnsIntoNotice() {
+        val chat = openChat()
+        peerText(chat, "m3", 0, "oops")
+        room.waitFor("the peer's text") { texts(chat).firstOrNull() }
+        val vm = chat.viewModel!!
+        val payload = vm.buildCustomPayload(vm.buildTraceJson("m3", PEER, NOW, ""), 100)
+        peerSends(67503218, RoomCustomMessageSend(RoomCustomMessage(COURSE, SID, CID, 0, NOW, listOf(payload), 3L, ByteArray(0))).encode())
+        val notice = "Peer " + activity.getString(R.string.message_notify_withdraw)
+        room.waitFor("the withdrawn notice") { notices(chat).takeIf { notice in it } }
+        assertTrue(texts(chat).isEmpty())
+    }
+
+    @Test
+    fun bannedMemberCannotSend() {
+        val chat = openChat(identity = 1)
+        peerSends(67503136, UpdateMemberSettingsSend(COURSE, SID, CID, UID, MemberSettingsType.BANNED.value, OperationType.SETTING).encode())
+        val why = activity.getString(R.string.classroom_student_tip_no_talk, activity.liveRoomController.getRoomMember(PEER)!!.getTitleName())
+        room.waitFor("the ban notice") { notices(chat).takeIf { why in it } }
+        assertFalse(chat.chatInput!!.isClickable)
+        assertEquals(activity.getString(R.string.no_talk), chat.chatInput!!.text.toString())
+    }
+
+    @Test
+    fun sensitiveWordIsShielded() {
+        val chat = openChat()
+        val broadcasts = mutableListOf<Intent>()
+        LocalBroadcastManager.getInstance(activity).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { broadcasts += intent }
+        }, IntentFilter("classin-sdk-action-key-word"))
+        type(chat, "you shit")
+        val item = room.waitFor("the shielded text") { texts(chat).firstOrNull() }
+        assertEquals("you ****", item.parseTextContent().content)
+        assertTrue(activity.getString(R.string.classroom_has_sensitive_keys) in notices(chat))
+        assertEquals("you shit", room.waitFor("the key-word broadcast") { broadcasts.firstOrNull() }.getStringExtra("original"))
+        repeat(10) { room.pump() }
+        assertTrue(sentTexts().isEmpty())
+    }
+
+    @Test
+    fun studentQuestionShowsToTeacherAndReplyGoesOnBoard() {
+        openChat()
+        val questions = questionTab()
+        val info = QuestionInfo().apply { questionId = "q1"; askerId = PEER; content = "Why is the sky blue?"; likedMember = mutableListOf(PEER) }
+        peerSends(67503184, MolePaletteSend(MolePalette(COURSE, SID, CID, 0, listOf(Palette("questionInfo" + info.questionId, PEER, 0, info.encode()))), 0).encode())
+        room.waitFor("the question") { questions.adapter?.questions?.firstOrNull { it.questionId == "q1" } }
+        assertEquals("1", activity.rightMenuController!!.mClassRoomUnreadCountTv!!.text.toString())
+        val row = room.waitFor("the question row") {
+            questions.recyclerView.findViewHolderForAdapterPosition(0) as? ClassRoomChatQuestionAdapter.QuestionViewHolder
+        }
+        row.replyButton.performClick()
+        val answer = room.waitFor("the reply at the student") { receivedQuestion() }
+        assertEquals("Why is the sky blue?", answer.content)
+        assertTrue(answer.width > 0 && activity.questionController!!.questionViews.containsKey("q1"))
+    }
+
+    @Test
+    fun askedQuestionReachesTeacherAndAnswerShows() {
+        openChat(identity = 1)
+        val questions = questionTab()
+        questions.inputView.performClick()
+        val dialog = room.waitFor("the question dialog") { questions.dialogWindow?.takeIf { it.chatInput != null } }
+        dialog.chatInput.setText("What is two plus two?")
+        dialog.sendButton.performClick()
+        val asked = room.waitFor("the question at the teacher") { receivedQuestion() }
+        assertEquals(UID, asked.askerId)
+        asked.width = 400; asked.height = 240
+        peerSends(67503184, MolePaletteSend(MolePalette(COURSE, SID, CID, 0, listOf(Palette("questionInfo" + asked.questionId, PEER, 0, asked.encode()))), 0).encode())
+        val card = room.waitFor("the answered question on the board") { activity.questionController?.questionViews?.get(asked.questionId) }
+        assertEquals("What is two plus two?", card.contentView.text.toString())
+    }
+
+    companion object {
+        const val PEER = 2002L
+        val NOW = (System.currentTimeMillis() / 1000).toInt()
+    }
+}

@@ -1,0 +1,232 @@
+package cn.galsalor.liveroom
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.LinearLayout
+import app.classroom.video.DocumentContainerView
+import app.document.AudioDocumentView
+import app.document.DocumentLayout
+import app.document.DocumentVideoView
+import app.document.HomeworkPhotoDocument
+import app.document.PdfDocumentView
+import cn.galsalor.liveroom.ClassroomFixture.Companion.CID
+import cn.galsalor.liveroom.ClassroomFixture.Companion.COURSE
+import cn.galsalor.liveroom.ClassroomFixture.Companion.SID
+import cn.galsalor.liveroom.ClassroomFixture.Companion.UID
+import cn.galsalor.liveroom.document.DocumentWebApp
+import cn.galsalor.liveroom.entity.molepalettes.WidgetStudentAnswer
+import cn.galsalor.liveroom.windows.ClassRoomCloudWindow
+import cn.galsalor.protocol.liveroom.MolePalette
+import cn.galsalor.protocol.liveroom.MolePaletteSend
+import cn.galsalor.protocol.liveroom.Palette
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import standin.RoomServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import javax.imageio.ImageIO
+
+/** Document windows opened from the cloud window or by another member, shown and synced through the room's palettes. */
+@RunWith(RobolectricTestRunner::class)
+class DocumentWindowTest {
+    private val room = ClassroomFixture()
+    private lateinit var activity: ClassRoomActivity
+    private lateinit var documents: DocumentContainerView
+    private lateinit var other: RoomServer.VirtualMember
+
+    @After
+    fun tearDown() = room.close()
+
+    /**
+     * The jobs share one classroom: a second classroom opened in the same JVM does not come up
+     * (the room's controllers are process-wide), so they run in turn in one test.
+     */
+    @Test
+    fun documentWindowsOpenSyncMoveAndClose() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        enter()
+        pdfFromCloudOpensForBothAndFollowsPage()
+        otherMembersWidgetOpensMovesAndClosesTheWindow()
+        imageOpensAndMovesForBoth()
+        audioAndVideoOpenWithTheirControlsAndPlaySyncs()
+        webAppOpensItsPageWithTheRoomsParameters()
+        closingAWindowClosesItForBoth()
+        aFileThatFailsToDownloadShowsItsError()
+    }
+
+    private fun enter() {
+        activity = room.open()
+        documents = room.waitFor("the document area") { activity.documentController?.takeIf { it.roomController != null } }
+        other = room.server.joinRoom(COURSE, SID, CID, 2002L, "Assistant", identity = 4)
+        room.waitFor("the assistant in the room") { activity.liveRoomController.getRoomMember(2002L) }
+    }
+
+    /** The cloud window's page bridge, reached as the teacher does: pen menu, then the cloud disk. */
+    private fun cloudPage(): ClassRoomCloudWindow.JsBridge {
+        val menu = room.waitFor("the right menu") { activity.rightMenuController }
+        menu.mDrawingPenTv.performClick()
+        menu.mToolMenuWindow!!.cloudDiskIv.performClick()
+        val window = room.waitFor("the cloud window") { activity.cloudWindow?.takeIf { it.isShowing } }
+        val web = window.contentView.findViewById<LinearLayout>(R.id.ll_web_contain)!!.getChildAt(0) as WebView
+        return shadowOf(web).getJavascriptInterface("nativeBridge") as ClassRoomCloudWindow.JsBridge
+    }
+
+    private inline fun <reified T : DocumentLayout> window(fileId: String): T =
+        room.waitFor("window $fileId") { (documents.documentMap[fileId] as? T)?.takeIf { it.parent === documents.container } }
+
+    /** The other member's view of [fileId]: each shareWidget record it got, null for a close. */
+    private fun records(fileId: String): List<WidgetStudentAnswer?> = other.received.filter { it.first == MOLE_PALETTE }
+        .flatMap { MolePalette.fromBuffer(ByteBuffer.wrap(it.second)).palettes }
+        .filter { it.color == "shareWidget.$fileId" }
+        .map { p -> p.data!!.takeIf { it.isNotEmpty() }?.let { WidgetStudentAnswer().apply { parse2(it) } } }
+
+    private fun record(fileId: String, what: String, test: (WidgetStudentAnswer) -> Boolean) =
+        room.waitFor(what) { records(fileId).lastOrNull()?.takeIf(test) }
+
+    private fun sendAsOther(fileId: String, data: ByteArray) = room.server.sendAs(other, MOLE_PALETTE,
+        MolePaletteSend(MolePalette(COURSE, SID, CID, 0, listOf(Palette("shareWidget.$fileId", 2002L, 0, data)))).encode())
+
+    /** A PDF window record as WidgetStudentAnswer.parse2 reads it, at (x, y) of the 1280x720 room, on [page]. */
+    private fun pdfRecord(fileId: String, x: Int, y: Int, page: Int): ByteArray {
+        val out = ByteArrayOutputStream()
+        fun string(s: String) = out.write(s.toByteArray() + 0.toByte())
+        out.write(le(32).putInt(4).putInt(1).putInt(x).putInt(y).putInt(600).putInt(400).putInt(600).putInt(400).array())
+        string(fileId); string("Shared.pdf")
+        out.write(le(8).putLong(2002L).array())
+        string("files/notes.pdf")
+        out.write(le(9).putInt(page).putInt(0).put(1).array())
+        return out.toByteArray()
+    }
+
+    private fun le(size: Int) = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN)
+
+    private fun left(view: View) = (view.layoutParams as ViewGroup.MarginLayoutParams).leftMargin
+
+    private fun pdfFromCloudOpensForBothAndFollowsPage() {
+        room.http.put("files/notes.pdf", PDF, "application/pdf")
+        cloudPage().getPdfFile("f1", "Notes.pdf", "files/notes.pdf")
+        val pdf = window<PdfDocumentView>("f1")
+        assertEquals("Notes.pdf", pdf.titleView.text.toString())
+        val sent = record("f1", "the PDF record") { it.type == 4 }
+        assertEquals("files/notes.pdf", sent.eoPdf!!.fileUrl)
+        assertEquals("Notes.pdf", sent.fileName)
+        assertFalse(activity.cloudWindow!!.isShowing)
+        room.waitFor("the PDF loaded") { pdf.getLoad().takeIf { it } }
+        assertFalse(pdf.isErrorShown)
+
+        // no page is current until one is shown: the first step shows page 1, the second page 2
+        repeat(2) { pdf.findViewById<View>(R.id.cm_document_default_text_right)!!.performClick() }
+        record("f1", "page 2 for the other member") { it.eoPdf?.currentPage == 1 }
+
+        sendAsOther("f1", pdfRecord("f1", 100, 50, 2))
+        room.waitFor("page 3") { pdf.pageIndex.takeIf { it == 2 } }
+        assertEquals(Math.round(100 * documents.widthScale), left(pdf))
+    }
+
+    private fun otherMembersWidgetOpensMovesAndClosesTheWindow() {
+        sendAsOther("f2", pdfRecord("f2", 100, 50, 0))
+        val pdf = window<PdfDocumentView>("f2")
+        assertEquals(Math.round(100 * documents.widthScale), left(pdf))
+        assertEquals(2002L, pdf.openUid)
+
+        sendAsOther("f2", pdfRecord("f2", 300, 80, 0))
+        room.waitFor("the window moved") { left(pdf).takeIf { it == Math.round(300 * documents.widthScale) } }
+
+        sendAsOther("f2", ByteArray(0))
+        room.waitFor("the window closed") { (documents.documentMap["f2"] == null && pdf.parent == null).takeIf { it } }
+    }
+
+    private fun imageOpensAndMovesForBoth() {
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(120, 72, BufferedImage.TYPE_INT_RGB), "png", it) }
+        room.http.put("files/pic.png", png.toByteArray(), "image/png")
+        cloudPage().openImgViewer("""{"fileId":"img1","fileName":"pic.png","viewSrc":"files/pic.png"}""")
+        val image = window<HomeworkPhotoDocument>("img1")
+        val opened = record("img1", "the image record") { it.type == 16 }
+        assertTrue(opened.eoHomeworkPhotoEdit!!.photoJson!!.contains("files/pic.png"))
+
+        drag(image.titleLayout, 100f, 40f)
+        val moved = record("img1", "the moved image record") { it.x != opened.x }
+        assertTrue(left(image) > Math.round(opened.x * documents.widthScale))
+        assertEquals(Math.round(left(image) / documents.widthScale), moved.x)
+    }
+
+    private fun drag(handle: View, dx: Float, dy: Float) {
+        val t = SystemClock.uptimeMillis()
+        fun event(action: Int, x: Float, y: Float) = MotionEvent.obtain(t, t, action, x, y, 0).also { handle.dispatchTouchEvent(it) }
+        event(MotionEvent.ACTION_DOWN, 10f, 10f)
+        event(MotionEvent.ACTION_MOVE, 10f + dx, 10f + dy)
+        event(MotionEvent.ACTION_UP, 10f + dx, 10f + dy)
+    }
+
+    private fun audioAndVideoOpenWithTheirControlsAndPlaySyncs() {
+        room.http.put("files/song.mp3", ByteArray(64), "audio/mpeg").put("files/clip.mp4", ByteArray(64), "video/mp4")
+        cloudPage().getAudioFile("a1", "song.mp3", "files/song.mp3", "60", "")
+        val audio = window<AudioDocumentView>("a1")
+        room.waitFor("the audio loaded") { audio.getLoad().takeIf { it } }
+        assertEquals(View.VISIBLE, audio.playButton.visibility)
+        audio.playButton.performClick()
+        record("a1", "the audio playing") { it.eoMp3?.playbackStatus == 1 }
+        assertEquals(View.VISIBLE, audio.pauseButton.visibility)
+        audio.pauseButton.performClick()
+        assertEquals("files/song.mp3", record("a1", "the audio paused") { it.eoMp3?.playbackStatus == 2 }.eoMp3!!.fileUrl)
+
+        cloudPage().getVideoFile("v1", "clip.mp4", "files/clip.mp4", "60", "640x360")
+        val video = window<DocumentVideoView>("v1")
+        room.waitFor("the video loaded") { video.getLoad().takeIf { it } }
+        video.playButton.performClick()
+        assertEquals("files/clip.mp4", record("v1", "the video playing") { it.eoMp4?.playbackStatus == 1 }.eoMp4!!.fileUrl)
+        assertEquals(View.VISIBLE, video.pauseButton.visibility)
+    }
+
+    private fun webAppOpensItsPageWithTheRoomsParameters() {
+        room.http.put("apps/quiz.json", """{"q":1}""")
+        cloudPage().getThirdPartyFile("w1", "Quiz", "apps/quiz.html", "apps/quiz.json", "800x600")
+        val app = window<DocumentWebApp>("w1")
+        val page = room.waitFor("the app page") { shadowOf(app.webView).lastLoadedUrl }
+        assertEquals(room.http.baseUrl + "apps/quiz.html", page)
+        val bridge = shadowOf(app.webView).getJavascriptInterface("classInApp") as DocumentWebApp.ClassInAppBridge
+        assertEquals(UID.toString(), bridge.uid())
+        assertEquals("w1", bridge.appId())
+        assertEquals("""{"q":1}""", bridge.fileContent())
+        assertEquals("Teacher", bridge.nickname())
+        assertEquals("apps/quiz.html", record("w1", "the web app record") { it.type == 6 }.eoWebApp!!.appUrl)
+    }
+
+    private fun closingAWindowClosesItForBoth() {
+        cloudPage().getPdfFile("f3", "Notes.pdf", "files/notes.pdf")
+        val pdf = window<PdfDocumentView>("f3")
+        record("f3", "the PDF record") { it.type == 4 }
+        pdf.deleteButton.performClick()
+        assertTrue(documents.documentMap["f3"] == null && pdf.parent == null)
+        room.waitFor("the close record") { records("f3").let { it.size > 1 && it.last() == null }.takeIf { it } }
+    }
+
+    private fun aFileThatFailsToDownloadShowsItsError() {
+        cloudPage().getPdfFile("f4", "Missing.pdf", "files/missing.pdf")
+        val pdf = window<PdfDocumentView>("f4")
+        room.waitFor("the error") { pdf.errorText.takeIf { pdf.isErrorShown } }
+        assertEquals(activity.getString(R.string.class_room_document_load_error), pdf.errorText.text.toString())
+        assertFalse(pdf.getLoad())
+    }
+
+    companion object {
+        const val MOLE_PALETTE = 67503184
+
+        /** A three-page PDF. */
+        val PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R 4 0 R 5 0 R]/Count 3" +
+            "/MediaBox[0 0 300 200]>>endobj\n" + (3..5).joinToString("") { "$it 0 obj<</Type/Page/Parent 2 0 R>>endobj\n" } +
+            "trailer<</Root 1 0 R>>\n%%EOF\n").toByteArray()
+    }
+}
