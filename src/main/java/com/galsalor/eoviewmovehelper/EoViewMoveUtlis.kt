@@ -25,6 +25,8 @@ object EoViewMoveUtlis {
         animator.duration = DURATION_MS
         animator.addUpdateListener {
             val f = it.animatedValue as Float
+            // the view's params of the moment: a parent the view was added to since has put its own type in
+            val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: return@addUpdateListener
             params.leftMargin = (fromLeft + (left - fromLeft) * f).toInt()
             params.topMargin = (fromTop + (toTop - fromTop) * f).toInt()
             params.width = (fromWidth + (right - left - fromWidth) * f).toInt()

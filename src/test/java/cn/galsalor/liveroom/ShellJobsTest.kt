@@ -1,0 +1,119 @@
+package cn.galsalor.liveroom
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.galsalor.classin.contextholder.EOContextHolder
+import cn.galsalor.classinsdk.support.CrashHandler
+import cn.galsalor.component.basic.activity.SelectCloudDiskPathActivity
+import cn.galsalor.component.basic.utils.AppUpdateUtil
+import cn.galsalor.control.ControlFactory
+import cn.galsalor.control.StandInSession
+import cn.galsalor.control.StandInSession.UID
+import cn.galsalor.control.StandInSession.http
+import cn.galsalor.entity.CallbackResult
+import cn.galsalor.entity.CreateFolderResult
+import cn.galsalor.entity.RootFolderId
+import cn.galsalor.protocol.basic.AppUpgradeReceived
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import standin.ServicesStandIn
+
+/** The shell's screens and helpers that need no classroom, against the stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class ShellJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun session() {
+        // as on a device, Retrofit hands its callbacks to the main thread (it looks for the Dalvik VM)
+        System.setProperty("java.vm.name", "Dalvik")
+        StandInSession.server
+        EOContextHolder.init(app)
+    }
+
+    private fun <T : Any> waitFor(what: String, value: () -> T?): T {
+        var result: T? = null
+        StandInSession.waitFor(what) { value().also { result = it } != null }
+        return result!!
+    }
+
+    @Test
+    fun evaluationReachesTheStandIn() {
+        val key = Triple(UID, 41L, UID)
+        http.data.teacherComments[key] = 2 to "Good"
+        val intent = Intent(app, EvaluateActivity::class.java).putExtra("identity", 1.toByte())
+            .putExtra("lessonId", 41L).putExtra("courseId", 31L).putExtra("sid", UID)
+        val activity = Robolectric.buildActivity(EvaluateActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.single() as EvaluateTeacherFragment
+        waitFor("the earlier comment") { fragment.commentInput!!.text.toString().takeIf { it == "Good" } }
+        // no stars: refused, nothing sent
+        fragment.ratingBar!!.setStar(0f)
+        fragment.sendView.performClick()
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast()?.takeIf { it == activity.getString(R.string.class_evaluate_please_score) } }
+        assertEquals(2 to "Good", http.data.teacherComments[key])
+        fragment.ratingBar!!.setStar(4f)
+        fragment.commentInput!!.setText("Clear steps")
+        fragment.sendView.performClick()
+        waitFor("the comment stored") { http.data.teacherComments[key]?.takeIf { it == (4 to "Clear steps") } }
+        waitFor("the screen closed") { activity.isFinishing.takeIf { it } }
+    }
+
+    @Test
+    fun folderPickerReturnsTheFolder() {
+        val disk = ControlFactory.mCloudDiskController!!
+        val root = StandInSession.await<CallbackResult<RootFolderId>>("the root") { disk.getRootFolderId(UID, 1, it) }.data!!.folderId
+        val folder = StandInSession.await<CallbackResult<CreateFolderResult>>("the folder") { disk.createFolder(UID, root, "Homework", 1, it) }.data!!.folderId
+        val intent = SelectCloudDiskPathActivity.launch(app, 502)
+        val activity = Robolectric.buildActivity(SelectCloudDiskPathActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(cn.galsalor.component.basic.R.id.rv)!!
+        waitFor("the folder listed") { list.adapter!!.itemCount.takeIf { it > 0 } }
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, 600)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        activity.findViewById<TextView>(cn.galsalor.component.basic.R.id.ok)!!.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val chosen = shadowOf(activity).resultIntent.getSerializableExtra(SelectCloudDiskPathActivity.getRESULT_KEY())
+            as SelectCloudDiskPathActivity.SelectCloudDiskPath
+        assertEquals(folder, chosen.folderId)
+        assertEquals(activity.getString(cn.galsalor.component.basic.R.string.ppt_res) + "/Homework", chosen.folderPath)
+    }
+
+    @Test
+    fun offeredUpdateShowsTheDialog() {
+        StandInSession.server.services.upgrade = ServicesStandIn.Upgrade("9.9.9", "0.9",
+            """{"a":"9.9.9","b":999,"c":"classroom-9.9.9.apk","d":[],"e":[],"k":[]}""", "Faster boards")
+        val offer = StandInSession.await<AppUpgradeReceived?>("the offer") { ControlFactory.mBasicController.reqeustUpgrade(it) }!!.upgradeInfo!!
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertEquals("PROMPT_UPGRADE", AppUpdateUtil.goUpgrade(activity, "", "", offer))
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("Faster boards", shadowOf(dialog).message.toString())
+    }
+
+    @Test
+    fun crashWritesItsLog() {
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        try {
+            CrashHandler.init(app)
+            Thread { throw IllegalStateException("board crashed") }.apply { start(); join() }
+            val log = waitFor("the crash log") {
+                CrashHandler.getCrashDir().listFiles()?.firstOrNull { it.readText().contains("board crashed") }
+            }
+            assertTrue(log.name.startsWith("crash_"))
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+    }
+}
