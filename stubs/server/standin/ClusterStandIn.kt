@@ -9,8 +9,6 @@
  */
 package standin
 
-import java.io.ByteArrayOutputStream
-import java.io.DataOutputStream
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -236,17 +234,6 @@ class ClusterStandIn(
         c.members.forEach { push(it, 50724930, notify, uid) }
     }
 
-    private class Out {
-        private val bytes = ByteArrayOutputStream()
-        private val data = DataOutputStream(bytes)
-        fun byte(v: Int) = data.writeByte(v)
-        fun short(v: Short) = data.writeShort(v.toInt())
-        fun int(v: Int) = data.writeInt(v)
-        fun long(v: Long) = data.writeLong(v)
-        fun bytes(v: ByteArray) = data.write(v)
-        fun string(v: String) { data.write(v.toByteArray(Charsets.UTF_8)); data.writeByte(0) }
-        fun bytes(): ByteArray = bytes.toByteArray()
-    }
 
     /** The user's ClusterUserConfig: time tag, alias, message settings, flags, extra info, read cursor. */
     private fun Out.config(c: Cluster, uid: Long) {

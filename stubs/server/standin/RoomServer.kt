@@ -701,22 +701,6 @@ class RoomServer(
             "\"monitor-img-upload\":{\"domain\":\"$cdnBaseUrl\"}}"
     }
 
-    /** Big-endian body writer; strings are UTF-8 followed by a 0 byte, as ProtocolUtils reads them. */
-    private class Out {
-        private val bytes = ByteArrayOutputStream()
-        private val data = DataOutputStream(bytes)
-        fun byte(v: Byte) = data.writeByte(v.toInt())
-        fun byte(v: Int) = data.writeByte(v)
-        fun short(v: Short) = data.writeShort(v.toInt())
-        fun int(v: Int) = data.writeInt(v)
-        fun long(v: Long) = data.writeLong(v)
-        fun bytes(v: ByteArray) = data.write(v)
-        fun string(v: String) {
-            data.write(v.toByteArray(Charsets.UTF_8)); data.writeByte(0)
-        }
-        fun bytes(): ByteArray = bytes.toByteArray()
-    }
-
     companion object {
         private const val LOOPBACK_IP = 0x7F000001
 
@@ -750,4 +734,20 @@ class RoomServer(
             }
         )
     }
+}
+
+/** Big-endian body writer of the stand-ins; strings are UTF-8 followed by a 0 byte, as ProtocolUtils reads them. */
+internal class Out {
+    private val bytes = ByteArrayOutputStream()
+    private val data = DataOutputStream(bytes)
+    fun byte(v: Byte) = data.writeByte(v.toInt())
+    fun byte(v: Int) = data.writeByte(v)
+    fun short(v: Short) = data.writeShort(v.toInt())
+    fun int(v: Int) = data.writeInt(v)
+    fun long(v: Long) = data.writeLong(v)
+    fun bytes(v: ByteArray) = data.write(v)
+    fun string(v: String) {
+        data.write(v.toByteArray(Charsets.UTF_8)); data.writeByte(0)
+    }
+    fun bytes(): ByteArray = bytes.toByteArray()
 }

@@ -8,8 +8,6 @@
  */
 package standin
 
-import java.io.ByteArrayOutputStream
-import java.io.DataOutputStream
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -88,17 +86,6 @@ class ServicesStandIn(
         return true
     }
 
-    private class Out {
-        private val bytes = ByteArrayOutputStream()
-        private val data = DataOutputStream(bytes)
-        fun byte(v: Int) = data.writeByte(v)
-        fun short(v: Short) = data.writeShort(v.toInt())
-        fun int(v: Int) = data.writeInt(v)
-        fun long(v: Long) = data.writeLong(v)
-        fun bytes(v: ByteArray) = data.write(v)
-        fun string(v: String) { data.write(v.toByteArray(Charsets.UTF_8)); data.writeByte(0) }
-        fun bytes(): ByteArray = bytes.toByteArray()
-    }
 
     private fun out(block: Out.() -> Unit) = Out().apply(block).bytes()
 
