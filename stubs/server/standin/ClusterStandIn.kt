@@ -2,10 +2,11 @@
  * STAND-IN, not the real service: the chat part of RoomServer (the IM commands that
  * cn.galsalor.control.ClusterController and ChatController send), written from the client's code
  * only: single chats with their info and config, messages with their acks and pushes, revoke, the
- * message list and the read cursor. Each reply body is laid out in the field order of the client's
- * decode (ClusterStateResponse, ClusterFuseListResponse, ClusterMessageReceiveAckNotify,
- * ResponsePacket, ClusterMessagePush, ClusterEventLog, ClusterRecordListResponse,
- * ClusterUserConfigNotify).
+ * message list and the read cursor, friend requests and their answers, admins. Each reply body
+ * is laid out in the field order of the client's decode (ClusterStateResponse,
+ * ClusterFuseListResponse, ClusterMessageReceiveAckNotify, ResponsePacket, ClusterMessagePush,
+ * ClusterEventLog, ClusterRecordListResponse, ClusterUserConfigNotify, ClusterRequestInfoResponse,
+ * ClusterTargetResult, ClusterAdminsInfo).
  */
 package standin
 
@@ -63,6 +64,18 @@ class ClusterStandIn(
         push(to, 50528267, out { long(from); string(message); int(request.time) }, from)
     }
 
+    /** [from] answers [to]'s friend request with [resultCode] (0 accepts); it leaves the lists, [to]'s links are told (ClusterTargetResult). */
+    fun answerFriend(from: Long, to: Long, resultCode: Int) {
+        friendRequests[from]?.removeIf { it.from == to }
+        push(to, 50528268, out { int(resultCode); long(from); string(""); long(0); short(0); byte(0) }, from) // the last four are not read
+    }
+
+    /** [owner] of [c] names [admins]; the members get the admin change notify (ClusterAdminsInfo). */
+    fun setAdmins(c: Cluster, admins: List<Long>) {
+        val notify = out { long(c.id); short(c.type); int(admins.size); admins.forEach { member(c, it) } }
+        c.members.forEach { push(it, 50724888, notify, c.owner) }
+    }
+
     /** A text from [from] into [cluster], as its client would send it; the members get it like any message when [online]. */
     fun sendText(from: Long, cluster: Cluster, text: String, online: Boolean = true): Message {
         val content = "{\"strTalker\":\"\",\"content\":${com.google.gson.Gson().toJson(text)}}"
@@ -104,6 +117,10 @@ class ClusterStandIn(
                 val list = friendRequests[uid].orEmpty()
                 reply(out { int(0); short(list.size.toShort()); list.forEach { long(it.from); string(it.message); int(it.time); int(it.count) } })
             }
+            50528277 -> { // the friend requests sent: the target uids
+                val sent = friendRequests.entries.flatMap { (to, list) -> list.filter { it.from == uid }.map { to to it } }
+                reply(out { int(0); short(sent.size.toShort()); sent.forEach { (to, it) -> long(to); string(it.message); int(it.time); int(it.count) } })
+            }
             50724868 -> { // members: ClusterUidListRequest(clusterId, type, flag, uids)
                 val c = clusters[b.long to b.short]?.takeIf { uid in it.members }
                 b.get()
@@ -111,10 +128,7 @@ class ClusterStandIn(
                 if (c == null) { reply(out { int(1) }); return true }
                 reply(out {
                     int(0); long(c.id); short(c.type); byte(0); short(c.members.size.toShort()); short(0); int(asked.size)
-                    asked.forEach { m ->
-                        long(m); long(1); byte(0); byte(if (m == c.owner) 1 else 0); byte(0); string(c.nicknames[m].orEmpty()); byte(0) // time tag, status, identity, class identity, nickname, gender
-                        string(""); string(""); string(""); int(0); int(0) // tel, email, comment, settings, allowed speak time
-                    }
+                    asked.forEach { member(c, it) }
                     int(1); long(c.owner) // admins
                 })
             }
@@ -234,6 +248,12 @@ class ClusterStandIn(
         c.members.forEach { push(it, 50724930, notify, uid) }
     }
 
+
+    /** A ClusterMemberInfo of [m] in [c]. */
+    private fun Out.member(c: Cluster, m: Long) {
+        long(m); long(1); byte(0); byte(if (m == c.owner) 1 else 0); byte(0); string(c.nicknames[m].orEmpty()); byte(0) // time tag, status, identity, class identity, nickname, gender
+        string(""); string(""); string(""); int(0); int(0) // tel, email, comment, settings, allowed speak time
+    }
 
     /** The user's ClusterUserConfig: time tag, alias, message settings, flags, extra info, read cursor. */
     private fun Out.config(c: Cluster, uid: Long) {

@@ -13,6 +13,8 @@ package standin
 
 import cn.galsalor.medusa.ProtocolConfig
 import cn.galsalor.medusa.codec.MedusaRequestBuilder
+import cn.galsalor.protocol.liveroom.RoomEmotionMessage
+import cn.galsalor.protocol.liveroom.RoomTextMessage
 import cn.galsalor.security.Security
 import io.netty.buffer.Unpooled
 import java.io.ByteArrayOutputStream
@@ -137,6 +139,9 @@ class RoomServer(
     fun roomMembers(courseId: Long, sid: Long, cid: Long): List<Long> =
         rooms[RoomKey(courseId, sid, cid)]?.members?.keys?.toList().orEmpty()
 
+    /** Closes the logged-in basic links of [uid] from the server side, as a server going away does. */
+    fun closeLinks(uid: Long) = connections.filter { it.ownKey != null && it.uid == uid }.forEach { it.close() }
+
     @Synchronized
     fun start(): RoomServer {
         if (serverSocket != null) return this
@@ -219,10 +224,17 @@ class RoomServer(
         /** Command and body of each push it received, in order. */
         val received = CopyOnWriteArrayList<Pair<Int, ByteArray>>()
 
+        /** The screen it shares block by block (multi-screen), described and sent when a client asks. */
+        @Volatile
+        var screen: SharedScreen? = null
+
         override fun push(cmd: Int, body: ByteArray, sourceId: Long) {
             received += cmd to body
         }
     }
+
+    /** A screen of [width] x [height] cut into blocks of [blockWidth] x [blockHeight]; [blocks] holds each block's packets, row by row. */
+    class SharedScreen(val blockWidth: Short, val blockHeight: Short, val width: Short, val height: Short, val blocks: List<List<ByteArray>>, val version: Int = 1)
 
     /** Puts a linkless member in the room; the members there get its enter notify. */
     fun joinRoom(courseId: Long, sid: Long, cid: Long, uid: Long, nickname: String, identity: Byte = 1): VirtualMember {
@@ -249,6 +261,8 @@ class RoomServer(
     /** Room traffic [cmd] with the request [body] a client would send, sent by a linkless member. */
     fun sendAs(member: VirtualMember, cmd: Int, body: ByteArray) {
         if (cmd == 67503136) return applyMemberSettings(member.uid, body)
+        if (cmd == 67503105) return applyDefaultSettings(member.uid, body)
+        if (cmd == 67502256) return applyEquipments(member.uid, body)
         val room = rooms[member.key as RoomKey] ?: return
         val notify = (RELAY[cmd] ?: { it })(body)
         room.members.values.filter { it.uid != member.uid }.forEach { it.conn.push(cmd, notify, member.uid) }
@@ -272,6 +286,52 @@ class RoomServer(
             bytes(request); long(m.flags); int(m.stageTime); int(m.allowEnterTime); byte(m.groupId)
         }.bytes()
         room.members.values.forEach { it.conn.push(67503152, notify, source) }
+    }
+
+    /** Equipment request (courseId, sid, cid, target, operation, equipments) from [source]: the others get the 67502257 notify. */
+    private fun applyEquipments(source: Long, request: ByteArray) {
+        val b = ByteBuffer.wrap(request)
+        val key = RoomKey(b.long, b.long, b.long)
+        val target = b.long
+        val operation = b.get()
+        val equipments = b.long
+        val room = rooms[key] ?: return
+        val m = room.members[target] ?: return
+        m.equipments = when (operation.toInt()) {
+            0 -> m.equipments and equipments.inv()
+            1 -> m.equipments or equipments
+            else -> equipments
+        }
+        val notify = Out().apply {
+            long(key.courseId); long(key.sid); long(key.cid); long(target); long(m.equipments)
+        }.bytes()
+        room.members.values.filter { it.uid != source }.forEach { it.conn.push(67502257, notify, source) }
+    }
+
+    /**
+     * Default settings request (courseId, sid, cid, flags, operation, identities, excluded uids) from [source]: the
+     * room's global user settings and the flags of its members of those identities change; the whole room gets the
+     * 67503121 notify (UpdateRoomDefaultSettingsNotify's layout).
+     */
+    private fun applyDefaultSettings(source: Long, request: ByteArray) {
+        val b = ByteBuffer.wrap(request)
+        val key = RoomKey(b.long, b.long, b.long)
+        val room = rooms[key] ?: return
+        val flags = b.long
+        val operation = b.get().toInt()
+        val identities = ByteArray(2 * (b.get().toInt() and 0xFF)).also { b.get(it) } // (identity, online only) pairs
+        val excluded = LongArray(if (b.hasRemaining()) b.get().toInt() and 0xFF else 0) { b.long }
+        fun Long.set() = when (operation) { 0 -> this and flags.inv(); 1 -> this or flags; else -> flags } // CANCEL, SETTING, COVER
+        room.globalUserSettings = room.globalUserSettings.set()
+        val changed = room.members.values.filter { m -> (identities.indices step 2).any { identities[it] == m.identity } && m.uid !in excluded }
+        changed.forEach { it.flags = it.flags.set() }
+        val notify = Out().apply {
+            long(key.courseId); long(key.sid); long(key.cid); long(flags); byte(operation); byte(identities.size / 2); bytes(identities)
+            long(room.globalUserSettings); short(changed.size.toShort())
+            changed.forEach { long(it.uid); long(it.flags); int(it.stageTime); int(it.allowEnterTime) }
+            byte(0); byte(excluded.size); excluded.forEach { long(it) } // group, excluded uids
+        }.bytes()
+        room.members.values.forEach { it.conn.push(67503121, notify, source) }
     }
 
     private class Member(
@@ -563,7 +623,13 @@ class RoomServer(
                 67436580 -> reply(req, Out().apply { int(0); string(mediaServerName) }.bytes())
                 67437808 -> reply(req, b.array()) // connect inspect: sequence and timestamp echoed
                 67503136 -> memberSettings(req, b)
+                67503105 -> { // default settings: the reply echoes the request after the code
+                    reply(req, Out().apply { int(0); bytes(b.array()) }.bytes())
+                    applyDefaultSettings(uid, b.array())
+                }
                 67502256 -> memberEquipments(req, b)
+                67436709 -> describeScreens(b)
+                67437730 -> sendBlocks(req.nonce, b)
                 else -> if (!services.handle(uid, req.checkCode, b) { reply(req, it) } &&
                     (uid == 0L || !chat.handle(uid, req.checkCode, b) { reply(req, it) })) {
                     RELAY[req.checkCode]?.let { transform -> relay(req.checkCode, b, transform(b.array())) }
@@ -662,23 +728,46 @@ class RoomServer(
         }
 
         private fun memberEquipments(req: MedusaRequestBuilder, b: ByteBuffer) {
-            val request = b.array()
-            val key = RoomKey(b.long, b.long, b.long)
-            val target = b.long
-            val operation = b.get()
-            val equipments = b.long
-            reply(req, Out().apply { int(0); bytes(request) }.bytes())
-            val room = rooms[key] ?: return
-            val m = room.members[target] ?: return
-            m.equipments = when (operation.toInt()) {
-                0 -> m.equipments and equipments.inv()
-                1 -> m.equipments or equipments
-                else -> equipments
+            reply(req, Out().apply { int(0); bytes(b.array()) }.bytes())
+            applyEquipments(uid, b.array())
+        }
+
+        /** Multi-screen description request (cid, sources): each linkless source sharing a screen answers with its description. */
+        private fun describeScreens(b: ByteBuffer) {
+            val cid = b.long
+            repeat(b.short.toInt()) {
+                val source = b.long; val group = b.get(); val screenId = b.int; b.get() // option
+                val s = sharer(source) ?: return@repeat
+                push(67437732, Out().apply {
+                    long(cid); byte(group); int(screenId); int(s.version); screenInfo(s); short(s.blocks.size.toShort())
+                    short(s.blocks.size.toShort())
+                    s.blocks.forEachIndexed { i, packets -> short(i.toShort()); int(1); byte(packets.size); byte(0) }
+                }.bytes(), source)
             }
-            val notify = Out().apply {
-                long(key.courseId); long(key.sid); long(key.cid); long(target); long(m.equipments)
-            }.bytes()
-            room.members.values.filter { it.uid != uid }.forEach { it.conn.push(67502257, notify, uid) }
+        }
+
+        /** Block request (MultiScreenControlData) to the sharer in the header's nonce: each missing packet comes back as a data transfer. */
+        private fun sendBlocks(source: Long, b: ByteBuffer) {
+            val s = sharer(source) ?: return
+            val cid = b.long; val group = b.get(); val screenId = b.int; val version = b.int
+            repeat(b.short.toInt()) {
+                val offset = b.short; val blockVersion = b.int; b.get()
+                val wanted = ByteArray(b.get().toInt() and 0xFF).also { b.get(it) }
+                val packets = s.blocks[offset.toInt()]
+                // a missing packet i is asked as the value i at index i
+                for (i in wanted.indices) if (wanted[i].toInt() == i) push(67437728, Out().apply {
+                    long(cid); byte(group); int(screenId); int(version); screenInfo(s); short(s.blocks.size.toShort())
+                    short(offset); int(blockVersion); byte(packets.size); byte(i); int(packets[i].size); bytes(packets[i])
+                }.bytes(), source)
+            }
+        }
+
+        private fun sharer(source: Long) = rooms.values.firstNotNullOfOrNull { room ->
+            (room.members[source]?.conn as? VirtualMember)?.takeIf { room.members.containsKey(uid) }?.screen
+        }
+
+        private fun Out.screenInfo(s: SharedScreen) {
+            int(8); short(s.blockWidth); short(s.blockHeight); short(s.width); short(s.height)
         }
 
         /** Forwards room traffic to the other members of the room named by the body's first three ids. */
@@ -690,6 +779,10 @@ class RoomServer(
             // a palette or footpath request with its feedback byte set comes back to the sender too
             val echo = FEEDBACK_AT[cmd]?.let { b.capacity() > it && b.get(it) == 1.toByte() } ?: false
             room.members.values.filter { echo || it.uid != uid }.forEach { it.conn.push(cmd, body, uid) }
+            // a chat message is acked to its sender: RoomMessageReceiveAckNotify (count, then command, code, the message's sequence, appendix)
+            CHAT_SEQUENCE[cmd]?.let { sequence ->
+                push(17, Out().apply { short(1); int(cmd); int(0); long(sequence(ByteBuffer.wrap(b.array()))); int(0) }.bytes(), 0L)
+            }
         }
     }
 
@@ -715,6 +808,12 @@ class RoomServer(
 
         /** Drops the request's one-byte feedback flag at [offset], which the notify does not carry. */
         private fun dropByte(offset: Int): (ByteArray) -> ByteArray = { it.copyOfRange(0, offset) + it.copyOfRange(offset + 1, it.size) }
+
+        /** The sequence of a room chat message request: text, image (emotion). */
+        private val CHAT_SEQUENCE: Map<Int, (ByteBuffer) -> Long> = mapOf(
+            67503216 to { b -> RoomTextMessage.fromBuffer(b).sequence },
+            67503217 to { b -> RoomEmotionMessage.fromBuffer(b).sequence }
+        )
 
         /** Offset of the feedback byte in the mole and global palette/footpath requests. */
         private val FEEDBACK_AT = mapOf(67503184 to 25, 67503185 to 25, 67503186 to 24, 67503187 to 24)

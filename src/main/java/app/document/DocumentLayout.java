@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Abstract document window that is dragged by its title bar, resized and animated through
- * FrameLayout margins. Subclasses supply the content through createContentView. The constructor
+ * its layout margins (the document area is a RelativeLayout). Subclasses supply the content through createContentView. The constructor
  * calls the abstract hooks before any subclass field initializer has run.
  */
 public abstract class DocumentLayout extends FrameLayout implements View.OnClickListener {
@@ -286,7 +286,7 @@ public abstract class DocumentLayout extends FrameLayout implements View.OnClick
     private void applyAnimatedRect(ValueAnimator animation) {
         animating = true;
         Rect animatedValue = (Rect) animation.getAnimatedValue();
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new FrameLayout.LayoutParams(animatedValue.right - animatedValue.left, animatedValue.bottom - animatedValue.top);
         }
@@ -319,7 +319,7 @@ public abstract class DocumentLayout extends FrameLayout implements View.OnClick
                 if (animation != null) {
                     if (animation instanceof ValueAnimator) {
                         Rect animatedValue = (Rect) ((ValueAnimator) animation).getAnimatedValue();
-                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
+                        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
                         if (layoutParams == null) {
                             layoutParams = new FrameLayout.LayoutParams(animatedValue.right - animatedValue.left, animatedValue.bottom - animatedValue.top);
                         }
@@ -332,7 +332,7 @@ public abstract class DocumentLayout extends FrameLayout implements View.OnClick
                 // With correct set, a window left mostly off screen is pulled back. Only the first
                 // matching rule applies.
                 if (correct) {
-                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
                     // Without permission the position is never corrected or broadcast.
                     if (layoutParams == null || !hasPermissions) {
                         return;

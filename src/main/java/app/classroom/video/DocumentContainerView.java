@@ -7,9 +7,12 @@ import android.widget.RelativeLayout;
 
 import app.document.AudioDocumentView;
 import app.document.DocumentLayout;
+import app.document.DocumentScreencastView;
 import app.document.DocumentVideoView;
 import app.document.HomeworkPhotoDocument;
 import app.document.PdfDocumentView;
+import app.document.ScreenShareView2;
+import app.live.view.ScreenCastPlayerView;
 import cn.galsalor.classin.logger.EOLogger;
 import cn.galsalor.common.util.AudioMngHelper;
 import cn.galsalor.common.util.ScreenUtil;
@@ -291,7 +294,7 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
     /**
      * A "shareWidget.&lt;fileId&gt;" palette from the room: an empty record closes the window, any other
      * moves and sizes it (the 1280x720 reference scaled to this container) and applies the PDF page
-     * or the play state; a PDF, video, audio or web app window that is not open yet is opened.
+     * or the play state; a PDF, video, audio, web app or block screen-cast window that is not open yet is opened.
      */
     public void onWidgetPalette(String key, byte[] data) {
         String fileId = key.substring(key.indexOf('.') + 1);
@@ -369,6 +372,25 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
             app.setFileUrl(widget.getEoWebApp().getFileUrl());
             app.resolution = widget.getEoWebApp().getResolution();
             document = app;
+        } else if (widget.getEoHomeworkPhotoEdit() != null) {
+            // An image (13, 14: homework photos; 16: one cloud image): the photo list, then the page and frame in applyState.
+            HomeworkPhotoDocument photo = new HomeworkPhotoDocument(context);
+            photo.setDocumentType(widget.getType());
+            photo.setHomeworkPhotos(widget.getEoHomeworkPhotoEdit().getPhotoJson());
+            document = photo;
+        } else if (widget.getType() == 15) {
+            // A member's screen cast block by block (ScreenShareView2): its blocks are asked of the sharer.
+            ScreenShareView2 screen = new ScreenShareView2(context);
+            screen.bindRoom(widget.getUid(), widget.getType(), (int) classId, roomController);
+            screen.setScreenId(0);
+            document = screen;
+        } else if (widget.getType() == 18) {
+            // A member's screen cast played as video (DocumentScreencastView): the room's share-video slices feed its player.
+            DocumentScreencastView screencast = new DocumentScreencastView(context);
+            screencast.setRenderer(new ScreenCastPlayerView(context, widget.getUid()));
+            ((ViewGroup) screencast.findCachedView(cn.galsalor.liveroom.R.id.cm_document_screencast_fl)).addView(screencast.getRenderer(), 0);
+            roomController.setOnMediaReceiver(screencast);
+            document = screencast;
         }
         if (document != null) {
             document.setDocumentType(widget.getType());
@@ -402,6 +424,10 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
                 audio.pause2(false);
             }
             audio.playbackStatus = widget.getEoMp3().getPlaybackStatus();
+        } else if (document instanceof HomeworkPhotoDocument && widget.getEoHomeworkPhotoEdit() != null) {
+            WidgetStudentAnswer.EoHomeworkPhotoEdit photo = widget.getEoHomeworkPhotoEdit();
+            ((HomeworkPhotoDocument) document).setPhotoState(photo.getPhotoIndex(), photo.getPhotoRotating(),
+                    photo.getCenterX(), photo.getCenterY(), photo.getWidth(), photo.getHeight());
         }
     }
 
@@ -462,7 +488,7 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
     @Override
     public void onDocumentViewMaximum(DocumentLayout layout, int changedWidth, int changedHeight) {
         layout.bringToFront();
-        sendDocumentPosition(layout, 0, topOffset, changedWidth, changedHeight);
+        layout.fullScreenView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -477,12 +503,14 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
 
     @Override
     public void onDocumentExitFullScreen(DocumentLayout layout) {
-        sendDocumentPositionOf(layout);
+        // Back to the window's place before it was maximized; zoomTo reports it to the room.
+        layout.fullScreenView.setVisibility(View.GONE);
+        layout.zoomTo(layout.getNormalX(), layout.getNormalY(), layout.getNormalWidth(), layout.getNormalHeight());
     }
 
     @Override
     public void onDocumentFullScreen(DocumentLayout layout, int newWidth, int newHeight) {
-        layout.bringToFront();
+        sendDocumentPosition(layout, 0, topOffset, newWidth, newHeight);
     }
 
     @Override
@@ -509,7 +537,13 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
     @Override
     public void onMoveEnd(View documentView, int left, int top, int right, int bottom) {
         if (documentView instanceof DocumentLayout) {
-            sendDocumentPosition((DocumentLayout) documentView, left, top, right - left, bottom - top);
+            // The place a maximized window returns to; the size is the window's own (its shown bounds may be cut by the area's edge).
+            DocumentLayout document = (DocumentLayout) documentView;
+            document.setNormalX(left);
+            document.setNormalY(top);
+            document.setNormalWidth(document.getLayoutParams().width);
+            document.setNormalHeight(document.getLayoutParams().height);
+            sendDocumentPosition(document, left, top, right - left, bottom - top);
         }
     }
 

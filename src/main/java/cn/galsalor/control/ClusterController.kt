@@ -863,7 +863,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
     private fun onAdminChangedNotify(admins: ClusterAdminsInfo) {
         logInfo("===> Notify 管理员变更通知")
         updateMemberToBox(admins.clusterId, admins.type, admins.admins)
-        ControlFactory.getUserController { it.syncUserInfo(*admins.admins.map { member -> member.memberUid }.toLongArray()) }
+        ControlFactory.getUserController(ClusterControllerOnAdminChangedNotify1(admins))
     }
     private fun onUpdateMsgFlagsReceived(flagsResponse: ClusterUserConfigSnapshotReply):Unit{
         logInfo("===> Received 修改个人群消息标志位 ${flagsResponse.resultCode}")
@@ -880,7 +880,7 @@ class ClusterController() : BaseController(), ReceivedObserver {
         if (adminInfoReceived.resultCode == adminInfoReceived.SUCCESS_CODE) {
             logInfo("===> 接收到管理员信息 clusterId:${adminInfoReceived.clusterId} clusterType:${adminInfoReceived.type} index:${adminInfoReceived.status} num:${adminInfoReceived.level}")
             updateMemberToBox(adminInfoReceived.clusterId, adminInfoReceived.type, adminInfoReceived.adminInfos)
-            controlFactory.getChatController { it.syncConversationProfiles() }
+            controlFactory.getChatController(ClusterControllerOnClusterAdminInfoReceived1)
             val adminUids = adminInfoReceived.adminInfos.map { it.memberUid }.toLongArray()
             if (adminUids.isNotEmpty()) controlFactory.mUserController?.syncUserInfo(*adminUids)
         }

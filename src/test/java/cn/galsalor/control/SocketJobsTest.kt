@@ -91,6 +91,22 @@ class SocketJobsTest {
     }
 
     @Test
+    fun friendAnswersAndAdmins() {
+        // the requests sent are listed; the answers set their state: accepted, refused (50528264)
+        server.chat.askFriend(UID, 2003L, "hi")
+        server.chat.askFriend(UID, 2004L, "hi")
+        fun sent() = await<List<FriendRequestEntity>>("sent") { clusters.loadRequestFriendList(it) }.associate { it.sourceUid to it.status }
+        assertEquals(mapOf(2003L to 0, 2004L to 0), sent())
+        server.chat.answerFriend(2003L, UID, 0)
+        server.chat.answerFriend(2004L, UID, 50528264)
+        waitFor("answers") { sent() == mapOf(2003L to 1, 2004L to 2) }
+        // the admins a group's owner names reach the group's members
+        val group = server.chat.createGroup(2002L, "Admins", setOf(UID, 2004L))
+        server.chat.setAdmins(group, listOf(2004L))
+        waitFor("admin") { clusters.getMemberInfo(group.id, group.type, 2004L) != null }
+    }
+
+    @Test
     fun messages() {
         val c = singleChat()
         val onServer = server.chat.clusters[c.clusterId to c.clusterType]!!

@@ -1,5 +1,6 @@
 package cn.galsalor.liveroom
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -15,6 +16,8 @@ import cn.galsalor.liveroom.ClassroomFixture.Companion.UID
 import cn.galsalor.liveroom.adapter.ClassRoomChatQuestionAdapter
 import cn.galsalor.liveroom.entity.molepalettes.QuestionInfo
 import cn.galsalor.protocol.liveroom.*
+import com.bilibili.boxing.Boxing
+import com.bilibili.boxing.model.entity.impl.ImageMedia
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
@@ -25,8 +28,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.RoomServer
+import java.awt.image.BufferedImage
 import java.io.File
 import java.nio.ByteBuffer
+import javax.imageio.ImageIO
 
 /** The classroom's chat and question tabs, with a second (virtual) member in the room of the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -120,6 +125,20 @@ class ChatPanelTest {
     }
 
     @Test
+    fun pickedImageReachesMember() {
+        val chat = openChat()
+        val picked = File(activity.cacheDir, "picked.png").also { ImageIO.write(BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", it) }
+        // the picker's result: the picture is compressed and sent, then (on its ack) the text that names it
+        chat.onActivityResult(1024, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(Boxing.EXTRA_RESULT, arrayListOf(ImageMedia("7", picked.path))))
+        val image = RoomEmotionMessage.fromBuffer(ByteBuffer.wrap(room.waitFor("the image at the peer") { peer.received.firstOrNull { it.first == 67503217 } }.second))
+        assertTrue(image.data.isNotEmpty())
+        val text = JSONObject(RoomTextMessage.fromBuffer(ByteBuffer.wrap(room.waitFor("its text") { peer.received.firstOrNull { it.first == 67503216 } }.second)).message!!)
+        assertEquals(1 to image.fileName, text.getInt("type") to text.getString("content"))
+        room.waitFor("the text acked") { chat.viewModel!!.pendingMessages.isEmpty().takeIf { it } }
+        assertTrue(chat.adapter!!.items.single { it.viewType == 1 }.isSelf)
+    }
+
+    @Test
     fun withdrawnMessageTurnsIntoNotice() {
         val chat = openChat()
         peerText(chat, "m3", 0, "oops")
@@ -139,6 +158,16 @@ class ChatPanelTest {
         val why = activity.getString(R.string.classroom_student_tip_no_talk, activity.liveRoomController.getRoomMember(PEER)!!.getTitleName())
         room.waitFor("the ban notice") { notices(chat).takeIf { why in it } }
         assertFalse(chat.chatInput!!.isClickable)
+        assertEquals(activity.getString(R.string.no_talk), chat.chatInput!!.text.toString())
+    }
+
+    @Test
+    fun roomWideBanDisablesStudentInput() {
+        val chat = openChat(identity = 1)
+        assertTrue(chat.chatInput!!.isClickable)
+        peerSends(67503105, UpdateDefaultSettingsSend(RoomDefaultSettings(COURSE, SID, CID, MemberSettingsType.BANNED.value,
+            OperationType.SETTING, listOf(IdentityLiteSetting(RoomIdentity.STUDENT, false)))).encode())
+        room.waitFor("the input disabled") { chat.chatInput!!.isClickable.takeIf { !it } }
         assertEquals(activity.getString(R.string.no_talk), chat.chatInput!!.text.toString())
     }
 

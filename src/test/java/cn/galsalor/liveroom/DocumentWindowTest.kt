@@ -60,6 +60,8 @@ class DocumentWindowTest {
         pdfFromCloudOpensForBothAndFollowsPage()
         otherMembersWidgetOpensMovesAndClosesTheWindow()
         imageOpensAndMovesForBoth()
+        maximisingAWindowFillsTheBoardAndRestores()
+        anImageOpenedByTheOtherMemberShows()
         audioAndVideoOpenWithTheirControlsAndPlaySyncs()
         webAppOpensItsPageWithTheRoomsParameters()
         closingAWindowClosesItForBoth()
@@ -98,16 +100,20 @@ class DocumentWindowTest {
     private fun sendAsOther(fileId: String, data: ByteArray) = room.server.sendAs(other, MOLE_PALETTE,
         MolePaletteSend(MolePalette(COURSE, SID, CID, 0, listOf(Palette("shareWidget.$fileId", 2002L, 0, data)))).encode())
 
-    /** A PDF window record as WidgetStudentAnswer.parse2 reads it, at (x, y) of the 1280x720 room, on [page]. */
-    private fun pdfRecord(fileId: String, x: Int, y: Int, page: Int): ByteArray {
+    /** A window record of [type] as WidgetStudentAnswer.parse2 reads it, at (x, y) of the 1280x720 room, then the type's [tail]. */
+    private fun widgetRecord(type: Int, fileId: String, x: Int, y: Int, tail: ByteArrayOutputStream.() -> Unit): ByteArray {
         val out = ByteArrayOutputStream()
-        fun string(s: String) = out.write(s.toByteArray() + 0.toByte())
-        out.write(le(32).putInt(4).putInt(1).putInt(x).putInt(y).putInt(600).putInt(400).putInt(600).putInt(400).array())
-        string(fileId); string("Shared.pdf")
+        out.write(le(32).putInt(type).putInt(1).putInt(x).putInt(y).putInt(600).putInt(400).putInt(600).putInt(400).array())
+        out.string(fileId); out.string("Shared")
         out.write(le(8).putLong(2002L).array())
-        string("files/notes.pdf")
-        out.write(le(9).putInt(page).putInt(0).put(1).array())
-        return out.toByteArray()
+        return out.apply(tail).toByteArray()
+    }
+
+    private fun ByteArrayOutputStream.string(s: String) = write(s.toByteArray() + 0.toByte())
+
+    /** A PDF window record on [page]. */
+    private fun pdfRecord(fileId: String, x: Int, y: Int, page: Int) = widgetRecord(4, fileId, x, y) {
+        string("files/notes.pdf"); write(le(9).putInt(page).putInt(0).put(1).array())
     }
 
     private fun le(size: Int) = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN)
@@ -160,6 +166,38 @@ class DocumentWindowTest {
         val moved = record("img1", "the moved image record") { it.x != opened.x }
         assertTrue(left(image) > Math.round(opened.x * documents.widthScale))
         assertEquals(Math.round(left(image) / documents.widthScale), moved.x)
+    }
+
+    /** A double tap on the title bar maximizes the window; its scale button puts it back; both reach the other member. */
+    private fun maximisingAWindowFillsTheBoardAndRestores() {
+        val image = window<HomeworkPhotoDocument>("img1")
+        fun place() = (image.layoutParams as ViewGroup.MarginLayoutParams).let { listOf(it.leftMargin, it.topMargin, it.width, it.height) }
+        val before = place()
+        val t = SystemClock.uptimeMillis()
+        for (at in listOf(0L, 150L)) for ((action, time) in listOf(MotionEvent.ACTION_DOWN to at, MotionEvent.ACTION_UP to at + 50))
+            image.titleLayout.dispatchTouchEvent(MotionEvent.obtain(t + at, t + time, action, 10f, 10f, 0))
+        room.waitFor("the window maximized") { place().takeIf { image.documentSizeType == 19 && !image.animating } }
+        assertEquals(listOf(0, documents.topOffset, documents.containerWidth, documents.containerHeight), place())
+        val sent = record("img1", "the maximized record") { it.width == 1280 }
+        assertEquals(listOf(0, 0, 720), listOf(sent.x, sent.y, sent.height))
+
+        assertEquals(View.VISIBLE, image.fullScreenView.visibility)
+        image.fullScreenView.performClick()
+        room.waitFor("the window restored") { place().takeIf { image.documentSizeType == 18 && !image.animating } }
+        assertEquals(before, place())
+        assertEquals(Math.round(before[2] / documents.widthScale), record("img1", "the restored record") { it.width != 1280 }.width)
+        assertEquals(View.GONE, image.fullScreenView.visibility)
+    }
+
+    private fun anImageOpenedByTheOtherMemberShows() {
+        sendAsOther("img2", widgetRecord(16, "img2", 200, 60) {
+            string("""{"id":"img2","src":"files/pic.png","whiteBoardMole":"WhiteBoard-Image-img2"}""")
+            write(le(36).putInt(0).putDouble(0.5).putDouble(0.5).putDouble(1.0).putDouble(1.0).array())
+        })
+        val image = window<HomeworkPhotoDocument>("img2")
+        room.waitFor("the image shown") { image.photoView.drawable?.takeIf { image.getLoad() } }
+        assertEquals(Math.round(200 * documents.widthScale), left(image))
+        assertEquals(2002L, image.openUid)
     }
 
     private fun drag(handle: View, dx: Float, dy: Float) {

@@ -1,10 +1,14 @@
 package cn.galsalor.liveroom
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.evaluate.ClusterShareListener
 import cn.galsalor.classin.contextholder.EOContextHolder
 import cn.galsalor.classinsdk.support.CrashHandler
 import cn.galsalor.component.basic.activity.SelectCloudDiskPathActivity
@@ -16,6 +20,8 @@ import cn.galsalor.control.StandInSession.http
 import cn.galsalor.entity.CallbackResult
 import cn.galsalor.entity.CreateFolderResult
 import cn.galsalor.entity.RootFolderId
+import cn.galsalor.liveroom.adapter.SelectClusterAdapter
+import cn.galsalor.liveroom.windows.ClassRoomSelectClusterWindow
 import cn.galsalor.protocol.basic.AppUpgradeReceived
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import standin.RoomServer
 import standin.ServicesStandIn
 
 /** The shell's screens and helpers that need no classroom, against the stand-ins. */
@@ -100,6 +107,43 @@ class ShellJobsTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(dialog.isShowing)
         assertEquals("Faster boards", shadowOf(dialog).message.toString())
+    }
+
+    @Test
+    fun classSharedToAGroupInTheMeetingBuild() {
+        // the meeting build: the app's context reports a package name with "meet" in it (AppUtils.isMeeting)
+        val basic = ControlFactory.mBasicController
+        val real = basic.context
+        val name = real.packageName + ".meeting"
+        shadowOf(real.packageManager).installPackage(PackageInfo().apply { packageName = name; applicationInfo = ApplicationInfo().apply { packageName = name } })
+        basic.context = object : Application() {
+            init { attachBaseContext(real) }
+            override fun getPackageName() = name
+        }
+        try {
+            val server = StandInSession.server
+            server.addLesson(RoomServer.Lesson(UID, 2L, 4L, "Maths 1", teacherUid = UID, teacherName = "Teacher"))
+            val group = server.chat.createGroup(2002L, "Maths club", setOf(UID))
+            val clusters = ControlFactory.mClusterController!!
+            waitFor("the group stored") { clusters.getClusterWithConfig(group.id, group.type) }
+            clusters.syncMemberInfo(group.id, group.type, longArrayOf(UID, 2002L))
+            waitFor("the group valid") { clusters.getAllClusters().firstOrNull { it.clusterId == group.id && it.isValid } }
+            // the share window of the right menu, as ClassRoomActivity.shareToChannel builds it
+            val activity = Robolectric.buildActivity(ClassRoomActivity::class.java).get().apply { schoolId = UID; courseId = 2L; classId = 4L }
+            val window = ClassRoomSelectClusterWindow(activity, mutableListOf(), 600).apply { clusterSelectListener = ClusterShareListener(activity) }
+            val list = window.contentView.findViewById<RecyclerView>(R.id.cluster_rv)!!
+            list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 600, 600)
+            val position = (list.adapter as SelectClusterAdapter).data.indexOfFirst { it.clusterId == group.id }
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick() // the group chosen
+            window.contentView.findViewById<View>(R.id.confirm_btn)!!.performClick()
+            assertEquals(activity.getString(R.string.meeting_share_ok), ShadowToast.getTextOfLatestToast())
+            val shared = waitFor("the share in the group") { server.chat.clusters[group.id to group.type]!!.messages.firstOrNull { it.sourceUid == UID } }
+            assertEquals(12.toShort(), java.nio.ByteBuffer.wrap(shared.body).getShort(8)) // a class card
+            assertTrue(String(shared.body).contains("Maths 1"))
+        } finally {
+            basic.context = real
+        }
     }
 
     @Test

@@ -7,18 +7,23 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.galsalor.liveroom.ClassroomFixture.Companion.CID
 import cn.galsalor.liveroom.ClassroomFixture.Companion.COURSE
 import cn.galsalor.liveroom.ClassroomFixture.Companion.SID
+import app.document.DocumentScreencastView
+import app.document.ScreenShareView2
 import cn.galsalor.protocol.liveroom.Awards
+import cn.galsalor.protocol.liveroom.MemberEquipment
 import cn.galsalor.protocol.liveroom.MemberSettingsType
 import cn.galsalor.protocol.liveroom.MolePalette
 import cn.galsalor.protocol.liveroom.MolePaletteReceived
 import cn.galsalor.protocol.liveroom.MolePaletteSend
 import cn.galsalor.protocol.liveroom.OperationType
 import cn.galsalor.protocol.liveroom.Palette
+import cn.galsalor.protocol.liveroom.UpdateMemberEquipmentsSend
 import cn.galsalor.protocol.liveroom.UpdateRoomMemberSettingsNotify
 import cn.galsalor.protocol.liveroom.WebCamData
 import cn.galsalor.storage.database.entity.room.RoomMemberEntity
 import com.galsalor.screenrecoder.ScreenRecoderManager
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -70,8 +75,18 @@ class StageTest {
         rosterIcon(R.id.roster_stage_iv).performClick()
         val tile = room.waitFor("the student's tile") { stage.stageViews[STUDENT] }
         assertSame(stage.stageContainer, tile.parent)
+        room.waitFor("the tile as tall as the stage strip") { tile.layoutParams?.height?.takeIf { it > 0 && it == stage.screenSize[3] } }
         assertTrue(tile.mute)
         assertTrue(student.settings().any { it.operation == OperationType.SETTING && it.memberSettings.flags and ONSTAGE != 0L })
+
+        // the student turns its camera on, then off keeping its microphone: its tile and room entry follow its equipment
+        equipments(3)
+        room.waitFor("the camera on") { (tile.maskView.visibility == View.GONE).takeIf { it } }
+        equipments(2)
+        room.waitFor("the camera off") {
+            (tile.maskView.visibility == View.VISIBLE && activity.liveRoomController.getRoomMember(STUDENT)?.isEnableCamera() == false).takeIf { it }
+        }
+        assertTrue(tile.mMicrophoneEnabled)
 
         // the tile dragged below the stage is sent as its webcam palette; a received one moves it
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
@@ -111,6 +126,24 @@ class StageTest {
         room.waitFor("the shared screen closed") { stage.shareViews.isEmpty().takeIf { it } }
         assertNull(share.parent)
         assertFalse(stage.screenSharing)
+
+        // a block screen cast (a type-15 window): its description and missing packets are asked of the sharer, each tile drawn from them
+        val packets = List(2) { block -> List(2) { part -> ByteArray(50) { (block * 100 + part * 50 + it).toByte() } } }
+        student.screen = RoomServer.SharedScreen(32, 32, 64, 32, packets)
+        room.server.sendAs(student, PALETTES, paletteRequest(Palette("shareWidget.cast", STUDENT, 0, castRecord())))
+        val cast = room.waitFor("the screen-cast window") { activity.documentController!!.documentMap["cast"] as ScreenShareView2? }
+        val grid = room.waitFor("both tiles") { cast.browserHelper?.takeIf { it.tiles.size == 2 } }
+        assertEquals(2, grid.columns)
+        packets.forEachIndexed { block, parts -> assertArrayEquals(parts[0] + parts[1], grid.tiles[block.toShort()]!!.blockData) }
+
+        // a screen cast played as video (a type-18 window): the window holds a player for the sharer; the sharer's close removes it
+        room.server.sendAs(student, PALETTES, paletteRequest(Palette("shareWidget.video", STUDENT, 0, castRecord(18, "video"))))
+        val video = room.waitFor("the video cast window") { activity.documentController!!.documentMap["video"] as DocumentScreencastView? }
+        assertSame(activity.documentController!!.container, video.parent)
+        assertEquals(STUDENT, video.renderer!!.uid)
+        assertTrue(generateSequence(video.renderer!!.parent) { it.parent }.contains(video))
+        room.server.sendAs(student, PALETTES, paletteRequest(Palette("shareWidget.video", STUDENT, 0, ByteArray(0))))
+        room.waitFor("the video cast closed") { (activity.documentController!!.documentMap["video"] == null && video.parent == null).takeIf { it } }
     }
 
     private fun enter() {
@@ -136,6 +169,14 @@ class StageTest {
             list.findViewHolderForAdapterPosition(row)?.itemView?.findViewById<View>(id)
         }
     }
+
+    private fun equipments(flags: Long) = room.server.sendAs(student, 67502256,
+        UpdateMemberEquipmentsSend(MemberEquipment(COURSE, SID, CID, STUDENT, OperationType.COVER, flags)).encode())
+
+    /** A screen-cast window record ([type] 15: by blocks, 18: as video) opened by the student, as WidgetStudentAnswer.parse2 reads it. */
+    private fun castRecord(type: Int = 15, fileId: String = "cast") = ByteBuffer.allocate(42 + fileId.length).order(ByteOrder.LITTLE_ENDIAN)
+        .putInt(type).putInt(1).putInt(100).putInt(100).putInt(640).putInt(360).putInt(640).putInt(360)
+        .put(fileId.toByteArray()).put(0).put(0).putLong(STUDENT).array()
 
     private fun paletteRequest(vararg palettes: Palette) = MolePaletteSend(MolePalette(COURSE, SID, CID, 0, palettes.toList())).encode()
 

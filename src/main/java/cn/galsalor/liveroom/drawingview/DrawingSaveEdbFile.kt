@@ -23,6 +23,7 @@ import selrevio.brush.OvalBrush
 import selrevio.brush.SmoothPenBrush
 import selrevio.brush.StrokeBrush
 import board.sdk.core.canvas.brush.text.TextBrush
+import board.sdk.core.canvas.brush.shape.RectangleBrush
 
 
 import java.io.ByteArrayOutputStream
@@ -72,6 +73,7 @@ fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> Unit): Jo
                 // No brush here yields 5 or 8, and an unmatched brush becomes 0.
                 type = when (brush) {
                     is SmoothPenBrush -> 0 // a pen line is type 0, as the board's loader and messages read it
+                    is RectangleBrush -> 1 // a rectangle, as the loader's type table reads it
                     is CircleBrush -> 2
                     is TextBrush -> 3
                     is DefaultShapeBrush -> 4
