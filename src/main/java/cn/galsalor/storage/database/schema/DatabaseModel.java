@@ -72,11 +72,11 @@ public class DatabaseModel {
         entityBuilder.id(10, 1883313587021245546L);
         entityBuilder.lastPropertyId(23, 9178011073479648903L);
         // Every entity has an "id" property with kind 6, and it is the only property carrying flag
-        // 5. Its number is 1 here, but not everywhere: CourseSnapshotEntity gives it 11,
+        // 1 (the id; the store refuses an id that is also flagged 4). Its number is 1 here, but not everywhere: CourseSnapshotEntity gives it 11,
         // LessonSnapshotEntity 13 and SchoolSnapshotEntity 3.
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 936728129441353094L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("clusterId", 6);
         // Flags 12 and 2048 are always followed by a d(...) call, and no other flag value is. The
         // d(...) number here is 14, and the clusterType property below uses 15.
@@ -147,7 +147,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(21, 4948940379907436754L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 2542203587187051110L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("clusterId", 6);
         propertyBuilder.id(2, 8473551015557289732L);
         propertyBuilder.flags(12);
@@ -205,7 +205,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(10, 1289237652419136848L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 3989532002462162111L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("clusterId", 6);
         propertyBuilder.id(2, 1348591499972426032L);
         propertyBuilder.flags(12);
@@ -242,7 +242,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(9, 299719294624030186L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 7091647106393899075L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("sourceUid", 6);
         propertyBuilder.id(2, 1272291079963522501L);
         propertyBuilder.flags(12);
@@ -271,7 +271,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(8, 7571733532976392927L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 534298505225747064L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("tid", 6);
         propertyBuilder.id(7, 8645043273060544700L);
         propertyBuilder.flags(12);
@@ -302,7 +302,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(13, 7429624533055421911L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 3630673966512255564L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("sid", 6);
         propertyBuilder.id(11, 1123146426746767814L);
         propertyBuilder.flags(12);
@@ -337,7 +337,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(7, 7753810251828578393L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 2382502327433880180L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("tid", 6);
         propertyBuilder.id(2, 8415485930079306762L);
         propertyBuilder.flags(12);
@@ -364,7 +364,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(20, 7974265219816773331L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 1723329858769542683L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("avatar", 9);
         propertyBuilder.id(6, 3822485787338586262L);
         propertyBuilder = entityBuilder.property("title", 9);
@@ -421,7 +421,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(16, 2769204859894547503L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 6977650604274576744L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("msgId", 6);
         propertyBuilder.id(2, 7230484068039169310L);
         propertyBuilder.flags(12);
@@ -462,7 +462,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(25, 4314039615144071353L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 6803872722399328178L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("schoolId", 6);
         propertyBuilder.id(2, 6518295725042085305L);
         propertyBuilder.flags(12);
@@ -541,7 +541,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(20, 5328762017919795338L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 3393083102030111238L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("sid", 6);
         propertyBuilder.id(2, 3206694307895962574L);
         propertyBuilder.flags(12);
@@ -602,7 +602,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(11, 7041006676218109812L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 7741636848576487933L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("schoolId", 6);
         propertyBuilder.id(2, 7551266795381470233L);
         propertyBuilder.flags(12);
@@ -640,7 +640,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(8, 2816519996050181858L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 6491903941511964532L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("sid", 6);
         propertyBuilder.id(2, 6131438246455898499L);
         propertyBuilder.flags(12);
@@ -669,7 +669,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(16, 6446113984937562776L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 417383988503680753L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("sid", 6);
         propertyBuilder.id(2, 1691321299269035061L);
         propertyBuilder.flags(12);
@@ -720,7 +720,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(15, 8778137036460439915L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 8125003331951064504L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("sid", 6);
         propertyBuilder.id(2, 8616014767114238811L);
         propertyBuilder.flags(12);
@@ -764,7 +764,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(7, 2397354422332707185L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 3152562297900454092L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("clusterId", 6);
         propertyBuilder.id(2, 8228598386875210068L);
         propertyBuilder.flags(12);
@@ -788,7 +788,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(12, 7132232937734577645L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 7622340645950127033L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("clusterId", 6);
         propertyBuilder.id(2, 7435275027147235347L);
         propertyBuilder.flags(12);
@@ -825,7 +825,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(6, 3421450506735461536L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 2411547823047749452L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("memberUid", 6);
         propertyBuilder.id(2, 3706553418815849194L);
         propertyBuilder.flags(12);
@@ -850,7 +850,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(19, 4366707222129673446L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 768503171265275795L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("clusterId", 6);
         propertyBuilder.id(2, 8643382162050593844L);
         propertyBuilder.flags(12);
@@ -871,7 +871,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(13, 5087323078676100517L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(11, 6975258587885730286L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("courseId", 6);
         propertyBuilder.id(1, 5925808973608898549L);
         propertyBuilder.flags(12);
@@ -914,7 +914,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(13, 3796985759822278253L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(13, 3796985759822278253L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("lessonId", 6);
         propertyBuilder.id(1, 8543224757296352756L);
         propertyBuilder.flags(12);
@@ -960,7 +960,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(3, 2251338323735901815L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(3, 2251338323735901815L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("schoolId", 6);
         propertyBuilder.id(1, 7106770134186733289L);
         propertyBuilder.flags(12);
@@ -974,7 +974,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(6, 5853491943620712684L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 3692182918876034643L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("uid", 6);
         propertyBuilder.id(2, 8231340453888187999L);
         propertyBuilder.flags(12);
@@ -997,7 +997,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(14, 8038422725805125381L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 3783560632449654259L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("uid", 6);
         propertyBuilder.id(2, 6606461216701762370L);
         propertyBuilder.flags(12);
@@ -1034,7 +1034,7 @@ public class DatabaseModel {
         entityBuilder.lastPropertyId(4, 6922800853566511320L);
         propertyBuilder = entityBuilder.property("id", 6);
         propertyBuilder.id(1, 882539619436735598L);
-        propertyBuilder.flags(5);
+        propertyBuilder.flags(1);
         propertyBuilder = entityBuilder.property("userId", 6);
         propertyBuilder.id(2, 82631763381931576L);
         propertyBuilder.flags(12);
