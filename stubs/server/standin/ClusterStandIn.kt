@@ -260,20 +260,10 @@ class ClusterStandIn(
         long(1); string(""); byte(0); int(c.msgFlags[uid] ?: 0); string(""); long(c.readCursors[uid] ?: 0L)
     }
 
-    private fun out(block: Out.() -> Unit) = Out().apply(block).bytes()
-
     companion object {
         const val ACK = 50724925
         const val TEXT = 0x03060028
         const val OTHER = 0x03060029
         const val REVOKE = 0x03060042
-
-        private fun ByteBuffer.string(): String {
-            val start = position()
-            var end = start
-            while (end < limit() && get(end) != 0.toByte()) end++
-            position(minOf(end + 1, limit()))
-            return String(array(), start, end - start, Charsets.UTF_8)
-        }
     }
 }

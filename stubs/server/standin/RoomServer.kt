@@ -797,15 +797,6 @@ class RoomServer(
     companion object {
         private const val LOOPBACK_IP = 0x7F000001
 
-        private fun ByteBuffer.string(): String {
-            val start = position()
-            var end = start
-            while (end < limit() && get(end) != 0.toByte()) end++
-            val text = String(array(), start, end - start, Charsets.UTF_8)
-            position(minOf(end + 1, limit()))
-            return text
-        }
-
         /** Drops the request's one-byte feedback flag at [offset], which the notify does not carry. */
         private fun dropByte(offset: Int): (ByteArray) -> ByteArray = { it.copyOfRange(0, offset) + it.copyOfRange(offset + 1, it.size) }
 
@@ -834,6 +825,18 @@ class RoomServer(
         )
     }
 }
+
+/** Reads a UTF-8 string up to its 0 byte (or the end), as the client writes them, and steps past the 0. */
+internal fun ByteBuffer.string(): String {
+    val start = position()
+    var end = start
+    while (end < limit() && get(end) != 0.toByte()) end++
+    position(minOf(end + 1, limit()))
+    return String(array(), start, end - start, Charsets.UTF_8)
+}
+
+/** A body written by [block]. */
+internal fun out(block: Out.() -> Unit) = Out().apply(block).bytes()
 
 /** Big-endian body writer of the stand-ins; strings are UTF-8 followed by a 0 byte, as ProtocolUtils reads them. */
 internal class Out {

@@ -85,15 +85,4 @@ class ServicesStandIn(
         }
         return true
     }
-
-
-    private fun out(block: Out.() -> Unit) = Out().apply(block).bytes()
-
-    private fun ByteBuffer.string(): String {
-        val start = position()
-        var end = start
-        while (end < limit() && get(end) != 0.toByte()) end++
-        position(minOf(end + 1, limit()))
-        return String(array(), start, end - start, Charsets.UTF_8)
-    }
 }

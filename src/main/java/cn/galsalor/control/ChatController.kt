@@ -1705,14 +1705,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 elemType,
                 IMFileElem(token, size, name, saved_size, key)
             )
-        messageDao.saveMessage(imMessage)
-
-        handler?.invoke(imMessage)
-
-        if (forward) {
-            forwardMessages.send(imMessage)
-            fireEvent(ForwardMessageWrapper(imMessage))
-        }
+        saveLocalMessage(imMessage, forward, handler)
 
         logInfo("Save file message, elemType:$elemType localMsgId:${imMessage.id}")
         reviewSendMessage(clusterId, clusterType, imMessage.id, forward, handler) {
@@ -1777,14 +1770,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 elemType,
                 IMImageElem(token, size, id, imageType, key)
             )
-        messageDao.saveMessage(imMessage)
-
-        handler?.invoke(imMessage)
-
-        if (forward) {
-            forwardMessages.send(imMessage)
-            fireEvent(ForwardMessageWrapper(imMessage))
-        }
+        saveLocalMessage(imMessage, forward, handler)
 
         logInfo("Save image message, elemType:$elemType localMsgId:${imMessage.id}")
         reviewSendMessage(clusterId, clusterType, imMessage.id, forward, handler) {
@@ -1816,6 +1802,18 @@ class ChatController : BaseController(), ReceivedObserver {
         }
     }
 
+    /** Saves a message about to be sent, hands it to [handler] and, when [forward], to the forward stream. */
+    private fun saveLocalMessage(imMessage: IMMessageEntity, forward: Boolean, handler: ((IMMessageEntity) -> Unit)?) {
+        messageDao.saveMessage(imMessage)
+
+        handler?.invoke(imMessage)
+
+        if (forward) {
+            forwardMessages.send(imMessage)
+            fireEvent(ForwardMessageWrapper(imMessage))
+        }
+    }
+
     /**
      * 发送会议消息 (课堂分享)
      * sid 机构ID, courseId 课程ID, cid 课节ID, key 文件校验, forward 是否转发
@@ -1838,14 +1836,7 @@ class ChatController : BaseController(), ReceivedObserver {
             clusterId, clusterType, elemType,
             IMMeetingElem(sid, courseId, cid, teacherName, startTime, timeLength)
         )
-        messageDao.saveMessage(imMessage)
-
-        handler?.invoke(imMessage)
-
-        if (forward) {
-            forwardMessages.send(imMessage)
-            fireEvent(ForwardMessageWrapper(imMessage))
-        }
+        saveLocalMessage(imMessage, forward, handler)
 
         logInfo("Save meeting message, elemType:$elemType localMsgId:${imMessage.id}")
         reviewSendMessage(clusterId, clusterType, imMessage.id, forward, handler, MeetingMessageSender().also {
@@ -1889,14 +1880,7 @@ class ChatController : BaseController(), ReceivedObserver {
             clusterId, clusterType, elemType,
             IMKiMeetingElem(sid, courseId, cid, teacherUid, teacherName, className, members, startTime, timeLength)
         )
-        messageDao.saveMessage(imMessage)
-
-        handler?.invoke(imMessage)
-
-        if (forward) {
-            forwardMessages.send(imMessage)
-            fireEvent(ForwardMessageWrapper(imMessage))
-        }
+        saveLocalMessage(imMessage, forward, handler)
 
         logInfo("Save kuai meeting message, elemType:$elemType localMsgId:${imMessage.id}")
         reviewSendMessage(clusterId, clusterType, imMessage.id, forward, handler, KuaiMeetingMessageSender().also {

@@ -39,15 +39,6 @@ class ControlFlowTest {
         http.stop()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun connectLoginAndEnterRoom() {
         val app = RuntimeEnvironment.getApplication()

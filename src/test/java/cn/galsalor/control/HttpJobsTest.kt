@@ -3,7 +3,6 @@ package cn.galsalor.control
 import cn.galsalor.control.StandInSession.UID
 import cn.galsalor.control.StandInSession.await
 import cn.galsalor.control.StandInSession.http
-import cn.galsalor.control.StandInSession.waitFor
 import cn.galsalor.http.RemoteRepositoryManager
 import cn.galsalor.http.repository.IProgress
 import java.io.File

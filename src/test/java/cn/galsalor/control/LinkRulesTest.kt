@@ -90,14 +90,5 @@ class LinkRulesTest {
     companion object {
         const val IDLE_MS = 14_000
         const val REFUSED = 0x04040026
-
-        fun waitFor(what: String, seconds: Int = 20, condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + seconds * 1000L
-            while (!condition()) {
-                check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-        }
     }
 }

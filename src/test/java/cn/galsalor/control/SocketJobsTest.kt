@@ -3,7 +3,6 @@ package cn.galsalor.control
 import cn.galsalor.control.StandInSession.UID
 import cn.galsalor.control.StandInSession.await
 import cn.galsalor.control.StandInSession.server
-import cn.galsalor.control.StandInSession.waitFor
 import cn.galsalor.entity.CallbackResult
 import cn.galsalor.entity.ClusterMemberNickName
 import cn.galsalor.entity.EditClassResult

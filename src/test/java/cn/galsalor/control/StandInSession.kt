@@ -12,6 +12,16 @@ import standin.RoomServer
  * One logged-in session per test JVM (surefire forks a JVM per test class): the stand-in servers,
  * ControlFactory joined to them in MODE_APP, connected and logged in as [UID]. Built on first use.
  */
+/** Idles the main looper until [condition] holds, for at most [seconds]; starts no session. */
+fun waitFor(what: String, seconds: Int = 20, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
 object StandInSession {
     const val UID = 1001L
     const val MOBILE = "13800000001"
@@ -34,16 +44,6 @@ object StandInSession {
         waitFor("check-in") { ControlFactory.mBasicController.isCheckIn }
         ControlFactory.mAccountController.login(MOBILE, 1, "pw", 1)
         waitFor("login") { ControlFactory.mAccountController.isOnlineLogin() && ControlFactory.mChatController != null }
-    }
-
-    /** Idles the main looper until [condition] holds, for at most [seconds]. */
-    fun waitFor(what: String, seconds: Int = 20, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     /** Runs [start] with a callback and waits for the value it gets. */

@@ -52,7 +52,7 @@ class ShellJobsTest {
 
     private fun <T : Any> waitFor(what: String, value: () -> T?): T {
         var result: T? = null
-        StandInSession.waitFor(what) { value().also { result = it } != null }
+        cn.galsalor.control.waitFor(what) { value().also { result = it } != null }
         return result!!
     }
 
