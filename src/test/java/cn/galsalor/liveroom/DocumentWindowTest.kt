@@ -12,13 +12,24 @@ import app.document.DocumentLayout
 import app.document.DocumentVideoView
 import app.document.HomeworkPhotoDocument
 import app.document.PdfDocumentView
+import app.evaluate.bytesToUuid
+import app.evaluate.uuidToBytes
+import app.screenshare.draw.StartDraw
 import cn.galsalor.liveroom.ClassroomFixture.Companion.CID
 import cn.galsalor.liveroom.ClassroomFixture.Companion.COURSE
 import cn.galsalor.liveroom.ClassroomFixture.Companion.SID
 import cn.galsalor.liveroom.ClassroomFixture.Companion.UID
 import cn.galsalor.liveroom.document.DocumentWebApp
+import cn.galsalor.liveroom.entity.blackboards.DrawLine
+import cn.galsalor.liveroom.entity.blackboards.Drawing
+import cn.galsalor.liveroom.entity.blackboards.FinishDraw
 import cn.galsalor.liveroom.entity.molepalettes.WidgetStudentAnswer
 import cn.galsalor.liveroom.windows.ClassRoomCloudWindow
+import cn.galsalor.liveroom.windows.ClassRoomToolMenuWindow.ClassRoomToolMenuDrawingType
+import cn.galsalor.protocol.liveroom.FootPath
+import cn.galsalor.protocol.liveroom.FootPrint
+import cn.galsalor.protocol.liveroom.MoleFootPath
+import cn.galsalor.protocol.liveroom.MoleFootPathSend
 import cn.galsalor.protocol.liveroom.MolePalette
 import cn.galsalor.protocol.liveroom.MolePaletteSend
 import cn.galsalor.protocol.liveroom.Palette
@@ -36,6 +47,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.UUID
 import javax.imageio.ImageIO
 
 /** Document windows opened from the cloud window or by another member, shown and synced through the room's palettes. */
@@ -58,6 +70,7 @@ class DocumentWindowTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         enter()
         pdfFromCloudOpensForBothAndFollowsPage()
+        strokesOnADocumentSyncBothWays()
         otherMembersWidgetOpensMovesAndClosesTheWindow()
         imageOpensAndMovesForBoth()
         maximisingAWindowFillsTheBoardAndRestores()
@@ -139,6 +152,32 @@ class DocumentWindowTest {
         sendAsOther("f1", pdfRecord("f1", 100, 50, 2))
         room.waitFor("page 3") { pdf.pageIndex.takeIf { it == 2 } }
         assertEquals(Math.round(100 * documents.widthScale), left(pdf))
+    }
+
+    /** A pen stroke on the open PDF reaches the other member on the PDF's path ("WhiteBoard-f1"); one of theirs there lands on the PDF. */
+    private fun strokesOnADocumentSyncBothWays() {
+        val pdf = window<PdfDocumentView>("f1")
+        val tools = room.waitFor("the tool menu") { activity.rightMenuController?.mToolMenuWindow }
+        tools.checkDrawingType(ClassRoomToolMenuDrawingType.SELECT)
+        tools.checkDrawingType(ClassRoomToolMenuDrawingType.PEN)
+        listOf(20f to 20f, 60f to 40f, 90f to 60f).forEachIndexed { i, (x, y) ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == 2) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            pdf.drawView.drawingView.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, action, x, y, 0))
+        }
+        room.waitFor("the stroke at the other member") {
+            other.received.filter { it.first == MOLE_FOOTPATH }.flatMap { MoleFootPath.fromBuffer(ByteBuffer.wrap(it.second)).footpaths.orEmpty() }
+                .filter { it.path == "WhiteBoard-f1" }.flatMap { it.footPrints }.firstOrNull { it.commandId == 2.toByte() }
+        }
+
+        val id = uuidToBytes(UUID.randomUUID())
+        val stroke = listOf(StartDraw().apply {
+            commandId = 0; version = 30; shapeType = 0; shapeId = id; userId = 2002L; tipVisible = 1; scale = 1.0
+            drawLine = DrawLine().apply { color = 0xFF2266AA.toInt(); lineWidth = 4; pointX = 0.1; pointY = 0.01 }
+        }.toBytes(), Drawing().apply { commandId = 1; version = 30; shapeType = 0; shapeId = id; pointX = 0.3; pointY = 0.02 }.encode(),
+            FinishDraw().apply { commandId = 2; version = 30; shapeType = 0; uuid = id }.encode())
+        room.server.sendAs(other, MOLE_FOOTPATH, MoleFootPathSend(MoleFootPath(COURSE, SID, CID, 0,
+            listOf(FootPath(0, "WhiteBoard-f1", stroke.map { FootPrint(30, it) })))).encode())
+        room.waitFor("the other member's stroke on the PDF") { pdf.drawView.drawingView.drawingData.findStepByLayer(bytesToUuid(id))?.takeIf { it.committed } }
     }
 
     private fun otherMembersWidgetOpensMovesAndClosesTheWindow() {
@@ -261,6 +300,7 @@ class DocumentWindowTest {
 
     companion object {
         const val MOLE_PALETTE = 67503184
+        const val MOLE_FOOTPATH = 67503185
 
         /** A three-page PDF. */
         val PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R 4 0 R 5 0 R]/Count 3" +
