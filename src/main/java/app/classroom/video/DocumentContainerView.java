@@ -9,8 +9,10 @@ import app.document.AudioDocumentView;
 import app.document.DocumentLayout;
 import app.document.DocumentScreencastView;
 import app.document.DocumentVideoView;
+import app.document.EduDocumentView;
 import app.document.HomeworkPhotoDocument;
 import app.document.PdfDocumentView;
+import app.document.PptDocumentView;
 import app.document.ScreenShareView2;
 import app.live.view.ScreenCastPlayerView;
 import cn.galsalor.classin.logger.EOLogger;
@@ -19,6 +21,7 @@ import cn.galsalor.common.util.ScreenUtil;
 import cn.galsalor.common.util.StringUtil;
 import cn.galsalor.control.LiveRoomController;
 import cn.galsalor.liveroom.document.DocumentCoderView;
+import cn.galsalor.liveroom.document.DocumentExcelView;
 import cn.galsalor.liveroom.document.DocumentWebApp;
 import cn.galsalor.liveroom.document.listener.IDocumentListener;
 import cn.galsalor.liveroom.document.listener.IDocumentTemporaryListener;
@@ -287,6 +290,22 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
             }
             buffer.putInt(photo.getPhotoRotating()).putDouble(photo.getCenterX()).putDouble(photo.getCenterY())
                     .putDouble(photo.getWidth()).putDouble(photo.getHeight());
+        } else if (document instanceof PptDocumentView) {
+            PptDocumentView ppt = (PptDocumentView) document;
+            WidgetStudentAnswer.EoH5Ppt h5 = new WidgetStudentAnswer.EoH5Ppt();
+            h5.setTotalPage(ppt.getTotalPage());
+            h5.setStatusMsg(ppt.getStatusMsg());
+            h5.setFileUrl(ppt.getFileUrl());
+            byte[] bytes = h5.toBytes();
+            out.write(bytes, 0, bytes.length);
+        } else if (document instanceof DocumentCoderView) {
+            writeString(out, ((DocumentCoderView) document).getFileUrl());
+            writeString(out, ((DocumentCoderView) document).getStatus());
+        } else if (document instanceof DocumentExcelView) {
+            writeString(out, ((DocumentExcelView) document).getFileUrl());
+            writeString(out, ((DocumentExcelView) document).getMStatusMsg());
+        } else if (document instanceof EduDocumentView) {
+            writeString(out, ((EduDocumentView) document).getEdu().getEncodeString());
         }
         out.write(buffer.array(), 0, buffer.position());
     }
@@ -294,7 +313,7 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
     /**
      * A "shareWidget.&lt;fileId&gt;" palette from the room: an empty record closes the window, any other
      * moves and sizes it (the 1280x720 reference scaled to this container) and applies the PDF page
-     * or the play state; a PDF, video, audio, web app or block screen-cast window that is not open yet is opened.
+     * or the play state; a PDF, PPT, video, audio, web app, code, Excel, exercise, image or screen-cast window that is not open yet is opened.
      */
     public void onWidgetPalette(String key, byte[] data) {
         String fileId = key.substring(key.indexOf('.') + 1);
@@ -378,6 +397,42 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
             photo.setDocumentType(widget.getType());
             photo.setHomeworkPhotos(widget.getEoHomeworkPhotoEdit().getPhotoJson());
             document = photo;
+        } else if (widget.getH5PPT() != null) {
+            // A PPT (1): the player page for its file; the page state follows in applyState.
+            PptDocumentView ppt = new PptDocumentView(context);
+            ppt.setLoginId(loginId);
+            ppt.setTotalPage(widget.getH5PPT().getTotalPage());
+            ppt.setPPtUrl(widget.getH5PPT().getFileUrl());
+            document = ppt;
+        } else if (widget.getEoCoder() != null) {
+            // A code editor (5): its file, and the editor's last state (the palette it sent) to start from.
+            DocumentCoderView coder = new DocumentCoderView(context);
+            coder.setListener(this);
+            coder.setLoginId(loginId);
+            coder.setNickName(titleName);
+            coder.setFileUrl(widget.getEoCoder().getFileUrl());
+            coder.fetchFileContent(coder.getFileUrl());
+            if (!StringUtil.isEmpty(widget.getEoCoder().getStatus())) {
+                coder.setPalette(widget.getEoCoder().getStatus());
+            }
+            document = coder;
+        } else if (widget.getEoExcel() != null) {
+            // An Excel sheet (17): its page; the sheet's state follows in applyState.
+            DocumentExcelView excel = new DocumentExcelView(context);
+            excel.setFileUrl(widget.getEoExcel().getFileUrl());
+            document = excel;
+        } else if (widget.getEoEdu() != null) {
+            // An interactive exercise (8): its page with this member's ids, as AddEduWidgetTask opens it.
+            EduDocumentView edu = new EduDocumentView(context);
+            edu.setSid(schoolId);
+            edu.setCourseId(courseId);
+            edu.setLessonId(classId);
+            edu.setLoginId(loginId);
+            edu.setNickName(titleName);
+            edu.setIdentity(identity);
+            edu.setOpenUid(widget.getUid());
+            edu.setUrl(widget.getEoEdu());
+            document = edu;
         } else if (widget.getType() == 15) {
             // A member's screen cast block by block (ScreenShareView2): its blocks are asked of the sharer.
             ScreenShareView2 screen = new ScreenShareView2(context);
@@ -428,6 +483,10 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
             WidgetStudentAnswer.EoHomeworkPhotoEdit photo = widget.getEoHomeworkPhotoEdit();
             ((HomeworkPhotoDocument) document).setPhotoState(photo.getPhotoIndex(), photo.getPhotoRotating(),
                     photo.getCenterX(), photo.getCenterY(), photo.getWidth(), photo.getHeight());
+        } else if (document instanceof PptDocumentView && widget.getH5PPT() != null) {
+            ((PptDocumentView) document).setStatusMsg(widget.getH5PPT().getStatusMsg());
+        } else if (document instanceof DocumentExcelView && widget.getEoExcel() != null) {
+            ((DocumentExcelView) document).setStatusMsg(widget.getEoExcel().getStatusMsg());
         }
     }
 

@@ -12,6 +12,7 @@ import app.document.DocumentLayout
 import app.document.DocumentVideoView
 import app.document.HomeworkPhotoDocument
 import app.document.PdfDocumentView
+import app.document.PptDocumentView
 import app.evaluate.bytesToUuid
 import app.evaluate.uuidToBytes
 import app.screenshare.draw.StartDraw
@@ -19,6 +20,7 @@ import cn.galsalor.liveroom.ClassroomFixture.Companion.CID
 import cn.galsalor.liveroom.ClassroomFixture.Companion.COURSE
 import cn.galsalor.liveroom.ClassroomFixture.Companion.SID
 import cn.galsalor.liveroom.ClassroomFixture.Companion.UID
+import cn.galsalor.liveroom.document.DocumentCoderView
 import cn.galsalor.liveroom.document.DocumentWebApp
 import cn.galsalor.liveroom.entity.blackboards.DrawLine
 import cn.galsalor.liveroom.entity.blackboards.Drawing
@@ -72,6 +74,7 @@ class DocumentWindowTest {
         pdfFromCloudOpensForBothAndFollowsPage()
         strokesOnADocumentSyncBothWays()
         otherMembersWidgetOpensMovesAndClosesTheWindow()
+        pptAndCodeWindowsOpenForBoth()
         imageOpensAndMovesForBoth()
         maximisingAWindowFillsTheBoardAndRestores()
         anImageOpenedByTheOtherMemberShows()
@@ -191,6 +194,28 @@ class DocumentWindowTest {
 
         sendAsOther("f2", ByteArray(0))
         room.waitFor("the window closed") { (documents.documentMap["f2"] == null && pdf.parent == null).takeIf { it } }
+    }
+
+    /** PPT and code windows reach the other member with their file and state, and theirs open here. */
+    private fun pptAndCodeWindowsOpenForBoth() {
+        cloudPage().getH5PptFile("p1", "Slides", "files/slides", 1280, 720, 12, "")
+        val ppt = window<PptDocumentView>("p1")
+        (shadowOf(ppt.webView).getJavascriptInterface("myHtmlPpt") as PptDocumentView.PptJsBridge).getHtmlPptStatus("{\"page\":3}")
+        val sent = record("p1", "the PPT's page state") { it.h5PPT?.statusMsg == "{\"page\":3}" }.h5PPT!!
+        assertEquals(listOf("files/slides", 12), listOf(sent.fileUrl, sent.totalPage))
+        sendAsOther("p2", widgetRecord(1, "p2", 100, 50) {
+            write(WidgetStudentAnswer.EoH5Ppt().apply { totalPage = 5; statusMsg = "{\"page\":2}"; fileUrl = "files/slides" }.toBytes())
+        })
+        val shown = window<PptDocumentView>("p2")
+        assertEquals(listOf("files/slides", 5, "{\"page\":2}"), listOf(shown.fileUrl, shown.totalPage, shown.getStatusMsg()))
+
+        room.http.put("files/main.py", "print(1)")
+        cloudPage().getTextFile("c1", "main.py", "files/main.py")
+        val code = window<DocumentCoderView>("c1")
+        assertEquals("files/main.py", record("c1", "the code record") { it.type == 5 }.eoCoder!!.fileUrl)
+        sendAsOther("c2", widgetRecord(5, "c2", 120, 60) { string("files/main.py"); string("") })
+        val opened = window<DocumentCoderView>("c2")
+        assertEquals("files/main.py", opened.fileUrl)
     }
 
     private fun imageOpensAndMovesForBoth() {
