@@ -81,6 +81,25 @@ public class TextBoardController extends ViewContext implements EoTextSmallBlack
     }
 
 
+    /**
+     * A live edit of the uid's page (onSendAntMove at the member who typed it): queued in the
+     * page's ant moves, which the page pulls through antMoveData(), at once when it has loaded.
+     */
+    public void addAntMove(long uid, String data) {
+        EoTextSmallBlackBoardRl smallBlackBoard = getBoard();
+        if (smallBlackBoard.getContent().get(uid) == null) {
+            smallBlackBoard.getContent().put(uid, new PageHolder());
+        }
+        PageHolder holder = smallBlackBoard.getContent().get(uid);
+        if (holder.pageUrls == null) {
+            holder.pageUrls = new ArrayList<>();
+        }
+        holder.pageUrls.add(data);
+        if (smallBlackBoard.webLoaded && holder.webView != null) {
+            holder.webView.evaluateJavascript("window.classInApp.onBluepath(window.classInApp.antMoveData())", null);
+        }
+    }
+
     @Override
     public void onSendPaletteData(String data, long uid) {
         // Android's default charset is UTF-8.

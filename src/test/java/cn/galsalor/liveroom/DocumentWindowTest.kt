@@ -28,6 +28,8 @@ import cn.galsalor.liveroom.entity.blackboards.FinishDraw
 import cn.galsalor.liveroom.entity.molepalettes.WidgetStudentAnswer
 import cn.galsalor.liveroom.windows.ClassRoomCloudWindow
 import cn.galsalor.liveroom.windows.ClassRoomToolMenuWindow.ClassRoomToolMenuDrawingType
+import cn.galsalor.protocol.liveroom.AntMoveReceivedBody
+import cn.galsalor.protocol.liveroom.AntMoveSendBody
 import cn.galsalor.protocol.liveroom.FootPath
 import cn.galsalor.protocol.liveroom.FootPrint
 import cn.galsalor.protocol.liveroom.MoleFootPath
@@ -74,7 +76,7 @@ class DocumentWindowTest {
         pdfFromCloudOpensForBothAndFollowsPage()
         strokesOnADocumentSyncBothWays()
         otherMembersWidgetOpensMovesAndClosesTheWindow()
-        pptAndCodeWindowsOpenForBoth()
+        pptAndCodeWindowsOpenForBothAndCodeEditsSync()
         imageOpensAndMovesForBoth()
         maximisingAWindowFillsTheBoardAndRestores()
         anImageOpenedByTheOtherMemberShows()
@@ -196,8 +198,8 @@ class DocumentWindowTest {
         room.waitFor("the window closed") { (documents.documentMap["f2"] == null && pdf.parent == null).takeIf { it } }
     }
 
-    /** PPT and code windows reach the other member with their file and state, and theirs open here. */
-    private fun pptAndCodeWindowsOpenForBoth() {
+    /** PPT and code windows reach the other member with their file and state, theirs open here, and code edits go both ways live. */
+    private fun pptAndCodeWindowsOpenForBothAndCodeEditsSync() {
         cloudPage().getH5PptFile("p1", "Slides", "files/slides", 1280, 720, 12, "")
         val ppt = window<PptDocumentView>("p1")
         (shadowOf(ppt.webView).getJavascriptInterface("myHtmlPpt") as PptDocumentView.PptJsBridge).getHtmlPptStatus("{\"page\":3}")
@@ -213,9 +215,17 @@ class DocumentWindowTest {
         cloudPage().getTextFile("c1", "main.py", "files/main.py")
         val code = window<DocumentCoderView>("c1")
         assertEquals("files/main.py", record("c1", "the code record") { it.type == 5 }.eoCoder!!.fileUrl)
+        val editor = room.waitFor("the editor page") { shadowOf(code.webView).getJavascriptInterface("classInApp") as DocumentCoderView.JsBridge? }
+        editor.sendBluepath("insert 1:0 x", false)
+        room.waitFor("the edit at the other member") {
+            other.received.filter { it.first == ANT_MOVE }.map { AntMoveReceivedBody().apply { decode(ByteBuffer.wrap(it.second)) } }
+                .firstOrNull { it.cave == "c1" && it.actions == listOf("insert 1:0 x") }
+        }
         sendAsOther("c2", widgetRecord(5, "c2", 120, 60) { string("files/main.py"); string("") })
         val opened = window<DocumentCoderView>("c2")
         assertEquals("files/main.py", opened.fileUrl)
+        room.server.sendAs(other, ANT_MOVE, AntMoveSendBody(COURSE, SID, CID, 0, "c2", "insert 2:0 y").encode())
+        room.waitFor("the other member's edit") { opened.antMovesList?.takeIf { it == listOf("insert 2:0 y") } }
     }
 
     private fun imageOpensAndMovesForBoth() {
@@ -326,6 +336,7 @@ class DocumentWindowTest {
     companion object {
         const val MOLE_PALETTE = 67503184
         const val MOLE_FOOTPATH = 67503185
+        const val ANT_MOVE = 67503200
 
         /** A three-page PDF. */
         val PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R 4 0 R 5 0 R]/Count 3" +
