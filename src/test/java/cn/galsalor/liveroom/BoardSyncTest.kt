@@ -37,9 +37,11 @@ import org.robolectric.Shadows.shadowOf
 import board.sdk.core.canvas.brush.shape.RectangleBrush
 import board.sdk.core.canvas.brush.text.TextBrush
 import selrevio.brush.StrokeBrush
+import java.awt.image.BufferedImage
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.UUID
+import javax.imageio.ImageIO
 
 /** The big board and the small board, synced with a second (virtual) member of the room. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +113,7 @@ class BoardSyncTest {
         deleteAndUndoReachTheOtherMember(id)
         pageChangeSyncsBothWays()
         smallBoardOpenedByAnotherTeacherShows()
+        aPhotoPutOnTheBoardIsSelected()
     }
 
     private fun teacherStrokeReachesStudentWithItsPointsAndColour() {
@@ -264,5 +267,15 @@ class BoardSyncTest {
         sendState(2)
         val step = room.waitFor("the collected stroke") { small.drawingView.drawingData.findStepByLayer(bytesToUuid(id))?.takeIf { it.committed } }
         assertEquals(0xFF33AA22.toInt(), (step.brush as StrokeBrush).color)
+    }
+
+    /** As on the small board, a photo put on the big board is selected afterwards, in the select tool. */
+    private fun aPhotoPutOnTheBoardIsSelected() {
+        val tools = activity.rightMenuController!!.mToolMenuWindow!!
+        tools.checkDrawingType(ClassRoomToolMenuDrawingType.PEN)
+        val file = File(activity.cacheDir, "photo.png").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
+        board.drawingView.drawImage(file.absolutePath, 10, 10)
+        assertEquals(listOf(board.layerViews.last().layerHierarchy), board.drawingView.pendingFlushItems)
+        assertTrue(tools.selectRb.isChecked)
     }
 }
