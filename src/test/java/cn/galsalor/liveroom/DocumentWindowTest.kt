@@ -12,13 +12,28 @@ import app.document.DocumentLayout
 import app.document.DocumentVideoView
 import app.document.HomeworkPhotoDocument
 import app.document.PdfDocumentView
+import app.document.PptDocumentView
+import app.evaluate.bytesToUuid
+import app.evaluate.uuidToBytes
+import app.screenshare.draw.StartDraw
 import cn.galsalor.liveroom.ClassroomFixture.Companion.CID
 import cn.galsalor.liveroom.ClassroomFixture.Companion.COURSE
 import cn.galsalor.liveroom.ClassroomFixture.Companion.SID
 import cn.galsalor.liveroom.ClassroomFixture.Companion.UID
+import cn.galsalor.liveroom.document.DocumentCoderView
 import cn.galsalor.liveroom.document.DocumentWebApp
+import cn.galsalor.liveroom.entity.blackboards.DrawLine
+import cn.galsalor.liveroom.entity.blackboards.Drawing
+import cn.galsalor.liveroom.entity.blackboards.FinishDraw
 import cn.galsalor.liveroom.entity.molepalettes.WidgetStudentAnswer
 import cn.galsalor.liveroom.windows.ClassRoomCloudWindow
+import cn.galsalor.liveroom.windows.ClassRoomToolMenuWindow.ClassRoomToolMenuDrawingType
+import cn.galsalor.protocol.liveroom.AntMoveReceivedBody
+import cn.galsalor.protocol.liveroom.AntMoveSendBody
+import cn.galsalor.protocol.liveroom.FootPath
+import cn.galsalor.protocol.liveroom.FootPrint
+import cn.galsalor.protocol.liveroom.MoleFootPath
+import cn.galsalor.protocol.liveroom.MoleFootPathSend
 import cn.galsalor.protocol.liveroom.MolePalette
 import cn.galsalor.protocol.liveroom.MolePaletteSend
 import cn.galsalor.protocol.liveroom.Palette
@@ -36,6 +51,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.UUID
 import javax.imageio.ImageIO
 
 /** Document windows opened from the cloud window or by another member, shown and synced through the room's palettes. */
@@ -58,7 +74,9 @@ class DocumentWindowTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         enter()
         pdfFromCloudOpensForBothAndFollowsPage()
+        strokesOnADocumentSyncBothWays()
         otherMembersWidgetOpensMovesAndClosesTheWindow()
+        pptAndCodeWindowsOpenForBothAndCodeEditsSync()
         imageOpensAndMovesForBoth()
         maximisingAWindowFillsTheBoardAndRestores()
         anImageOpenedByTheOtherMemberShows()
@@ -141,6 +159,32 @@ class DocumentWindowTest {
         assertEquals(Math.round(100 * documents.widthScale), left(pdf))
     }
 
+    /** A pen stroke on the open PDF reaches the other member on the PDF's path ("WhiteBoard-f1"); one of theirs there lands on the PDF. */
+    private fun strokesOnADocumentSyncBothWays() {
+        val pdf = window<PdfDocumentView>("f1")
+        val tools = room.waitFor("the tool menu") { activity.rightMenuController?.mToolMenuWindow }
+        tools.checkDrawingType(ClassRoomToolMenuDrawingType.SELECT)
+        tools.checkDrawingType(ClassRoomToolMenuDrawingType.PEN)
+        listOf(20f to 20f, 60f to 40f, 90f to 60f).forEachIndexed { i, (x, y) ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == 2) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            pdf.drawView.drawingView.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, action, x, y, 0))
+        }
+        room.waitFor("the stroke at the other member") {
+            other.received.filter { it.first == MOLE_FOOTPATH }.flatMap { MoleFootPath.fromBuffer(ByteBuffer.wrap(it.second)).footpaths.orEmpty() }
+                .filter { it.path == "WhiteBoard-f1" }.flatMap { it.footPrints }.firstOrNull { it.commandId == 2.toByte() }
+        }
+
+        val id = uuidToBytes(UUID.randomUUID())
+        val stroke = listOf(StartDraw().apply {
+            commandId = 0; version = 30; shapeType = 0; shapeId = id; userId = 2002L; tipVisible = 1; scale = 1.0
+            drawLine = DrawLine().apply { color = 0xFF2266AA.toInt(); lineWidth = 4; pointX = 0.1; pointY = 0.01 }
+        }.toBytes(), Drawing().apply { commandId = 1; version = 30; shapeType = 0; shapeId = id; pointX = 0.3; pointY = 0.02 }.encode(),
+            FinishDraw().apply { commandId = 2; version = 30; shapeType = 0; uuid = id }.encode())
+        room.server.sendAs(other, MOLE_FOOTPATH, MoleFootPathSend(MoleFootPath(COURSE, SID, CID, 0,
+            listOf(FootPath(0, "WhiteBoard-f1", stroke.map { FootPrint(30, it) })))).encode())
+        room.waitFor("the other member's stroke on the PDF") { pdf.drawView.drawingView.drawingData.findStepByLayer(bytesToUuid(id))?.takeIf { it.committed } }
+    }
+
     private fun otherMembersWidgetOpensMovesAndClosesTheWindow() {
         sendAsOther("f2", pdfRecord("f2", 100, 50, 0))
         val pdf = window<PdfDocumentView>("f2")
@@ -152,6 +196,36 @@ class DocumentWindowTest {
 
         sendAsOther("f2", ByteArray(0))
         room.waitFor("the window closed") { (documents.documentMap["f2"] == null && pdf.parent == null).takeIf { it } }
+    }
+
+    /** PPT and code windows reach the other member with their file and state, theirs open here, and code edits go both ways live. */
+    private fun pptAndCodeWindowsOpenForBothAndCodeEditsSync() {
+        cloudPage().getH5PptFile("p1", "Slides", "files/slides", 1280, 720, 12, "")
+        val ppt = window<PptDocumentView>("p1")
+        (shadowOf(ppt.webView).getJavascriptInterface("myHtmlPpt") as PptDocumentView.PptJsBridge).getHtmlPptStatus("{\"page\":3}")
+        val sent = record("p1", "the PPT's page state") { it.h5PPT?.statusMsg == "{\"page\":3}" }.h5PPT!!
+        assertEquals(listOf("files/slides", 12), listOf(sent.fileUrl, sent.totalPage))
+        sendAsOther("p2", widgetRecord(1, "p2", 100, 50) {
+            write(WidgetStudentAnswer.EoH5Ppt().apply { totalPage = 5; statusMsg = "{\"page\":2}"; fileUrl = "files/slides" }.toBytes())
+        })
+        val shown = window<PptDocumentView>("p2")
+        assertEquals(listOf("files/slides", 5, "{\"page\":2}"), listOf(shown.fileUrl, shown.totalPage, shown.getStatusMsg()))
+
+        room.http.put("files/main.py", "print(1)")
+        cloudPage().getTextFile("c1", "main.py", "files/main.py")
+        val code = window<DocumentCoderView>("c1")
+        assertEquals("files/main.py", record("c1", "the code record") { it.type == 5 }.eoCoder!!.fileUrl)
+        val editor = room.waitFor("the editor page") { shadowOf(code.webView).getJavascriptInterface("classInApp") as DocumentCoderView.JsBridge? }
+        editor.sendBluepath("insert 1:0 x", false)
+        room.waitFor("the edit at the other member") {
+            other.received.filter { it.first == ANT_MOVE }.map { AntMoveReceivedBody().apply { decode(ByteBuffer.wrap(it.second)) } }
+                .firstOrNull { it.cave == "c1" && it.actions == listOf("insert 1:0 x") }
+        }
+        sendAsOther("c2", widgetRecord(5, "c2", 120, 60) { string("files/main.py"); string("") })
+        val opened = window<DocumentCoderView>("c2")
+        assertEquals("files/main.py", opened.fileUrl)
+        room.server.sendAs(other, ANT_MOVE, AntMoveSendBody(COURSE, SID, CID, 0, "c2", "insert 2:0 y").encode())
+        room.waitFor("the other member's edit") { opened.antMovesList?.takeIf { it == listOf("insert 2:0 y") } }
     }
 
     private fun imageOpensAndMovesForBoth() {
@@ -261,6 +335,8 @@ class DocumentWindowTest {
 
     companion object {
         const val MOLE_PALETTE = 67503184
+        const val MOLE_FOOTPATH = 67503185
+        const val ANT_MOVE = 67503200
 
         /** A three-page PDF. */
         val PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R 4 0 R 5 0 R]/Count 3" +
