@@ -13,6 +13,17 @@ package standin
 
 import cn.galsalor.medusa.ProtocolConfig
 import cn.galsalor.medusa.codec.MedusaRequestBuilder
+import cn.galsalor.protocol.liveroom.GlobalFootprint
+import cn.galsalor.protocol.liveroom.GlobalMoleFootpath
+import cn.galsalor.protocol.liveroom.GlobalMoleFootpathReceived
+import cn.galsalor.protocol.liveroom.GlobalMoleFootpathSend
+import cn.galsalor.protocol.liveroom.GlobalMolePalette
+import cn.galsalor.protocol.liveroom.GlobalMolePaletteReceived
+import cn.galsalor.protocol.liveroom.GlobalMolePaletteSend
+import cn.galsalor.protocol.liveroom.MoleFootPath
+import cn.galsalor.protocol.liveroom.MolePalette
+import cn.galsalor.protocol.liveroom.MolePaletteSend
+import cn.galsalor.protocol.liveroom.Palette
 import cn.galsalor.protocol.liveroom.RoomEmotionMessage
 import cn.galsalor.protocol.liveroom.RoomTextMessage
 import cn.galsalor.security.Security
@@ -212,6 +223,47 @@ class RoomServer(
     private class Room(val key: RoomKey) {
         val members = ConcurrentHashMap<Long, Member>()
         var globalUserSettings = 0L
+
+        /** What members sent to the room, first sent first: palettes (with their sender) and global palettes by colour, footpaths by path. */
+        private val palettes = LinkedHashMap<String, Pair<Long, Palette>>()
+        private val globalPalettes = LinkedHashMap<String, GlobalMolePalette>()
+        private val footpaths = LinkedHashMap<String, GlobalMoleFootpath>()
+
+        /** Keeps the room traffic [cmd] (its notify [body]) of [source]: a colour's latest palette (none once emptied), a path's footprints since its last clear (crumb 1). */
+        @Synchronized
+        fun keep(cmd: Int, source: Long, body: ByteArray) {
+            val b = ByteBuffer.wrap(body)
+            when (cmd) {
+                67503184 -> MolePalette.fromBuffer(b).palettes.forEach { if (it.data!!.isEmpty()) palettes.remove(it.color) else palettes[it.color!!] = source to it }
+                67503186 -> GlobalMolePaletteReceived().apply { decode(b) }.palttes.forEach { if (it.data.isEmpty()) globalPalettes.remove(it.color) else globalPalettes[it.color] = it }
+                67503185 -> MoleFootPath.fromBuffer(b).footpaths.orEmpty().forEach { p ->
+                    keepPath(GlobalMoleFootpath(source, p.crumb, p.path, p.footPrints.map { GlobalFootprint(it.stamp, it.data.size, it.data) }))
+                }
+                67503187 -> GlobalMoleFootpathReceived().apply { decode(b) }.foots.forEach { keepPath(it) }
+            }
+        }
+
+        private fun keepPath(path: GlobalMoleFootpath) {
+            val kept = footpaths[path.path]
+            footpaths[path.path] = if (kept == null || path.crumb == 1.toByte()) path else kept.copy(footprint = kept.footprint + path.footprint)
+        }
+
+        /** The kept state as notifies for a member entering: the palettes (one notify per sender), global palettes, then footpaths, so windows open before their strokes. */
+        @Synchronized
+        fun state(): List<Kept> {
+            val (c, s, k) = Triple(key.courseId, key.sid, key.cid)
+            val kept = palettes.values.groupBy({ it.first }, { it.second }).map { (source, list) ->
+                Kept(67503184, list.size, MolePaletteSend(MolePalette(c, s, k, 0, list)).encode(), source)
+            }.toMutableList()
+            if (globalPalettes.isNotEmpty()) kept += Kept(67503186, globalPalettes.size, GlobalMolePaletteSend(s, c, k, 0, globalPalettes.values.toList()).encode(), 0L)
+            if (footpaths.isNotEmpty()) kept += Kept(67503187, footpaths.size, GlobalMoleFootpathSend(s, c, k, 0, footpaths.values.toList()).encode(), 0L)
+            return kept
+        }
+    }
+
+    /** A notify of [cmd] made from its [request] body, carrying [items] palettes or footpaths, sent as by [source]. */
+    private class Kept(val cmd: Int, val items: Int, request: ByteArray, val source: Long) {
+        val body = RELAY.getValue(cmd)(request)
     }
 
     /** Where a member's room traffic goes: a client's link, or a [VirtualMember]. */
@@ -265,6 +317,7 @@ class RoomServer(
         if (cmd == 67502256) return applyEquipments(member.uid, body)
         val room = rooms[member.key as RoomKey] ?: return
         val notify = (RELAY[cmd] ?: { it })(body)
+        room.keep(cmd, member.uid, notify)
         room.members.values.filter { it.uid != member.uid }.forEach { it.conn.push(cmd, notify, member.uid) }
     }
 
@@ -601,10 +654,17 @@ class RoomServer(
                         string(mediaServerName)
                     }.bytes())
                 }
-                67502245 -> { // new enter-room complete: no pending command groups, so the client reports 100 %
+                67502245 -> { // new enter-room complete: the count of each command the room's kept state comes in, then those notifies
                     val courseId = b.long; val sid = b.long; val cid = b.long
-                    val group = rooms[RoomKey(courseId, sid, cid)]?.members?.get(uid)?.groupId ?: 0.toByte()
-                    reply(req, Out().apply { int(0); long(courseId); long(sid); long(cid); byte(group); byte(0) }.bytes())
+                    val room = rooms[RoomKey(courseId, sid, cid)]
+                    val group = room?.members?.get(uid)?.groupId ?: 0.toByte()
+                    val kept = room?.state().orEmpty()
+                    val counts = kept.groupBy { it.cmd }.mapValues { (_, list) -> list.sumOf { it.items } }
+                    reply(req, Out().apply {
+                        int(0); long(courseId); long(sid); long(cid); byte(group); byte(counts.size)
+                        counts.forEach { (cmd, items) -> int(cmd); int(items) }
+                    }.bytes())
+                    kept.forEach { push(it.cmd, it.body, it.source) }
                 }
                 67371136 -> { // close classroom: ClassUpdateRequest, filled by LiveRoomController.closeLiveRoom with sid, courseId, cid
                     val sid = b.long; val courseId = b.long; val cid = b.long; val content = b.string()
@@ -776,6 +836,7 @@ class RoomServer(
             val key = RoomKey(b.getLong(0), b.getLong(8), b.getLong(16))
             val room = rooms[key] ?: return
             if (!room.members.containsKey(uid)) return
+            room.keep(cmd, uid, body)
             // a palette or footpath request with its feedback byte set comes back to the sender too
             val echo = FEEDBACK_AT[cmd]?.let { b.capacity() > it && b.get(it) == 1.toByte() } ?: false
             room.members.values.filter { echo || it.uid != uid }.forEach { it.conn.push(cmd, body, uid) }
