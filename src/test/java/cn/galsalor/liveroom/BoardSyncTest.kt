@@ -1,12 +1,16 @@
 package cn.galsalor.liveroom
 
+import android.app.Activity
+import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import app.drawing.DrawingSaver
 import app.evaluate.bytesToUuid
 import app.evaluate.uuidToBytes
 import app.screenshare.draw.DrawCircle
 import app.screenshare.draw.StartDraw
+import cn.galsalor.component.basic.activity.SelectCloudDiskPathActivity
 import cn.galsalor.liveroom.ClassroomFixture.Companion.CID
 import cn.galsalor.liveroom.ClassroomFixture.Companion.COURSE
 import cn.galsalor.liveroom.ClassroomFixture.Companion.SID
@@ -37,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import board.sdk.core.canvas.brush.shape.RectangleBrush
 import board.sdk.core.canvas.brush.text.TextBrush
 import selrevio.brush.StrokeBrush
+import standin.ApiData
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.UUID
@@ -179,6 +184,7 @@ class BoardSyncTest {
         }
     }
 
+    /** The board goes to the cloud-disk folder picked with the window's path button. */
     private fun uploadingTheBoardPutsAnEdbInTheCloudDisk() {
         activity.rightMenuController!!.mToolMenuWindow!!.saveIv.performClick()
         val saveWindow = room.waitFor("the save window") { activity.saveEdbWindow?.takeIf { it.isShowing } }
@@ -186,10 +192,16 @@ class BoardSyncTest {
         val share = room.waitFor("the share window") {
             shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing && it.contentView?.findViewById<View>(R.id.cm_share_edb_ok_bt) != null }
         }
+        room.http.data.folders[9001L] = ApiData.Folder(9001L, UID, 1L, "Boards")
+        share.contentView!!.findViewById<View>(R.id.cm_share_edb_edit_path_iv)!!.performClick()
+        val picker = room.waitFor("the folder picker") { room.activities.filterIsInstance<SelectCloudDiskPathActivity>().firstOrNull() }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra(SelectCloudDiskPathActivity.getRESULT_KEY(),
+            SelectCloudDiskPathActivity.SelectCloudDiskPath(9001L, "Cloud/Boards")))
+        assertEquals("Cloud/Boards", share.contentView!!.findViewById<TextView>(R.id.cm_share_edb_show_path_tv)!!.text.toString())
         share.contentView!!.findViewById<View>(R.id.cm_share_edb_ok_bt)!!.performClick()
         val file = room.waitFor("the uploaded board") { room.http.data.files.values.firstOrNull() }
         assertTrue(file.name.endsWith(".edb") && file.bytes.size > 20)
-        assertEquals(UID, file.uid)
+        assertEquals(UID to 9001L, file.uid to file.folder)
     }
 
     private fun studentStrokeAppearsOnTeacherBoard(): ByteArray {

@@ -97,7 +97,8 @@ class ClassRoomShareEdbWindow(
 
     private val tag = ClassRoomShareEdbWindow::class.java.simpleName
 
-    private var cloudDiskId = 0L
+    /** The cloud-disk folder the board goes to: the user's configured one, or the one picked (ClassRoomActivity.onActivityResult). */
+    var cloudDiskId = 0L
 
     private val jobs = ArrayList<Job>()
 
