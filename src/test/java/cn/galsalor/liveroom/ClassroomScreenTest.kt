@@ -4,17 +4,33 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.TextView
+import app.document.PdfDocumentView
+import app.evaluate.bytesToUuid
+import app.evaluate.uuidToBytes
+import app.screenshare.draw.StartDraw
 import cn.galsalor.liveroom.ClassroomFixture.Companion.CID
 import cn.galsalor.liveroom.ClassroomFixture.Companion.COURSE
 import cn.galsalor.liveroom.ClassroomFixture.Companion.SID
 import cn.galsalor.liveroom.ClassroomFixture.Companion.TITLE
 import cn.galsalor.liveroom.ClassroomFixture.Companion.UID
+import cn.galsalor.liveroom.document.DocumentWebApp
+import cn.galsalor.liveroom.entity.blackboards.DrawLine
+import cn.galsalor.liveroom.entity.blackboards.FinishDraw
 import cn.galsalor.protocol.liveroom.ClassroomState
+import cn.galsalor.protocol.liveroom.FootPath
+import cn.galsalor.protocol.liveroom.FootPrint
+import cn.galsalor.protocol.liveroom.MoleFootPath
+import cn.galsalor.protocol.liveroom.MoleFootPathSend
+import cn.galsalor.protocol.liveroom.MolePalette
 import cn.galsalor.protocol.liveroom.MolePaletteReceived
+import cn.galsalor.protocol.liveroom.MolePaletteSend
+import cn.galsalor.protocol.liveroom.Palette
 import cn.galsalor.protocol.liveroom.RoomStateChangedNotify
 import cn.galsalor.storage.database.entity.room.RoomMemberEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +39,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.UUID
 
 /** The classroom screen, reached from the host app's Open intent, against the stand-in servers. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +120,54 @@ class ClassroomScreenTest {
         inRoom()
         room.server.kickOut(COURSE, SID, CID, UID, reason = 105)
         assertEquals(105 to "退出教室-> 踢出教室", exitResult())
+    }
+
+    /**
+     * A student entering after the lecturer opened a PDF on page 3 and a web app with its state, drew on the board,
+     * opened a board file (which clears the board and sends the file's elements) and drew again, gets all of it.
+     */
+    @Test
+    fun lateEntrantGetsTheBoardAndTheDocuments() {
+        val lecturer = fixture(identity = 1).server.joinRoom(COURSE, SID, CID, 2002L, "Lecturer", identity = 3)
+        room.http.put("files/notes.pdf", DocumentWindowTest.PDF, "application/pdf")
+        fun palette(color: String, data: ByteArray) = room.server.sendAs(lecturer, 67503184,
+            MolePaletteSend(MolePalette(COURSE, SID, CID, 0, listOf(Palette(color, 0L, 0, data)))).encode())
+        fun footpath(crumb: Byte, vararg prints: ByteArray) = room.server.sendAs(lecturer, 67503185,
+            MoleFootPathSend(MoleFootPath(COURSE, SID, CID, 0, listOf(FootPath(crumb, "bb", prints.map { FootPrint(30, it) })))).encode())
+        fun le(size: Int) = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN)
+        fun z(vararg text: String) = text.fold(ByteArray(0)) { bytes, t -> bytes + t.toByteArray() + 0.toByte() }
+        // a window record as WidgetStudentAnswer.parse2 reads it: type, z, place and sizes, file id, name, opener, then the type's part
+        fun widget(type: Int, fileId: String, tail: ByteArray) = palette("shareWidget.$fileId",
+            le(32).putInt(type).putInt(1).putInt(100).putInt(50).putInt(600).putInt(400).putInt(600).putInt(400).array() +
+                z(fileId, fileId) + le(8).putLong(2002L).array() + tail)
+        fun stroke(id: ByteArray) = arrayOf(StartDraw().apply {
+            commandId = 0; version = 30; shapeType = 0; shapeId = id; userId = 2002L; tipVisible = 1; scale = 1.0
+            drawLine = DrawLine().apply { color = 0xFF2266AA.toInt(); lineWidth = 4; pointX = 0.1; pointY = 0.01 }
+        }.toBytes(), FinishDraw().apply { commandId = 2; version = 30; shapeType = 0; uuid = id }.encode())
+        val (wiped, fromFile, after) = List(3) { uuidToBytes(UUID.randomUUID()) }
+
+        widget(4, "f1", z("files/notes.pdf") + le(9).putInt(2).putInt(0).put(1).array())
+        widget(6, "w1", z("apps/quiz.html", "", "", "800x600"))
+        palette("WebApp.w1", "{\"q\":2}".toByteArray())
+        footpath(0, *stroke(wiped))
+        // the board file, as EoDrawingView.parseEdbFile and CloudWindowListener.sendEdbInfo send it
+        footpath(1, ByteArray(0))
+        palette("EdbOwner", ByteBuffer.allocate(16).putInt(30).putInt(1).putLong(2002L).array())
+        footpath(0, *stroke(fromFile))
+        val info = listOf("edb-2002", "Board", "files/board.edb").map { it.toByteArray(Charsets.UTF_16BE) }
+        palette("EdbInfo", ByteBuffer.allocate(8 + info.sumOf { 4 + it.size }).putInt(1).putInt(1).apply { info.forEach { putInt(it.size).put(it) } }.array())
+        footpath(0, *stroke(after))
+
+        val activity = room.open()
+        val board = room.waitFor("the board") { activity.blackBoardController?.drawingView }
+        for (id in listOf(fromFile, after)) room.waitFor("the kept strokes") { board.drawingView.drawingData.findStepByLayer(bytesToUuid(id))?.takeIf { it.committed } }
+        assertNull(board.drawingView.getLayerView(bytesToUuid(wiped)))
+        assertEquals(1, board.currentBlackBoardEdbState)
+        assertFalse(activity.blackBoardController!!.isOwnPage)
+        val documents = activity.documentController!!
+        val pdf = room.waitFor("the PDF") { (documents.documentMap["f1"] as? PdfDocumentView)?.takeIf { it.getLoad() } }
+        room.waitFor("page 3") { pdf.pageIndex.takeIf { it == 2 } }
+        assertEquals(listOf("{\"q\":2}"), (documents.documentMap["w1"] as DocumentWebApp).paletteDatas)
     }
 
     @Test
