@@ -5,6 +5,8 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.TextView
 import app.document.PdfDocumentView
+import app.document.PptDocumentView
+import cn.galsalor.liveroom.entity.molepalettes.WidgetStudentAnswer
 import app.evaluate.bytesToUuid
 import app.evaluate.uuidToBytes
 import app.screenshare.draw.StartDraw
@@ -132,8 +134,8 @@ class ClassroomScreenTest {
         room.http.put("files/notes.pdf", DocumentWindowTest.PDF, "application/pdf")
         fun palette(color: String, data: ByteArray) = room.server.sendAs(lecturer, 67503184,
             MolePaletteSend(MolePalette(COURSE, SID, CID, 0, listOf(Palette(color, 0L, 0, data)))).encode())
-        fun footpath(crumb: Byte, vararg prints: ByteArray) = room.server.sendAs(lecturer, 67503185,
-            MoleFootPathSend(MoleFootPath(COURSE, SID, CID, 0, listOf(FootPath(crumb, "bb", prints.map { FootPrint(30, it) })))).encode())
+        fun footpath(crumb: Byte, vararg prints: ByteArray, path: String = "bb") = room.server.sendAs(lecturer, 67503185,
+            MoleFootPathSend(MoleFootPath(COURSE, SID, CID, 0, listOf(FootPath(crumb, path, prints.map { FootPrint(30, it) })))).encode())
         fun le(size: Int) = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN)
         fun z(vararg text: String) = text.fold(ByteArray(0)) { bytes, t -> bytes + t.toByteArray() + 0.toByte() }
         // a window record as WidgetStudentAnswer.parse2 reads it: type, z, place and sizes, file id, name, opener, then the type's part
@@ -144,9 +146,11 @@ class ClassroomScreenTest {
             commandId = 0; version = 30; shapeType = 0; shapeId = id; userId = 2002L; tipVisible = 1; scale = 1.0
             drawLine = DrawLine().apply { color = 0xFF2266AA.toInt(); lineWidth = 4; pointX = 0.1; pointY = 0.01 }
         }.toBytes(), FinishDraw().apply { commandId = 2; version = 30; shapeType = 0; uuid = id }.encode())
-        val (wiped, fromFile, after) = List(3) { uuidToBytes(UUID.randomUUID()) }
+        val (wiped, fromFile, after, onPdf) = List(4) { uuidToBytes(UUID.randomUUID()) }
 
         widget(4, "f1", z("files/notes.pdf") + le(9).putInt(2).putInt(0).put(1).array())
+        footpath(0, *stroke(onPdf), path = "WhiteBoard-f1")
+        widget(1, "p1", WidgetStudentAnswer.EoH5Ppt().apply { totalPage = 5; statusMsg = "{\"page\":2}"; fileUrl = "files/slides" }.toBytes())
         widget(6, "w1", z("apps/quiz.html", "", "", "800x600"))
         palette("WebApp.w1", "{\"q\":2}".toByteArray())
         footpath(0, *stroke(wiped))
@@ -167,6 +171,9 @@ class ClassroomScreenTest {
         val documents = activity.documentController!!
         val pdf = room.waitFor("the PDF") { (documents.documentMap["f1"] as? PdfDocumentView)?.takeIf { it.getLoad() } }
         room.waitFor("page 3") { pdf.pageIndex.takeIf { it == 2 } }
+        room.waitFor("the stroke on the PDF") { pdf.drawView.drawingView.drawingData.findStepByLayer(bytesToUuid(onPdf))?.takeIf { it.committed } }
+        val ppt = documents.documentMap["p1"] as PptDocumentView
+        assertEquals(listOf("files/slides", 5, "{\"page\":2}"), listOf(ppt.fileUrl, ppt.totalPage, ppt.getStatusMsg()))
         assertEquals(listOf("{\"q\":2}"), (documents.documentMap["w1"] as DocumentWebApp).paletteDatas)
     }
 
