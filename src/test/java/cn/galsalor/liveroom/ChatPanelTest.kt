@@ -88,10 +88,13 @@ class ChatPanelTest {
     @Test
     fun textFromMemberShowsInList() {
         val chat = openChat()
+        // two texts back to back: both show, in order
         peerText(chat, "m1", 0, "hello from peer")
-        val item = room.waitFor("the peer's text") { texts(chat).firstOrNull { it.sendUId == PEER } }
-        assertEquals("hello from peer", item.parseTextContent().content)
-        assertFalse(item.isSelf)
+        peerText(chat, "m1b", 0, "and again")
+        room.waitFor("the peer's second text") { texts(chat).firstOrNull { it.parseTextContent().content == "and again" } }
+        val items = texts(chat).filter { it.sendUId == PEER }
+        assertEquals(listOf("hello from peer", "and again"), items.map { it.parseTextContent().content })
+        assertFalse(items[0].isSelf)
     }
 
     @Test

@@ -27,6 +27,7 @@ import cn.galsalor.utils.FileUtils
 import com.google.gson.Gson
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -79,7 +80,8 @@ class ChatMessageViewModel(application: Application) : BaseViewModel(application
             }
             val item = SessionTextMessage(message.groupId,sender,message.message,
                 1,"",false,sendMsgSeq,message.time,type)
-            messageList.postValue(listOf(item))
+            // Set on the main thread: postValue keeps only the last value posted before it runs, so texts arriving together were lost.
+            viewModelScope.launch(Dispatchers.Main) { messageList.value = listOf(item) }
             clearInputEvent.postValue("")
         }
 
