@@ -145,6 +145,13 @@ class ApiData(private val http: HttpStandIn) {
             val f = FileItem(ids.incrementAndGet(), target.uid, target.id, name, bytes).also { files[it.id] = it }
             mapOf("file_id" to f.id, "file_name" to f.name)
         }
+        http.action(cloud, "downloadFile") { c ->
+            // the file's address: its bytes, served from here
+            val f = files[c.long("fileId")] ?: throw HttpStandIn.ApiError(30002, "no such file")
+            val path = "cloud/${f.id}/${f.name}"
+            http.put(path, f.bytes, "application/octet-stream")
+            http.baseUrl + path
+        }
         http.action(cloud, "shareFile") { c ->
             val f = file(c.long("UID"), c.long("fileId"))
             val shareId = shares.entries.firstOrNull { it.value == f.id }?.key ?: ids.incrementAndGet().also { shares[it] = f.id }

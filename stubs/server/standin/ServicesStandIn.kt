@@ -49,7 +49,9 @@ class ServicesStandIn(
                 val owner = b.long
                 val token = b.array().copyOfRange(8, b.limit() - 1)
                 val list = deviceTokens.getOrPut(owner) { CopyOnWriteArrayList() }
-                list.removeIf { String(it).substringBefore('\u0000') == String(token).substringBefore('\u0000') }
+                // one entry per device: a token bound again (same platform and token text) replaces its entry
+                fun device(info: ByteArray) = ByteBuffer.wrap(info).let { it.short to it.string() }
+                list.removeIf { device(it) == device(token) }
                 list += token
                 reply(out { int(0); long(owner); bytes(token); byte(b.get(b.limit() - 1).toInt()); byte(list.size) })
             }

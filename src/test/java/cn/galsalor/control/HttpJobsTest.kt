@@ -65,6 +65,9 @@ class HttpJobsTest {
         val fileId = disk.uploadFile(UID, folder, "text/plain", file, progress).data!!.fileId
         assertEquals(5000L, written)
         assertTrue(disk.renameFile(UID, fileId, "lesson.txt").isSuccess)
+        // the download address serves what was uploaded
+        val url = await<cn.galsalor.entity.CallbackResult<String>>("download address") { disk.downloadFile(UID, fileId, it) }.data!!
+        assertEquals(file.readText(), RemoteRepositoryManager.downloadClient.newCall(okhttp3.Request.Builder().url(url).build()).execute().body!!.string())
         assertTrue(disk.renameFolder(UID, folder, "Lessons").isSuccess)
         val list = disk.getFileList(UID, folder).data!!
         assertEquals(listOf("lesson.txt"), list.fileList.map { it.fileName })

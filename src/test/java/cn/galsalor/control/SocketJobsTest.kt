@@ -186,10 +186,14 @@ class SocketJobsTest {
         server.services.upgrade = ServicesStandIn.Upgrade("9.9.9", "1.0.0", "{\"url\":\"http://127.0.0.1/app\"}", "notes")
         assertEquals("9.9.9", await<AppUpgradeReceived?>("upgrade") { basic.reqeustUpgrade(it) }!!.upgradeInfo!!.currentVersion)
 
+        // each device's token is kept once: a second device adds its own, a token bound again replaces its entry
         basic.bindDeviceToken(DeviceTokenInfo(1, "token-1", 0, 0, 0, 0, "phone"))
         waitFor("token bound") { server.services.deviceTokens[UID]?.size == 1 }
+        basic.bindDeviceToken(DeviceTokenInfo(1, "token-2", 0, 0, 0, 0, "tablet"))
+        basic.bindDeviceToken(DeviceTokenInfo(1, "token-1", 0, 0, 0, 0, "phone"))
+        waitFor("tokens bound") { server.services.deviceTokens[UID]?.size == 2 }
         val tokens = await<SearchDeviceTokenReceived?>("device tokens") { basic.searchDeviceToken(callback = it) }!!
-        assertEquals(listOf("token-1"), tokens.tokenInfoList.map { it.token })
+        assertEquals(listOf("token-2", "token-1"), tokens.tokenInfoList.map { it.token })
 
         val custom = await<CustomMessageReceived?>("custom message") {
             basic.sendCustomMessage(longArrayOf(2002L), 0, 7, ByteArray(0), "ping", 0, 0, "", it)
