@@ -139,6 +139,10 @@ class RoomServer(
     fun roomMembers(courseId: Long, sid: Long, cid: Long): List<Long> =
         rooms[RoomKey(courseId, sid, cid)]?.members?.keys?.toList().orEmpty()
 
+    /** The link delay (ms) a media connect inspect (the client's delay probe) is answered after, as over a real network. */
+    @Volatile
+    var inspectDelayMs = 0L
+
     /** Closes the logged-in basic links of [uid] from the server side, as a server going away does. */
     fun closeLinks(uid: Long) = connections.filter { it.ownKey != null && it.uid == uid }.forEach { it.close() }
 
@@ -621,7 +625,7 @@ class RoomServer(
                     reply(req, Out().apply { int(0); bytes(b.array()) }.bytes())
                 }
                 67436580 -> reply(req, Out().apply { int(0); string(mediaServerName) }.bytes())
-                67437808 -> reply(req, b.array()) // connect inspect: sequence and timestamp echoed
+                67437808 -> { Thread.sleep(inspectDelayMs); reply(req, b.array()) } // connect inspect: sequence and timestamp echoed
                 67503136 -> memberSettings(req, b)
                 67503105 -> { // default settings: the reply echoes the request after the code
                     reply(req, Out().apply { int(0); bytes(b.array()) }.bytes())

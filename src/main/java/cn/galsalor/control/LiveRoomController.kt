@@ -2055,6 +2055,9 @@ class LiveRoomController : BaseController(), BridgeObserver {
         // throwing.
         val label = tag.toString()
         logInfo("$label Active")
+        // An active media channel starts the network-quality ticks (startInspectTask).
+        if (tag == Medusa.ChannelTag.MEDIA_TCP) tcpActive = true
+        if (tag == Medusa.ChannelTag.MEDIA_UDP) udpActive = true
     }
 
     override fun onChannelInactive(tag: Medusa.ChannelTag?) {
@@ -2065,11 +2068,13 @@ class LiveRoomController : BaseController(), BridgeObserver {
         // Losing the media TCP channel marks the controller as not running.
         if (tag == Medusa.ChannelTag.MEDIA_TCP) {
             isRunning = false
+            tcpActive = false
         }
         // Losing the media UDP channel resets the joined state, so a rejoin is needed after
         // reconnecting.
         if (tag == Medusa.ChannelTag.MEDIA_UDP) {
             joined = false
+            udpActive = false
         }
         // Reconnection is attempted only while the controller has not been released; once
         // released, an inactive channel is just logged and cleared.
