@@ -1,12 +1,13 @@
 /*
  * STAND-IN, not the real service: the data behind HttpStandIn's API calls (accounts and verify
- * codes, the cloud disk, schools with their address books, meeting links), written from the client's
+ * codes, the cloud disk, schools with their address books, meeting links, device checks), written from the client's
  * Retrofit interfaces (cn.galsalor.http.api) and entities only. Each call reads and changes what the
  * earlier calls stored; field names are those the client's Gson entities read.
  */
 package standin
 
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.random.Random
 
@@ -38,6 +39,8 @@ class ApiData(private val http: HttpStandIn) {
     var clusters: Map<Pair<Long, Short>, ClusterStandIn.Cluster> = emptyMap()
     /** (sid, lesson, student uid) -> the teacher's star count and comment. */
     val teacherComments = ConcurrentHashMap<Triple<Long, Long, Long>, Pair<Int, String>>()
+    /** uid -> the device checks uploaded (uploadAutoCheck), each with its fields as sent. */
+    val autoChecks = ConcurrentHashMap<Long, CopyOnWriteArrayList<Map<String, String>>>()
     private val ids = AtomicLong(5000)
     private val now get() = (System.currentTimeMillis() / 1000).toInt()
 
@@ -160,6 +163,10 @@ class ApiData(private val http: HttpStandIn) {
                 "shareTime" to now, "folderId" to f.folder)
         }
 
+        http.action("api/client.api.php", "uploadAutoCheck") { c ->
+            val kept = autoChecks.getOrPut(c.long("UID")) { CopyOnWriteArrayList() }.apply { add(c.fields) }
+            "${kept.size}" // the checks kept for the user
+        }
         http.action("api/school.api.php", "getJoinedSchoolList") { c ->
             val list = joinedSchools[c.long("UID")].orEmpty().map { (sid, name) ->
                 mapOf("SID" to sid, "schoolName" to name, "status" to 1, "identity" to 1, "isDefault" to 0, "serviceState" to 1)

@@ -24,10 +24,10 @@ class HttpStandIn(private val requestedPort: Int = 0, private val echoDelayMs: L
     private val contents = ConcurrentHashMap<String, Content>()
     private val actions = ConcurrentHashMap<String, (ApiCall) -> Any?>()
 
-    /** The data the API calls keep: accounts, cloud disk, schools and their address books. */
+    /** The data the API calls keep: accounts, cloud disk, schools and their address books, device checks. */
     val data = ApiData(this)
 
-    /** The classroom's own calls (lesson skins). */
+    /** The classroom's own calls (lesson skins, snapshots). */
     val classroom = ClassroomApiData(this)
 
     /** An API call's form or multipart fields, and the files of a multipart body (name -> file name, bytes). */

@@ -986,10 +986,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         mediaState = 0
         for (item in received.groupNotifyItems) {
             logInfo("group#用户切换分组通知 userId : ${item.userId} groupId : ${item.groupId} role : ${item.role}")
-            liveRoomDao.updateRoomMember(sid, courseId, cid, item.userId, false) { member ->
-                member.groupId = item.groupId.toInt() and 0xFF
-                member.role = item.role.toInt() and 0xFF
-            }
+            liveRoomDao.updateRoomMember(sid, courseId, cid, item.userId, false, OnUserSwitchGroupLambda(item))
         }
         val switchItem = received.groupNotifyItems.firstOrNull {
             it.userId == AccountUtils.getCurrentLoginId()

@@ -12,11 +12,11 @@ class OnUserSwitchGroupLambda(
     override fun invoke(entity: RoomMemberEntity) {
         entity.allowEnterTime = item.allowEnterTime
         entity.flags = item.flags
-        entity.groupId = item.groupId.toInt()
+        entity.groupId = item.groupId.toInt() and 0xFF
         entity.identity = item.identity.toInt()
         entity.invisible = item.invisible.toInt()
         entity.online = item.onLine.toInt()
-        entity.role = item.role.toInt()
+        entity.role = item.role.toInt() and 0xFF
         entity.stageTime = item.stageTime
         // A group switch always lowers the hand, whatever the item carries.
         entity.isHandUp = false

@@ -1,6 +1,7 @@
 package cn.galsalor.liveroom
 
 import android.content.Intent
+import android.media.AudioManager
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.TextView
@@ -29,7 +30,11 @@ import java.nio.ByteBuffer
 class ClassroomScreenTest {
     private lateinit var room: ClassroomFixture
 
-    private fun fixture(identity: Byte = 3) = ClassroomFixture(identity).also { room = it }
+    private fun fixture(identity: Byte = 3) = ClassroomFixture(identity, HTTP_PORT).also { room = it }
+
+    companion object {
+        val HTTP_PORT = java.net.ServerSocket(0).use { it.localPort }
+    }
 
     @After
     fun tearDown() = room.close()
@@ -46,11 +51,26 @@ class ClassroomScreenTest {
         room.waitFor(if (inside) "the room entered" else "the room left") { (UID in room.server.roomMembers(COURSE, SID, CID) == inside).takeIf { it } }
 
     @Test
-    fun enterShowsTitleAndRoster() {
-        val activity = fixture().open()
-        room.waitFor("the lesson title") { activity.stateViewController?.titleView?.text?.takeIf { it.contains(TITLE) } }
+    fun enterShowsTitleNetworkAndRoster() {
+        fixture().server.inspectDelayMs = 30
+        RuntimeEnvironment.getApplication().getSystemService(AudioManager::class.java)!!.isWiredHeadsetOn = true
+        val activity = room.open()
+        val state = room.waitFor("the lesson title") { activity.stateViewController?.takeIf { it.titleView.text.contains(TITLE) } }
+        // the media link's delay and quality in the title bar: every probe answered after 30 ms
+        val delay = room.waitFor("the network delay") { state.delayView.text.toString().removeSuffix("ms").toIntOrNull() }
+        assertTrue(delay >= 30)
+        assertTrue(state.signalView.text.startsWith("▂▄▆"))
+        assertEquals(state.getStateColor(0), state.delayView.currentTextColor)
+        // the device check on entering reached the server, with the lesson and the headphones
+        val check = room.waitFor("the device check") { room.http.data.autoChecks[UID]?.firstOrNull { it["classId"] == "$CID" } }
+        assertEquals("1", check["HeadPhone"])
 
         val student = room.server.joinRoom(COURSE, SID, CID, 2002L, "Student")
+        // the room's snapshot request (CollectDataNotify: ids, tag, data): the classroom's picture is uploaded
+        room.server.sendAs(student, 67502272, ByteBuffer.allocate(37).putLong(COURSE).putLong(SID).putLong(CID)
+            .put("Snapshot".toByteArray()).put(0).putInt(0).array())
+        val picture = room.waitFor("the classroom snapshot") { room.http.classroom.monitorPictures[Triple(SID, CID, UID)]?.firstOrNull() }
+        assertTrue(picture.second.isNotEmpty())
         room.waitFor("the right menu") { activity.rightMenuController }.mRosterIv.performClick()
         val roster = room.waitFor("the roster") { activity.rosterWindow }
         fun online(uid: Long) = roster.adapter.data.any { (it as RoomMemberEntity).memberUid == uid && it.isOnline() }

@@ -101,6 +101,9 @@ class StageTest {
         room.waitFor("the tile moved") { params.takeIf { it.leftMargin == (200 * stage.scale).toInt() } }
         assertEquals((300 * stage.scale - stage.screenSize[2]).toInt(), params.topMargin)
         assertEquals(50, tile.getzIndex())
+        // the stage mode another teacher's device sets (webcamPositionGlobal, 1: watching) is followed here
+        room.server.sendAs(student, PALETTES, paletteRequest(Palette("webcamPositionGlobal", STUDENT, 0, ByteBuffer.allocate(4).putInt(1).array())))
+        room.waitFor("the watching mode") { stage.stageMode.takeIf { it == 1 } }
 
         // off stage: the tile goes
         room.waitFor("the roster showing the stage") { activity.rosterWindow!!.refresh(); rosterMember()?.takeIf { it.isOnStage() } }
@@ -144,6 +147,13 @@ class StageTest {
         assertTrue(generateSequence(video.renderer!!.parent) { it.parent }.contains(video))
         room.server.sendAs(student, PALETTES, paletteRequest(Palette("shareWidget.video", STUDENT, 0, ByteArray(0))))
         room.waitFor("the video cast closed") { (activity.documentController!!.documentMap["video"] == null && video.parent == null).takeIf { it } }
+
+        // the room moves the student, on stage, into the teacher's group, then into group 1: the stage follows
+        switchGroup(0)
+        room.waitFor("the student on the stage of its group") { stage.stageViews[STUDENT] }
+        switchGroup(1)
+        room.waitFor("the student gone to group 1") { (STUDENT !in stage.stageViews).takeIf { it } }
+        assertEquals(1, activity.liveRoomController.getRoomMember(STUDENT)!!.groupId)
     }
 
     private fun enter() {
@@ -177,6 +187,11 @@ class StageTest {
     private fun castRecord(type: Int = 15, fileId: String = "cast") = ByteBuffer.allocate(42 + fileId.length).order(ByteOrder.LITTLE_ENDIAN)
         .putInt(type).putInt(1).putInt(100).putInt(100).putInt(640).putInt(360).putInt(640).putInt(360)
         .put(fileId.toByteArray()).put(0).put(0).putLong(STUDENT).array()
+
+    /** The room's group switch (UserSwitchGroupNotifyReceived): the student, online and on stage, into [group]. */
+    private fun switchGroup(group: Byte) = room.server.sendAs(student, 67502370, ByteBuffer.allocate(71).putLong(COURSE).putLong(SID)
+        .putLong(CID).putLong(0).putInt(1).putLong(STUDENT).put(1).put(1).put(group).put(0).put(0).put(ByteArray(6))
+        .putLong(ONSTAGE).putInt(0).putInt(0).array())
 
     private fun paletteRequest(vararg palettes: Palette) = MolePaletteSend(MolePalette(COURSE, SID, CID, 0, palettes.toList())).encode()
 
