@@ -986,10 +986,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         mediaState = 0
         for (item in received.groupNotifyItems) {
             logInfo("group#用户切换分组通知 userId : ${item.userId} groupId : ${item.groupId} role : ${item.role}")
-            liveRoomDao.updateRoomMember(sid, courseId, cid, item.userId, false) { member ->
-                member.groupId = item.groupId.toInt() and 0xFF
-                member.role = item.role.toInt() and 0xFF
-            }
+            liveRoomDao.updateRoomMember(sid, courseId, cid, item.userId, false, OnUserSwitchGroupLambda(item))
         }
         val switchItem = received.groupNotifyItems.firstOrNull {
             it.userId == AccountUtils.getCurrentLoginId()
@@ -2055,6 +2052,9 @@ class LiveRoomController : BaseController(), BridgeObserver {
         // throwing.
         val label = tag.toString()
         logInfo("$label Active")
+        // An active media channel starts the network-quality ticks (startInspectTask).
+        if (tag == Medusa.ChannelTag.MEDIA_TCP) tcpActive = true
+        if (tag == Medusa.ChannelTag.MEDIA_UDP) udpActive = true
     }
 
     override fun onChannelInactive(tag: Medusa.ChannelTag?) {
@@ -2065,11 +2065,13 @@ class LiveRoomController : BaseController(), BridgeObserver {
         // Losing the media TCP channel marks the controller as not running.
         if (tag == Medusa.ChannelTag.MEDIA_TCP) {
             isRunning = false
+            tcpActive = false
         }
         // Losing the media UDP channel resets the joined state, so a rejoin is needed after
         // reconnecting.
         if (tag == Medusa.ChannelTag.MEDIA_UDP) {
             joined = false
+            udpActive = false
         }
         // Reconnection is attempted only while the controller has not been released; once
         // released, an inactive channel is just logged and cleared.
