@@ -1,6 +1,6 @@
 /*
  * STAND-IN, not the real service: the data behind HttpStandIn's API calls (accounts and verify
- * codes, the cloud disk, schools with their address books, meeting links, device checks), written from the client's
+ * codes, the cloud disk, schools with their address books, meeting links, device checks and network reports), written from the client's
  * Retrofit interfaces (cn.galsalor.http.api) and entities only. Each call reads and changes what the
  * earlier calls stored; field names are those the client's Gson entities read.
  */
@@ -41,6 +41,8 @@ class ApiData(private val http: HttpStandIn) {
     val teacherComments = ConcurrentHashMap<Triple<Long, Long, Long>, Pair<Int, String>>()
     /** uid -> the device checks uploaded (uploadAutoCheck), each with its fields as sent. */
     val autoChecks = ConcurrentHashMap<Long, CopyOnWriteArrayList<Map<String, String>>>()
+    /** uid -> the network reports uploaded (uploadNetworkInfo), each with its fields as sent. */
+    val networkInfos = ConcurrentHashMap<Long, CopyOnWriteArrayList<Map<String, String>>>()
     private val ids = AtomicLong(5000)
     private val now get() = (System.currentTimeMillis() / 1000).toInt()
 
@@ -163,9 +165,10 @@ class ApiData(private val http: HttpStandIn) {
                 "shareTime" to now, "folderId" to f.folder)
         }
 
-        http.action("api/client.api.php", "uploadAutoCheck") { c ->
-            val kept = autoChecks.getOrPut(c.long("UID")) { CopyOnWriteArrayList() }.apply { add(c.fields) }
-            "${kept.size}" // the checks kept for the user
+        for ((action, kept) in listOf("uploadAutoCheck" to autoChecks, "uploadNetworkInfo" to networkInfos)) {
+            http.action("api/client.api.php", action) { c ->
+                "${kept.getOrPut(c.long("UID")) { CopyOnWriteArrayList() }.apply { add(c.fields) }.size}" // the reports kept for the user
+            }
         }
         http.action("api/school.api.php", "getJoinedSchoolList") { c ->
             val list = joinedSchools[c.long("UID")].orEmpty().map { (sid, name) ->
