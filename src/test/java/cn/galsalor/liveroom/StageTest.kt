@@ -21,6 +21,7 @@ import cn.galsalor.protocol.liveroom.UpdateMemberEquipmentsSend
 import cn.galsalor.protocol.liveroom.UpdateRoomMemberSettingsNotify
 import cn.galsalor.protocol.liveroom.WebCamData
 import cn.galsalor.storage.database.entity.room.RoomMemberEntity
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.galsalor.screenrecoder.ScreenRecoderManager
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -112,7 +113,10 @@ class StageTest {
         // an award: the count goes up and the animation starts; the student gets its count
         rosterIcon(R.id.roster_award).performClick()
         room.waitFor("the award count") { activity.liveRoomController.getRoomMember(STUDENT)?.takeIf { it.awardNum == 1 } }
-        room.waitFor("the award animation (its sound)") { activity.awardEffectController!!.awardSound }
+        val awards = activity.awardEffectController!!
+        room.waitFor("the award animation (its sound)") { awards.awardSound }
+        // the bundled add and reduce GIFs decode into their views
+        room.waitFor("both award GIFs") { listOf(awards.awardViews, awards.reduceViews).all { views -> views.values.any { it.drawable is GifDrawable } }.takeIf { it } }
         assertEquals(1, Awards.fromBuffer(student.palettes().single { it.color == "award$STUDENT" }.data!!).times)
 
         // the student's screen share ("ss") opens its view on the stage; its stop closes it
