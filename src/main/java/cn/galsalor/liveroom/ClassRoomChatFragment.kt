@@ -428,17 +428,17 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
                 countDown.visibility = View.VISIBLE
                 countDown.setLength(minLength * 1000L)
                 countDown.setTextFormatter(CountdownFormatter(getString(R.string.class_room_session_count_down)))
-                imageView?.visibility = View.GONE
+                (imageView?.parent as View?)?.visibility = View.GONE
                 countDown.setOnCountDownEndListener(object : CountDownButton.CountDownEndListener {
                     override fun onCountDownEnd() {
                         countDown.visibility = View.GONE
-                        imageView?.let { if (selectPhotoEnabled) it.visibility = View.VISIBLE }
+                        imageView?.let { if (selectPhotoEnabled) (it.parent as View).visibility = View.VISIBLE }
                     }
                 })
                 countDown.start()
             } else {
                 countDown.visibility = View.GONE
-                imageView!!.visibility = View.VISIBLE
+                (imageView!!.parent as View).visibility = View.VISIBLE
             }
             if (!selectPhotoEnabled) {
                 visible = View.GONE
@@ -446,7 +446,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
         } else {
             countDown.visibility = View.GONE
         }
-        imageView!!.visibility = visible
+        (imageView!!.parent as View).visibility = visible
     }
 
     fun filterAsync(value : String) {
@@ -643,7 +643,7 @@ open class ClassRoomChatFragment : BaseFragment(), PopWindowTextValue, View.OnCl
             0 -> minTimeSpan = event.received
             1 -> {
                 selectPhotoEnabled = event.done
-                if (role == ROLE_TWO_TEACHERS || role == ROLE_ASSIST_TEACHER) selectPhotoView!!.visibility = View.VISIBLE else selectPhotoView!!.visibility = if (selectPhotoEnabled) View.VISIBLE else View.GONE
+                if (role == ROLE_TWO_TEACHERS || role == ROLE_ASSIST_TEACHER) (selectPhotoView!!.parent as View).visibility = View.VISIBLE else (selectPhotoView!!.parent as View).visibility = if (selectPhotoEnabled) View.VISIBLE else View.GONE
             }
             else -> Unit
         }

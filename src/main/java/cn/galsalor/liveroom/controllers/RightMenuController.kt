@@ -309,7 +309,7 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 			mToolMenuWindow!!.checkDrawingType(type)
 		} else {
 			drawingClick = false
-			mDrawingPenTv.visibility = View.GONE
+			(mDrawingPenTv.parent as View).visibility = View.GONE
 			mPenColorTv!!.visibility = View.GONE
 			// Non-drawing identities default to PEN, so a colour click reports isPen = true.
 			currentDrawingType = ClassRoomToolMenuDrawingType.PEN

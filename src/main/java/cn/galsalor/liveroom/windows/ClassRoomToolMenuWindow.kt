@@ -229,8 +229,8 @@ class ClassRoomToolMenuWindow(context: Context) : AnchorPopupWindow(context),
 
         // 游客无法使用云盘功能
         if (AccountUtils.isGuest()) {
-            // Guests never see cloud disk, so at most three icons can be visible for them.
-            cloudDiskIv.visibility = View.GONE
+            // Guests never see cloud disk (icon and word), so at most three icons can be visible for them.
+            (cloudDiskIv.parent as View).visibility = View.GONE
         }
     }
 
