@@ -2,6 +2,7 @@ package cn.galsalor.liveroom
 
 import android.app.Activity
 import android.app.Application
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -107,6 +108,12 @@ class ShellJobsTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(dialog.isShowing)
         assertEquals("Faster boards", shadowOf(dialog).message.toString())
+        // accepted: the package is downloaded from the static host and handed to the installer through the FileProvider
+        EOContextHolder.Ext.staticHost = http.baseUrl
+        http.put("download/classroom-9.9.9.apk", ByteArray(16), "application/vnd.android.package-archive")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val install = waitFor("the installer started") { shadowOf(activity).nextStartedActivity }
+        assertEquals("content://${app.packageName}.fileProvider/update/classroom-9.9.9.apk", install.data.toString())
     }
 
     @Test
