@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the maker's native security library (cn.galsalor.security.Security, a native library
+ * that is not in the tree and that no registry serves). Its frame cipher is not that library's: it is
+ * our own, written from the callers (Medusa's frame codec), and only the stand-in servers (stubs/server)
+ * share it, so a client built with it talks only to them. The bundled .crypt assets are not decoded
+ * (Rc4Decrypt refuses), and the translation credentials come from system properties.
+ */
 package cn.galsalor.security;
 
 import java.nio.ByteBuffer;
