@@ -129,7 +129,9 @@ public class SmallBlackBoardView extends RelativeLayout implements CompoundButto
         penCheckBox.setVisibility(GONE);
         choiceCheckBox.setVisibility(GONE);
         deleteButton.setVisibility(GONE);
+        findViewById(R.id.cm_small_black_delete_label).setVisibility(GONE);
         cameraButton.setVisibility(GONE);
+        findViewById(R.id.cm_small_black_camera_label).setVisibility(GONE);
     }
 
     /**

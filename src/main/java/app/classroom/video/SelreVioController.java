@@ -141,7 +141,9 @@ public class SelreVioController extends ViewContext {
             board.penCheckBox.setVisibility(View.VISIBLE);
             board.choiceCheckBox.setVisibility(View.VISIBLE);
             board.deleteButton.setVisibility(View.VISIBLE);
+            board.findViewById(R.id.cm_small_black_delete_label).setVisibility(View.VISIBLE);
             board.cameraButton.setVisibility(View.VISIBLE);
+            board.findViewById(R.id.cm_small_black_camera_label).setVisibility(View.VISIBLE);
         } else {
             board.setDisableTouchDraw(false);
             if (presentUser != null) board.setAtPresentUser(presentUser);

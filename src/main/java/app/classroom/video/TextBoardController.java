@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import cn.galsalor.classin.logger.EOLogger;
 import cn.galsalor.common.util.ScreenUtil;
 import cn.galsalor.control.LiveRoomController;
+import cn.galsalor.liveroom.R;
 import cn.galsalor.liveroom.drawingview.EoTextSmallBlackBoardRl;
 import cn.galsalor.liveroom.entity.RoomBasicCompat;
 import cn.galsalor.protocol.liveroom.Palette;
@@ -152,6 +153,7 @@ public class TextBoardController extends ViewContext implements EoTextSmallBlack
                         focused = true;
                         smallBlackBoard.setTouch(false);
                         smallBlackBoard.upArrow.setVisibility(View.VISIBLE);
+                        smallBlackBoard.findViewById(R.id.cm_text_small_black_up_label).setVisibility(View.VISIBLE);
                         smallBlackBoard.languageText.setVisibility(View.VISIBLE);
                         TextSmallQuestion question = smallBlackBoard.question;
                         // The question's language wins. The holder's content type is used only
@@ -175,6 +177,7 @@ public class TextBoardController extends ViewContext implements EoTextSmallBlack
                 if (!focused) {
                     smallBlackBoard.ensureWebView(presenter.userId, presenter.name);
                     smallBlackBoard.upArrow.setVisibility(View.GONE);
+                    smallBlackBoard.findViewById(R.id.cm_text_small_black_up_label).setVisibility(View.GONE);
                     smallBlackBoard.languageText.setVisibility(View.GONE);
                     smallBlackBoard.setCurrentShowUser(presenter.userId);
                     smallBlackBoard.setCurrentUserName(presenter.name);

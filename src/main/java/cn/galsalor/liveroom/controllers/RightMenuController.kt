@@ -311,6 +311,7 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 			drawingClick = false
 			(mDrawingPenTv.parent as View).visibility = View.GONE
 			mPenColorTv!!.visibility = View.GONE
+			(mPenColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_pen_color_label).visibility = View.GONE
 			// Non-drawing identities default to PEN, so a colour click reports isPen = true.
 			currentDrawingType = ClassRoomToolMenuDrawingType.PEN
 		}
@@ -437,7 +438,9 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 			it.radioGroup.check(R.id.cm_tool_menu_pen_rb)
 		}
 		mDrawingDeleteTv.visibility = View.GONE
+		(mDrawingDeleteTv.parent as View).requireViewById<View>(R.id.class_in_room_drawing_delete_label).visibility = View.GONE
 		mPenColorTv!!.visibility = View.GONE
+		(mPenColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_pen_color_label).visibility = View.GONE
 		val type = ClassRoomToolMenuDrawingType.PEN
 		currentDrawingType = type
 		mListener!!.onCurrentOperate(type)
@@ -450,29 +453,41 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 			ClassRoomToolMenuDrawingType.PEN -> {
 				mDrawingPenTv.setImageResource(R.drawable.class_room_drawing_pen)
 				mPenColorTv!!.visibility = View.VISIBLE
+				(mPenColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_pen_color_label).visibility = View.VISIBLE
 				mDrawingDeleteTv.visibility = View.GONE
+				(mDrawingDeleteTv.parent as View).requireViewById<View>(R.id.class_in_room_drawing_delete_label).visibility = View.GONE
 				mTextColorTv!!.visibility = View.GONE
+				(mTextColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_text_color_label).visibility = View.GONE
 				mListener!!.onIsPen(true)
 			}
 			ClassRoomToolMenuDrawingType.TEXT -> {
 				mDrawingPenTv.setImageResource(R.drawable.class_room_drawing_text)
 				mPenColorTv!!.visibility = View.GONE
+				(mPenColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_pen_color_label).visibility = View.GONE
 				mDrawingDeleteTv.visibility = View.GONE
+				(mDrawingDeleteTv.parent as View).requireViewById<View>(R.id.class_in_room_drawing_delete_label).visibility = View.GONE
 				mTextColorTv!!.visibility = View.VISIBLE
+				(mTextColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_text_color_label).visibility = View.VISIBLE
 				mListener!!.onIsPen(false)
 			}
 			ClassRoomToolMenuDrawingType.SELECT -> {
 				mDrawingPenTv.setImageResource(R.drawable.class_room_drawing_choice)
 				mPenColorTv!!.visibility = View.GONE
+				(mPenColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_pen_color_label).visibility = View.GONE
 				mDrawingDeleteTv.visibility = View.VISIBLE
+				(mDrawingDeleteTv.parent as View).requireViewById<View>(R.id.class_in_room_drawing_delete_label).visibility = View.VISIBLE
 				mTextColorTv!!.visibility = View.GONE
+				(mTextColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_text_color_label).visibility = View.GONE
 				mListener!!.onIsPen(false)
 			}
 			ClassRoomToolMenuDrawingType.CLICK -> {
 				mDrawingPenTv.setImageResource(R.drawable.class_room_drawing_document_operate)
 				mPenColorTv!!.visibility = View.GONE
+				(mPenColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_pen_color_label).visibility = View.GONE
 				mDrawingDeleteTv.visibility = View.GONE
+				(mDrawingDeleteTv.parent as View).requireViewById<View>(R.id.class_in_room_drawing_delete_label).visibility = View.GONE
 				mTextColorTv!!.visibility = View.GONE
+				(mTextColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_text_color_label).visibility = View.GONE
 				mListener!!.onIsPen(false)
 			}
 			else -> {

@@ -265,6 +265,7 @@ public class EoTextSmallBlackBoardRl extends RelativeLayout implements View.OnCl
             languageText.setVisibility(VISIBLE);
             languageText.setText(context.getString(R.string.small_blackboard_recycle_state));
             upArrow.setVisibility(GONE);
+            findViewById(R.id.cm_text_small_black_up_label).setVisibility(GONE);
         }
     }
     public void setCurrentUserName(String name){
