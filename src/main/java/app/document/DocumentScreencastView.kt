@@ -56,7 +56,9 @@ class DocumentScreencastView(context: Context) : DocumentLayout(context), LiveRo
         minimizeLayer.self.setOnClickTarget(contentView.findViewById(R.id.cm_document_cut_iv)).setTouchMove(hasPermissions)
         setFullScreenScaleView(contentView.findViewById(R.id.cm_document_scale_iv))
         (findCachedView(R.id.cm_document_default_text_left) as ImageButton).visibility = View.GONE
+        findCachedView(R.id.cm_document_default_text_left_label)!!.visibility = View.GONE
         (findCachedView(R.id.cm_document_default_text_right) as ImageButton).visibility = View.GONE
+        findCachedView(R.id.cm_document_default_text_right_label)!!.visibility = View.GONE
     }
 
     override fun onDestroyContent() {

@@ -548,6 +548,7 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
     public void onDocumentViewMaximum(DocumentLayout layout, int changedWidth, int changedHeight) {
         layout.bringToFront();
         layout.fullScreenView.setVisibility(View.VISIBLE);
+        ((View) layout.fullScreenView.getParent()).findViewById(cn.galsalor.liveroom.R.id.cm_document_scale_label).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -564,6 +565,7 @@ public class DocumentContainerView implements View.OnClickListener, IDocumentLis
     public void onDocumentExitFullScreen(DocumentLayout layout) {
         // Back to the window's place before it was maximized; zoomTo reports it to the room.
         layout.fullScreenView.setVisibility(View.GONE);
+        ((View) layout.fullScreenView.getParent()).findViewById(cn.galsalor.liveroom.R.id.cm_document_scale_label).setVisibility(View.GONE);
         layout.zoomTo(layout.getNormalX(), layout.getNormalY(), layout.getNormalWidth(), layout.getNormalHeight());
     }
 

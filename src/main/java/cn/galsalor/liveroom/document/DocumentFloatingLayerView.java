@@ -291,6 +291,7 @@ public class DocumentFloatingLayerView extends RelativeLayout {
         int visible = isShow ? VISIBLE : INVISIBLE;
         stopButton.setVisibility(visible);
         playButton.setVisibility(visible);
+        rootView.findViewById(R.id.cm_document_pager_play_label).setVisibility(visible);
     }
 
     /**
