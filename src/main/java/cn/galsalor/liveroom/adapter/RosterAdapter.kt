@@ -191,8 +191,10 @@ class RosterAdapter(private val identity: Byte, var role: Int) :
         // removeEnabled is set; setGone(false) makes it visible.
         if ((identity == RoomIdentity.ASSISTANT.value || identity == RoomIdentity.LECTURER.value) && removeEnabled) {
             holder.setGone(R.id.roster_remove_iv, false)
+            holder.setGone(R.id.roster_remove_label, false)
         } else {
             holder.setGone(R.id.roster_remove_iv, true)
+            holder.setGone(R.id.roster_remove_label, true)
         }
     }
 

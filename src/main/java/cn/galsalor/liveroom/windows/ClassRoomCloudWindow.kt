@@ -220,6 +220,7 @@ open class ClassRoomCloudWindow : AnchorPopupWindow {
                 url = "client/clouddisk/index_room_m.html"
             }
             returnButton.visibility = View.INVISIBLE
+            contentView.findViewById<View>(R.id.tv_return_label)!!.visibility = View.INVISIBLE
             if (!StringUtil.isEmpty(url)) {
                 currentUrl = staticHost + url
                 webView.loadUrl(currentUrl!!)
@@ -289,12 +290,12 @@ open class ClassRoomCloudWindow : AnchorPopupWindow {
 
         @JavascriptInterface
         fun goNext() {
-            webView.post(Runnable { returnButton.visibility = View.VISIBLE })
+            webView.post(Runnable { returnButton.visibility = View.VISIBLE; contentView.findViewById<View>(R.id.tv_return_label)!!.visibility = View.VISIBLE })
         }
 
         @JavascriptInterface
         fun getIsRoot() {
-            webView.post(Runnable { returnButton.visibility = View.INVISIBLE })
+            webView.post(Runnable { returnButton.visibility = View.INVISIBLE; contentView.findViewById<View>(R.id.tv_return_label)!!.visibility = View.INVISIBLE })
         }
 
         @JavascriptInterface

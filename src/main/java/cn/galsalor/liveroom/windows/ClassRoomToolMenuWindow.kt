@@ -134,6 +134,7 @@ class ClassRoomToolMenuWindow(context: Context) : AnchorPopupWindow(context),
                 // 未分组时按身份设置保存按钮
                 updateSaveVisibility(member)
             }
+            contentView.findViewById<View>(R.id.cm_tool_menu_save_label)!!.visibility = saveIv.visibility
 
             // Only icons that are VISIBLE at this point count, so the guest rule for cloud disk
             // and the save rules above must already be applied.

@@ -129,6 +129,7 @@ class SelectCloudDiskPathActivity : AppCompatActivity() {
             currentFolderId = folderPaths.keys.last()
             if (currentFolderId != rootFolderId) {
                 findViewById<Toolbar>(R.id.toolbar)!!.setNavigationIcon(R.drawable.ic_gray_back)
+                findViewById<View>(R.id.toolbar_back_label)!!.visibility = View.VISIBLE
                 findViewById<Toolbar>(R.id.toolbar)!!.setTitleMarginStart(0)
                 // Non-root entries are stored as "/name", so substring(1) drops the slash for the
                 // title.
@@ -136,6 +137,7 @@ class SelectCloudDiskPathActivity : AppCompatActivity() {
             } else {
                 // The root has no navigation icon, so there is no back from there.
                 findViewById<Toolbar>(R.id.toolbar)!!.setNavigationIcon(null)
+                findViewById<View>(R.id.toolbar_back_label)!!.visibility = View.GONE
                 findViewById<Toolbar>(R.id.toolbar)!!.setTitleMarginStart(0)
                 findViewById<Toolbar>(R.id.toolbar)!!.setTitleCenter(folderPaths[currentFolderId] ?: getTypeTitle(type))
             }
@@ -197,6 +199,7 @@ class SelectCloudDiskPathActivity : AppCompatActivity() {
                 // More than one entry means we are below the root, so back is enabled.
                 if (folderPaths.size > 1) {
                     findViewById<Toolbar>(R.id.toolbar)!!.setNavigationIcon(R.drawable.ic_gray_back)
+                    findViewById<View>(R.id.toolbar_back_label)!!.visibility = View.VISIBLE
                     findViewById<Toolbar>(R.id.toolbar)!!.setTitleMarginStart(0)
                     findViewById<Toolbar>(R.id.toolbar)!!.setPadding(0, 0, 0, 0)
                 }
