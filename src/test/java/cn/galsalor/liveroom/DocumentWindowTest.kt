@@ -256,11 +256,14 @@ class DocumentWindowTest {
         assertEquals(listOf(0, 0, 720), listOf(sent.x, sent.y, sent.height))
 
         assertEquals(View.VISIBLE, image.fullScreenView.visibility)
+        val exitWord = image.findViewById<View>(R.id.cm_document_scale_label)!!
+        assertEquals(View.VISIBLE, exitWord.visibility) // the word beside the exit button comes and goes with it
         image.fullScreenView.performClick()
         room.waitFor("the window restored") { place().takeIf { image.documentSizeType == 18 && !image.animating } }
         assertEquals(before, place())
         assertEquals(Math.round(before[2] / documents.widthScale), record("img1", "the restored record") { it.width != 1280 }.width)
         assertEquals(View.GONE, image.fullScreenView.visibility)
+        assertEquals(View.GONE, exitWord.visibility)
     }
 
     private fun anImageOpenedByTheOtherMemberShows() {
