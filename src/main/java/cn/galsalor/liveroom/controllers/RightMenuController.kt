@@ -311,7 +311,7 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 			drawingClick = false
 			(mDrawingPenTv.parent as View).visibility = View.GONE
 			mPenColorTv!!.visibility = View.GONE
-			(mPenColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_pen_color_label).visibility = View.GONE
+			showDrawingWords()
 			// Non-drawing identities default to PEN, so a colour click reports isPen = true.
 			currentDrawingType = ClassRoomToolMenuDrawingType.PEN
 		}
@@ -438,9 +438,8 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 			it.radioGroup.check(R.id.cm_tool_menu_pen_rb)
 		}
 		mDrawingDeleteTv.visibility = View.GONE
-		(mDrawingDeleteTv.parent as View).requireViewById<View>(R.id.class_in_room_drawing_delete_label).visibility = View.GONE
 		mPenColorTv!!.visibility = View.GONE
-		(mPenColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_pen_color_label).visibility = View.GONE
+		showDrawingWords()
 		val type = ClassRoomToolMenuDrawingType.PEN
 		currentDrawingType = type
 		mListener!!.onCurrentOperate(type)
@@ -453,48 +452,44 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 			ClassRoomToolMenuDrawingType.PEN -> {
 				mDrawingPenTv.setImageResource(R.drawable.class_room_drawing_pen)
 				mPenColorTv!!.visibility = View.VISIBLE
-				(mPenColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_pen_color_label).visibility = View.VISIBLE
 				mDrawingDeleteTv.visibility = View.GONE
-				(mDrawingDeleteTv.parent as View).requireViewById<View>(R.id.class_in_room_drawing_delete_label).visibility = View.GONE
 				mTextColorTv!!.visibility = View.GONE
-				(mTextColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_text_color_label).visibility = View.GONE
 				mListener!!.onIsPen(true)
 			}
 			ClassRoomToolMenuDrawingType.TEXT -> {
 				mDrawingPenTv.setImageResource(R.drawable.class_room_drawing_text)
 				mPenColorTv!!.visibility = View.GONE
-				(mPenColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_pen_color_label).visibility = View.GONE
 				mDrawingDeleteTv.visibility = View.GONE
-				(mDrawingDeleteTv.parent as View).requireViewById<View>(R.id.class_in_room_drawing_delete_label).visibility = View.GONE
 				mTextColorTv!!.visibility = View.VISIBLE
-				(mTextColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_text_color_label).visibility = View.VISIBLE
 				mListener!!.onIsPen(false)
 			}
 			ClassRoomToolMenuDrawingType.SELECT -> {
 				mDrawingPenTv.setImageResource(R.drawable.class_room_drawing_choice)
 				mPenColorTv!!.visibility = View.GONE
-				(mPenColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_pen_color_label).visibility = View.GONE
 				mDrawingDeleteTv.visibility = View.VISIBLE
-				(mDrawingDeleteTv.parent as View).requireViewById<View>(R.id.class_in_room_drawing_delete_label).visibility = View.VISIBLE
 				mTextColorTv!!.visibility = View.GONE
-				(mTextColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_text_color_label).visibility = View.GONE
 				mListener!!.onIsPen(false)
 			}
 			ClassRoomToolMenuDrawingType.CLICK -> {
 				mDrawingPenTv.setImageResource(R.drawable.class_room_drawing_document_operate)
 				mPenColorTv!!.visibility = View.GONE
-				(mPenColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_pen_color_label).visibility = View.GONE
 				mDrawingDeleteTv.visibility = View.GONE
-				(mDrawingDeleteTv.parent as View).requireViewById<View>(R.id.class_in_room_drawing_delete_label).visibility = View.GONE
 				mTextColorTv!!.visibility = View.GONE
-				(mTextColorTv!!.parent as View).requireViewById<View>(R.id.class_in_room_drawing_text_color_label).visibility = View.GONE
 				mListener!!.onIsPen(false)
 			}
 			else -> {
 			}
 		}
+		showDrawingWords()
 		currentDrawingType = drawingType
 		mListener?.onCurrentOperate(drawingType)
+	}
+
+	/** The words under the pen-colour, text-colour and delete buttons come and go with their buttons. */
+	private fun showDrawingWords() {
+		for ((button, word) in listOf(mPenColorTv!! to R.id.class_in_room_drawing_pen_color_label,
+				mTextColorTv!! to R.id.class_in_room_drawing_text_color_label, mDrawingDeleteTv to R.id.class_in_room_drawing_delete_label))
+			(button.parent as View).requireViewById<View>(word).visibility = button.visibility
 	}
 	
 	
