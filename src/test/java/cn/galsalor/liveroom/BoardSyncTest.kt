@@ -262,6 +262,9 @@ class BoardSyncTest {
         val shown = room.waitFor("the small board") { activity.classInRoomSmallDrawFl.takeIf { it.childCount > 0 }?.getChildAt(0) }
         assertTrue(shown is app.drawing.SmallBlackBoardView && shown.visibility == View.VISIBLE)
         assertEquals(1, activity.boardController!!.stage)
+        // the pen, select, delete and photo buttons stand in a row under the state word, not over it
+        val state = shown.findViewById<View>(R.id.cm_small_black_state_tv)!!
+        assertTrue((shown.findViewById<View>(R.id.cm_small_black_rg)!!.parent as View).top >= state.bottom && state.bottom > 0)
 
         // the user's stroke on the handed-out board reaches the others on the user's small-board path
         val small = (shown as app.drawing.SmallBlackBoardView).drawingView

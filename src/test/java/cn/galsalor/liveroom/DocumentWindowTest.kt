@@ -103,6 +103,13 @@ class DocumentWindowTest {
         return shadowOf(web).getJavascriptInterface("nativeBridge") as ClassRoomCloudWindow.JsBridge
     }
 
+    /** In the bottom bar the page group stands after Close, Minimise and Move, not over their words. */
+    private fun assertPageGroupClearOfControls(window: View) {
+        val group = window.findViewById<View>(R.id.cm_document_default_top_or_down_rl)!!
+        val move = window.findViewById<View>(R.id.cm_document_cut_label)!!
+        assertTrue("page group at ${group.left}, Move's word ends at ${move.right}", move.right > 0 && group.left >= move.right)
+    }
+
     private inline fun <reified T : DocumentLayout> window(fileId: String): T =
         room.waitFor("window $fileId") { (documents.documentMap[fileId] as? T)?.takeIf { it.parent === documents.container } }
 
@@ -149,6 +156,7 @@ class DocumentWindowTest {
         assertFalse(activity.cloudWindow!!.isShowing)
         room.waitFor("the PDF loaded") { pdf.getLoad().takeIf { it } }
         assertFalse(pdf.isErrorShown)
+        assertPageGroupClearOfControls(pdf)
 
         // no page is current until one is shown: the first step shows page 1, the second page 2
         repeat(2) { pdf.findViewById<View>(R.id.cm_document_default_text_right)!!.performClick() }
@@ -202,6 +210,7 @@ class DocumentWindowTest {
     private fun pptAndCodeWindowsOpenForBothAndCodeEditsSync() {
         cloudPage().getH5PptFile("p1", "Slides", "files/slides", 1280, 720, 12, "")
         val ppt = window<PptDocumentView>("p1")
+        assertPageGroupClearOfControls(ppt)
         (shadowOf(ppt.webView).getJavascriptInterface("myHtmlPpt") as PptDocumentView.PptJsBridge).getHtmlPptStatus("{\"page\":3}")
         val sent = record("p1", "the PPT's page state") { it.h5PPT?.statusMsg == "{\"page\":3}" }.h5PPT!!
         assertEquals(listOf("files/slides", 12), listOf(sent.fileUrl, sent.totalPage))

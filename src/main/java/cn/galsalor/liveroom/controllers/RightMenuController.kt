@@ -251,34 +251,34 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 		mSettingIv?.setOnClickListener(mOnClickListener)
 		mChatIv = view.findViewById(R.id.chat_iv)
 		mChatIv?.setOnClickListener(mOnClickListener)
-		mRoomChatRl = view.requireViewById(R.id.room_chat_rl)
+		mRoomChatRl = view.findViewById(R.id.room_chat_rl)!!
 		meetingShareView = view.findViewById(R.id.meeting_share_view)
-		mAddMemberIv = view.requireViewById(R.id.meeting_add_member)
+		mAddMemberIv = view.findViewById(R.id.meeting_add_member)!!
 		mAddMemberIv.setOnClickListener(mOnClickListener)
 		mClassRoomUnreadCountTv = view.findViewById(R.id.class_room_unread_tv)
-		mRosterIv = view.requireViewById(R.id.roster_iv)
+		mRosterIv = view.findViewById(R.id.roster_iv)!!
 		mRosterIv.setOnClickListener(mOnClickListener)
-		mHandIv = view.requireViewById(R.id.hand_iv)
+		mHandIv = view.findViewById(R.id.hand_iv)!!
 		mTextColorTv = view.findViewById(R.id.class_in_room_drawing_text_color)
 		mTextColorTv?.setOnClickListener(mOnClickListener)
-		mDrawingPenTv = view.requireViewById(R.id.class_in_room_drawing_pen)
+		mDrawingPenTv = view.findViewById(R.id.class_in_room_drawing_pen)!!
 		mDrawingPenTv.setOnClickListener(mOnClickListener)
 		mPenColorTv = view.findViewById(R.id.class_in_room_drawing_pen_color)
 		mPenColorTv?.setOnClickListener(mOnClickListener)
-		mDrawingDeleteTv = view.requireViewById(R.id.class_in_room_drawing_delete)
+		mDrawingDeleteTv = view.findViewById(R.id.class_in_room_drawing_delete)!!
 		mDrawingDeleteTv.setOnClickListener(mOnClickListener)
 		
-		mClScale = view.requireViewById(R.id.cl_scale)
-		mScaleEnd = view.requireViewById(R.id.tv_scale_end)
-		mScaleIng = view.requireViewById(R.id.tv_scale_ing)
+		mClScale = view.findViewById(R.id.cl_scale)!!
+		mScaleEnd = view.findViewById(R.id.tv_scale_end)!!
+		mScaleIng = view.findViewById(R.id.tv_scale_ing)!!
 		mClScale.setOnClickListener(mOnClickListener)
 		
 		
-		view.requireViewById<View>(R.id.share_wechat_icon).setOnClickListener(mOnClickListener)
-		view.requireViewById<View>(R.id.share_message_icon).setOnClickListener(mOnClickListener)
-		mShareClassInIv = view.requireViewById(R.id.share_classin_icon)
+		view.findViewById<View>(R.id.share_wechat_icon)!!.setOnClickListener(mOnClickListener)
+		view.findViewById<View>(R.id.share_message_icon)!!.setOnClickListener(mOnClickListener)
+		mShareClassInIv = view.findViewById(R.id.share_classin_icon)!!
 		val shareClassInLl = view.findViewById<LinearLayout>(R.id.share_sms_ll)
-		mShareClassInTv = view.requireViewById(R.id.share_classin_tv)
+		mShareClassInTv = view.findViewById(R.id.share_classin_tv)!!
 		
 		mShareClassInIv.setOnClickListener(mOnClickListener)
 		if (AppUtils.isMeeting()) {
@@ -292,10 +292,10 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 		// keeps its space in the layout.
 		val screenSize = (this.context.resources.configuration.screenLayout
 				and Configuration.SCREENLAYOUT_SIZE_MASK)
-		view.requireViewById<View>(R.id.share_sms_ll).visibility =
+		view.findViewById<View>(R.id.share_sms_ll)!!.visibility =
 				if (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE) View.INVISIBLE else View.VISIBLE
 		
-		mSessionChatLayout = view.requireViewById(R.id.session_chat_layout)
+		mSessionChatLayout = view.findViewById(R.id.session_chat_layout)!!
 		// mListener must be set before initView, or this throws.
 		mListener!!.initTabPager(mSessionChatLayout)
 		if (identity == RoomIdentity.LECTURER || identity == RoomIdentity.ASSISTANT) {
@@ -489,7 +489,7 @@ open class RightMenuController(var identity: RoomIdentity, var roomMode: Int) : 
 	private fun showDrawingWords() {
 		for ((button, word) in listOf(mPenColorTv!! to R.id.class_in_room_drawing_pen_color_label,
 				mTextColorTv!! to R.id.class_in_room_drawing_text_color_label, mDrawingDeleteTv to R.id.class_in_room_drawing_delete_label))
-			(button.parent as View).requireViewById<View>(word).visibility = button.visibility
+			(button.parent as View).findViewById<View>(word)!!.visibility = button.visibility
 	}
 	
 	

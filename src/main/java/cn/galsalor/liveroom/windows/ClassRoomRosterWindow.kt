@@ -47,10 +47,10 @@ class ClassRoomRosterWindow(
         this.width = if (width > 0) width / 2 else ViewGroup.LayoutParams.WRAP_CONTENT
         this.height = if (height > 0) height else ViewGroup.LayoutParams.WRAP_CONTENT
         isOutsideTouchable = true
-        val recycler = view.requireViewById<RecyclerView>(R.id.roster_rv)
+        val recycler = view.findViewById<RecyclerView>(R.id.roster_rv)!!
         recycler.layoutManager = LinearLayoutManager(activity)
         recycler.adapter = adapter
-        val recover = view.requireViewById<TextView>(R.id.roster_recover_pos_tv)
+        val recover = view.findViewById<TextView>(R.id.roster_recover_pos_tv)!!
         recover.visibility = if (isManager) View.VISIBLE else View.GONE
         recover.setOnClickListener { refreshListener?.onOperateRecoverPos() }
         adapter.setOnItemChildClickListener { _, child, position ->
