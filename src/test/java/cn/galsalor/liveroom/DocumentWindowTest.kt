@@ -319,6 +319,7 @@ class DocumentWindowTest {
         cloudPage().getThirdPartyFile("w1", "Quiz", "apps/quiz.html", "apps/quiz.json", "800x600")
         val app = window<DocumentWebApp>("w1")
         val page = room.waitFor("the app page") { shadowOf(app.webView).lastLoadedUrl }
+        assertPageGroupClearOfControls(app)
         assertEquals(room.http.baseUrl + "apps/quiz.html", page)
         val bridge = shadowOf(app.webView).getJavascriptInterface("classInApp") as DocumentWebApp.ClassInAppBridge
         assertEquals(UID.toString(), bridge.uid())
