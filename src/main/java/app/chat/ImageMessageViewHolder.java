@@ -71,6 +71,8 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
         this.imageView = (ImageView) this.contentView.findViewById(R.id.iv_image);
         this.imageView.setOnClickListener(this);
         this.imageView.setOnLongClickListener(this);
+        this.imagePath = null;
+        this.imageView.setImageDrawable(null);
         MessageTextContent messageTextContent = this.content;
         if (messageTextContent != null) {
             String imageName = messageTextContent.getContent();
@@ -136,6 +138,9 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
             for (ChatItem next : classRoomChatAdapter.items) {
                 if ((next instanceof SessionTextMessage) && next.getViewType() == 1) {
                     MessageTextContent messageTextContent = JsonHelper.jsonToObject(((SessionTextMessage) next).textMessage, MessageTextContent.class);
+                    if (messageTextContent == null) {
+                        continue;
+                    }
                     String path = roomImagePath(messageTextContent.getContent());
                     if (path != null) {
                         arrayList.add(path);
