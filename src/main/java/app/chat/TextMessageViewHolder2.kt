@@ -98,7 +98,7 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter<*>):MessageViewHo
             optionMap[1] = 111
             // The label says translate only when not yet translated and there is text or a stored
             // translation. Otherwise it says cancel translate.
-            var translateStr = if(!message.istranslate &&(!TextUtils.isEmpty(textContent!!.content) ||!TextUtils.isEmpty(message.translateContent))) itemView.context.getString(R.string.message_menu_translate) else itemView.context.getString(R.string.message_menu_cancel_translate)
+            var translateStr = if(!message.istranslate &&(!TextUtils.isEmpty(textContent?.content) ||!TextUtils.isEmpty(message.translateContent))) itemView.context.getString(R.string.message_menu_translate) else itemView.context.getString(R.string.message_menu_cancel_translate)
             menuItems.addAll(listOf(translateStr))
             optionMap[2] = 444
         }else {
@@ -111,7 +111,7 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter<*>):MessageViewHo
             if (roomMember.role==1) {
             menuItems.add(itemView.context.getString(R.string.message_menu_copy))
             optionMap[0] = 222
-                var translateStr =if(!message.istranslate && (!TextUtils.isEmpty(textContent!!.content) ||!TextUtils.isEmpty(message.translateContent))) itemView.context.getString(R.string.message_menu_translate) else itemView.context.getString(R.string.message_menu_cancel_translate)
+                var translateStr =if(!message.istranslate && (!TextUtils.isEmpty(textContent?.content) ||!TextUtils.isEmpty(message.translateContent))) itemView.context.getString(R.string.message_menu_translate) else itemView.context.getString(R.string.message_menu_cancel_translate)
                 menuItems.addAll(listOf(translateStr))
                 optionMap[1] = 444
                 val memberBean = helper.liveRoomController?.getRoomMember(message.sendUId)
@@ -130,7 +130,7 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter<*>):MessageViewHo
             } else if (roomMember.identity == 1) {
                         menuItems.add(itemView.context.getString(R.string.message_menu_copy))
                 optionMap[0] = 222
-                        var translateStr =if(!message.istranslate  && (!TextUtils.isEmpty(textContent!!.content) ||!TextUtils.isEmpty(message.translateContent))) itemView.context.getString(R.string.message_menu_translate) else itemView.context.getString(R.string.message_menu_cancel_translate)
+                        var translateStr =if(!message.istranslate  && (!TextUtils.isEmpty(textContent?.content) ||!TextUtils.isEmpty(message.translateContent))) itemView.context.getString(R.string.message_menu_translate) else itemView.context.getString(R.string.message_menu_cancel_translate)
                         menuItems.addAll(listOf(translateStr))
                 optionMap[1] = 444
             } else if (roomMember.identity == 3 || roomMember.identity == 4) {
@@ -138,7 +138,7 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter<*>):MessageViewHo
 
                         menuItems.add(itemView.context.getString(R.string.message_menu_copy))
                 optionMap[0] = 222
-                        var translateStr =if(!message.istranslate  && (!TextUtils.isEmpty(textContent!!.content) ||!TextUtils.isEmpty(message.translateContent))) itemView.context.getString(R.string.message_menu_translate) else itemView.context.getString(R.string.message_menu_cancel_translate)
+                        var translateStr =if(!message.istranslate  && (!TextUtils.isEmpty(textContent?.content) ||!TextUtils.isEmpty(message.translateContent))) itemView.context.getString(R.string.message_menu_translate) else itemView.context.getString(R.string.message_menu_cancel_translate)
                         menuItems.addAll(listOf(translateStr))
                 optionMap[1] =444
                 if (memberBean?.identity == 3 || memberBean?.identity == 4 || memberBean?.role==1) {
@@ -203,7 +203,7 @@ class TextMessageViewHolder2(var adapter: ClassRoomChatAdapter<*>):MessageViewHo
                                     translateLine.visibility=View.GONE
                                     translateView.visibility=View.GONE
                                 } else { //这里是翻译
-                                    if(TextUtils.isEmpty(textContent!!.content) && TextUtils.isEmpty(message.translateContent)){
+                                    if(TextUtils.isEmpty(textContent?.content) && TextUtils.isEmpty(message.translateContent)){
                                         message.istranslate=true
                                         adapter.translateCallBackListener.updateChatSource(message.time)
                                         translateLine.visibility=View.VISIBLE
