@@ -52,13 +52,13 @@ public class CloudImageLoadCallback implements IClassInCallback {
                 int h = bitmap.getHeight();
                 float whRatio = (float) w / (float) h;
                 // Images wider than 5/3 take full width, others full height. For example, 1000x500
-                // gives width 1 and height 1.2, while 500x1000 gives width 0.3 and height 1.
+                // gives width 1 and height 1/1.2, while 500x1000 gives width 0.3 and height 1.
                 double scaled = whRatio * (double) 0.6f;
                 double width;
                 double height;
                 if (whRatio > 5f / 3) {
                     width = 1.0;
-                    height = scaled;
+                    height = 1.0 / scaled;
                 } else {
                     width = scaled;
                     height = 1.0;
