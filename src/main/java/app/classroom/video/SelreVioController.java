@@ -302,8 +302,8 @@ public class SelreVioController extends ViewContext {
                         applyPermission(view);
                     }
                     // Shows the presenter's cached strokes when the local user is not focused.
-                    // presentUser must have been set, in this call or an earlier one.
-                    if (focusedUid == 0L && !presenting && footPrintCache.get(presentUser.userId) != null) {
+                    // Skipped while presentUser is unset.
+                    if (focusedUid == 0L && !presenting && presentUser != null && footPrintCache.get(presentUser.userId) != null) {
                         footPrints = footPrintCache.get(presentUser.userId);
                         if (footPrints != null && footPrints.size() > 0) {
                             currentUid = presentUser.userId;
