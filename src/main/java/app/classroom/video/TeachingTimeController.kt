@@ -258,7 +258,7 @@ class TeachingTimeController : ViewContext(), EoTeachingTimeView.OnTeachingTimeL
     // 重置
     override fun onTeachingTimeReset() {
         sendTeachingTimeData(
-            status = 2
+            status = 0
         )
     }
 
