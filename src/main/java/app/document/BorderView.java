@@ -14,7 +14,7 @@ public class BorderView extends View {
     public Paint paint;
 
     public BorderView(Context context, AttributeSet attrs) {
-        super(context, null, 0);
+        super(context, attrs, 0);
         paint = new Paint();
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.FILL);
