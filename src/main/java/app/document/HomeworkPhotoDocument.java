@@ -715,13 +715,14 @@ public class HomeworkPhotoDocument extends BaseDocumentView implements IDrawingD
      * sent next shows the part of the photo now in the middle of the window.
      */
     public void updateScrollState() {
-        float width = photoView.getLayoutParams().width;
-        float height = photoView.getLayoutParams().height;
-        if (width > 0) {
-            centerRatioX = (scrollView.getScrollX() + viewWidth / 2f) / width;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) photoView.getLayoutParams();
+        float width = params.width;
+        float height = params.height;
+        if (viewWidth > 0) {
+            centerRatioX = (params.leftMargin + width / 2f - scrollView.getScrollX()) / viewWidth;
         }
-        if (height > 0) {
-            centerRatioY = (scrollView.getScrollY() + viewHeight / 2f) / height;
+        if (viewHeight > 0) {
+            centerRatioY = (params.topMargin + height / 2f - scrollView.getScrollY()) / viewHeight;
         }
     }
 
