@@ -85,12 +85,16 @@ public class PptDocumentView extends BaseDocumentView implements IDrawingData, E
 
     @Override
     public void handleMessage2(Message msg) {
-        // Message 1 retries loading the player page after a load error
+        // Message 1 retries loading the current page after a load error
         if (msg.what == 1) {
             if (webView == null) {
                 return;
             }
-            webView.refreshUrl(DocumentConstants.edpPlayerUrl + CommonUtilKt.getLanguageCode());
+            if (TextUtils.isEmpty(fileUrl)) {
+                webView.refreshUrl(DocumentConstants.edpPlayerUrl + CommonUtilKt.getLanguageCode());
+            } else {
+                webView.refreshUrl(DocumentConstants.staticHost + fileUrl + "?ln=" + CommonUtilKt.getLanguageCode());
+            }
         }
     }
 
@@ -117,6 +121,9 @@ public class PptDocumentView extends BaseDocumentView implements IDrawingData, E
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 loadErrorText.setText(context.getString(R.string.class_room_document_load_error).concat(" : \n").concat(error.toString()));
                 EOLogger.i(".document", "documentPPTView Load error" + error.toString());
                 if (!isErrorShown()) {
