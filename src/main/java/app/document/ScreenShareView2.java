@@ -91,7 +91,7 @@ public class ScreenShareView2 extends DocumentLayout implements LiveRoomControll
      * main one.
      */
     public Handler mainHandler = new Handler();
-    /*收到的分块版本低于本地版本时暂存的分块信息*/
+    /*收到的分块版本与本地版本不同时暂存的分块信息*/
     public ConcurrentHashMap<Short, ScreenShareBlockDescription> pendingBlocks = new ConcurrentHashMap<>();
 
     @Override
@@ -241,9 +241,9 @@ public class ScreenShareView2 extends DocumentLayout implements LiveRoomControll
         for (int i = 0; i < blockItems.size(); i++) {
             ScreenShareBlockDescription blockItem = blockItems.get(i);
             if (blockItem.blockOffset == descriptor.getBlockOffset()) {
-                // A packet older than the local block goes to pendingBlocks and is not mixed into
-                // the current block.
-                if (descriptor.getBlockVersion() < blockItem.blockVersion) {
+                // A packet of another version than the local block goes to pendingBlocks and is
+                // not mixed into the current block.
+                if (descriptor.getBlockVersion() != blockItem.blockVersion) {
                     doWithOutData = true;
                     EOLogger.d("===========同一个offest下的接收到的版本和本地缓存的版本还不一样============");
                     break;
@@ -336,13 +336,18 @@ public class ScreenShareView2 extends DocumentLayout implements LiveRoomControll
                         if (imageData.size() > 0) {
                             blockItem3.blockData = CommonUtilKt.concatBytes(imageData);
                         }
-                        // Only offset and data are set here. Screen and block versions keep their
-                        // defaults.
+                        // Versions are recorded, and a cached block of a newer version is kept.
                         ScreenShareHelper shareHelper = new ScreenShareHelper();
+                        shareHelper.screenVersion = screenVersion;
+                        shareHelper.blockVersion = blockItem3.blockVersion;
                         shareHelper.blockOffset = blockItem3.blockOffset;
                         shareHelper.blockData = blockItem3.blockData;
-                        blockCacheByOffset.put(blockItem3.blockOffset, shareHelper);
-                        blockCache.put(blockItem3.blockOffset, shareHelper);
+                        ScreenShareHelper cached = blockCache.get(blockItem3.blockOffset);
+                        if (cached == null || cached.screenVersion != screenVersion
+                                || cached.blockVersion <= blockItem3.blockVersion) {
+                            blockCacheByOffset.put(blockItem3.blockOffset, shareHelper);
+                            blockCache.put(blockItem3.blockOffset, shareHelper);
+                        }
                         EOLogger.d("=====doWithOutData=====利用低版本缓存处理数据更新成功了=================" + blockItem3.blockOffset);
                     }
                 }
