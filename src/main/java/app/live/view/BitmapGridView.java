@@ -37,7 +37,7 @@ public class BitmapGridView extends View {
     public ConcurrentHashMap<Short,ScreenShareHelper> tiles = new ConcurrentHashMap<>();     //存储要显示的 Tile 的索引
 
     public BitmapGridView(Context context, AttributeSet attrs) {
-        super(context, null, 0);
+        super(context, attrs, 0);
     }
 
 
