@@ -136,6 +136,8 @@ public final class DragGestureListener extends GestureDetector.SimpleOnGestureLi
 
         // At scale 1 the view returns to its laid-out position.
         if (scale == 1.0f) {
+            translateX = 0.0f;
+            translateY = 0.0f;
             target.setTranslationX(0);
             target.setTranslationY(0);
         }
@@ -145,10 +147,10 @@ public final class DragGestureListener extends GestureDetector.SimpleOnGestureLi
 
         // Moves freely while inside the bounds; a move that would overshoot is clamped to the
         // bound instead of being dropped.
-        if ((diffX < 0 && Math.abs(translateX + diffX) < maxOffsetX) || (diffX > 0 && translateX + diffX < rightBound)) {
+        if ((diffX < 0 && translateX + diffX > -maxOffsetX) || (diffX > 0 && translateX + diffX < rightBound)) {
             translateX += diffX;
             target.setTranslationX(translateX);
-        } else if (diffX < 0 && Math.abs(translateX + diffX) > maxOffsetX) {
+        } else if (diffX < 0 && translateX + diffX < -maxOffsetX) {
             translateX = -maxOffsetX;
             target.setTranslationX(-maxOffsetX);
         } else {
@@ -161,10 +163,10 @@ public final class DragGestureListener extends GestureDetector.SimpleOnGestureLi
 
     public final void scrollVertical(float diffY) {
         // Same rule as scrollHorizontal, using maxOffsetY and bottomBound.
-        if ((diffY < 0 && Math.abs(translateY + diffY) < maxOffsetY) || (diffY > 0 && translateY + diffY < bottomBound)) {
+        if ((diffY < 0 && translateY + diffY > -maxOffsetY) || (diffY > 0 && translateY + diffY < bottomBound)) {
             translateY += diffY;
             target.setTranslationY(translateY);
-        } else if (diffY < 0 && Math.abs(translateY + diffY) > maxOffsetY) {
+        } else if (diffY < 0 && translateY + diffY < -maxOffsetY) {
             translateY = -maxOffsetY;
             target.setTranslationY(-maxOffsetY);
         } else {
@@ -254,10 +256,10 @@ public final class DragGestureListener extends GestureDetector.SimpleOnGestureLi
 
         // The hit area is the scaled view's rectangle, clipped to the parent on any axis where it
         // overflows. Taps outside it do not click.
-        float left = scaledWidth > parentWidth ? 0 : target.getLeft() - (scaledWidth - originalWidth) / 2;
-        float top = scaledHeight > parentHeight ? 0 : target.getTop() - (scaledHeight - originalHeight) / 2;
-        float right = scaledWidth > parentWidth ? parentWidth : container.getWidth() - (container.getWidth() - target.getRight() - (scaledWidth - originalWidth) / 2);
-        float bottom = scaledHeight > parentHeight ? parentHeight : container.getHeight() - (container.getHeight() - target.getBottom() - (scaledHeight - originalHeight) / 2);
+        float left = scaledWidth > parentWidth ? 0 : target.getLeft() - (scaledWidth - originalWidth) / 2 + translateX;
+        float top = scaledHeight > parentHeight ? 0 : target.getTop() - (scaledHeight - originalHeight) / 2 + translateY;
+        float right = scaledWidth > parentWidth ? parentWidth : container.getWidth() - (container.getWidth() - target.getRight() - (scaledWidth - originalWidth) / 2) + translateX;
+        float bottom = scaledHeight > parentHeight ? parentHeight : container.getHeight() - (container.getHeight() - target.getBottom() - (scaledHeight - originalHeight) / 2) + translateY;
 
         RectF bounds = new RectF(left, top, right, bottom);
 
