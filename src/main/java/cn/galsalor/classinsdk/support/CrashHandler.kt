@@ -17,6 +17,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /**
@@ -129,7 +130,6 @@ class CrashHandler : Thread.UncaughtExceptionHandler, CoroutineScope by Coroutin
     }
 
     override fun uncaughtException(t: Thread?, e: Throwable?) {
-        var processd = false
         e?.let {
             context?.let {
                 try {
@@ -157,16 +157,13 @@ class CrashHandler : Thread.UncaughtExceptionHandler, CoroutineScope by Coroutin
                 }
 
             }
-            // e is non-null here, so the earlier default handler runs only when no Throwable was
-            // passed.
-            launch {
+            // The log is written before the earlier default handler runs.
+            runBlocking {
                 saveCrashInfo(e)
             }
-            processd = true
         }
-        if (!processd) {
-            defaultHandler.uncaughtException(t, e)
-        }
+        // On the JVM no earlier default handler may be set.
+        defaultHandler?.uncaughtException(t, e)
     }
 
 }
