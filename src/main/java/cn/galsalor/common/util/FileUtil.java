@@ -76,7 +76,7 @@ public class FileUtil {
      * deadline is in epoch milliseconds, like System.currentTimeMillis().
      */
     public static void clear(final long deadline, final String cacheDir) {
-        if (existsSdcard()) {
+        if (!existsSdcard()) {
             return;
         }
         final long now = System.currentTimeMillis();
