@@ -51,7 +51,7 @@ public class EOEditView extends FrameLayout implements View.OnClickListener {
     private int textSize = ScreenUtil.dip2Px(15);
 
     public EOEditView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public EOEditView(Context context, AttributeSet attrs) {
