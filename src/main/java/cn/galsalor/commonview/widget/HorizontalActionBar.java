@@ -100,7 +100,7 @@ public class HorizontalActionBar extends FrameLayout {
 
 
     public HorizontalActionBar(Context context) {
-        super(context);
+        this(context, null);
         topDividerColor = bottomDividerColor = DEFAULT_DIVIDER_COLOR;
     }
 
