@@ -314,8 +314,9 @@ public class LiveGestureController implements View.OnTouchListener {
     }
 
     /**
-     * Bounds come from getLeft and the other edge getters, while touch points use raw screen
-     * coordinates. Of these checks, only isHold is used by this class.
+     * Bounds come from getLeft and the other edge getters, except in isHold, which uses the view's
+     * location on screen, while touch points use raw screen coordinates. Of these checks, only
+     * isHold is used by this class.
      */
     public class BoundaryDetection {
 
@@ -351,10 +352,12 @@ public class LiveGestureController implements View.OnTouchListener {
          * 这里是针对View 的保持判断
          */
         public boolean isHold(View v, MotionEvent event) {
-            int left = v.getLeft();
-            int right = v.getRight();
-            int top = v.getTop();
-            int bottom = v.getBottom();
+            int[] location = new int[2];
+            v.getLocationOnScreen(location);
+            int left = location[0];
+            int right = left + v.getWidth();
+            int top = location[1];
+            int bottom = top + v.getHeight();
             int eventX = (int) event.getRawX();
             int eventY = (int) event.getRawY();
             if ((eventX >= left && eventX <= right) && (eventY >= top && eventY <= bottom)) {
