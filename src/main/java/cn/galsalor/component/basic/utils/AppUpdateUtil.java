@@ -45,7 +45,7 @@ public class AppUpdateUtil  {
             }
         }
 
-        String json =  generateJson(activity, channel,updateType,info);
+        String json = updateType == null ? "" : generateJson(activity, channel,updateType,info);
         if(!TextUtils.isEmpty(json)) {
             UpdateAppManager.Builder builder = new UpdateAppManager.Builder();
             builder.setActivity(activity);
