@@ -1432,12 +1432,12 @@ class BasicController : BaseController(), BridgeObserver {
                 val nextPort = portIndex + 1
                 if (nextPort < ports.size) {
                     portIndex = nextPort
-                }
-
-                val nextHost = hostIndex + 1
-                if (nextHost < hosts.size) {
-                    hostIndex = nextHost
-                    portIndex = 0
+                } else {
+                    val nextHost = hostIndex + 1
+                    if (nextHost < hosts.size) {
+                        hostIndex = nextHost
+                        portIndex = 0
+                    }
                 }
                 hasMore = true
             } else {
