@@ -129,6 +129,29 @@ class ChatController : BaseController(), ReceivedObserver {
         name.isNotEmpty() && name != "." && name != ".." && !name.contains('/') && !name.contains('\\') &&
                 File(name).name == name
 
+    // 将被屏蔽的消息还原为原始内容
+    private fun restoreShieldedMessage(message: IMMessageEntity) {
+        val shieldedElem = message.elem as? IMShieldedElem ?: return
+        val restored: Pair<ImElemType, Class<out MessageElem>> = when (shieldedElem.msgElemType) {
+            ImElemType.TEXT.name -> ImElemType.TEXT to IMTextElem::class.java
+            ImElemType.IMAGE.name -> ImElemType.IMAGE to IMImageElem::class.java
+            ImElemType.TEMP_ROOM.name -> ImElemType.TEMP_ROOM to IMTempRoomElem::class.java
+            ImElemType.CARD.name -> ImElemType.CARD to IMCardElem::class.java
+            ImElemType.VOICE.name -> ImElemType.VOICE to IMVoiceElem::class.java
+            ImElemType.VIDEO.name -> ImElemType.VIDEO to IMVideoElem::class.java
+            ImElemType.FILE.name -> ImElemType.FILE to IMFileElem::class.java
+            ImElemType.EMOTION.name -> ImElemType.EMOTION to IMEmotionElem::class.java
+            ImElemType.TASK.name -> ImElemType.TASK to IMTaskElem::class.java
+            ImElemType.CLASS_CARD.name -> ImElemType.CLASS_CARD to IMClassCardElem::class.java
+            ImElemType.TEST_QUESTIONS.name -> ImElemType.TEST_QUESTIONS to IMTestQuestionsElem::class.java
+            ImElemType.TEST_PAGER.name -> ImElemType.TEST_PAGER to IMTestPagerElem::class.java
+            else -> return
+        }
+        message.elemType = restored.first
+        message.elem = Gson().fromJson(shieldedElem.msgData, restored.second)
+        messageDao.saveMessage(message)
+    }
+
     // 以秒级时间戳与消息ID拼接出消息时间戳
     private fun affixTimestamp(timestamp: Int, msgId: Long): Long {
         val affixTimestamp = (1000L * timestamp) + msgId
@@ -142,9 +165,9 @@ class ChatController : BaseController(), ReceivedObserver {
             val cluster = getClusterWithConfig(conversation.clusterId, conversation.clusterType)
             conversation.title = if (cluster != null) {
                 val userConfig = cluster.userConfig
-                if (!TextUtils.isEmpty(userConfig.alias)) {
+                val aliasTitle = if (!TextUtils.isEmpty(userConfig.alias)) {
                     userConfig.alias
-                }
+                } else null
                 conversation.msgFlags = userConfig.msgFlags
                 conversation.readCursorMsgId = userConfig.readCursorMsgID
 
@@ -168,7 +191,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 }
 
                 conversation.avatar = cluster.small
-                cluster.displayName
+                aliasTitle ?: cluster.displayName
             } else {
                 ""
             }
@@ -195,7 +218,11 @@ class ChatController : BaseController(), ReceivedObserver {
                 val image = data.msgData as ImageMsgData
                 senderName = image.senderName
                 elem = IMImageElem(image.shareId, image.shareUid, image.fileId, image.fileAttr, image.pushContent)
-                FileUtils.writeFile(PictureUtils.getThumbnailPath(image.fileId), image.data)
+                if (isPlainFileName(image.fileId)) {
+                    FileUtils.writeFile(PictureUtils.getThumbnailPath(image.fileId), image.data)
+                } else {
+                    logWarn("invalid image file name: ${image.fileId}")
+                }
             }
             2 -> {
                 elemType = ImElemType.TEMP_ROOM
@@ -609,10 +636,14 @@ class ChatController : BaseController(), ReceivedObserver {
                 1 -> {
                     val image = changeData as ImageMsgData
 
-                    val thumbnailFilePath = PictureUtils.getThumbnailPath(image.fileId)
+                    if (isPlainFileName(image.fileId)) {
+                        val thumbnailFilePath = PictureUtils.getThumbnailPath(image.fileId)
 
-                    launch {
-                        FileUtils.writeFile(thumbnailFilePath, image.data)
+                        launch {
+                            FileUtils.writeFile(thumbnailFilePath, image.data)
+                        }
+                    } else {
+                        logWarn("invalid image file name: ${image.fileId}")
                     }
 
                     it.elemType = ImElemType.IMAGE
@@ -795,6 +826,10 @@ class ChatController : BaseController(), ReceivedObserver {
         launch {
             // 屏蔽当前消息
             messageDao.getMessage(body.clusterId, body.clusterType, body.targetMsgId)?.let {
+                if (body.operation == 0.toByte()) {
+                    restoreShieldedMessage(it)
+                    return@let
+                }
                 it.elemType = ImElemType.SHIELDED
 
                 val sourceMsg = it.elem
