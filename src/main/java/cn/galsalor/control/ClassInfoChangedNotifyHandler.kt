@@ -17,7 +17,7 @@ class ClassInfoChangedNotifyHandler(
             lessonId = response.classInfo.cid
         ) { snapshot ->
             val info = response.classInfo
-            if (snapshot.identityTimeTag < info.timeTag) {
+            if (snapshot.infoTimeTag < info.timeTag) {
                 snapshot.infoTimeTag = info.timeTag
                 snapshot.status = info.status.toInt()
                 snapshot.type = info.type.toInt()
