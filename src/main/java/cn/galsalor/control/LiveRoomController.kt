@@ -1484,7 +1484,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
             this.courseId = courseId
             this.sid = sid
             this.cid = cid
-            autoReconnect = enableUDP
+            this.enableUDP = enableUDP
             launch {
                 // The cluster sync only happens in app launch mode; in other modes the code goes
                 // straight to entering the room.
