@@ -138,6 +138,7 @@ import cn.galsalor.utils.toJson
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
 import java.io.File
+import java.io.IOException
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -1231,8 +1232,8 @@ class SchoolController : BaseController(), ReceivedObserver {
 	/** 课节在线人数 */
 	private fun updateClassOnlineCount(sid: Long, courseId: Long, cid: Long, onResult: ((countInfo: OnlineCountInfo) -> Unit)? = null) {
 		logDebug("更新课节在线人数信息 sid:$sid courseId:$courseId cid:$cid")
-		// When no statistics come back, nothing is stored, onResult is not called and no event
-		// fires.
+		// When no statistics come back, nothing is stored, onResult gets an empty 0 / 0 count
+		// and no event fires.
 		teachTimeStatisticsInfo(sid, courseId, cid) { timeInfo ->
 			if (timeInfo != null) {
 				val members = timeInfo.memberTimeInfos.orEmpty()
@@ -1255,6 +1256,8 @@ class SchoolController : BaseController(), ReceivedObserver {
 				logDebug("教室 $cid 在线人数 $online / $total")
 				onResult?.invoke(countInfo)
 				fireEvent(countInfo)
+			} else {
+				onResult?.invoke(OnlineCountInfo(sid, courseId, cid, 0, 0))
 			}
 		}
 	}
@@ -2860,7 +2863,11 @@ class SchoolController : BaseController(), ReceivedObserver {
                 val url = URL("${host}sysshare/custom/schoolType.json?v=${System.currentTimeMillis()}")
                 val builder = Request.Builder()
                 builder.url(url).method("GET", null)
-                val response = NetUtils.getHttpClient().newCall(builder.build()).execute()
+                val response = try {
+                    NetUtils.getHttpClient().newCall(builder.build()).execute()
+                } catch (e: IOException) {
+                    return@withContext emptyList<SchoolTypeInfo>()
+                }
                 // A non-success status, a missing body or a body that is not JSON all fall through
                 // to an empty list.
                 if (response.isSuccessful) {
@@ -3132,9 +3139,10 @@ class SchoolController : BaseController(), ReceivedObserver {
         }
 
 
-        // Clearing first keeps repeated calls from piling up lessons on the same entity.
+        // Assigning rather than appending keeps repeated calls from piling up lessons on the same entity.
+        val recentLessons = getRecentStartLessons(0)
         loginCourses.forEach { l ->
-            l.lessons = getRecentStartLessons(0)
+            l.lessons = recentLessons.filter { it.sid == l.sid && it.courseId == l.courseId }
         }
 
         return loginCourses
