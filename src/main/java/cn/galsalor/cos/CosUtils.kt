@@ -95,10 +95,12 @@ class CosUtils {
                 // signed headers.
                 connection.setRequestProperty("Authorization", authorization)
 
+                connection.doOutput = true
                 connection.connect()
                 val dataOutputStream = DataOutputStream(connection.outputStream)
                 outputStream = dataOutputStream
                 fileInputStream = FileInputStream(xcosFile)
+                fileInputStream.copyTo(dataOutputStream)
                 dataOutputStream.flush()
                 // Reading the response code sends the request and waits for the reply. The code
                 // itself is not used.
