@@ -18,10 +18,10 @@ data class CreateFolderResult(
 
         ) : Parcelable {
     /**
-     * Prefers the "folder_id" value; only a negative one falls back to "folderId", so zero is
-     * kept.
+     * Prefers the "folder_id" value; a zero or negative one falls back to "folderId", since an
+     * absent key decodes as zero.
      */
     val folderId: Long
-        get() = if (oldFolderId < 0) newFolderId else oldFolderId
+        get() = if (oldFolderId <= 0) newFolderId else oldFolderId
 
 }
