@@ -82,10 +82,13 @@ public class HardAvcDecoder implements IDecoder {
                 // The codec is torn down before reporting, so later calls see null and return
                 // early.
                 codec.stop();
-                codec.release();
-                codec = null;
             } catch (Exception ex) {
             }
+            try {
+                codec.release();
+            } catch (Exception ex) {
+            }
+            codec = null;
             fail();
         }
     }
@@ -114,6 +117,10 @@ public class HardAvcDecoder implements IDecoder {
             codec.start();
         } catch (Exception e) {
             logger.error(e.getLocalizedMessage());
+            if (codec != null) {
+                codec.release();
+                codec = null;
+            }
             // Marks the decoder as failed, so sendData and stop do nothing afterwards.
             fail();
         }
