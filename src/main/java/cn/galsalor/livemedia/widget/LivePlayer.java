@@ -88,7 +88,7 @@ public class LivePlayer extends TextureView implements TextureView.SurfaceTextur
         scheduler = new LiveScheduler(new OnVomitListener() {
             @Override
             public void onVomiting(LiveFrame frame) {
-                synchronized (this) {
+                synchronized (LivePlayer.this) {
                     if (decoder != null) {
                         decoder.sendData(frame.getFrame());
                     }
@@ -195,7 +195,9 @@ public class LivePlayer extends TextureView implements TextureView.SurfaceTextur
             if (value != softDecode) {
                 softDecode = value;
                 synchronized (this) {
-                    decoder.stop();
+                    if (decoder != null) {
+                        decoder.stop();
+                    }
                     decoder = null;
                 }
 
@@ -203,7 +205,7 @@ public class LivePlayer extends TextureView implements TextureView.SurfaceTextur
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            synchronized (this) {
+                            synchronized (LivePlayer.this) {
                                 decoder = softDecode ? new SoftAvcDecoder(decoderDelegate) : new HardAvcDecoder();
                                 if (getSurfaceTexture() != null) {
                                     decoder.start(new Surface(getSurfaceTexture()));
@@ -248,7 +250,7 @@ public class LivePlayer extends TextureView implements TextureView.SurfaceTextur
             buffer = new LiveBuffer();
         }
 
-        public void addSlice(int frameRate, int sequence, int sliceIndex, int sliceCount, byte[] slice) {
+        public synchronized void addSlice(int frameRate, int sequence, int sliceIndex, int sliceCount, byte[] slice) {
             if (sliceIndex < 0) {
                 logger.info("slice index can't is negative number " + sliceIndex);
                 return;
