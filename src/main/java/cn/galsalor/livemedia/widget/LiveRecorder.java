@@ -118,7 +118,12 @@ public class LiveRecorder extends TextureView implements TextureView.SurfaceText
             Camera.Size preview = camera.getParameters().getPreviewSize();
             previewWidth = preview.width;
             previewHeight = preview.height;
-            videoEncoder.initEncoder();
+            encodeThread.execute(new Runnable() {
+                @Override
+                public void run() {
+                    videoEncoder.initEncoder();
+                }
+            });
             camera.setPreviewCallback(this);
             if (getSurfaceTexture() != null) {
                 camera.setPreviewTexture(getSurfaceTexture());
@@ -156,7 +161,12 @@ public class LiveRecorder extends TextureView implements TextureView.SurfaceText
             camera.release();
             camera = null;
         }
-        videoEncoder.deleteEncoder();
+        encodeThread.execute(new Runnable() {
+            @Override
+            public void run() {
+                videoEncoder.deleteEncoder();
+            }
+        });
     }
 
     @Override
