@@ -40,7 +40,7 @@ class YuvPlayer @JvmOverloads constructor(
     private var uBuffer: ByteBuffer? = null
     private var vBuffer: ByteBuffer? = null
 
-    private val program = GLProgram(1)
+    private var program = GLProgram(1)
     private var w = -1
     private var h = -1
 
@@ -72,19 +72,21 @@ class YuvPlayer @JvmOverloads constructor(
 
     @Synchronized
     override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
-      if (!program.isProgBuilt) program.buildProgram()
+      // A new context holds none of the earlier program or texture ids, so all are built again.
+      program = GLProgram(1)
+      program.buildProgram()
     }
 
     fun updateSize(w: Int, h: Int) {
       // A non-positive or unchanged size keeps the current buffers and any data in them.
       if (w <= 0 || h <= 0 || w == this.w && h == this.h) return
-      this.w = w
-      this.h = h
       // For 640x480: Y holds 307200 bytes, and U and V hold 76800 each (quarter size for 4:2:0
       // chroma).
       val yarraySize = w * h
       val uvarraySize = yarraySize / 4
       synchronized(this) {
+        this.w = w
+        this.h = h
         yBuffer = ByteBuffer.allocate(yarraySize)
         uBuffer = ByteBuffer.allocate(uvarraySize)
         vBuffer = ByteBuffer.allocate(uvarraySize)
@@ -408,6 +410,8 @@ class YuvPlayer @JvmOverloads constructor(
       GLES20.glBindTexture(3553, this.yTextureId)
       checkGlError("glBindTexture")
 
+      // Plane rows are tightly packed, so rows of any width are read without padding.
+      GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1)
       // Y is uploaded at full size, so y must hold at least w * h bytes from its current position.
       GLES20.glTexImage2D(3553, 0, 6409, this.w, this.h, 0, 6409, 5121, y)
       checkGlError("glTexImage2D")
