@@ -1,5 +1,6 @@
 package cn.galsalor.liveroom.adapter
 
+import android.text.TextWatcher
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -19,9 +20,13 @@ class EvaluateAdapter(list: MutableList<StudentCommentInfo>): BaseQuickAdapter<S
 
     override fun convert(holder: BaseViewHolder, entity: StudentCommentInfo) {
         holder.setText(R.id.tv_evaluate_student_name, entity.userNick)
+        val commentView = holder.getView<View>(R.id.tv_evaluate_comment) as EditText
+        (commentView.getTag(R.id.tv_evaluate_comment) as? TextWatcher)?.let { commentView.removeTextChangedListener(it) }
         holder.setText(R.id.tv_evaluate_comment, entity.comment)
         (holder.getView<View>(R.id.tv_evaluate_comment)as EditText).setSelection(entity.comment.length)
-        (holder.getView<View>(R.id.tv_evaluate_comment)as EditText).addTextChangedListener(EvaluateTextWatcher(this@EvaluateAdapter, holder))
+        val commentWatcher = EvaluateTextWatcher(this@EvaluateAdapter, holder)
+        (holder.getView<View>(R.id.tv_evaluate_comment)as EditText).addTextChangedListener(commentWatcher)
+        commentView.setTag(R.id.tv_evaluate_comment, commentWatcher)
 
         holder.getView<CheckBox>(R.id.cb__evaluate_select).run {
             // The checked state is restored from the entity, so a recycled row never keeps another
