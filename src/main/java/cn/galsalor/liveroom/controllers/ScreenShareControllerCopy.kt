@@ -203,14 +203,13 @@ class ScreenShareControllerCopy : ViewContext(), CoroutineScope,
                     } else {
                         EOLogger.d(logTag, "requestScreenShareDataDescription->loopCheckData")
                         if (pendingLoopValues.size != 0) {
-                            screenShareView.setLoopValueList(pendingLoopValues)
-                            pendingLoopValues.clear()
+                            val handedLoopValues = ConcurrentHashMap(pendingLoopValues)
+                            screenShareView.setLoopValueList(handedLoopValues)
+                            handedLoopValues.forEach { (key, value) -> pendingLoopValues.remove(key, value) }
                         }
                         // request the packets still missing from incomplete blocks
                         val requestBlocks = ArrayList<MultiScreenBlockData>()
-                        val size = blockDescriptions.size
-                        for (index in 0 until size) {
-                            val blockDescription = blockDescriptions[index]
+                        for (blockDescription in blockDescriptions) {
                             if (!blockDescription.hasAllPackets()) {
                                 val totalPacketNumber = blockDescription.totalPacketNumber
                                 val packets = ByteArray(totalPacketNumber.toInt())
@@ -274,9 +273,7 @@ class ScreenShareControllerCopy : ViewContext(), CoroutineScope,
             if (data.screenId == screenId) {
                 if (data.screenVersion == screenVersion) {
                     //进入到遍历
-                    val size = blockDescriptions.size
-                    for (index in 0 until size) {
-                        val blockDescription = blockDescriptions[index]
+                    for (blockDescription in blockDescriptions) {
                         if (blockDescription.blockOffset == data.blockOffset) {
                             if (data.blockVersion >= blockDescription.blockVersion) {
                                 for (descPt in blockDescription.packets) {
