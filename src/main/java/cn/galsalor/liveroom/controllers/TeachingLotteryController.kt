@@ -154,7 +154,7 @@ class TeachingLotteryController : ViewContext(), EoTeachingLotteryView.OnEoTeach
         // joiners only see the final position.
         if (startTimeDifference <= 2000) {
             getLotteryView()?.let {
-                it.rockerView.animatorDuration = startTimeDifference
+                it.rockerView.animatorDuration = 2000 - startTimeDifference
                 it.loopView.startSmoothScroll(-2000F)
             }
         } else getLotteryView()?.refreshPosition()
