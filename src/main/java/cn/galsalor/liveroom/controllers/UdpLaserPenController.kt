@@ -58,6 +58,7 @@ class UdpLaserPenController : ViewContext() {
     }
 
     fun setUdpLaserPenData(penData: LaserPenData) {
+        updateJob?.cancel()
         updateJob = GlobalScope.launch {
             withContext(Dispatchers.Main) {
                 // Points apply in one main-thread pass, so the pen ends at the last one.
