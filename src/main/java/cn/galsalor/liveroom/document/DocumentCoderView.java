@@ -93,6 +93,7 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
         if (msg.what == 1) {
             fetchFileContent(getFileUrl());
         } else if (msg.what == 2) {
+            editorPageLoaded = false;
             loadEditorPage();
         }
     }
@@ -332,7 +333,7 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
             CommonPopupWindow popupWindow = new CommonPopupWindow(context, new LauguageAdapter(context, languages, this));
             popupWindow.showAligned(operatorLayout, 1, 0,0,0);
 
-        } else if (id == R.id.ll_bottom_code_operator) {
+        } else if (id == R.id.ll_bottom_code_operator || id == R.id.tv_language) {
             CommonPopupWindow popupWindow = new CommonPopupWindow(context, new LauguageAdapter(context, languages, this));
             popupWindow.showAligned(bottomOperatorLayout, 1, 0, 0, 0);
 
@@ -362,14 +363,14 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
 
     public void setAntCaveData(String data) {
         if (!data.isEmpty()) {
-            getAntMoves().add(data);
+            synchronized (getAntMoves()) {
+                getAntMoves().add(data);
+            }
         }
         // Before the editor is ready, moves only wait in the queue; applyEditorState replays them.
-        // Empty data is not queued but still triggers a replay.
-        if (editorReady) {
-            for (int i = 0; i < getAntMoves().size(); i++) {
-                webView.evaluateJavascript("window.classInApp.onBluepath(window.classInApp.antMoveData())", null);
-            }
+        // Empty data is not queued and triggers no pull.
+        if (editorReady && !data.isEmpty()) {
+            webView.evaluateJavascript("window.classInApp.onBluepath(window.classInApp.antMoveData())", null);
         }
     }
 
@@ -399,10 +400,8 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
 
         loadEditorPage();
 
-        if (editorReady) {
-            for (int i = 0; i < getPalettesList().size(); i++) {
-                webView.evaluateJavascript("window.classInApp.onPalette(window.classInApp.paletteData())", null);
-            }
+        if (editorReady && !data.isEmpty()) {
+            webView.evaluateJavascript("window.classInApp.onPalette(window.classInApp.paletteData())", null);
         }
         floatingLayer.scheduleAutoHide();
     }
@@ -555,13 +554,15 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
          */
         @JavascriptInterface
         public String antMoveData() {
-            String ret = getAntMoves().get(antMoveIndex);
-            antMoveIndex += 1;
-            if (antMoveIndex == getAntMoves().size()) {
-                antMoveIndex = 0;
-                getAntMoves().clear();
+            synchronized (getAntMoves()) {
+                String ret = getAntMoves().get(antMoveIndex);
+                antMoveIndex += 1;
+                if (antMoveIndex == getAntMoves().size()) {
+                    antMoveIndex = 0;
+                    getAntMoves().clear();
+                }
+                return ret;
             }
-            return ret;
         }
 
         @JavascriptInterface
