@@ -1,6 +1,7 @@
 package cn.galsalor.liveroom.document
 
 import android.content.Context
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +23,7 @@ class DocumentExcelView(context: Context) : DocumentLayout(context) {
             field = value
             // Loads the static host, the page path and the url as the excelUrl value; nothing
             // loads while webView is null.
-            webView?.loadUrl(EOContextHolder.getStaticHost() + pagePath + field)
+            webView?.loadUrl(EOContextHolder.getStaticHost() + pagePath + Uri.encode(field))
         }
 
     private var statusMsg = ""
@@ -108,14 +109,13 @@ class DocumentExcelView(context: Context) : DocumentLayout(context) {
         // js发送状态后调用，保存状态并通知监听
         @JavascriptInterface
         fun onSendStatus(returnStr: String) {
-            // Bridge calls arrive off the main thread. Only the log is posted; the status is
-            // stored and the listener told on the bridge thread.
+            // Bridge calls arrive off the main thread. The log, the stored status and the
+            // listener call are all posted to the WebView's thread.
             webView?.post {
                 logger.debug { "EoExcelToJs->onSendStatus->$returnStr" }
-
+                mStatusMsg = returnStr
+                documentViewListener.onDocumentSendMessage(self)
             }
-            mStatusMsg = returnStr
-            documentViewListener.onDocumentSendMessage(self)
         }
 
         // webView加载完回调
