@@ -189,6 +189,7 @@ public class DocumentFloatingLayerView extends RelativeLayout {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     view.setVisibility(View.GONE);
+                    view.setAlpha(1f);
                 }
             });
         }
