@@ -117,6 +117,7 @@ public class DocumentWebApp extends DocumentLayout implements Function2 {
                     getErrorLayout().setVisibility(VISIBLE);
                 // Each load error shows the error layout and schedules another reload, so retries
                 // continue every 3 seconds while errors keep coming.
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 3000);
             }
         });
@@ -343,14 +344,16 @@ public class DocumentWebApp extends DocumentLayout implements Function2 {
          */
         @JavascriptInterface
         public String footpathData() {
-            String footpath = getFootPathDatas().get(footPathIndex);
-            EOLogger.d(".document", "send data to js" + footpath);
-            appInstance.footPathIndex++;
-            if (appInstance.footPathIndex == DocumentWebApp.this.getFootPathDatas().size()) {
-                appInstance.footPathIndex = 0;
-                DocumentWebApp.this.getFootPathDatas().clear();
+            synchronized (DocumentWebApp.this) {
+                String footpath = getFootPathDatas().get(footPathIndex);
+                EOLogger.d(".document", "send data to js" + footpath);
+                appInstance.footPathIndex++;
+                if (appInstance.footPathIndex == DocumentWebApp.this.getFootPathDatas().size()) {
+                    appInstance.footPathIndex = 0;
+                    DocumentWebApp.this.getFootPathDatas().clear();
+                }
+                return footpath;
             }
-            return footpath;
         }
 
         @JavascriptInterface
@@ -365,12 +368,14 @@ public class DocumentWebApp extends DocumentLayout implements Function2 {
 
         @JavascriptInterface
         public void loadFinish() {
-            if (isErrorShown())
-                getErrorLayout().setVisibility(View.GONE);
             setLoad(true);
-            // JavascriptInterface methods run on a WebView background thread, so the push is
-            // posted to the WebView's UI thread.
-            appInstance.webView.post(() -> pushPendingData());
+            // JavascriptInterface methods run on a WebView background thread, so the view update
+            // and the push are posted to the WebView's UI thread.
+            appInstance.webView.post(() -> {
+                if (isErrorShown())
+                    getErrorLayout().setVisibility(View.GONE);
+                pushPendingData();
+            });
         }
 
         /**
@@ -471,7 +476,9 @@ public class DocumentWebApp extends DocumentLayout implements Function2 {
      * before that, loadFinish pushes everything queued.
      */
     public void setFootPathData(String footPathData) {
-        this.getFootPathDatas().add(footPathData);
+        synchronized (this) {
+            this.getFootPathDatas().add(footPathData);
+        }
         if (loaded) {
             EOLogger.d(".document", "classInApp.onFootpath===" + footPathData);
             webView.evaluateJavascript("classInApp.onFootpath(classInApp.footpathData())", null);
