@@ -37,10 +37,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Encodes the drawing steps into an edb file and passes it to callback, or null when the write
- * fails. The job runs on the main dispatcher and async inherits it; the returned job can cancel it.
+ * fails. The steps are read on main, where the board changes them; the PNG compression, the
+ * encoding and the write run on the IO dispatcher. The returned job can cancel it.
  */
 fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> Unit): Job = GlobalScope.launch(Dispatchers.Main) {
     val file = coroutineScope {
@@ -49,6 +51,8 @@ fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> Unit): Jo
 
             // 所有绘画内容
             val list = mutableListOf<EeoEdbItemHeader>()
+            // Pixmaps whose bitmap is compressed later, off the main thread.
+            val pixmaps = mutableListOf<Pair<DrawPixmap, Bitmap>>()
             // Clear steps are skipped. A DeleteLayer step only records its layer id. Items with
             // that id are removed after the loop, so it also drops items from later steps.
             drawing.steps.forEach { step ->
@@ -124,14 +128,7 @@ fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> Unit): Jo
                         // For a recycled bitmap the pixmap length and data stay unset, but the
                         // item is still added.
                         if (!layer.bitmap.isRecycled) {
-                            val byteArrayOutputStream = ByteArrayOutputStream()
-                            val byteArray: ByteArray
-
-                            // PNG is lossless, so the quality argument 0 is ignored.
-                            layer.bitmap.compress(Bitmap.CompressFormat.PNG, 0, byteArrayOutputStream)
-                            byteArray = byteArrayOutputStream.toByteArray()
-                            draw.pixMapLen = byteArray.size
-                            draw.pixMapData = byteArray
+                            pixmaps.add(draw to layer.bitmap)
                         }
                         item.drawPixmap = draw
                     }
@@ -164,76 +161,89 @@ fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> Unit): Jo
             // This is the item count after deletions, written into the header.
             val pageNum = list.size
 
-            // Falls back to the app cache directory when no external temp directory is available.
-            val path: String = FileUtils.getExternalTempsDir()?.absolutePath
-                ?: (context.cacheDir.absolutePath)
-            File(path).mkdirs()
+            withContext(Dispatchers.IO) {
+                for ((draw, bitmap) in pixmaps) {
+                    val byteArrayOutputStream = ByteArrayOutputStream()
+                    val byteArray: ByteArray
 
-            val result = File(path, fileName)
-
-            val filePath = result.absolutePath
-            var saved = false
-
-            var dataLen = 0
-            // 计算完整buffer
-            list.forEach {
-                dataLen += it.getSize()
-            }
-            // 4 for the leading int, the tag bytes, and 9 for the byte, two shorts and count int
-            // after the tag. The buffer is exact-sized, so any mismatch with getSize overflows.
-            val instance =
-                ByteBuffer.allocate(4 + 9 + (StringUtil.getStringToByteLength("edb") + dataLen))
-            instance.putInt(4)
-                .put(StringUtil.getStringToBytes("edb"))
-                .put(0.toByte())
-                .putShort(30.toShort())
-                .putShort(50.toShort())
-                .putInt(pageNum)
-            for (it in list) {
-                // getSize must cover every byte put below. A smaller size throws
-                // BufferOverflowException, and a larger one leaves zero bytes.
-                val buffer = ByteBuffer.allocate(it.getSize())
-
-                // The fixed fields take 2+4+4+8+8+4 = 30 bytes, followed by itemIdLength id bytes.
-                buffer.putShort(it.type)
-                    .putInt(it.zValue)
-                    .putInt(it.status)
-                    .putDouble(it.rotate)
-                    .putDouble(it.scale)
-                    .putInt(it.itemIdLength)
-                    .put(it.itemId)
-
-                val type = it.type.toInt()
-                val drawLine = it.drawLine
-                val eeoText = it.eeoText
-
-                // An item whose body is null writes only its fixed fields and id.
-                if (type in listOf(0, 1, 2, 6, 7, 8) && drawLine != null) {
-                    buffer.put(drawLine.encodeEdb())
-                } else if (type == 3 && eeoText != null) {
-                    buffer.put(eeoText.encodeEdb())
-                }else if (type == 4) {
-                    // pixMap
-                    val pixMap = it.drawPixmap
-                    if (pixMap != null) {
-                        buffer.put(pixMap.encodeEdb())
-                    }
+                    // PNG is lossless, so the quality argument 0 is ignored.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 0, byteArrayOutputStream)
+                    byteArray = byteArrayOutputStream.toByteArray()
+                    draw.pixMapLen = byteArray.size
+                    draw.pixMapData = byteArray
                 }
 
-                // array() returns the whole backing array, including any unfilled tail.
-                instance.put(buffer.array())
-            }
+                // Falls back to the app cache directory when no external temp directory is available.
+                val path: String = FileUtils.getExternalTempsDir()?.absolutePath
+                    ?: (context.cacheDir.absolutePath)
+                File(path).mkdirs()
 
-            val data2 = instance.array()
-            if (FileUtils.writeFile(filePath, data2)) {
-                saved = true
-            }
+                val result = File(path, fileName)
 
-            EOLogger.d(simpleName, "file${result.absolutePath} writeFile $saved")
-            if (!saved) {
-                return@async null
+                val filePath = result.absolutePath
+                var saved = false
+
+                var dataLen = 0
+                // 计算完整buffer
+                list.forEach {
+                    dataLen += it.getSize()
+                }
+                // 4 for the leading int, the tag bytes, and 9 for the byte, two shorts and count int
+                // after the tag. The buffer is exact-sized, so any mismatch with getSize overflows.
+                val instance =
+                    ByteBuffer.allocate(4 + 9 + (StringUtil.getStringToByteLength("edb") + dataLen))
+                instance.putInt(4)
+                    .put(StringUtil.getStringToBytes("edb"))
+                    .put(0.toByte())
+                    .putShort(30.toShort())
+                    .putShort(50.toShort())
+                    .putInt(pageNum)
+                for (it in list) {
+                    // getSize must cover every byte put below. A smaller size throws
+                    // BufferOverflowException, and a larger one leaves zero bytes.
+                    val buffer = ByteBuffer.allocate(it.getSize())
+
+                    // The fixed fields take 2+4+4+8+8+4 = 30 bytes, followed by itemIdLength id bytes.
+                    buffer.putShort(it.type)
+                        .putInt(it.zValue)
+                        .putInt(it.status)
+                        .putDouble(it.rotate)
+                        .putDouble(it.scale)
+                        .putInt(it.itemIdLength)
+                        .put(it.itemId)
+
+                    val type = it.type.toInt()
+                    val drawLine = it.drawLine
+                    val eeoText = it.eeoText
+
+                    // An item whose body is null writes only its fixed fields and id.
+                    if (type in listOf(0, 1, 2, 6, 7, 8) && drawLine != null) {
+                        buffer.put(drawLine.encodeEdb())
+                    } else if (type == 3 && eeoText != null) {
+                        buffer.put(eeoText.encodeEdb())
+                    }else if (type == 4) {
+                        // pixMap
+                        val pixMap = it.drawPixmap
+                        if (pixMap != null) {
+                            buffer.put(pixMap.encodeEdb())
+                        }
+                    }
+
+                    // array() returns the whole backing array, including any unfilled tail.
+                    instance.put(buffer.array())
+                }
+
+                val data2 = instance.array()
+                if (FileUtils.writeFile(filePath, data2)) {
+                    saved = true
+                }
+
+                EOLogger.d(simpleName, "file${result.absolutePath} writeFile $saved")
+                if (!saved) {
+                    return@withContext null
+                }
+                result
             }
-            result
         }.await()
     }
     callback(file)
