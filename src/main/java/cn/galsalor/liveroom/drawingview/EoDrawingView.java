@@ -1032,11 +1032,14 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
         } else {
             long smallClassId = this.loginId;
             // The second dash-separated part of the name is parsed as the owner id. For example,
-            // "a-12345-b" gives 12345, and a non-numeric part throws NumberFormatException. Fewer
-            // parts fall back to loginId.
+            // "a-12345-b" gives 12345. A non-numeric part or fewer parts fall back to loginId.
             String[] split = edbName.split("-");
             if (split != null && split.length >= 2) {
-                smallClassId = Long.parseLong(split[1]);
+                try {
+                    smallClassId = Long.parseLong(split[1]);
+                } catch (NumberFormatException e) {
+                    EOLogger.i(TAG, "edb name owner id not numeric: " + edbName);
+                }
             }
             long finalUserId = smallClassId;
             RoomBasicCompat.runOnUi(new Runnable() {
