@@ -37,9 +37,9 @@ class RoomBasicCompat(
         fun onClear(){
             lifecycle.removeObserver(this)
             compat = null
-            // Also clears the shared slot, so current() returns null and useCompat does nothing
-            // afterwards.
-            store = null
+            // Also clears the shared slot when it still holds this store, so current() returns null
+            // and useCompat does nothing afterwards.
+            if (store === this) store = null
         }
     }
 
