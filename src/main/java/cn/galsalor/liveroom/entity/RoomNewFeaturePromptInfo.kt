@@ -7,7 +7,7 @@ import java.io.Serializable
 data class RoomNewFeaturePromptInfo(@SerializedName("Platform")val list: List<RoomNewFeaturePromptItem>?):Serializable{
 
     /**
-     * Returns null for a null list; first throws when no Android entry exists.
+     * Returns null for a null list or when no Android entry exists.
      */
-    fun getAndroidNewFeaturePromptItem():RoomNewFeaturePromptItem? = list?.first { it.clientType == "Android" || it.clientType == "Android_PAD" }
+    fun getAndroidNewFeaturePromptItem():RoomNewFeaturePromptItem? = list?.firstOrNull { it.clientType == "Android" || it.clientType == "Android_PAD" }
 }
