@@ -64,8 +64,8 @@ public class Drawing implements Parcelable {
         shapeId = new byte[16];
         buf.get(shapeId);
 
-        // shape type 3 carries text, types 0, 1, 2, 6 and 7 carry a point
-        if (shapeType == 0 || shapeType == 2 || shapeType == 6 || shapeType == 1 || shapeType == 7) {
+        // shape type 3 carries text, types 0, 1, 2, 6, 7 and 8 carry a point
+        if (shapeType == 0 || shapeType == 2 || shapeType == 6 || shapeType == 1 || shapeType == 7 || shapeType == 8) {
             pointX = buf.getDouble();
             pointY = buf.getDouble();
         } else if (shapeType == 3) {
