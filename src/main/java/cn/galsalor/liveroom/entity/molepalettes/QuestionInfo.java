@@ -279,7 +279,7 @@ public class QuestionInfo implements Parcelable {
         List<Byte> contentByteList = ArraysKt.asList(bytes);
 
         ArrayList<Byte> byteArrayList = new ArrayList<>(contentByteList);
-        for (int i = 0; i < bytes.length; i++) {
+        for (int i = bytes.length - 1; i >= 0; i--) {
             if (bytes[i] == 0) {
                 Byte remove = byteArrayList.remove(i);
                 EOLogger.d("QuestionInfo", "remove = " + remove + "  index = " + i);
