@@ -44,8 +44,8 @@ class ClassRoomViewModel(application: Application) : BaseViewModel(application) 
                 val controller = compat.liveRoomController ?: return@useCompat
                 val member = controller.getRoomMember(AccountUtils.getCurrentLoginId())
                 if (member != null) {
-                    model.memberList.postValue(controller.getAwardRoomMembers())
-                    model.awardMemberList.postValue(controller.getRoomMembers().filter
+                    model.awardMemberList.postValue(controller.getAwardRoomMembers())
+                    model.memberList.postValue(controller.getRoomMembers().filter
                     {
                         // In the main room online members are kept; elsewhere only members sharing
                         // the current user's groupId.
