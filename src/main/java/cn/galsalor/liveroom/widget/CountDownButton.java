@@ -163,8 +163,8 @@ public class CountDownButton extends AppCompatButton implements View.OnClickList
         if (remainingTime <= 0) {
             return;
         }
-        // Any existing timer is not cleared here; onVisibilityChanged only calls start when none
-        // exists.
+        // Any existing timer is cleared here before a new one is scheduled.
+        clearTimer();
         timer = new Timer();
         timerTask = new CountDownTask(this);
         setCountDownColor(startColor);
