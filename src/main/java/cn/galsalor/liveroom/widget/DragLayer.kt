@@ -103,7 +103,6 @@ class DragLayer : RelativeLayout {
                         }
                         blackBoardController?.let {
                             val imageData = data
-                            top -= it.penColor
                             // The main board draws the dropped image only while isPaused is true.
                             if (it.isPaused)
                                 it.drawingView.drawingView?.drawImage(imageData, left, top)
@@ -118,7 +117,7 @@ class DragLayer : RelativeLayout {
                 MotionEvent.ACTION_MOVE -> {
                     // Requires an earlier DOWN that added the image view with RelativeLayout
                     // params.
-                    val layoutParams = drawingLayerDragScaleImageView.getLayoutParams() as RelativeLayout.LayoutParams
+                    val layoutParams = drawingLayerDragScaleImageView.getLayoutParams() as? RelativeLayout.LayoutParams ?: return true
                     var oy = ev!!.y.toInt()
                     var ox = ev.x.toInt()
                     layoutParams.topMargin = Math.max(0, oy - drawingLayerDragScaleImageView.height / 2 - selfParent.top)
