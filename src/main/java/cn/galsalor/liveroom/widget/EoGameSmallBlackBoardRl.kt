@@ -128,7 +128,7 @@ class EoGameSmallBlackBoardRl(val ctx: Context, val onGameFootPathListener:OnGam
 
                 // Stores the content locally first; the palette below is only sent if this left
                 // content on the current user's board.
-                setGameFileContent(userId, String.format(content.toString()))
+                setGameFileContent(userId, content.toString())
                 this@EoGameSmallBlackBoardRl.contentMap[currentUserId]?.fileContent?.let { fileContent ->
                     RoomBasicCompat.useController {
                         val paletteArray = ArrayList<Palette>()
