@@ -145,6 +145,7 @@ class EoTeachingLotteryView(ctx: Context, width: Int, height: Int)
     }
     // Uniform pick in 0..members.size-1. Expects at least one member. The picked member is shown
     // in the middle slot, with its wrap-around neighbours on either side.
+    if (members.isEmpty()) return
     currentPosition = (Math.random() * members.size).toInt()
     // Neighbour uids are read before setLotteryItems, because that call resets currentPosition to
     // 1 and would shift the indices.
