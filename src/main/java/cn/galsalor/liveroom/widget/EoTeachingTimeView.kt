@@ -243,9 +243,9 @@ class EoTeachingTimeView(ctx: Context, width: Int, height: Int) : CardView(ctx),
         (findCachedView(R.id.countdownClockThird) as CountDownClock).stopAndReset()
 
         if (managed) {
-            // Reset on a managed view also closes the view through the listener.
+            // Reset on a managed view is reported through the listener.
             setTeachingTimeOperationVisibility(true)
-            it.onCloseTeachingTimeView(false)
+            it.onTeachingTimeReset()
         }
     }
 
