@@ -181,6 +181,7 @@ public class RoundProgressBar extends View {
                 float textWidth = textPaint.measureText(responseText);
                 if (textWidth > innerRadius * 2) {
                     responseText = responseText.substring(0, 3) + "...";
+                    textWidth = textPaint.measureText(responseText);
                 }
 
                 float textX = (getWidth() - textWidth) / 2f;
@@ -524,9 +525,9 @@ public class RoundProgressBar extends View {
                 // acceptTime is divided by 1000 before the current network time is subtracted.
                 long times = acceptTime / 1000 - NetworkTime.getInstance().getIntCurrentNetworkTime();
                 // Integer division. With times = 6: 360 / 6 / 10 = 6° per tick, which is 60° per
-                // second over the 10 ticks of 100 ms. With more than 36 seconds the step becomes
-                // 0.
-                angleStep = (int) (360 / times / 10);
+                // second over the 10 ticks of 100 ms. With more than 36 seconds the step is held
+                // at 1, and a deadline already reached counts as one second.
+                angleStep = Math.max(1, (int) (360 / Math.max(times, 1) / 10));
 
                 timer = new Timer();
                 timerTask = new RoundProgressTask(this);
