@@ -117,6 +117,16 @@ public class TabPager extends FrameLayout implements RadioGroup.OnCheckedChangeL
             return POSITION_NONE;
         }
 
+        @Override
+        public long getItemId(int position) {
+            // The fragment class is part of the id, so a different class at a position gets a new
+            // fragment tag instead of the old fragment.
+            if (position < items.size()) {
+                return ((long) items.get(position).fragmentClass.getName().hashCode() << 32) | position;
+            }
+            return position;
+        }
+
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
@@ -290,19 +300,21 @@ public class TabPager extends FrameLayout implements RadioGroup.OnCheckedChangeL
             }
 
         }
-        if (adapter != null) {
+        if (adapter != null && tabItemList != null) {
             List<TabItem> items = tabItemList.items;
             // The adapter keeps its own list, so later changes to tabItemList.items reach the
             // pager only through another setItems call.
             adapter.items.clear();
             if (items != null && items.size() > 0) {
                 adapter.items.addAll(items);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
 
-        indicator.post(new IndicatorUpdateTask(indicator, tabItemList.items.size(),
-                tabItemList.selectedIndex));
+        if (tabItemList != null) {
+            indicator.post(new IndicatorUpdateTask(indicator, tabItemList.items.size(),
+                    tabItemList.selectedIndex));
+        }
     }
 
     public void setPageChangeListener(ViewPager.OnPageChangeListener pageChangeListener) {
