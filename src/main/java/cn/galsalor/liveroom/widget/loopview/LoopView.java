@@ -141,7 +141,7 @@ public class LoopView extends View {
         gestureDetector.setIsLongpressEnabled(false);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.androidWheelView);
-        textSize = a.getInteger(R.styleable.androidWheelView_awv_textsize, defaultTextSize);
+        textSize = a.getInteger(R.styleable.androidWheelView_awv_textsize, 15);
         // The attribute is a unit count scaled by density. Example: 15 at density 2 gives 30 px.
         textSize = (int) (Resources.getSystem().getDisplayMetrics().density * textSize);
         lineSpacing = a.getFloat(R.styleable.androidWheelView_awv_lineSpace, 2.0f);
@@ -396,6 +396,22 @@ public class LoopView extends View {
             }
             canvas.restore();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduler.isShutdown()) {
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelScheduledTask();
+        handler.removeCallbacksAndMessages(null);
+        scheduler.shutdownNow();
+        super.onDetachedFromWindow();
     }
 
     @Override
