@@ -159,6 +159,12 @@ open class ClassRoomCloudWindow : AnchorPopupWindow {
         }
         webView.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                val base = Uri.parse(staticHost ?: return true)
+                val target = Uri.parse(url)
+                if (base.host == null || !base.scheme.equals(target.scheme, ignoreCase = true) ||
+                    !base.host.equals(target.host, ignoreCase = true) || base.port != target.port) {
+                    return true
+                }
                 view.loadUrl(url)
                 return false
             }
