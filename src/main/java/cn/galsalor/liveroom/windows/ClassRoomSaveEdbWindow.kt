@@ -154,14 +154,14 @@ class ClassRoomSaveEdbWindow(
 
 
     /**
-     * The capture runs on Dispatchers.Default and the callback runs on Main. Width is the scroll
+     * The capture and the callback both run on Main. Width is the scroll
      * view's measured width, but height is the image view's measured height, so the whole image is
      * captured, not just the visible viewport. Because Dispatchers.Main posts the work, the
      * capture starts only after the calling click handler has returned.
      */
     private fun getSharePhoto( callback: (bitmap: Bitmap) -> Unit) {
         GlobalScope.launch(Dispatchers.Main) {
-            val bitmap = withContext(Dispatchers.Default) {
+            val bitmap = withContext(Dispatchers.Main) {
                 drawViewBitmap(
                     scrollView,
                     height = showPhotoIv.measuredHeight
@@ -325,7 +325,7 @@ class ClassRoomSaveEdbWindow(
      * 分享到房间
      */
     private fun shareApp() {
-        getSharePhoto { bitmap ->
+        getSharePhoto { bitmap -> GlobalScope.launch(Dispatchers.Main) {
             val timeStamp = System.currentTimeMillis()
             var imgPath = ""
             val rootPath = getStoragePath(context)
@@ -347,7 +347,7 @@ class ClassRoomSaveEdbWindow(
                     // null future all count as not saved, which leaves imgPath empty and skips
                     // forwarding.
                     val saved = try {
-                        fileResult != null && fileResult.get()
+                        fileResult != null && withContext(Dispatchers.IO) { fileResult.get() }
                     } catch (e: InterruptedException) {
                         false
                     } catch (e: ExecutionException) {
@@ -387,7 +387,7 @@ class ClassRoomSaveEdbWindow(
                         .navigation(context as Activity)
                 }
             }
-        }
+        } }
         // This runs at once, before the posted capture and save above.
         dismiss()
     }
@@ -396,7 +396,7 @@ class ClassRoomSaveEdbWindow(
      * 保存图片到本地
      */
     private fun savePhoto() {
-        getSharePhoto { bitmap ->
+        getSharePhoto { bitmap -> GlobalScope.launch(Dispatchers.Main) {
             getStoragePath(context).let {
                 val result = { state: Boolean ->
                     ToastUtils.show(context.getString(
@@ -421,7 +421,7 @@ class ClassRoomSaveEdbWindow(
                         // Interruption, task failure or a null future are all reported with the
                         // save-error toast.
                         val state = try {
-                            refer != null && refer.get()
+                            refer != null && withContext(Dispatchers.IO) { refer.get() }
                         } catch (e: InterruptedException) {
                             false
                         } catch (e: ExecutionException) {
@@ -435,7 +435,7 @@ class ClassRoomSaveEdbWindow(
                     }
                 }
             }
-        }
+        } }
     }
 
     @Suppress("SameParameterValue")
@@ -473,7 +473,7 @@ class ClassRoomSaveEdbWindow(
                 adapter = ColorSelectAdapter(colorList)
                 adapter?.setOnItemChildClickListener { _, _, position ->
                     val selectedColor = if (position == 0) {
-                        colorList[colorList.indexOf(Color.parseColor(ChatSettings.themeColor()))]
+                        Color.parseColor(ChatSettings.themeColor())
                     } else {
                         colorList[position]
                     }
