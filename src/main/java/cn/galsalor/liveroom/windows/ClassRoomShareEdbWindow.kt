@@ -223,6 +223,11 @@ class ClassRoomShareEdbWindow(
                     jobs.add(drawingSaver.saveEdbFile(fName) {
                         if (it == null) {
                             EOLogger.d(tag, "error->保存失败")
+                            isUploading = false
+                            uploadListener?.onUploadError()
+                            GlobalScope.launch(Dispatchers.Main) {
+                                uploadProgress.text = context.getString(R.string.upload_failed)
+                            }
                         }
                         // If the window was dismissed while the file was being saved, nothing is
                         // uploaded.
@@ -244,6 +249,12 @@ class ClassRoomShareEdbWindow(
                                                 tag,
                                                 "getRootFolderId = $cloudDiskId"
                                             )
+                                        } else {
+                                            isUploading = false
+                                            uploadListener?.onUploadError()
+                                            GlobalScope.launch(Dispatchers.Main) {
+                                                uploadProgress.text = context.getString(R.string.upload_failed)
+                                            }
                                         }
                                     }
                                 } else {
