@@ -148,14 +148,13 @@ object ProtocolUtils {
     @JvmStatic
     fun setBit(data: Long, pos: Int, isEnable: Boolean): Long {
         // pos is 1-based, so pos 1 gives mask 1 and pos 4 gives 0b1000.
-        val k = (1 shl (pos - 1))
-        // When clearing, k.inv() is widened with sign extension, so the upper 32 bits of data keep
-        // their value.
+        val k = (1L shl (pos - 1))
+        // When clearing, k.inv() is a full 64-bit mask, so only the chosen bit of data changes.
         return when (isEnable) {
             true -> {
-                data or k.toLong()
+                data or k
             }
-            else -> data and k.inv().toLong()
+            else -> data and k.inv()
         }
     }
 
