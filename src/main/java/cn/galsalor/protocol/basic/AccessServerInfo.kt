@@ -16,7 +16,7 @@ data class AccessServerInfo(val serverIP: Int,
 
         if (serverIP != other.serverIP) return false
         if (serverName != other.serverName) return false
-        if (port != other.port) return false
+        if (!Arrays.equals(port, other.port)) return false
         if (mediaServers != other.mediaServers) return false
 
         return true
