@@ -5,14 +5,20 @@ import cn.galsalor.protocol.ProtocolUtils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
 public final class ClusterEnrollmentListReply extends ReceivedMessage {
     private int resultCode;
+    private List<EnrollmentApplyInfo> enrollmentApplyList;
 
     public ClusterEnrollmentListReply() {
-        CollectionsKt.emptyList();
+        this.enrollmentApplyList = CollectionsKt.emptyList();
+    }
+
+    public List<EnrollmentApplyInfo> getEnrollmentApplyList() {
+        return this.enrollmentApplyList;
     }
 
     @Override
@@ -29,6 +35,7 @@ public final class ClusterEnrollmentListReply extends ReceivedMessage {
                 // string, int, int.
                 enrollmentApplyList.add(new EnrollmentApplyInfo(buffer.getLong(), ProtocolUtils.readString(buffer), buffer.getInt(), buffer.getInt()));
             }
+            this.enrollmentApplyList = enrollmentApplyList;
         }
     }
 }
