@@ -41,7 +41,7 @@ public final class ClusterFuseListResponse extends ReceivedMessage {
             this.level = byteBuffer.getShort();
             this.flags = byteBuffer.getShort();
             // A count of zero leaves an empty list.
-            byte count = byteBuffer.get();
+            int count = byteBuffer.get() & 0xFF;
             List list = new ArrayList();
             for (int i = 0; i < count; i++) {
                 // Each entry has its own code. On success it carries a ClusterInfo then a
