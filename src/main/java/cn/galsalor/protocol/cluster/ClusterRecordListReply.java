@@ -5,14 +5,20 @@ import cn.galsalor.protocol.ProtocolUtils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
 public final class ClusterRecordListReply extends ReceivedMessage {
     private int resultCode;
+    private List<ClusterNameResultData> recordList;
 
     public ClusterRecordListReply() {
-        CollectionsKt.emptyList();
+        this.recordList = CollectionsKt.emptyList();
+    }
+
+    public List<ClusterNameResultData> getRecordList() {
+        return this.recordList;
     }
 
     @Override
@@ -40,6 +46,7 @@ public final class ClusterRecordListReply extends ReceivedMessage {
                 }
                 recordList.add(new ClusterNameResultData(success, clusterId, clusterType, name));
             }
+            this.recordList = recordList;
         }
     }
 }
