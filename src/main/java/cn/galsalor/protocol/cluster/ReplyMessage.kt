@@ -15,7 +15,7 @@ import java.nio.ByteBuffer
  * @param pushContent
  */
 class ReplyMessage(
-    replyMsgId: Long = 0,
+    val replyMsgId: Long = 0,
     /**
      * 消息发送方昵称
      */
