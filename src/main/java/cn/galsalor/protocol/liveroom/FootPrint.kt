@@ -23,7 +23,7 @@ data class FootPrint(
      */
     val commandId: Byte by lazy { if (data.isNotEmpty()) data[0] else (-1).toByte() }
 
-    val version: Byte by lazy { if (data.isNotEmpty()) data[1] else (-1).toByte() }
+    val version: Byte by lazy { if (data.size > 1) data[1] else (-1).toByte() }
 
     companion object {
 
