@@ -31,7 +31,7 @@ data class RoomMediaServerIpInfo(
      * Picks one port at random on each call. An empty port list makes nextInt throw.
      */
     fun port(): Int {
-        return clientPorts[random.nextInt(clientPorts.size)].toInt()
+        return clientPorts[random.nextInt(clientPorts.size)].toInt() and 0xFFFF
     }
 
 }
