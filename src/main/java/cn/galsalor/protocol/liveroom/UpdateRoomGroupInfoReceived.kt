@@ -22,7 +22,7 @@ class UpdateRoomGroupInfoReceived(var schoolId:Long,
         // The group count and each group key are read as unsigned bytes, 0 to 255.
         val size=buffer.get().toInt().and(0xff)
         groups=ConcurrentHashMap<Int, String>()
-        for (i in 1.until(size)){
+        for (i in 0.until(size)){
             groups[buffer.get().toInt().and(0xff)]= ProtocolUtils.readString(buffer)
         }
     }
