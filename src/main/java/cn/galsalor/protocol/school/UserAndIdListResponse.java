@@ -31,7 +31,7 @@ public final class UserAndIdListResponse extends ReceivedMessage {
         b.getShort();
         b.getShort();
         int realCount = b.get() & 255;
-        for (int i = 1; i < realCount; i++) {
+        for (int i = 0; i < realCount; i++) {
             if (b.getInt() == 0) {
                 this.users.add(SchoolInfo.Companion.parse(b));
             } else {
