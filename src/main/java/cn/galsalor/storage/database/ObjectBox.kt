@@ -344,6 +344,7 @@ object ObjectBox {
         clusterMemberSnapsBox.set(null)
         clusterConfigSnapshotBox.set(null)
         clusterLastMsgSnapshotBox.set(null)
+        roomMemberBox.set(null)
 
         // 延迟关闭数据库，防止任务未执行
         var count = 0
@@ -377,11 +378,14 @@ object ObjectBox {
         // When n is set, the function is skipped silently and nothing is counted.
         if (!store.isClosed) {
             // 计数正在执行的事务
-            activeTransactions.set(activeTransactions.get() + 1)
+            activeTransactions.incrementAndGet()
 
             // FunctionRunnable wraps the Kotlin lambda in the Runnable that i takes.
-            box.store.runInTx(FunctionRunnable(function))
-            activeTransactions.set(activeTransactions.get() - 1)
+            try {
+                box.store.runInTx(FunctionRunnable(function))
+            } finally {
+                activeTransactions.decrementAndGet()
+            }
         }
     }
 
@@ -536,6 +540,7 @@ object ObjectBox {
             clusterMemberSnapsBox.get()?.removeAll()
             clusterConfigSnapshotBox.get()?.removeAll()
             clusterLastMsgSnapshotBox.get()?.removeAll()
+            roomMemberBox.get()?.removeAll()
         }
     }
 
