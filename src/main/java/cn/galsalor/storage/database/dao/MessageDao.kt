@@ -208,7 +208,10 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
                 and()
                 // msgId is matched in its decimal string form, e.g. 42 becomes "42".
                 contains(IMMessageEntity_.elem, msgId.toString())
-            }.build().findFirst()
+            }.build().find().firstOrNull { entity ->
+                // the digits must not be part of a longer number
+                Regex("(?<!\\d)$msgId(?!\\d)").containsMatchIn(entity.elem.toString())
+            }
         }
     }
 
