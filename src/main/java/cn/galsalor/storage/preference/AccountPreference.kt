@@ -107,7 +107,7 @@ object AccountPreference : BasePreference() {
 
     @JvmStatic
     val loginCount: Long
-        get() = basicMmkv.getLong(LOGIN_COUNT, 0L)
+        get() = getCurrentAccountMmkv().getLong(LOGIN_COUNT, 0L)
 
     @JvmStatic
     fun getCurrentLoginUid(): Long {
