@@ -128,9 +128,8 @@ object AppUtils {
         // This keeps the user's font-scale ratio. With an original density of 3.0 and
         // scaledDensity of 3.3, the factor is 1.1, so density 3.0 gives 3.3.
         val targetScaledDensity: Float = targetDensity * (sNoncompatScaledDensity / originalDensity)
-        // The density is truncated before multiplying, so density 2.75 gives 2 * 160 = 320, not
-        // 440.
-        val targetDensityDpi = targetDensity.toInt() * 160
+        // The density is multiplied before truncating, so density 2.75 gives 2.75 * 160 = 440.
+        val targetDensityDpi = (targetDensity * 160).toInt()
 
         // Because targetDensity was derived from widthPixels, this value always equals customDpi.
         val targetXdpi: Float = newDisplayMetrics.widthPixels / targetDensity
@@ -447,32 +446,25 @@ object AppUtils {
             val matcher1 = p.matcher(v1)   // version1
             val matcher2 = p.matcher(v2)   // version2
 
-            // Non-digits are stripped, so "v2.1-beta" becomes "21".
-            var version1 = matcher1.replaceAll("").trim()
-            var version2 = matcher2.replaceAll("").trim()
+            // Each dot-separated part has its non-digits stripped, so "v2.1-beta" gives 2 and 1.
+            val version1 = v1.split(".").map { p.matcher(it).replaceAll("").trim().ifEmpty { "0" } }
+            val version2 = v2.split(".").map { p.matcher(it).replaceAll("").trim().ifEmpty { "0" } }
 
-            // The shorter digit string is padded with trailing zeros. "1.0.0" against "1.0"
-            // compares 100 with 100.
-            val diff = version1.length - version2.length
-            val zeroes = StringBuffer()
-            for (index in 0 until abs(diff)) {
-                zeroes.append("0")
-            }
-            // 位数较少的一方在末尾补零
-            when {
-                diff > 0 -> {
-                    zeroes.insert(0, version2)
-                    version2 = zeroes.toString()
-                }
-                diff < 0 -> {
-                    zeroes.insert(0, version1)
-                    version1 = zeroes.toString()
+            // Parts are compared one by one as numbers, so "1.10.0" is greater than "1.9.0".
+            // 位数较少的一方在末尾补零: missing parts count as 0, so "1.0.0" equals "1.0".
+            var result = 0
+            for (index in 0 until maxOf(version1.size, version2.size)) {
+                val part1 = version1.getOrNull(index)?.toInt() ?: 0
+                val part2 = version2.getOrNull(index)?.toInt() ?: 0
+                if (part1 != part2) {
+                    result = part1.compareTo(part2)
+                    break
                 }
             }
 
-            // A tie returns v2. The original strings are returned, not the digit forms. Each must
-            // keep at least one digit that fits in an Int, or toInt throws.
-            if (version1.toInt() <= version2.toInt()) v2 else v1
+            // A tie returns v2. The original strings are returned, not the digit forms. Each part
+            // must fit in an Int, or toInt throws.
+            if (result <= 0) v2 else v1
         } else null
     }
 
@@ -495,7 +487,7 @@ object AppUtils {
         val length = urlStr.length
         var count = 0
         var startIndex = 0
-        var endIndex = 0
+        var endIndex = length
         for (i in 0 until length) {
             if (url[i] == '/') {
                 count++
