@@ -13,6 +13,8 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -31,7 +33,7 @@ object FileUtils {
 
     @JvmStatic
     private fun convertSize(size: Long, sizeType: Int): Double {
-        val df = DecimalFormat("#.00")
+        val df = DecimalFormat("#.00", DecimalFormatSymbols(Locale.US))
         val fileSizeString: String
         // sizeType 2, 3 and 4 divide by KB, MB and GB, and any other value keeps bytes. The value
         // is rounded to two decimals by formatting, then parsed back, so 1536 bytes with type 2
@@ -97,7 +99,7 @@ object FileUtils {
         if (file.exists()) {
             var fis: FileInputStream? = null
             fis = FileInputStream(file)
-            size = fis.available()
+            size = fis.use { it.available() }
         } else {
             file.createNewFile()
         }
@@ -299,12 +301,14 @@ object FileUtils {
                 // Reads in chunks of up to 2048 bytes. Progress gets the file length as total and
                 // the running byte count, so the last call has current equal to total. Exceptions
                 // are caught and printed, so a failed read just ends the write early.
-                var read = s.read(buffer, 2048)
-                while (read != -1L) {
-                    sink.write(buffer, read)
-                    current += read
-                    progress?.onProgress(total, current)
-                    read = s.read(buffer, 2048)
+                s.use {
+                    var read = s.read(buffer, 2048)
+                    while (read != -1L) {
+                        sink.write(buffer, read)
+                        current += read
+                        progress?.onProgress(total, current)
+                        read = s.read(buffer, 2048)
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
