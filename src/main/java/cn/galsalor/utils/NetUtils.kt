@@ -66,6 +66,11 @@ object NetUtils {
             // execute() blocks, so this must run off the main thread. The callback runs on the
             // calling thread. A null body returns without calling the callback.
             val response = downloadClient().newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                callback(null)
+                return
+            }
             val body = response.body ?: return
             val file = File(targetDir, targetFileName)
             if (file.exists()) {
@@ -121,9 +126,15 @@ object NetUtils {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    if (!response.isSuccessful) {
+                        response.close()
+                        mainHandler.post { callback.onFail() }
+                        return
+                    }
                     if (file.exists()) {
                         file.delete()
                     }
+                    try {
                     BufferedOutputStream(FileOutputStream(file)).use { output ->
                         val body = response.body ?: return
                         val input = body.byteStream()
@@ -144,6 +155,13 @@ object NetUtils {
                         } while (true)
                         input.close()
                         mainHandler.post { callback.onFinish(file.absolutePath) }
+                    }
+                    } catch (e: IOException) {
+                        // A cancelled call is not a failure; DownloadCancelable already removed the file.
+                        if (!call.isCanceled()) {
+                            file.delete()
+                            mainHandler.post { callback.onFail() }
+                        }
                     }
                 }
 
@@ -208,16 +226,18 @@ object NetUtils {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                var result: R? = null
                 if (response.isSuccessful) {
                     val body = response.body
                     if (body != null) {
                         val text = AppUtils.getTextFromStream(body.byteStream())
 
                         if (ProtocolUtils.isJson(text)) {
-                            continuation.resume(Gson().fromJson<R>(text, R::class.java))
+                            result = Gson().fromJson<R>(text, R::class.java)
                         }
                     }
                 }
+                continuation.resume(result)
             }
         })
     }
