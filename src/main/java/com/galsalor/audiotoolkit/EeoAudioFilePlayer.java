@@ -165,7 +165,7 @@ public class EeoAudioFilePlayer {
                         inputFinished = true;
                     }
                 } else {
-                    inputFinished = true;
+                    // No free input buffer yet; try again on the next pass.
                 }
 
                 /**check buffer also**/
@@ -206,7 +206,14 @@ public class EeoAudioFilePlayer {
                             int capacity = pcmBuffer.capacity();
                         }
 
-                        if (nativeIsHaveEnoughSpace(bufferInfo.size, nativePlayer)) {
+                        while (!stopRequested && !nativeIsHaveEnoughSpace(bufferInfo.size, nativePlayer)) {
+                            try {
+                                Thread.sleep(pollIntervalMs);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (!stopRequested) {
                             nativeStorePcmData(outputBuffer, bufferInfo.size, nativePlayer);
                         }
                         outputBuffer.clear();
@@ -249,7 +256,9 @@ public class EeoAudioFilePlayer {
 
             if (0 != nativePlayer) {
                 nativeReleaseRes(nativePlayer);
+                nativePlayer = 0;
             }
+            formatReady = false;
 
             if (decoder != null) {
                 decoder.stop();
