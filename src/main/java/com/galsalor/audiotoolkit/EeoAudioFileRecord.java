@@ -47,24 +47,24 @@ public class EeoAudioFileRecord {
      */
     private boolean flushEncoder() {
         int flush = LameUtil.flush(mp3Buffer);
-        if (flush > 0) {
-            try {
+        try {
+            if (flush > 0) {
                 bufferedStream.write(mp3Buffer, 0, flush);
-                bufferedStream.flush();
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (null != bufferedStream) {
-                    try {
-                        bufferedStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-                bufferedStream = null;
-                LameUtil.close();
-                EOLogger.i("EeoAudioFileRecord", "end vm recording");
             }
+            bufferedStream.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (null != bufferedStream) {
+                try {
+                    bufferedStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            bufferedStream = null;
+            LameUtil.close();
+            EOLogger.i("EeoAudioFileRecord", "end vm recording");
         }
         return true;
     }
@@ -91,7 +91,7 @@ public class EeoAudioFileRecord {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public boolean initAudioFileRecord(String recordFile) {
-        // Always returns true. If the file cannot be opened, the exception is only printed and the
+        // Returns false if the file cannot be opened; the exception is printed and the
         // streams stay unset.
         LameUtil.init(16000, 1, sampleRate, 16, 7);
         try {
@@ -100,6 +100,7 @@ public class EeoAudioFileRecord {
             bufferedStream = new BufferedOutputStream(fileStream);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
