@@ -560,10 +560,12 @@ public class EeoAudioManager {
         EOLogger.e("EeoAudioManager", "file is finished");
         filePlayerLock.lock();
         try {
-            // The finished callback is delivered, and the player cleared, only when both a player
-            // and a delegate exist.
-            if (filePlayer != null && filePlayerDelegate != null) {
-                filePlayerDelegate.notifyAudioFilePlayerFinished();
+            // The player is cleared whenever one exists. The finished callback is delivered only
+            // when a delegate also exists.
+            if (filePlayer != null) {
+                if (filePlayerDelegate != null) {
+                    filePlayerDelegate.notifyAudioFilePlayerFinished();
+                }
                 filePlayer = null;
             }
         } finally {
@@ -613,7 +615,7 @@ public class EeoAudioManager {
         try {
             if (filePlayer != null) {
                 // filePlayer is not cleared here. It is cleared only by notfiyFilePlayerFinished
-                // (when a delegate is set) or after a failed start, and startPlayVM refuses to
+                // or after a failed start, and startPlayVM refuses to
                 // start while it is non-null.
                 ret = filePlayer.stopPlay();
             }
@@ -697,8 +699,9 @@ public class EeoAudioManager {
             return false;
         }
 
-        // The recorder is assigned before init, so it stays set even when init fails or no process
-        // handle exists. Later calls return false until stopVoiceMessage clears it.
+        // The recorder is assigned before init, so it stays set even when no process handle
+        // exists. If init fails it is cleared and false is returned. Otherwise later calls return
+        // false until stopVoiceMessage clears it.
         voiceMessageRecord = new EeoAudioFileRecord();
         if (voiceMessageRecord.initAudioFileRecord(fileName)) {
             long recordHandle = getRecordProcessHandle();
@@ -713,6 +716,9 @@ public class EeoAudioManager {
                 voiceMessageRecord.start(recordHandle);
                 nativeSetVMRecordFlag(recordHandle, true);
             }
+        } else {
+            voiceMessageRecord = null;
+            return false;
         }
 
         return true;
