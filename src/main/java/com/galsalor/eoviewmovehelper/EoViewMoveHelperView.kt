@@ -42,6 +42,8 @@ class EoViewMoveHelperView @JvmOverloads constructor(
 
     private val self: EoViewMoveHelperView = this
 
+    private var gestureDetector: GestureDetector? = null
+
     // 是否启用四角缩放，默认启用
     private var isAngleScale = true
 
@@ -92,7 +94,7 @@ class EoViewMoveHelperView @JvmOverloads constructor(
             touchMoveHeight = typedArray?.getDimension(R.styleable.EoViewMoveHelperView_touch_move_height, 40.0f) ?: 40.0f
             isAngleScale = typedArray?.getBoolean(R.styleable.EoViewMoveHelperView_is_angle_scale, true) ?: true
             typedArray?.recycle()
-            GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+            gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
                 override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                     return true
                 }
@@ -239,6 +241,7 @@ class EoViewMoveHelperView @JvmOverloads constructor(
     // 触摸事件处理
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
+        event?.let { gestureDetector?.onTouchEvent(it) }
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Takes a snapshot of the parent's bounds on down. Every adjustment edits this
@@ -303,11 +306,11 @@ class EoViewMoveHelperView @JvmOverloads constructor(
                         adjustBottom(deltaY)
                     }
                     EoViewMoveTouchPoint.CENTER_TOP -> {
-                        // Snaps a box that sits above the margin down to it, rebuilding bottom
-                        // from the layout height before the drag is applied.
+                        // Snaps a box that sits above the margin down to it, shifting bottom
+                        // by the same amount before the drag is applied.
                         if (oriTop < topMargin) {
+                            oriBottom += topMargin - oriTop
                             oriTop = topMargin
-                            oriBottom = topMargin + selfParent.layoutParams.height
                         }
                         oriLeft += deltaX
                         val oldLeft = oriLeft
