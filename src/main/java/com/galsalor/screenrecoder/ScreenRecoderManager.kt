@@ -32,8 +32,8 @@ object ScreenRecoderManager {
     var mIScreenRecoderListener: IScreenRecoderListener? = null
     var processName = ""
     private fun KillSubProcess() {
-        // Needs mContext from init; when it is null, the non-null cast throws.
-        val am = mContext?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        // Needs mContext from init; when it is null, there is nothing to kill.
+        val am = mContext?.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return
         val appProcs = am.getRunningAppProcesses()
         for (appProcess in appProcs) {
             // The child process is named "<own process name>:ScreenService", so setProcessName
@@ -82,6 +82,7 @@ object ScreenRecoderManager {
 
             override fun onServiceDisconnected(name: ComponentName) {
                 isConn = false
+                mIScreenRecoderAPI = null
                 serviceConnection?.onServiceDisconnected(name)
             }
         }
