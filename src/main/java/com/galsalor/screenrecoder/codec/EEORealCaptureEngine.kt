@@ -125,6 +125,7 @@ class EEORealCaptureEngine(
         try {
             isStarted.set(false)
             mMuxerStarted.set(false)
+            projection?.unregisterCallback(projectionCallback)
             projection?.stop()
             encoder?.stopRecoder()
             // onCancel fires only when neither an encoder nor a projection existed, such as a stop
