@@ -121,7 +121,7 @@ class      ImageEncoder: Thread(), IScreenRecoder {
             if(image != null){
                 // During the startup delay no frame is converted or encoded.
                 if (isInnerStart){
-                    reader?.close()
+                    image.close()
                     return
                 }
                 val width                        = image.width
