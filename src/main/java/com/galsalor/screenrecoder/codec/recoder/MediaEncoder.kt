@@ -59,6 +59,7 @@ class MediaEncoder:Thread(), IScreenRecoder {
     private var displayManager: DisplayManager? = null
     private var isSave = false
     private var mMuxer: MediaMuxer? = null
+    private var mMuxerStarted = false
     private var mVideoTrackIndex = 0
     private val TIMEOUT_US = 10000
     private var video_fps = 30
@@ -142,7 +143,7 @@ class MediaEncoder:Thread(), IScreenRecoder {
             pathDir.mkdirs();
         }
         val data = Date()
-        var format_text = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+        var format_text = SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.CHINA)
         val file = File(pathDir, "Srceen-"+ format_text.format(data) +".mp4")
         // The file is reported even when isSave is false, though a muxer is created to write it
         // only when isSave is true.
@@ -191,6 +192,7 @@ class MediaEncoder:Thread(), IScreenRecoder {
             if(isSave && mMuxer != null) {
                 mVideoTrackIndex = mMuxer!!.addTrack(mEncoder!!.outputFormat)
                 mMuxer!!.start()
+                mMuxerStarted = true
             }
         } else if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
             // no output available yet
@@ -269,7 +271,7 @@ class MediaEncoder:Thread(), IScreenRecoder {
         // A Thread can be started only once. The first call runs innerStart on this thread through
         // run, and later calls run it on the caller's thread. virtualDisplay is set only in
         // innerStart.
-        if (virtualDisplay == null){
+        if (state == Thread.State.NEW){
         //只做新建一次
             start()
         }else{
@@ -311,9 +313,11 @@ class MediaEncoder:Thread(), IScreenRecoder {
         if (mEncoder != null) mEncoder?.stop()
         if (mEncoder != null) mEncoder?.release()
         mEncoder = null
-        if (mMuxer != null) mMuxer?.stop()
+        if (mMuxer != null && mMuxerStarted) mMuxer?.stop()
         if (mMuxer != null) mMuxer?.release()
         mMuxer = null
+        mMuxerStarted = false
+        mVideoPtsOffset = 0
         if(virtualDisplay != null) virtualDisplay!!.release()
      }
 
