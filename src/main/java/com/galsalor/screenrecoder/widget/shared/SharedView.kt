@@ -21,7 +21,7 @@ import com.galsalor.screenrecoder.common.utils.ThreadUtil
  * 点击事件不可回调
  */
 class SharedView : BaseSharedView {
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : this(context, null)
     constructor(context: Context, attributeSet: AttributeSet?) : super(
         context,
         attributeSet
