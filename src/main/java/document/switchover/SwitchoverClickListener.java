@@ -17,6 +17,10 @@ public class SwitchoverClickListener implements View.OnClickListener {
         }
         // A missing listener is replaced by a no-op, so a click is never dropped on a null. The
         // position is read at click time, not bind time, so it follows any moves since binding.
-        adapter.listener.onClick(adapter.items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        adapter.listener.onClick(adapter.items.get(position), position);
     }
 }
