@@ -30,9 +30,10 @@ object ImageCompressor {
         val out = File(dir, name)
         try {
             out.parentFile?.mkdirs()
-            FileOutputStream(out).use {
+            val written = FileOutputStream(out).use {
                 bitmap.compress(if (jpeg) Bitmap.CompressFormat.JPEG else Bitmap.CompressFormat.PNG, quality, it)
             }
+            if (!written) throw IOException("bitmap could not be written")
         } catch (e: IOException) {
             listener?.onCompressError(ERROR_IO, e.message ?: "")
             return
