@@ -44,8 +44,8 @@ public class LineBrush extends ShapeBrush {
 				double lw = boundingBox.right - boundingBox.left;
 				double lh = boundingBox.bottom - boundingBox.top;
 				double lenght = Math.sqrt((lw * lw) + (lh * lh));
-				double sin = Math.asin(lh / lenght);
-				double cos = Math.asin(lw / lenght);
+				double sin = lenght == 0 ? 0 : Math.asin(lh / lenght);
+				double cos = lenght == 0 ? 0 : Math.asin(lw / lenght);
 				double sinAngle = Math.abs(sin - (Math.PI / 4));
 				double cosAngle = Math.abs(cos - (Math.PI / 4));
 				double sinR = Math.cos(sinAngle) * (strokeWidth / 2);
