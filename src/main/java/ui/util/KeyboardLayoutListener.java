@@ -12,6 +12,8 @@ import cn.galsalor.liveroom.utils.KeyboardStatusDetector;
 public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final KeyboardStatusDetector detector;
     public final View view;
+    private int baseGap = Integer.MAX_VALUE;
+    private int baseScreenHeight;
 
     public KeyboardLayoutListener(KeyboardStatusDetector detector, View view) {
         this.detector = detector;
@@ -27,11 +29,17 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 
         // r.bottom is the position above soft keypad or device button.
         // if keypad is shown, the r.bottom is smaller than that before.
-        int keypadHeight = screenHeight - (r.bottom - r.top);
+        int gap = screenHeight - (r.bottom - r.top);
+        // The smallest gap seen for this root height is taken as the system bars alone.
+        if (screenHeight != baseScreenHeight || gap < baseGap) {
+            baseScreenHeight = screenHeight;
+            baseGap = gap;
+        }
+        int keypadHeight = gap - baseGap;
 
-        // A gap of more than 100 px counts as an open keyboard, and anything smaller counts as
-        // closed. Example: root height 2000 and visible height 1200 give 800, so the keyboard is
-        // open.
+        // A gap of more than 100 px beyond the system bars counts as an open keyboard, and
+        // anything smaller counts as closed. Example: root height 2000, visible height 1200 and
+        // bars of 150 give 650, so the keyboard is open.
         if (keypadHeight > 100) {
             // keyboard is opened
             if (!detector.keyboardVisible) {
