@@ -275,7 +275,7 @@ class ScreenShareControllerCopy : ViewContext(), CoroutineScope,
                     //进入到遍历
                     for (blockDescription in blockDescriptions) {
                         if (blockDescription.blockOffset == data.blockOffset) {
-                            if (data.blockVersion >= blockDescription.blockVersion) {
+                            if (data.blockVersion == blockDescription.blockVersion) {
                                 for (descPt in blockDescription.packets) {
                                     if (descPt.packetOffset == data.packetOffset.toShort()) {
                                         descPt.data = data.packetData
