@@ -153,12 +153,15 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
             e.printStackTrace();
         }
 
-        // On a load error, shows the error text with its details and posts message 2 after 3000
-        // ms.
+        // On a load error of the page itself, shows the error text with its details and posts
+        // message 2 after 3000 ms.
         webView.setWebViewClient(new EOWebView.WebViewClientEx(webView){
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 String extraInfo = DocumentCoderView.this.context.getString(R.string.class_room_document_load_error);
                 extraInfo = extraInfo.concat(" : \n").concat(error.toString());
                 errorTextView.setText(extraInfo);
