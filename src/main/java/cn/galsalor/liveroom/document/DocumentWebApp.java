@@ -111,12 +111,15 @@ public class DocumentWebApp extends DocumentLayout implements Function2 {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 String failed = context.getString(R.string.class_room_document_load_error) + " : \n" + error.toString();
                 errorTextView.setText(failed);
                 if (!isErrorShown())
                     getErrorLayout().setVisibility(VISIBLE);
-                // Each load error shows the error layout and schedules another reload, so retries
-                // continue every 3 seconds while errors keep coming.
+                // Each load error of the page itself shows the error layout and schedules another
+                // reload, so retries continue every 3 seconds while errors keep coming.
                 handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 3000);
             }
