@@ -395,13 +395,15 @@ public class DocumentWebApp extends DocumentLayout implements Function2 {
          */
         @JavascriptInterface
         public String paletteData() {
-            String palette = getPaletteData().get(paletteIndex);
-            paletteIndex++;
-            if (paletteIndex == paletteDataOf(appInstance).size()) {
-                paletteIndex = 0;
-                paletteDataOf(appInstance).clear();
+            synchronized (DocumentWebApp.this) {
+                String palette = getPaletteData().get(paletteIndex);
+                paletteIndex++;
+                if (paletteIndex == paletteDataOf(appInstance).size()) {
+                    paletteIndex = 0;
+                    paletteDataOf(appInstance).clear();
+                }
+                return palette;
             }
-            return palette;
         }
 
         @JavascriptInterface
@@ -502,7 +504,9 @@ public class DocumentWebApp extends DocumentLayout implements Function2 {
     }
 
     public void setPaletteData(final String paletteData) {
-        this.getPaletteData().add(paletteData);
+        synchronized (this) {
+            this.getPaletteData().add(paletteData);
+        }
         if (loaded) {
             webView.evaluateJavascript("classInApp.onPalette(classInApp.paletteData())", null);
         }
