@@ -398,7 +398,9 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
      */
     public void setPalette(String data) {
         if (!data.isEmpty()) {
-            getPalettesList().add(data);
+            synchronized (getPalettesList()) {
+                getPalettesList().add(data);
+            }
         }
 
         loadEditorPage();
@@ -584,13 +586,15 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
          */
         @JavascriptInterface
         public String paletteData() {
-            String ret = getPalettesList().get(paletteIndex);
-            paletteIndex += 1;
-            if (paletteIndex == getPalettesList().size()) {
-                paletteIndex = 0;
-                getPalettesList().clear();
+            synchronized (getPalettesList()) {
+                String ret = getPalettesList().get(paletteIndex);
+                paletteIndex += 1;
+                if (paletteIndex == getPalettesList().size()) {
+                    paletteIndex = 0;
+                    getPalettesList().clear();
+                }
+                return ret;
             }
-            return ret;
         }
 
         /**
