@@ -10,6 +10,7 @@ import app.question.ScreenShareHelper;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -33,16 +34,19 @@ public final class ScreenShareRequestConsumer implements Consumer {
             owner.liveRoomController.sendMultiShareDesControl(controls);
         } else {
             ConcurrentHashMap<Short, ScreenShareHelper> blockValues = owner.blockCacheByOffset;
-            // Received block values go to the grid in one batch, then are cleared.
+            // Received block values go to the grid in one batch; only the handed ones are then
+            // removed, so a block received meanwhile waits for the next tick.
             if (blockValues != null && blockValues.size() != 0) {
-                owner.browserHelper.setBlockValue(owner.blockCacheByOffset);
-                owner.blockCacheByOffset.clear();
+                ConcurrentHashMap<Short, ScreenShareHelper> handed = new ConcurrentHashMap<>(blockValues);
+                owner.browserHelper.setBlockValue(handed);
+                for (Map.Entry<Short, ScreenShareHelper> entry : handed.entrySet()) {
+                    blockValues.remove(entry.getKey(), entry.getValue());
+                }
             }
             ArrayList<MultiScreenBlockData> requests = new ArrayList<>();
             // An incomplete block alternates: a requesting tick sets requestDue false, the next
             // sets it true, so each block is requested at most every other tick.
-            for (int i = 0; i < owner.blockItems.size(); i++) {
-                ScreenShareBlockDescription block = owner.blockItems.get(i);
+            for (ScreenShareBlockDescription block : owner.blockItems) {
                 if (!block.hasAllPackets()) {
                     if (block.requestDue) {
                         byte total = block.totalPacketNumber;
