@@ -501,7 +501,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
             }
             // The connect call blocks, so it runs on the IO dispatcher; only the result is handled
             // back on this coroutine's context.
-            val actualFuture = withContext(Dispatchers.IO) { connect(Medusa.ConnectType.TCP, ipAddress.host, ipAddress.port.toInt(), Medusa.ChannelTag.MEDIA_TCP) }
+            val actualFuture = withContext(Dispatchers.IO) { connect(Medusa.ConnectType.TCP, ipAddress.host, ipAddress.port.toInt() and 0xFFFF, Medusa.ChannelTag.MEDIA_TCP) }
             if (!actualFuture.isActive()) {
                 logWarn("媒体TCP服务连接超时 ${ipAddress.host}:${ipAddress.port}")
                 // A failed server is recorded in ackedSeqIds by its serverIp before
@@ -1071,7 +1071,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
             // again inside the coroutine.
             if (basicController.activeFuture(Medusa.ChannelTag.MEDIA_UDP)) return@launch logWarn("媒体UDP服务已存在")
             val future = withContext(Dispatchers.IO) {
-                BaseController.connect(Medusa.ConnectType.UDP, address.host, address.port.toInt(),
+                BaseController.connect(Medusa.ConnectType.UDP, address.host, address.port.toInt() and 0xFFFF,
                     Medusa.ChannelTag.MEDIA_UDP)
             }
             // An inactive future counts as a timeout and schedules another check with the longer
