@@ -321,7 +321,7 @@ class      ImageEncoder: Thread(), IScreenRecoder {
     }
     override fun startRecoder() {
         //保障childHandler 已经安全初始化
-        if(virtualDisplay  == null) this.start()
+        if(state == Thread.State.NEW) this.start()
         else
             childHandler?.sendEmptyMessage(MESSAGE_START)
     }
