@@ -59,9 +59,9 @@ public class DocumentDragView extends View {
         if (action == MotionEvent.ACTION_DOWN) {
             //获取左上右下
             startLeft = documentView.getLeft();
-            startRight = documentView.getRight();
+            startRight = documentView.getLeft() + documentView.getLayoutParams().width;
             startTop = documentView.getTop();
-            startBottom = documentView.getBottom();
+            startBottom = documentView.getTop() + documentView.getLayoutParams().height;
             // Screen coordinates keep the offsets independent of where this view sits while the
             // layout changes.
             lastRawY = (int) event.getRawY();

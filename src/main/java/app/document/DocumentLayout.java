@@ -194,10 +194,11 @@ public abstract class DocumentLayout extends FrameLayout implements View.OnClick
             dragLayer.lastRawX = (int) ev.getRawX();
             int dragDirection = dragLayer.resolveTouchRegion(self, (int) ev.getX(), (int) ev.getY());
             dragLayer.setDragDirection(dragDirection);
+            // The window's own size: its shown bounds may be cut by the area's edge.
             dragLayer.startLeft = self.getLeft();
-            dragLayer.startRight = self.getRight();
+            dragLayer.startRight = self.getLeft() + self.getLayoutParams().width;
             dragLayer.startTop = self.getTop();
-            dragLayer.startBottom = self.getBottom();
+            dragLayer.startBottom = self.getTop() + self.getLayoutParams().height;
             if (hasPermissions) {
                 getDocumentViewListener().onDocumentChangeZ(self);
             }
