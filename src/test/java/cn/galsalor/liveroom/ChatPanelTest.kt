@@ -5,10 +5,12 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.chat.ImageMessageViewHolder
 import app.chat.SessionNotifyMessage
 import app.chat.SessionTextMessage
+import app.chat.TextMessageViewHolder2
 import cn.galsalor.liveroom.ClassroomFixture.Companion.CID
 import cn.galsalor.liveroom.ClassroomFixture.Companion.COURSE
 import cn.galsalor.liveroom.ClassroomFixture.Companion.SID
@@ -95,6 +97,16 @@ class ChatPanelTest {
         val items = texts(chat).filter { it.sendUId == PEER }
         assertEquals(listOf("hello from peer", "and again"), items.map { it.parseTextContent().content })
         assertFalse(items[0].isSelf)
+    }
+
+    @Test
+    fun longPressOnPlainTextFromMemberShowsMenu() {
+        val chat = openChat()
+        // a text that is not the JSON of our own clients
+        peerSends(67503216, RoomTextMessageSend(RoomTextMessage(COURSE, SID, CID, 0, NOW, "", "hello", 1L, ByteArray(0))).encode())
+        val position = room.waitFor("the peer's text") { chat.adapter!!.items.indexOfFirst { it is SessionTextMessage }.takeIf { it >= 0 } }
+        val holder = room.waitFor("the text row") { chat.recyclerView!!.findViewHolderForAdapterPosition(position) as? TextMessageViewHolder2 }
+        assertTrue(holder.contentView.findViewById<View>(R.id.target_language_layout)!!.performLongClick())
     }
 
     @Test
