@@ -79,6 +79,19 @@ class ClassToolsTest {
     }
 
     @Test
+    fun timerResetReachesTheRoom() {
+        val activity = enter()
+        val desk = desk()
+        sendPalette(desk, "TeachingAidkitTimer2", timer(3, now() - 100, 100))
+        val view = room.waitFor("the finished timer") { activity.teachingTimeController?.getOrCreateTimeView()?.takeIf { it.parent != null } }
+        view.findViewById<View>(R.id.cm_tool_time_reset)!!.performClick()
+        // the room gets the timer reset to zero, not closed or paused
+        val sent = room.waitFor("the timer palette") { received(desk, "TeachingAidkitTimer2") }
+        assertEquals(36, sent.size)
+        assertEquals(0 to 0, TeachingTimeUpData().apply { parse(sent) }.let { it.status to it.currentTime })
+    }
+
+    @Test
     fun lotteryDrawsAStudent() {
         val activity = enter()
         val desk = desk()
@@ -90,6 +103,17 @@ class ClassToolsTest {
         assertEquals("Student", lottery.loopView.items[1])
         val drawn = room.waitFor("the draw") { received(student, "TeachingAidkitLottery3") }
         assertEquals(2002L, TeachingLottery().apply { parse(drawn) }.lotteryUid2)
+    }
+
+    @Test
+    fun lotteryWithNoStudentOnlineDrawsNobody() {
+        val activity = enter()
+        val desk = desk()
+        sendPalette(desk, "TeachingAidkitLottery3", ByteArray(48).also { it[0] = 3 })
+        val lottery = room.waitFor("the lottery") { activity.teachingLotteryController?.getLotteryView()?.takeIf { it.parent != null } }
+        lottery.rockerView.performClick()
+        repeat(10) { room.pump() }
+        assertEquals(null, received(desk, "TeachingAidkitLottery3"))
     }
 
     @Test
