@@ -238,12 +238,15 @@ class DocumentWindowTest {
     }
 
     private fun imageOpensAndMovesForBoth() {
-        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(120, 72, BufferedImage.TYPE_INT_RGB), "png", it) }
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(200, 60, BufferedImage.TYPE_INT_RGB), "png", it) }
         room.http.put("files/pic.png", png.toByteArray(), "image/png")
         cloudPage().openImgViewer("""{"fileId":"img1","fileName":"pic.png","viewSrc":"files/pic.png"}""")
         val image = window<HomeworkPhotoDocument>("img1")
         val opened = record("img1", "the image record") { it.type == 16 }
         assertTrue(opened.eoHomeworkPhotoEdit!!.photoJson!!.contains("files/pic.png"))
+        // a wide image takes the full width, its height a part of it: 1 / (200 / 60 * 0.6)
+        assertEquals(1.0, opened.eoHomeworkPhotoEdit!!.width, 0.0)
+        assertEquals(0.5, opened.eoHomeworkPhotoEdit!!.height, 1e-6)
 
         drag(image.titleLayout, 100f, 40f)
         val moved = record("img1", "the moved image record") { it.x != opened.x }
