@@ -101,8 +101,9 @@ class ClassToolsTest {
         room.waitFor("the student online") { activity.liveRoomController.getRoomMember(2002L)?.takeIf { it.isOnline() } }
         lottery.rockerView.performClick()
         assertEquals("Student", lottery.loopView.items[1])
-        val drawn = room.waitFor("the draw") { received(student, "TeachingAidkitLottery3") }
-        assertEquals(2002L, TeachingLottery().apply { parse(drawn) }.lotteryUid2)
+        // The desk's own opening palette (no one drawn) reaches the student too; the draw follows it.
+        val drawn = room.waitFor("the draw") { received(student, "TeachingAidkitLottery3")?.let { TeachingLottery().apply { parse(it) } }?.takeIf { it.lotteryUid2 != 0L } }
+        assertEquals(2002L, drawn.lotteryUid2)
     }
 
     @Test
