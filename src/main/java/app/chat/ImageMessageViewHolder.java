@@ -58,7 +58,7 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
             rightContent.setVisibility(View.VISIBLE);
             View errorView = getItemView().findViewById(R.id.iv_msg_error);
             // Status 2 shows the error marker on own messages.
-            errorView.setVisibility(this.textMessage.status == 2 ? View.VISIBLE : View.GONE);
+            errorView.setVisibility(this.textMessage.status == SessionTextMessage.MESSAGE_SEND_STATE_FAILED ? View.VISIBLE : View.GONE);
             getItemView().findViewById(R.id.left_content).setVisibility(View.GONE);
         } else {
             View leftContent = getItemView().findViewById(R.id.left_content);
@@ -73,9 +73,8 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
         this.imageView.setOnLongClickListener(this);
         this.imagePath = null;
         this.imageView.setImageDrawable(null);
-        MessageTextContent messageTextContent = this.content;
-        if (messageTextContent != null) {
-            String imageName = messageTextContent.getContent();
+        if (this.content != null) {
+            String imageName = this.content.getContent();
             ImageView targetView = this.imageView;
             // The image is loaded only when the named file exists under the RoomImage cache
             // directory.
@@ -114,11 +113,10 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
                     ClassInMedialLoader.Companion.getInstance().displayImage(targetView, this.imagePath, null, width, height, -1, -1, null);
                 }
             }
-            ClassRoomChatAdapter classRoomChatAdapter = this.adapter;
-            if (classRoomChatAdapter != null) {
+            if (this.adapter != null) {
                 // The adapter's title name takes priority. The sender name in the content is the
                 // fallback.
-                String titleName = classRoomChatAdapter.getTitleName(Long.valueOf(this.textMessage.sendUId));
+                String titleName = this.adapter.getTitleName(Long.valueOf(this.textMessage.sendUId));
                 if (titleName != null) {
                     this.nicknameView.setText(titleName);
                     return;
@@ -173,7 +171,6 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
     @Override
     @SuppressLint({"CheckResult"})
     public boolean onLongClick(View view) {
-        Integer num;
         ArrayList arrayList = new ArrayList();
         // Maps menu position to action code: 111 withdraw, 333 delete, 555 toggle ban
         final HashMap hashMap = new HashMap();
@@ -197,8 +194,7 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
                                 arrayList.add((senderMember == null || !senderMember.isBanned()) ? this.itemView.getContext().getString(R.string.message_menu_forbidden) : this.itemView.getContext().getString(R.string.message_menu_forbidden_cancle));
                                 hashMap.put(0, 555);
                                 arrayList.add(this.itemView.getContext().getString(R.string.message_menu_delete));
-                                num = 1;
-                                hashMap.put(num, 333);
+                                hashMap.put(1, 333);
                             }
                         }
                     } else if (roomMember.getIdentity() == 3 || roomMember.getIdentity() == 4) {
@@ -221,10 +217,9 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
         if (arrayList.size() == 0) {
             return false;
         }
-        BubblePop bubblePop = this.popup;
         // Any earlier popup is closed first, so only one is open at a time.
-        if (bubblePop != null) {
-            bubblePop.dismiss();
+        if (this.popup != null) {
+            this.popup.dismiss();
         }
         this.popup = new BubblePop(view.getContext());
         this.popup.show(view, 0, 0.0f, 0.0f, arrayList, new BubblePop.PopupListListener() {
