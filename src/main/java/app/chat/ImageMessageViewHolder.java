@@ -132,7 +132,7 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
         // it is the start position, or -1 when absent.
         if (view.getId() == R.id.iv_image) {
             ClassRoomChatAdapter<?> classRoomChatAdapter = this.adapter;
-            ArrayList arrayList = new ArrayList();
+            ArrayList imagePaths = new ArrayList();
             for (ChatItem next : classRoomChatAdapter.items) {
                 if ((next instanceof SessionTextMessage) && next.getViewType() == 1) {
                     MessageTextContent messageTextContent = JsonHelper.jsonToObject(((SessionTextMessage) next).textMessage, MessageTextContent.class);
@@ -141,11 +141,11 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
                     }
                     String path = roomImagePath(messageTextContent.getContent());
                     if (path != null) {
-                        arrayList.add(path);
+                        imagePaths.add(path);
                     }
                 }
             }
-            ClassInMedialLoader.Companion.getInstance().displayPreview(view.getContext(), arrayList, 100, arrayList.indexOf(this.imagePath), -1);
+            ClassInMedialLoader.Companion.getInstance().displayPreview(view.getContext(), imagePaths, 100, imagePaths.indexOf(this.imagePath), -1);
         }
     }
 
@@ -171,13 +171,13 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
     @Override
     @SuppressLint({"CheckResult"})
     public boolean onLongClick(View view) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList menuItems = new ArrayList();
         // Maps menu position to action code: 111 withdraw, 333 delete, 555 toggle ban
-        final HashMap hashMap = new HashMap();
+        final HashMap optionMap = new HashMap();
         // The sender may only withdraw their own message.
         if (this.textMessage.isSelf()) {
-            arrayList.add(this.itemView.getContext().getString(R.string.message_menu_withdraw));
-            hashMap.put(0, 111);
+            menuItems.add(this.itemView.getContext().getString(R.string.message_menu_withdraw));
+            optionMap.put(0, 111);
         } else {
             RoomBasicCompat compat = RoomBasicCompat.Companion.current();
             if (compat != null) {
@@ -191,30 +191,30 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
                         if (senderMember == null || !(senderMember.getIdentity() == 3 || senderMember.getIdentity() == 4)) {
                             if (this.textMessage.groupId != 0) {
                                 // The label reads cancel-ban when the sender is already banned.
-                                arrayList.add((senderMember == null || !senderMember.isBanned()) ? this.itemView.getContext().getString(R.string.message_menu_forbidden) : this.itemView.getContext().getString(R.string.message_menu_forbidden_cancle));
-                                hashMap.put(0, 555);
-                                arrayList.add(this.itemView.getContext().getString(R.string.message_menu_delete));
-                                hashMap.put(1, 333);
+                                menuItems.add((senderMember == null || !senderMember.isBanned()) ? this.itemView.getContext().getString(R.string.message_menu_forbidden) : this.itemView.getContext().getString(R.string.message_menu_forbidden_cancle));
+                                optionMap.put(0, 555);
+                                menuItems.add(this.itemView.getContext().getString(R.string.message_menu_delete));
+                                optionMap.put(1, 333);
                             }
                         }
                     } else if (roomMember.getIdentity() == 3 || roomMember.getIdentity() == 4) {
                         RoomMemberEntity senderMember = compat.liveRoomController.getRoomMember(this.textMessage.sendUId);
                         // Senders with identity 3 or 4, or role 1, get delete only.
                         if (senderMember == null || !(senderMember.getIdentity() == 3 || senderMember.getIdentity() == 4 || senderMember.getRole() == 1)) {
-                            arrayList.add((senderMember == null || !senderMember.isBanned()) ? this.itemView.getContext().getString(R.string.message_menu_forbidden) : this.itemView.getContext().getString(R.string.message_menu_forbidden_cancle));
-                            hashMap.put(0, 555);
-                            arrayList.add(this.itemView.getContext().getString(R.string.message_menu_delete));
-                            hashMap.put(1, 333);
+                            menuItems.add((senderMember == null || !senderMember.isBanned()) ? this.itemView.getContext().getString(R.string.message_menu_forbidden) : this.itemView.getContext().getString(R.string.message_menu_forbidden_cancle));
+                            optionMap.put(0, 555);
+                            menuItems.add(this.itemView.getContext().getString(R.string.message_menu_delete));
+                            optionMap.put(1, 333);
                         } else {
-                            arrayList.add(this.itemView.getContext().getString(R.string.message_menu_delete));
-                            hashMap.put(0, 333);
+                            menuItems.add(this.itemView.getContext().getString(R.string.message_menu_delete));
+                            optionMap.put(0, 333);
                         }
                     }
                 }
             }
         }
         // With no entries the long press is not consumed.
-        if (arrayList.size() == 0) {
+        if (menuItems.size() == 0) {
             return false;
         }
         // Any earlier popup is closed first, so only one is open at a time.
@@ -222,12 +222,12 @@ public class ImageMessageViewHolder extends MessageViewHolder implements View.On
             this.popup.dismiss();
         }
         this.popup = new BubblePop(view.getContext());
-        this.popup.show(view, 0, 0.0f, 0.0f, arrayList, new BubblePop.PopupListListener() {
+        this.popup.show(view, 0, 0.0f, 0.0f, menuItems, new BubblePop.PopupListListener() {
             @Override
             public void onPopupListClick(View anchorView, int anchorPosition, int position) {
                 ImageMessageViewHolder holder = ImageMessageViewHolder.this;
                 // Position is mapped back to the action code.
-                int action = (Integer) hashMap.get(position);
+                int action = (Integer) optionMap.get(position);
                 if (action != 111) {
                     if (action != 333) {
                         if (action == 555 && holder.adapter != null) {
