@@ -102,8 +102,8 @@ public class ScreenShareView2 extends DocumentLayout implements LiveRoomControll
         mainHandler.postDelayed(new ScreenShareResetTask(this), 100);
     }
 
-    public void setScreenId(int screen_id) {
-        this.screenId = screen_id;
+    public void setScreenId(int screenId) {
+        this.screenId = screenId;
         // Only one poll may run, so a previous subscription is disposed before a new one starts.
         if (pollDisposable != null && !pollDisposable.isDisposed()) {
             pollDisposable.dispose();
@@ -182,27 +182,27 @@ public class ScreenShareView2 extends DocumentLayout implements LiveRoomControll
     }
 
     @Override
-    public void setNormalWidth(int i) {
-        super.setNormalWidth(i);
-        this.normalWidth2 = i;
+    public void setNormalWidth(int width) {
+        super.setNormalWidth(width);
+        this.normalWidth2 = width;
     }
 
     @Override
-    public void setNormalHeight(int i) {
-        super.setNormalHeight(i);
-        heightOffset = i - getTitle_LinearLayout().getLayoutParams().height;
+    public void setNormalHeight(int height) {
+        super.setNormalHeight(height);
+        heightOffset = height - getTitle_LinearLayout().getLayoutParams().height;
     }
 
     @Override
-    public void setPermissions(boolean z) {
-        super.setPermissions(z);
+    public void setPermissions(boolean permissions) {
+        super.setPermissions(permissions);
         setTouchMove(hasPermissions);
     }
 
-    public void bindRoom(long j, int i, int i2, LiveRoomController appLiveRoom) {
-        sessionId = j;
-        screenType = i;
-        classId = i2;
+    public void bindRoom(long sessionId, int screenType, int classId, LiveRoomController appLiveRoom) {
+        this.sessionId = sessionId;
+        this.screenType = screenType;
+        this.classId = classId;
         liveRoomController = appLiveRoom;
         // Packets only arrive after this registration, so bindRoom must be called before any data
         // is expected.
