@@ -311,25 +311,25 @@ open class ClassRoomCloudWindow : AnchorPopupWindow {
         }
 
         @JavascriptInterface
-        fun getUrl(str: String, str2: String) {
-            operatorListener?.onOpenPicture(str, staticHost + str2)
+        fun getUrl(fileId: String, path: String) {
+            operatorListener?.onOpenPicture(fileId, staticHost + path)
         }
 
         @JavascriptInterface
         fun getH5PptId(
-            str: String,
-            str2: String,
-            i: Int,
-            i2: Int,
-            i3: Int,
-            z: Boolean,
-            str3: String
+            fileId: String,
+            fileName: String,
+            width: Int,
+            height: Int,
+            pageNumber: Int,
+            byClick: Boolean,
+            pptType: String
         ) {
             operatorListener?.let {
-                if (str3 == "i8") {
-                    it.onOpenV8PPT(str, str2, i, i2, i3, z)
+                if (pptType == "i8") {
+                    it.onOpenV8PPT(fileId, fileName, width, height, pageNumber, byClick)
                 } else {
-                    it.onH5OpenPpt(str, str2, i, i2, i3, "")
+                    it.onH5OpenPpt(fileId, fileName, width, height, pageNumber, "")
                 }
             }
         }
@@ -337,90 +337,90 @@ open class ClassRoomCloudWindow : AnchorPopupWindow {
         @JavascriptInterface
         fun getPptId(str: String?, str2: String?, i: Int, i2: Int, str3: String?, i3: Int, z: Boolean) {}
         @JavascriptInterface
-        fun getH5PptFile(str: String?, str2: String?, str3: String?, i: Int, str4: Int, i2: Int, str5: String?) {
-            operatorListener?.onH5OpenPpt(str, str2, i, str4, i2, str3)
+        fun getH5PptFile(fileId: String?, fileName: String?, fileUrl: String?, width: Int, height: Int, pageNumber: Int, str5: String?) {
+            operatorListener?.onH5OpenPpt(fileId, fileName, width, height, pageNumber, fileUrl)
         }
 
         @JavascriptInterface
-        fun getTextFile(str: String?, str2: String?, str3: String?) {
-            operatorListener?.onOpenText(str, str2, str3)
+        fun getTextFile(fileId: String?, fileName: String?, fileUrl: String?) {
+            operatorListener?.onOpenText(fileId, fileName, fileUrl)
         }
         @JavascriptInterface
-        fun getTextFile(str: String?, str2: String?, str3: String?, str4: String?) {
-            operatorListener?.onOpenText(str, str2, str3)
-        }
-
-        @JavascriptInterface
-        fun getH5Excel(str: String?, str2: String?, str3: String?) {
-            operatorListener?.onOpenExcel(str, str2, str3)
-        }
-        @JavascriptInterface
-        fun getPdfFile(str: String?, str2: String?, str3: String?) {
-            operatorListener?.onH5OpenPdf(str, str2, str3)
+        fun getTextFile(fileId: String?, fileName: String?, fileUrl: String?, str4: String?) {
+            operatorListener?.onOpenText(fileId, fileName, fileUrl)
         }
 
         @JavascriptInterface
-        fun getPdfFile(str: String?, str2: String?, str3: String?, iArr: IntArray?) {
-            operatorListener?.onOpenDoc(str, str2, str3)
+        fun getH5Excel(fileId: String?, fileName: String?, fileUrl: String?) {
+            operatorListener?.onOpenExcel(fileId, fileName, fileUrl)
+        }
+        @JavascriptInterface
+        fun getPdfFile(fileId: String?, fileName: String?, pdfUrl: String?) {
+            operatorListener?.onH5OpenPdf(fileId, fileName, pdfUrl)
         }
 
         @JavascriptInterface
-        fun getVideoFile(str: String?, str2: String?, str3: String?, str4: String?, str5: String?) {
-            operatorListener?.onH5OpenVideo(str, str2, str3, str4, str5)
+        fun getPdfFile(fileId: String?, fileName: String?, pdfUrl: String?, iArr: IntArray?) {
+            operatorListener?.onOpenDoc(fileId, fileName, pdfUrl)
+        }
+
+        @JavascriptInterface
+        fun getVideoFile(fileId: String?, fileName: String?, path: String?, duration: String?, resolution: String?) {
+            operatorListener?.onH5OpenVideo(fileId, fileName, path, duration, resolution)
         }
 
         @JavascriptInterface
         fun getAudioFile(
-            str: String?,
-            str2: String?,
-            str3: String?,
-            str4: String?,
-            str5: String?
+            fileId: String?,
+            fileName: String?,
+            path: String?,
+            duration: String?,
+            resolution: String?
         ) {
-            operatorListener?.onOpenAudioFile(str, str2, str3, str4, str5)
+            operatorListener?.onOpenAudioFile(fileId, fileName, path, duration, resolution)
         }
 
         @JavascriptInterface
         fun getThirdPartyFile(
-            str: String?,
-            str2: String?,
-            str3: String?,
-            str4: String?,
-            str5: String?
+            fileId: String?,
+            fileName: String?,
+            path: String?,
+            fileSrc: String?,
+            resolution: String?
         ) {
-            operatorListener?.onOpenThirdPartyFile(str, str2, str3, str4, str5)
+            operatorListener?.onOpenThirdPartyFile(fileId, fileName, path, fileSrc, resolution)
         }
 
         @JavascriptInterface
-        fun openImgViewer(str: String?) {
-            operatorListener?.onOpenImage(str)
+        fun openImgViewer(imageData: String?) {
+            operatorListener?.onOpenImage(imageData)
         }
 
         @JavascriptInterface
-        fun openEdurl(str: String?, str2: String?, str3: String?) {
-            operatorListener?.onOpenEdu(str, str2, str3)
+        fun openEdurl(fileId: String?, fileName: String?, fileContent: String?) {
+            operatorListener?.onOpenEdu(fileId, fileName, fileContent)
         }
 
         @JavascriptInterface
-        fun openEdvFile(str: String?, str2: String?, str3: String?) {
-            operatorListener?.onOpenEdv(str, str2, str3)
+        fun openEdvFile(fileId: String?, fileName: String?, fileContent: String?) {
+            operatorListener?.onOpenEdv(fileId, fileName, fileContent)
         }
 
         @JavascriptInterface
-        fun getEdbUrl(str: String?, str2: String?) {
-            EOLogger.d("edbUrl$str2")
-            operatorListener?.onOpenEdb(str, str2)
+        fun getEdbUrl(fileId: String?, fileUrl: String?) {
+            EOLogger.d("edbUrl$fileUrl")
+            operatorListener?.onOpenEdb(fileId, fileUrl)
         }
 
         @JavascriptInterface
-        fun getEdbInfo(str: String?) {
-            operatorListener?.onOpenEdb(str)
+        fun getEdbInfo(edbInfoJson: String?) {
+            operatorListener?.onOpenEdb(edbInfoJson)
         }
 
         @JavascriptInterface
-        fun getEdtUrl(str: String?) {
-            EOLogger.d("edtUrl:$str")
-            operatorListener?.onOpenEdt(str)
+        fun getEdtUrl(fileUrl: String?) {
+            EOLogger.d("edtUrl:$fileUrl")
+            operatorListener?.onOpenEdt(fileUrl)
         }
 
         @JavascriptInterface
