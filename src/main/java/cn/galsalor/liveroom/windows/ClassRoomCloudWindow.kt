@@ -62,8 +62,8 @@ open class ClassRoomCloudWindow : AnchorPopupWindow {
         context: Context,
         width: Int,
         height: Int,
-        lesssonId1: Long,
-        lesssonType: Int,
+        lessonId: Long,
+        lessonType: Int,
         identify: Byte,
         operatorListener: ClassRoomCloudOperatorListener?,
         resourceType: String,
@@ -107,7 +107,7 @@ open class ClassRoomCloudWindow : AnchorPopupWindow {
         myCloudButton = contextRoot.findViewById<RadioButton>(R.id.rb_my_cloud)!!
         courseButton = contextRoot.findViewById<RadioButton>(R.id.rb_cloud_course)!!
         diuCloudButton = contextRoot.findViewById<RadioButton>(R.id.rb_diu_cloud)!!
-        this.lessonId = if (lesssonType == 2 || lesssonType == 6) 0 else lesssonId1
+        this.lessonId = if (lessonType == 2 || lessonType == 6) 0 else lessonId
         if(identify.toInt() ==3 || identify.toInt() ==4||showTabs){
             courseButton.visibility = View.VISIBLE
             diuCloudButton.visibility = View.VISIBLE
