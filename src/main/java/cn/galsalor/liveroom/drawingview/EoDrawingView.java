@@ -842,7 +842,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                 DrawingLayerViewProtocol layerView = drawingView.findLayer(uuid);
                 if (layerView == null) layerView = drawingView.getLayerView(uuid);
                 if (layerView != null) {
-                    DrawingStep step = (DrawingStep) layerView.getDrawnSteps().get(layerView.getDrawnSteps().size() - 1);
+                    DrawingStep step = layerView.getDrawnSteps().get(layerView.getDrawnSteps().size() - 1);
                     // New text is written to both the live layer and its history step so a redraw
                     // from history shows the same text.
                     step.drawingLayer.text = text;
@@ -1643,7 +1643,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             // The unscaled baseSize is sent, not the painted size. Each receiver multiplies it by
             // its own classRoomWidthScale in applyElement.
             line.setLineWidth((int) strokeBrush.spacing);
-            DrawingPoint drawingPoint = (DrawingPoint) drawingStep.getPath().getPoints().get(drawingStep.getPath().getPoints().size() - 1);
+            DrawingPoint drawingPoint = drawingStep.getPath().getPoints().get(drawingStep.getPath().getPoints().size() - 1);
             // The last path point is normalised by the canvas width and total height. For example,
             // x 540 on a 1080-pixel width is sent as 0.5.
             line.setPointX(drawingPoint.pointX / getDrawingViewWidth());
@@ -1664,7 +1664,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             startDraw.scale = drawingStep.drawingLayer.scale;
             startDraw.tipVisible = 1;
             DrawText text = new DrawText();
-            DrawingPoint size = (DrawingPoint) drawingStep.getPath().getPoints().get(drawingStep.getPath().getPoints().size() - 1);
+            DrawingPoint size = drawingStep.getPath().getPoints().get(drawingStep.getPath().getPoints().size() - 1);
             text.setPositionX(size.pointX / getDrawingViewWidth());
             text.setPositionY(size.pointY / getDrawingViewSumHeight());
             // For text, baseSize is the raw font size set in obtainTextBrush. Receivers rescale it
@@ -1697,7 +1697,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             drawing.setVersion((byte) 0x1E);
             drawing.setShapeType((byte) 0);
             drawing.setShapeId(uuidToBytes(drawingStep.drawingLayer.uuid));
-            final DrawingPoint drawingPoint = (DrawingPoint) drawingStep.getPath().getPoints().get(drawingStep.getPath().getPoints().size() - 1);
+            final DrawingPoint drawingPoint = drawingStep.getPath().getPoints().get(drawingStep.getPath().getPoints().size() - 1);
             drawing.setPointX(drawingPoint.pointX / getDrawingViewWidth());
             drawing.setPointY(drawingPoint.pointY / getDrawingViewSumHeight());
             footPrint = new FootPrint((short) 30, drawing.encode());
@@ -1915,7 +1915,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                     // when the layer view exists.
                     if (findDrawingStep == null && screenShareLayerView != null) {
                         int drawnStepsSize = screenShareLayerView.getDrawnSteps().size();
-                        findDrawingStep = (DrawingStep) screenShareLayerView.getDrawnSteps().get(drawnStepsSize - 1);
+                        findDrawingStep = screenShareLayerView.getDrawnSteps().get(drawnStepsSize - 1);
                     }
                     if (findDrawingStep != null && screenShareLayerView != null) {
                         findDrawingStep.drawingLayer.lockStatus = isLocked;
@@ -2023,7 +2023,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
                     DrawingLayerViewProtocol screenShareLayerView = svDrawingView.getLayerView(svLayerViewUuid);
                     if (svDrawingStep == null && screenShareLayerView != null) {
                         int drawnStepsSize = screenShareLayerView.getDrawnSteps().size();
-                        svDrawingStep = (DrawingStep) screenShareLayerView.getDrawnSteps().get(drawnStepsSize - 1);
+                        svDrawingStep = screenShareLayerView.getDrawnSteps().get(drawnStepsSize - 1);
                     }
                     // Rotation is applied only to pixmap layers present in the layer list. Only
                     // DrawingLayerView instances are redrawn at once.
