@@ -1381,12 +1381,11 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
         // With layers on the board the user is asked first. Yes loads with isSendMessage true,
         // which clears the board and broadcasts the clear. No loads on top of the existing layers.
         if (hasLayers()) {
-            final EoDrawingView that = this;
             blackBoardDialog = new MaterialDialog(context, ModalDialog.INSTANCE)
                     .message(R.string.cm_black_board_clear, null, null)
                     .cancelable(false)
-                    .positiveButton(R.string.cm_black_board_yes, null, (dia) -> that.onConfirmDownloadEdb(edbFile, edbName, dia))
-                    .negativeButton(R.string.cm_black_board_no, null, (dia) -> that.onCancelDownloadEdb(edbFile, edbName, dia));
+                    .positiveButton(R.string.cm_black_board_yes, null, (dia) -> this.onConfirmDownloadEdb(edbFile, edbName, dia))
+                    .negativeButton(R.string.cm_black_board_no, null, (dia) -> this.onCancelDownloadEdb(edbFile, edbName, dia));
             blackBoardDialog.show();
             return;
         }
@@ -1465,8 +1464,8 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
         changeSize.setCommandId((byte) 0x06);
         changeSize.setVersion((byte) 30);
         changeSize.setShapeType((byte) 4);
-        byte[] bytesToUuid = uuidToBytes(drawingLayerView.getLayerHierarchy());
-        changeSize.setShapeId(bytesToUuid);
+        byte[] shapeId = uuidToBytes(drawingLayerView.getLayerHierarchy());
+        changeSize.setShapeId(shapeId);
         // Geometry is sent as fractions of the canvas so receivers with other sizes can map it
         // back. For example, a left of 270 on a 1080-pixel-wide canvas is sent as 0.25.
         double lineX = (float) changedView.getLeft() / getDrawingViewWidth();
@@ -1522,10 +1521,10 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
         // Preconditions: size must not exceed moveView.size(), or get() throws. Each id must be 16
         // bytes to match the receiver. Three layers give 6 + 3 × 32 = 102 bytes.
         getMoveElements().clear();
-        for (DrawingLayerViewProtocol drawingView1 : moveView) {
-            View view = (View) drawingView1;
+        for (DrawingLayerViewProtocol layerView : moveView) {
+            View view = (View) layerView;
             MoveElement.MoveElementBuilder builder = new MoveElement.MoveElementBuilder();
-            builder.shapeId = uuidToBytes(drawingView1.getLayerHierarchy());
+            builder.shapeId = uuidToBytes(layerView.getLayerHierarchy());
             builder.positionX = ((float) view.getLeft()) / getDrawingViewWidth();
             builder.positionY = ((float) view.getTop()) / getDrawingViewSumHeight();
             MoveElement drawingMoveElement = new MoveElement(builder);
@@ -1623,7 +1622,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
         // Only pen and text steps are broadcast from here. Steps drawn with any other brush send
         // nothing at begin, change or end.
         Brush brush = drawingStep.brush;
-        FootPrint navBarDisappear = null;
+        FootPrint footPrint = null;
         //首次接触屏幕
         if (brush instanceof SmoothPenBrush) {
             StrokeBrush strokeBrush = (SmoothPenBrush) brush;
@@ -1649,7 +1648,7 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             line.setPointX(drawingPoint.pointX / getDrawingViewWidth());
             line.setPointY(drawingPoint.pointY / getDrawingViewSumHeight());
             startDraw.drawLine = line;
-            navBarDisappear = new FootPrint((short) 30, startDraw.toBytes());
+            footPrint = new FootPrint((short) 30, startDraw.toBytes());
         } else if (brush instanceof TextBrush) {
             TextBrush textBrush = (TextBrush) brush;
             StartDraw startDraw = new StartDraw();
@@ -1664,19 +1663,19 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
             startDraw.scale = drawingStep.drawingLayer.scale;
             startDraw.tipVisible = 1;
             DrawText text = new DrawText();
-            DrawingPoint size = drawingStep.getPath().getPoints().get(drawingStep.getPath().getPoints().size() - 1);
-            text.setPositionX(size.pointX / getDrawingViewWidth());
-            text.setPositionY(size.pointY / getDrawingViewSumHeight());
+            DrawingPoint position = drawingStep.getPath().getPoints().get(drawingStep.getPath().getPoints().size() - 1);
+            text.setPositionX(position.pointX / getDrawingViewWidth());
+            text.setPositionY(position.pointY / getDrawingViewSumHeight());
             // For text, baseSize is the raw font size set in obtainTextBrush. Receivers rescale it
             // with their own text factors.
             text.setFontSize((int) textBrush.baseSize);
             text.setTextColor(textBrush.color);
             text.setTextData(drawingStep.drawingLayer.text);
             startDraw.drawText = text;
-            navBarDisappear = new FootPrint((short) 30, startDraw.toBytes());
+            footPrint = new FootPrint((short) 30, startDraw.toBytes());
         }
-        if (navBarDisappear == null) return;
-        queueFootPrint(navBarDisappear);
+        if (footPrint == null) return;
+        queueFootPrint(footPrint);
     }
 
     /**
@@ -2116,8 +2115,8 @@ public class EoDrawingView extends ScrollView implements DrawingView.DrawingStep
     }
 
     /** 设置加载课件时是否发送消息 */
-    public void setEdbSendMessage(boolean b) {
-        edbSendMessage = b;
+    public void setEdbSendMessage(boolean edbSendMessage) {
+        this.edbSendMessage = edbSendMessage;
     }
 
     /** 设置页面定位 */
