@@ -212,7 +212,7 @@ public class HomeworkPhotoDocument extends BaseDocumentView implements IDrawingD
     public void maximize(int left, int top, int width, int height) {
         super.maximize(left, top, width, height);
         this.viewWidth = width;
-        viewHeight = height - (int) getMaximumShowViews().getLayoutParams().height;
+        viewHeight = height - getMaximumShowViews().getLayoutParams().height;
         if (loaded) {
             centerPhoto();
             layoutPhoto();
@@ -223,7 +223,7 @@ public class HomeworkPhotoDocument extends BaseDocumentView implements IDrawingD
     public void zoomTo(int left, int top, int width, int height) {
         super.zoomTo(left, top, width, height);
         this.viewWidth = width;
-        viewHeight = height - (int) titleLayout.getLayoutParams().height;
+        viewHeight = height - titleLayout.getLayoutParams().height;
         if (loaded) {
             centerPhoto();
             layoutPhoto();
@@ -639,7 +639,7 @@ public class HomeworkPhotoDocument extends BaseDocumentView implements IDrawingD
         // it runs after this size pass.
         if (!animating && getContainerWidth() != 0) {
             viewWidth = w;
-            viewHeight = h - (int) getMaximumShowViews().getLayoutParams().height;
+            viewHeight = h - getMaximumShowViews().getLayoutParams().height;
             post(new Runnable() {
                 @Override
                 public void run() {
