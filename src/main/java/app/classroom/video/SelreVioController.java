@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 import cn.galsalor.classin.logger.EOLogger;
 import cn.galsalor.common.util.ScreenUtil;
-import cn.galsalor.control.LiveRoomController;
 import cn.galsalor.liveroom.R;
 import cn.galsalor.liveroom.drawingview.EoDrawingView;
 import cn.galsalor.liveroom.drawingview.interfaces.IDrawingStepListener;
@@ -73,7 +72,7 @@ public class SelreVioController extends ViewContext {
         public void onSendDrawingDelayMessage(List<FootPath> list) {
             // Only the first path's prints are cached under myUid, so the list must not be empty.
             RoomBasicCompat.Companion.useController(controller -> {
-                ((LiveRoomController) controller).sendFootpath(list, (byte) 0);
+                controller.sendFootpath(list, (byte) 0);
                 addFootPrints(myUid, list.get(0).getFootPrints());
                 return Unit.INSTANCE;
             });
@@ -168,9 +167,6 @@ public class SelreVioController extends ViewContext {
 
         int onePageHeight = sizeConfig[4];
 
-        IDrawingStepListener stepListener = this.stepListener;
-        IDrawingViewOperationListener operationListener = this.operationListener;
-
         EoDrawingView drawingView = view.drawingView;
         EoDrawingView.Configurator configurator = drawingView.getConfigurator();
         configurator.onePageHeight = onePageHeight;
@@ -189,8 +185,6 @@ public class SelreVioController extends ViewContext {
 
         int drawingWidth = sizeConfig[0];
 
-        long loginId = myUid;
-
         // The float factor avoids integer division. A drawing width of 960 gives 0.75.
         view.baseWidth = 1.0f * drawingWidth / 1280;
 
@@ -199,7 +193,7 @@ public class SelreVioController extends ViewContext {
         drawingView.setTextScale(view.baseWidth);
         drawingView.setDrawingViewTextScale(1.36F);
         // The uid suffix gives each user a separate send path.
-        drawingView.setSendMessagePath("WhiteBoard-TabBlackboard" + loginId);
+        drawingView.setSendMessagePath("WhiteBoard-TabBlackboard" + myUid);
 
         view.setLoginId(myUid);
         // This is 1,510,400.
