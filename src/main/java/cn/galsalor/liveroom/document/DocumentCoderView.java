@@ -261,9 +261,8 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
      */
     @Override
     public void onRefresh() {
-        OnCodeViewListener listener2 = this.listener;
-        if (listener2 != null) {
-            listener2.onSendAntMove("", self.getFileID());
+        if (listener != null) {
+            listener.onSendAntMove("", self.getFileID());
         }
     }
 
