@@ -112,7 +112,7 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
         floatingLayer = contentView.findViewById(R.id.class_room_document_pdf_supernatant);
         floatingLayer.setViewOnClick(this);
 
-        floatingLayer.setOnCheckListener(v -> onExitFullScreen(v));
+        floatingLayer.setOnCheckListener(v -> onFloatingSyncCheckClicked(v));
 
         documentContent.findViewById(R.id.cm_document_default_top_or_down_rl).setVisibility(View.GONE);
         documentContent.findViewById(R.id.rl_page_info).setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class DocumentCoderView extends DocumentLayout implements LauguageAdapter
     /**
      * The floating layer's check state is mirrored to the bottom box and to the page's sync mode.
      */
-    private void onExitFullScreen(View view) {
+    private void onFloatingSyncCheckClicked(View view) {
         boolean state = ((CheckBox) view).isChecked();
         syncCheckBox.setChecked(state);
         floatingLayer.setCheckState(state);
