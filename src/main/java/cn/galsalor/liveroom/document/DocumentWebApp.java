@@ -192,9 +192,9 @@ public class DocumentWebApp extends DocumentLayout implements Function2 {
      * later via message 2.
      */
     @Override
-    public Object invoke(Object o, Object o2) {
-        Integer httpCode = (Integer) o;
-        String resp = (String) o2;
+    public Object invoke(Object code, Object body) {
+        Integer httpCode = (Integer) code;
+        String resp = (String) body;
         if (null == webView) {
             EOLogger.i(".document", "webApp document webView == null");
         } else if (httpCode == 200) {
