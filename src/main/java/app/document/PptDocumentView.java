@@ -289,22 +289,22 @@ public class PptDocumentView extends BaseDocumentView implements IDrawingData, E
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
+        int id = v.getId();
         if (!hasPermissions) {
             return;
         }
         if (!getLoad()) {
             return;
         }
-        if (i == R.id.cm_document_pager_stop || i == R.id.cm_document_default_stop_ib) {
+        if (id == R.id.cm_document_pager_stop || id == R.id.cm_document_default_stop_ib) {
             webView.evaluateJavascript("syncClient.apiNode('pause')", null);
-        } else if (i == R.id.cm_document_pager_play || i == R.id.cm_document_default_start_ib) {
+        } else if (id == R.id.cm_document_pager_play || id == R.id.cm_document_default_start_ib) {
             userInteracted = true;
             webView.evaluateJavascript("syncClient.apiNode('play')", null);
-        } else if (i == R.id.cm_document_pager_left || i == R.id.cm_document_default_text_left) {
+        } else if (id == R.id.cm_document_pager_left || id == R.id.cm_document_default_text_left) {
             userInteracted = true;
             webView.evaluateJavascript("syncClient.apiNode('gotoPreviousSlide')", null);
-        } else if (i == R.id.cm_document_pager_right || i == R.id.cm_document_default_text_right) {
+        } else if (id == R.id.cm_document_pager_right || id == R.id.cm_document_default_text_right) {
             userInteracted = true;
             webView.evaluateJavascript("syncClient.apiNode('gotoNextSlide')", null);
         }
@@ -523,8 +523,7 @@ public class PptDocumentView extends BaseDocumentView implements IDrawingData, E
 
         @JavascriptInterface
         public String clientInfo() {
-            String userId = CommonUtilKt.buildWebViewConfig();
-            return userId;
+            return CommonUtilKt.buildWebViewConfig();
         }
     }
 }
