@@ -191,12 +191,12 @@ public class RoundProgressBar extends View {
                 float textY = (getHeight() / 3) + (Math.abs(fontMetrics.ascent) - fontMetrics.descent);
                 canvas.drawText(responseText, textX, textY, textPaint);
 
-                String str2 = getContext().getString(R.string.class_room_tool_responder_success);
-                float textWidth2 = textPaint.measureText(str2);
+                String successText = getContext().getString(R.string.class_room_tool_responder_success);
+                float textWidth2 = textPaint.measureText(successText);
                 float textX2 = (getWidth() - textWidth2) / 2f;
                 Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
                 float textY2 = (getHeight() / 2) + (Math.abs(fontMetrics2.ascent) - fontMetrics2.descent);
-                canvas.drawText(str2, textX2, textY2, textPaint);
+                canvas.drawText(successText, textX2, textY2, textPaint);
             }
             if (identity == 4 || identity == 3) {
                 //绘制关闭文字
