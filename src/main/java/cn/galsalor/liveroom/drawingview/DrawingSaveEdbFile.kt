@@ -159,7 +159,7 @@ fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> Unit): Jo
             }
 
             // This is the item count after deletions, written into the header.
-            val pageNum = list.size
+            val itemCount = list.size
 
             withContext(Dispatchers.IO) {
                 for ((draw, bitmap) in pixmaps) {
@@ -197,7 +197,7 @@ fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> Unit): Jo
                     .put(0.toByte())
                     .putShort(30.toShort())
                     .putShort(50.toShort())
-                    .putInt(pageNum)
+                    .putInt(itemCount)
                 for (it in list) {
                     // getSize must cover every byte put below. A smaller size throws
                     // BufferOverflowException, and a larger one leaves zero bytes.
@@ -233,8 +233,8 @@ fun DrawingSaver.saveEdbFile(fileName:String, callback:(file:File?) -> Unit): Jo
                     instance.put(buffer.array())
                 }
 
-                val data2 = instance.array()
-                if (FileUtils.writeFile(filePath, data2)) {
+                val fileBytes = instance.array()
+                if (FileUtils.writeFile(filePath, fileBytes)) {
                     saved = true
                 }
 
