@@ -287,12 +287,12 @@ class ScreenShareControllerCopy : ViewContext(), CoroutineScope,
                                         for (i in 0 until blockDescription.totalPacketNumber) {
                                             packets.add(blockDescription.packets[i].data)
                                         }
-                                        val sourceb = packets.concatBytes()
+                                        val blockBytes = packets.concatBytes()
 
-                                        blockDescription.blockData = sourceb
+                                        blockDescription.blockData = blockBytes
                                         val holder = ScreenShareHelper()
                                         holder.blockOffset = blockDescription.blockOffset
-                                        holder.blockData = sourceb
+                                        holder.blockData = blockBytes
                                         loopValueMap[holder.blockOffset] = holder
                                         pendingLoopValues[blockDescription.blockOffset] = holder
                                     }
