@@ -74,11 +74,11 @@ public class Drawing implements Parcelable {
             if (dataLen < 0 || dataLen > buf.remaining()) {
                 throw new BufferUnderflowException();
             }
-            byte[] textLen = new byte[dataLen];
-            buf.get(textLen);
+            byte[] textBytes = new byte[dataLen];
+            buf.get(textBytes);
             // The zero byte that encode appends is not counted in the length prefix, so decoding
             // leaves it unread in the buffer.
-            text = new String(textLen, Charset.forName("UTF-8"));
+            text = new String(textBytes, Charset.forName("UTF-8"));
         }
 
     }
