@@ -62,14 +62,14 @@ class UdpLaserPenController : ViewContext() {
         updateJob = GlobalScope.launch {
             withContext(Dispatchers.Main) {
                 // Points apply in one main-thread pass, so the pen ends at the last one.
-                for (line in penData.points) {
+                for (point in penData.points) {
                     laserPenView.visibility = View.VISIBLE
                     val laserPenParams = laserPenView.layoutParams as FrameLayout.LayoutParams
                     val penSize = (penScale * 32).toInt()
                     // Scale to the window, then offset by half the pen to center it: 0.5 × 1000 −
                     // 16 = 484.
-                    laserPenParams.leftMargin = (line.x * ratioX).toInt() - penSize / 2
-                    laserPenParams.topMargin = (line.y * ratioY).toInt() - penSize / 2
+                    laserPenParams.leftMargin = (point.x * ratioX).toInt() - penSize / 2
+                    laserPenParams.topMargin = (point.y * ratioY).toInt() - penSize / 2
                     laserPenView.layoutParams = laserPenParams
                 }
             }
