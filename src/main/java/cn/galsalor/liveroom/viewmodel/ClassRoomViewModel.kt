@@ -40,8 +40,7 @@ class ClassRoomViewModel(application: Application) : BaseViewModel(application) 
          */
         fun loadMembers(model: ClassRoomViewModel) {
             RoomBasicCompat.useCompat {
-                val compat = this
-                val controller = compat.liveRoomController ?: return@useCompat
+                val controller = liveRoomController ?: return@useCompat
                 val member = controller.getRoomMember(AccountUtils.getCurrentLoginId())
                 if (member != null) {
                     model.awardMemberList.postValue(controller.getAwardRoomMembers())
