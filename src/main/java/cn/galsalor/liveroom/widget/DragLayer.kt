@@ -73,18 +73,17 @@ class DragLayer : RelativeLayout {
                     // The small board takes priority; when it draws the image, the main board is
                     // skipped.
                     smallBlackBoardController?.let {
-                        val imageData = data
                         if(it.isSelfShowing()) {
                             val rect = it.getBoardRect()
                             val y = ev!!.y.toInt()
                             val x = ev.x.toInt()
                             if (rect != null && rect.contains(x,y)) {
                                 val boardRect = it.getBoardRect()!!
-                                val bmp = BitmapLoader.loadScaledBitmap(imageData)
+                                val bmp = BitmapLoader.loadScaledBitmap(data)
                                 bmp?.let { bmp ->
                                     val left = (x - bmp.width / 2) - boardRect.left;
                                     val top = (y - bmp.height / 2) - boardRect.top;
-                                    it.getBoard().drawingView.drawingView?.drawImage(imageData, left, top)
+                                    it.getBoard().drawingView.drawingView?.drawImage(data, left, top)
                                     isDrawOnBoard = true
                                 }
                             }
@@ -102,10 +101,9 @@ class DragLayer : RelativeLayout {
                             left = width - drawingLayerDragScaleImageView.width
                         }
                         blackBoardController?.let {
-                            val imageData = data
                             // The main board draws the dropped image only while isPaused is true.
                             if (it.isPaused)
-                                it.drawingView.drawingView?.drawImage(imageData, left, top)
+                                it.drawingView.drawingView?.drawImage(data, left, top)
                         }
                     }
 
