@@ -206,8 +206,8 @@ public class DocumentFloatingLayerView extends RelativeLayout {
         saveText.setOnClickListener(onClick);
     }
 
-    public void setSaveLogin(int visible) {
-        saveText.setVisibility(visible);
+    public void setSaveLogin(int visibility) {
+        saveText.setVisibility(visibility);
     }
 
     public void setLanguage(String language) {
@@ -289,10 +289,10 @@ public class DocumentFloatingLayerView extends RelativeLayout {
 
     public void setPlayButtonsVisible(boolean isShow) {
         // INVISIBLE, not GONE, so the page controls keep their positions.
-        int visible = isShow ? VISIBLE : INVISIBLE;
-        stopButton.setVisibility(visible);
-        playButton.setVisibility(visible);
-        rootView.findViewById(R.id.cm_document_pager_play_label).setVisibility(visible);
+        int visibility = isShow ? VISIBLE : INVISIBLE;
+        stopButton.setVisibility(visibility);
+        playButton.setVisibility(visibility);
+        rootView.findViewById(R.id.cm_document_pager_play_label).setVisibility(visibility);
     }
 
     /**
