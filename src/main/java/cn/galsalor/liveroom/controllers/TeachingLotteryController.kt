@@ -114,17 +114,17 @@ class TeachingLotteryController : ViewContext(), EoTeachingLotteryView.OnEoTeach
         getLotteryView()?.let {
             val marginLayoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
             // 坐标基于1280x720的参考尺寸，换算为实际像素
-            var scaleX = pointX * designWidth / 1280F
-            var scaleY = pointY * designHeight / 720F + ScreenUtil.dip2Px(2)
+            var left = pointX * designWidth / 1280F
+            var top = pointY * designHeight / 720F + ScreenUtil.dip2Px(2)
             EoViewMoveUtlis.moveViewAnimator(
                 it,
-                scaleX,
-                scaleY,
-                scaleX + marginLayoutParams.width,
-                scaleY + marginLayoutParams.height
+                left,
+                top,
+                left + marginLayoutParams.width,
+                top + marginLayoutParams.height
             )
-            it.pointF.x = scaleX
-            it.pointF.y = scaleY
+            it.pointF.x = left
+            it.pointF.y = top
         }
     }
 
