@@ -80,15 +80,13 @@ class TeachingTimeController : ViewContext(), EoTeachingTimeView.OnTeachingTimeL
                 viewAdded = true
                 container.addView(getOrCreateTimeView())
             }
-            val X: Int = teachingTimeUpData.pointX
-            val Y: Int = teachingTimeUpData.pointY
             val view = getOrCreateTimeView()
             if (view != null) {
                 val viewLayoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
                 // pointX/pointY are in design coordinates, scaled to pixels by scaleX/scaleY. Top
                 // is pushed down by 2dp. For example, X=640 with scaleX=1.5 gives left=960.
-                var left: Float = X * scaleX
-                var top: Float = Y * scaleY + ScreenUtil.dip2Px(2)
+                var left: Float = teachingTimeUpData.pointX * scaleX
+                var top: Float = teachingTimeUpData.pointY * scaleY + ScreenUtil.dip2Px(2)
                 EOLogger.d(
                     tag,
                     "updateParams = " + viewLayoutParams.width +
@@ -142,11 +140,10 @@ class TeachingTimeController : ViewContext(), EoTeachingTimeView.OnTeachingTimeL
             }
         }
         getOrCreateTimeView()?.setStatus(teachingTimeUpData.status)
-        val setZIndex: Int = teachingTimeUpData.zOrder
         // The z-order only rises. Lower zOrder values are ignored until release() resets zIndex to
         // -1.
-        if (zIndex < setZIndex) {
-            zIndex = setZIndex
+        if (zIndex < teachingTimeUpData.zOrder) {
+            zIndex = teachingTimeUpData.zOrder
             val view: EoTeachingTimeView? = getOrCreateTimeView()
             view?.z = zIndex.toFloat()
             container.requestLayout()
