@@ -464,8 +464,8 @@ class ClassRoomSaveEdbWindow(
             val skinImg = ChatSettings.skin.background.img
             // When the skin has no background image, the palette is hidden and the theme color is
             // used as the photo background.
-            val hasSkin = skinImg.isEmpty()
-            if (hasSkin) {
+            val noSkinImage = skinImg.isEmpty()
+            if (noSkinImage) {
                 selectColorRl.visibility = View.GONE
                 showPhotoIv.setBackgroundColor(Color.parseColor(ChatSettings.themeColor()))
             } else {
