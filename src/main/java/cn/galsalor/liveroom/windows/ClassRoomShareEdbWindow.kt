@@ -275,13 +275,13 @@ class ClassRoomShareEdbWindow(
         }
     }
 
-    private fun upLoadFile(cdc: CloudDiskController, it: File) {
+    private fun upLoadFile(cdc: CloudDiskController, file: File) {
         // The Cancelable is kept so that dismiss can abort this upload.
         uploadTask = cdc.uploadFile(
             AccountUtils.getCurrentLoginId(),
             cloudDiskId,
             "File/*",
-            it,
+            file,
             object : IProgress {
                 @SuppressLint("SetTextI18n")
                 override fun onProgress(value: Long, total: Long) {
