@@ -545,8 +545,8 @@ public class LoopView extends View {
         }
     }
 
-    public final void setListener(OnItemSelectedListener OnItemSelectedListener) {
-        this.listener = OnItemSelectedListener;
+    public final void setListener(OnItemSelectedListener listener) {
+        this.listener = listener;
     }
 
     public void setOuterTextColor(int outerTextColor) {
