@@ -116,11 +116,11 @@ class EoTeachingLotteryView(ctx: Context, width: Int, height: Int)
    * Lookups that find a view are cached; misses are not, so they are searched again on the next
    * call.
    */
-  fun findViewCached(i: Int): View? {
+  fun findViewCached(viewId: Int): View? {
     if (viewCache == null) {
       viewCache = HashMap()
     }
-    return viewCache!![i] ?: findViewById<View>(i)?.apply { viewCache!![i] = this }
+    return viewCache!![viewId] ?: findViewById<View>(viewId)?.apply { viewCache!![viewId] = this }
   }
 
   /**
@@ -138,10 +138,10 @@ class EoTeachingLotteryView(ctx: Context, width: Int, height: Int)
   override fun onClick() {
     loopView.startSmoothScroll(-2000F)
     RoomBasicCompat.useController {
-      val memberIdentity = getRoomMembers()
+      val onlineStudents = getRoomMembers()
           .filter { it.identity == RoomIdentity.STUDENT.value.toInt() }
           .filter { it.isOnline() }
-      members = memberIdentity
+      members = onlineStudents
     }
     // Uniform pick in 0..members.size-1. Expects at least one member. The picked member is shown
     // in the middle slot, with its wrap-around neighbours on either side.
