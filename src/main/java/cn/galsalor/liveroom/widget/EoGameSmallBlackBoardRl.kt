@@ -43,8 +43,8 @@ class EoGameSmallBlackBoardRl(val ctx: Context, val onGameFootPathListener:OnGam
     var newProtocol = false
     private val boardUrl = EOContextHolder.getStaticHost() + "/client/eda/goboard/index.html"
     private var touchEnabled = true//为true时拦截触摸事件
-    fun setTouch(boolean: Boolean){
-        touchEnabled = boolean
+    fun setTouch(enabled: Boolean){
+        touchEnabled = enabled
     }
     private var currentState:Int = -1//直播状态
     var mTeacherName:String = ""//老师的名字
