@@ -53,6 +53,6 @@ class EvaluateAdapter(list: MutableList<StudentCommentInfo>): BaseQuickAdapter<S
     }
 
     interface OnCheckedListener{
-        fun onAllChecked(boolean: Boolean)
+        fun onAllChecked(allChecked: Boolean)
     }
 }
