@@ -48,12 +48,12 @@ public class BitmapGridView extends View {
             if (bkindexHelperEntry.getValue() == null) {
                 continue;
             }
-            Short bkindex0 = bkindexHelperEntry.getKey();
+            Short tileIndex = bkindexHelperEntry.getKey();
 
             // The index is row-major and columns must be nonzero. With 4 columns, index 9 is row
             // 3, column 2 (1-based), drawn at left=cellWidth, top=2*cellHeight.
-            int i = bkindex0 / columns + 1; //对应的行
-            int k = bkindex0 % columns + 1; //对应的列
+            int row = tileIndex / columns + 1; //对应的行
+            int column = tileIndex % columns + 1; //对应的列
 
             // 根据网格信息，按序，即根据实际像素宽度和高度分别 以列和行 为单位 绘制网格
             float left;
@@ -61,27 +61,27 @@ public class BitmapGridView extends View {
             float right;
             float bottom;
 
-            left = (k - 1) * cellWidth;
-            top = (i - 1) * cellHeight;
-            right = k * cellWidth;
-            bottom = i * cellHeight;
+            left = (column - 1) * cellWidth;
+            top = (row - 1) * cellHeight;
+            right = column * cellWidth;
+            bottom = row * cellHeight;
 
             // Stretching the last column and row to the view edge covers the remainder that
             // integer cell sizes leave.
-            if (k == columns) { //如果是最后一列，则将 right 更新为 View 宽度
+            if (column == columns) { //如果是最后一列，则将 right 更新为 View 宽度
                 right = width;
             }
 
-            if (i == rows) { //如果是最后一行，则将 bottom 更新为 View 高度
+            if (row == rows) { //如果是最后一行，则将 bottom 更新为 View 高度
                 bottom = height;
             }
 
-            RectF df = new RectF(left, top, right, bottom); //设置 Bitmap 的绘制区域
+            RectF dest = new RectF(left, top, right, bottom); //设置 Bitmap 的绘制区域
             // The tile is decoded again on every draw; missing or undecodable data just leaves
             // that cell empty.
-            Bitmap bb = bkindexHelperEntry.getValue().blockData == null ? null : BitmapFactory.decodeByteArray(bkindexHelperEntry.getValue().blockData, 0, bkindexHelperEntry.getValue().blockData.length);
-            if (bb != null && !bb.isRecycled()) {
-                canvas.drawBitmap(bb, null, df, null);
+            Bitmap bitmap = bkindexHelperEntry.getValue().blockData == null ? null : BitmapFactory.decodeByteArray(bkindexHelperEntry.getValue().blockData, 0, bkindexHelperEntry.getValue().blockData.length);
+            if (bitmap != null && !bitmap.isRecycled()) {
+                canvas.drawBitmap(bitmap, null, dest, null);
 
             }
         }
@@ -98,8 +98,8 @@ public class BitmapGridView extends View {
     public void setBlockValue(ConcurrentHashMap<Short, ScreenShareHelper> list) {
         EOLogger.d(new StringBuilder("========list========").append(list.toString()).toString());
         // Keys absent from the new map keep their earlier tile.
-        for (Map.Entry<Short,ScreenShareHelper> bb : list.entrySet()) {
-            this.tiles.put(bb.getKey(), bb.getValue());
+        for (Map.Entry<Short,ScreenShareHelper> entry : list.entrySet()) {
+            this.tiles.put(entry.getKey(), entry.getValue());
 
         }
         // postInvalidate lets this be called from a non-UI thread.
