@@ -42,16 +42,16 @@ public class LiveRecorder extends TextureView implements TextureView.SurfaceText
     private OnVideoDataListener videoDataListener;
     private final encoder videoEncoder = new encoder(new encoder.OnEncodedCallback() {
         @Override
-        public void processEncodedData(byte[] bs) {
+        public void processEncodedData(byte[] encoded) {
             OnVideoDataListener listener = videoDataListener;
-            if (listener != null && bs != null) {
-                listener.onVideoFrame(bs);
+            if (listener != null && encoded != null) {
+                listener.onVideoFrame(encoded);
             }
         }
     });
 
     public interface OnVideoDataListener {
-        void onVideoFrame(byte[] jpeg);
+        void onVideoFrame(byte[] h264);
     }
 
     public LiveRecorder(Context context, int cameraFacing, int width, int height) {
