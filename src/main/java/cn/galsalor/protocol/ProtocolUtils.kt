@@ -46,13 +46,13 @@ object ProtocolUtils {
 
     @JvmStatic
     fun int2Ip(ip: Int): String {
-        var ums: Int
+        var octet: Int
         var isISet = false
         return buildString {
             (3 downTo 0).forEach {
-                ums = (ip shr (it * 8)) and 0xff
+                octet = (ip shr (it * 8)) and 0xff
                 if (isISet) append('.')
-                append(ums)
+                append(octet)
                 isISet = true
             }
         }
@@ -148,13 +148,13 @@ object ProtocolUtils {
     @JvmStatic
     fun setBit(data: Long, pos: Int, isEnable: Boolean): Long {
         // pos is 1-based, so pos 1 gives mask 1 and pos 4 gives 0b1000.
-        val k = (1L shl (pos - 1))
-        // When clearing, k.inv() is a full 64-bit mask, so only the chosen bit of data changes.
+        val mask = (1L shl (pos - 1))
+        // When clearing, mask.inv() is a full 64-bit mask, so only the chosen bit of data changes.
         return when (isEnable) {
             true -> {
-                data or k
+                data or mask
             }
-            else -> data and k.inv()
+            else -> data and mask.inv()
         }
     }
 
