@@ -47,7 +47,7 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
                 equal(IMMessageEntity_.clusterId, clusterId)
                 and()
                 equal(IMMessageEntity_.clusterType, clusterType.toLong())
-                order(IMMessageEntity_.timestamp, 1)
+                order(IMMessageEntity_.timestamp, QueryBuilder.DESCENDING)
             }.build().findFirst()
         }
     }
@@ -65,7 +65,7 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
                 and()
                 // only messages whose atTargets is not empty (case-insensitive compare)
                 notEqual(IMMessageEntity_.atTargets, "", QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                order(IMMessageEntity_.timestamp, 1)
+                order(IMMessageEntity_.timestamp, QueryBuilder.DESCENDING)
             }.build().find().firstOrNull { entity ->
                 return@firstOrNull entity.atTargets.contains(userId) || (entity.atTargets.size == 1 && entity.atTargets[0] == 0L)
             }
@@ -75,7 +75,7 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
     fun getConversations(): List<IMConversationEntity> {
         return withConversationBox {
             it.query().apply {
-                order(IMConversationEntity_.timestamp, 1)
+                order(IMConversationEntity_.timestamp, QueryBuilder.DESCENDING)
             }.build().find()
         } ?: listOf()
     }
@@ -172,7 +172,7 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
                 equal(IMMessageEntity_.clusterType, clusterType.toLong())
                 and()
                 notEqual(IMMessageEntity_.msgId, 0L)
-                order(IMMessageEntity_.timestamp, 1)
+                order(IMMessageEntity_.timestamp, QueryBuilder.DESCENDING)
             }.build().findFirst()
         }
     }
@@ -227,7 +227,7 @@ class MessageDao(private val eventDispatcher: (Any) -> Unit) {
                 equal(IMMessageEntity_.clusterType, clusterType.toLong())
                 and()
                 equal(IMMessageEntity_.senderUid, senderUid)
-                order(IMMessageEntity_.timestamp, 1)
+                order(IMMessageEntity_.timestamp, QueryBuilder.DESCENDING)
             }.build().find()
         } ?: listOf()
     }
