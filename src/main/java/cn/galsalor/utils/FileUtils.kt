@@ -291,23 +291,23 @@ object FileUtils {
                     val source = file.source()
                     val content = Buffer()
                     content.writeAll(source)
-                    (sink as Buffer).write(content.readByteArray())
+                    sink.write(content.readByteArray())
                     return
                 }
-                val s = file.source()
+                val fileSource = file.source()
                 val total = file.length()
                 val buffer = Buffer()
                 var current = 0L
                 // Reads in chunks of up to 2048 bytes. Progress gets the file length as total and
                 // the running byte count, so the last call has current equal to total. Exceptions
                 // are caught and printed, so a failed read just ends the write early.
-                s.use {
-                    var read = s.read(buffer, 2048)
+                fileSource.use {
+                    var read = fileSource.read(buffer, 2048)
                     while (read != -1L) {
                         sink.write(buffer, read)
                         current += read
                         progress?.onProgress(total, current)
-                        read = s.read(buffer, 2048)
+                        read = fileSource.read(buffer, 2048)
                     }
                 }
             } catch (e: Exception) {
