@@ -257,7 +257,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
     private val liveRoomDao = LiveRoomDao(this::fireEvent)
     // Server ids of media addresses that have already been tried
     private val ackedSeqIds = mutableSetOf<Int>()
-    private val retryCount2 = AtomicInteger(0)
+    private val tcpConnectAttempts = AtomicInteger(0)
     private var autoReconnect = true
 
     private val audioChannel = SequenceCounter.create()
@@ -602,7 +602,7 @@ class LiveRoomController : BaseController(), BridgeObserver {
         logInfo("[媒体] ${mediaConnectInfo.socketType} 服务已连接")
         when (mediaConnectInfo.socketType) {
             SocketType.TCP -> {
-                retryCount2.set(0) // 重置起始重连次数
+                tcpConnectAttempts.set(0) // 重置起始重连次数
                 // isRunning makes only the first TCP acknowledgement trigger checkMediaConnection.
                 if (!isRunning) {
                     isRunning = true
@@ -647,9 +647,9 @@ class LiveRoomController : BaseController(), BridgeObserver {
             // null.
             remark = clusterController { getMemberAlias(notify.memberInfo.uid) } ?: ""
         }
-        val member1 = liveRoomDao.getRoomMember(notify.sid, notify.courseId, notify.cid, notify.memberInfo.uid)
+        val storedMember = liveRoomDao.getRoomMember(notify.sid, notify.courseId, notify.cid, notify.memberInfo.uid)
         // The award count of an existing row is kept; a new member starts at 0.
-        val award: Int = member1?.run {
+        val award: Int = storedMember?.run {
             awardNum
         } ?: 0
         // 入库
@@ -1242,11 +1242,11 @@ class LiveRoomController : BaseController(), BridgeObserver {
         logError(ex.localizedMessage)
       }
 
-    val address2 = netQualityCounter.userGateway
-    if (address2.isNotEmpty()) {
+    val userGateway = netQualityCounter.userGateway
+    if (userGateway.isNotEmpty()) {
       launch {
-        logDebug { "[测速] 用户网关 $address2" }
-        inspect(address2, netSequence, audioInspectFrames)
+        logDebug { "[测速] 用户网关 $userGateway" }
+        inspect(userGateway, netSequence, audioInspectFrames)
       }
     }
 
@@ -1289,16 +1289,15 @@ class LiveRoomController : BaseController(), BridgeObserver {
     timer = timer("media-timer-task", true, 500, 500) {
       if (!released) {
         //当前没有运行 且 TCP媒体连接存在活跃通道
-        val exitPending = isRunning
-        if (!exitPending && basicController.validFuture(Medusa.ChannelTag.MEDIA_TCP)) {
-          val count2 = retryCount2.incrementAndGet()
-          logInfo("用户连接教室 TCP count:$count2")
+        if (!isRunning && basicController.validFuture(Medusa.ChannelTag.MEDIA_TCP)) {
+          val attempts = tcpConnectAttempts.incrementAndGet()
+          logInfo("用户连接教室 TCP count:$attempts")
           // After more than 10 ticks of 500 ms (about 5 s) with no running state, the TCP channel
           // is closed and counting starts again.
-          if (count2 > 10) {
+          if (attempts > 10) {
             logInfo("用户连接教室 TCP 超时无响应 重连 ")
             basicController.closeFuture(Medusa.ChannelTag.MEDIA_TCP)
-            retryCount2.set(0)
+            tcpConnectAttempts.set(0)
           } else {
             requestMediaConnect(SocketType.TCP)
           }
@@ -1455,11 +1454,11 @@ class LiveRoomController : BaseController(), BridgeObserver {
             var stageTime = member.stageTime
             while (iterator.hasNext()) {
                 val next = iterator.next()
-                val size = next.stageTime
-                if (stageTime > size)
+                val nextStageTime = next.stageTime
+                if (stageTime > nextStageTime)
                     // Moves the minimum and the chosen member together, so both always refer to
                     // the same entry.
-                    stageTime = size.also { member = next }
+                    stageTime = nextStageTime.also { member = next }
             }
         }
         return member
