@@ -3029,12 +3029,12 @@ class SchoolController : BaseController(), ReceivedObserver {
         return list
     }
 
-    fun getSpecifiedDateLessonSum(b: Int, c: Int): List<LessonCalendarInfo> {
+    fun getSpecifiedDateLessonSum(startTime: Int, endTime: Int): List<LessonCalendarInfo> {
         val list: ArrayList<LessonCalendarInfo> = arrayListOf()
         snapshotController {
             // startTime is in seconds and is multiplied by 1000 for the formatter. Lessons are
             // grouped by the formatted text, so each entry covers one dateFormat key.
-            it.getLessonSnapshots(b, c, 0, 0)?.groupBy { dateFormat.format(it.startTime * 1000L) }?.forEach {
+            it.getLessonSnapshots(startTime, endTime, 0, 0)?.groupBy { dateFormat.format(it.startTime * 1000L) }?.forEach {
                 val arr = it.value.map { it.lessonId }.toLongArray()
 
                 // The total counts every lesson in the group. Identities other than 1 to 4 fall
