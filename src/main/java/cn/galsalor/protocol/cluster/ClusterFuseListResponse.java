@@ -46,16 +46,16 @@ public final class ClusterFuseListResponse extends ReceivedMessage {
             for (int i = 0; i < count; i++) {
                 // Each entry has its own code. On success it carries a ClusterInfo then a
                 // ClusterUserConfig; otherwise a long and a short. The fields not read are null.
-                int status2 = byteBuffer.getInt();
-                if (status2 == getSUCCESS_CODE()) {
+                int entryStatus = byteBuffer.getInt();
+                if (entryStatus == getSUCCESS_CODE()) {
                     ClusterInfo clusterInfo = ClusterInfo.Companion.parse(byteBuffer);
-                    ClusterUserConfig userConfig2 = ClusterUserConfig.Companion.fromBuffer(byteBuffer);
-                    list.add(new ClusterFuseData(status2, null, clusterInfo, userConfig2));
+                    ClusterUserConfig userConfig = ClusterUserConfig.Companion.fromBuffer(byteBuffer);
+                    list.add(new ClusterFuseData(entryStatus, null, clusterInfo, userConfig));
                 } else {
                     // Java evaluates arguments left to right, so the long is read before the short
                     // as the wire order requires.
-                    ClusterMicroInfo userConfig1 = new ClusterMicroInfo(byteBuffer.getLong(), byteBuffer.getShort());
-                    list.add(new ClusterFuseData(status2, userConfig1, null, null));
+                    ClusterMicroInfo microInfo = new ClusterMicroInfo(byteBuffer.getLong(), byteBuffer.getShort());
+                    list.add(new ClusterFuseData(entryStatus, microInfo, null, null));
                 }
             }
             // Copied into fuseData only after every entry parses.
