@@ -26,16 +26,16 @@ public final class UserAndIdListResponse extends ReceivedMessage {
     }
 
     @Override
-    public void decode(ByteBuffer b) {
-        this.resultCode = b.getInt();
-        b.getShort();
-        b.getShort();
-        int realCount = b.get() & 255;
+    public void decode(ByteBuffer buffer) {
+        this.resultCode = buffer.getInt();
+        buffer.getShort();
+        buffer.getShort();
+        int realCount = buffer.get() & 255;
         for (int i = 0; i < realCount; i++) {
-            if (b.getInt() == 0) {
-                this.users.add(SchoolInfo.Companion.parse(b));
+            if (buffer.getInt() == 0) {
+                this.users.add(SchoolInfo.Companion.parse(buffer));
             } else {
-                this.ids.add(Long.valueOf(b.getLong()));
+                this.ids.add(Long.valueOf(buffer.getLong()));
             }
         }
     }
