@@ -22,10 +22,9 @@ object AccountPreference : BasePreference() {
             if (accountCache.find { it.account == entity.account } == null) {
                 accountCache.add(entity)
             }
-            val it = accountCache
-            if (it.size > 1) {
+            if (accountCache.size > 1) {
                 // The list is kept newest login first; sorting is skipped for a single entry.
-                it.sortWith(LastLoginTimeComparator())
+                accountCache.sortWith(LastLoginTimeComparator())
             }
             // The whole list is rewritten each time, so the stored JSON always mirrors the cache
             // after this coroutine runs.
