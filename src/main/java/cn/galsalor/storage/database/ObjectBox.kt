@@ -56,7 +56,7 @@ object ObjectBox {
     private val boxStore = AtomicReference<BoxStore?>(null)
 
     /**
-     * Number of runInTransaction calls currently inside i(...); releaseBoxStore polls it before
+     * Number of runInTransaction calls currently inside runInTx; releaseBoxStore polls it before
      * closing.
      */
     private val activeTransactions = AtomicLong(0L)
@@ -195,10 +195,10 @@ object ObjectBox {
      * 清空数据库
      */
     fun clearData() {
-        // Does nothing when no store has been opened or when its n flag is set.
+        // Does nothing when no store has been opened or when it is closed.
         boxStore.get()?.let { store ->
             if (!store.isClosed) {
-                // All the clear calls go through one i(...) call on the store, not one call per
+                // All the clear calls go through one runInTx call on the store, not one call per
                 // box.
                 store.runInTx(ClearBoxesRunnable)
             }
@@ -215,7 +215,7 @@ object ObjectBox {
         // each build a store.
         synchronized(this) {
             // A repeated call for the same userId returns early and keeps the current store. A new
-            // store is built only when there is no store or its n flag is set.
+            // store is built only when there is no store or it is closed.
             if (this.userId == userId) {
                 boxStore.get()?.let { store ->
                     if (!store.isClosed) {
@@ -230,7 +230,7 @@ object ObjectBox {
             // 关闭之前的数据库
             boxStore.get()?.let { store ->
                 if (!store.isClosed) {
-                    // The previous user's store is closed only when its n flag is false, before
+                    // The previous user's store is closed only when it is still open, before
                     // the new one is created.
                     store.close()
                 }
@@ -372,15 +372,15 @@ object ObjectBox {
      * @param function Function0<Unit>
      */
     fun <T> runInTransaction(box: Box<T>, function: () -> Unit) {
-        // The store comes from box.a rather than from boxStore, so a box fetched before a user
+        // The store comes from box.store rather than from boxStore, so a box fetched before a user
         // switch runs against the store it was created from.
         val store = box.store
-        // When n is set, the function is skipped silently and nothing is counted.
+        // When the store is closed, the function is skipped silently and nothing is counted.
         if (!store.isClosed) {
             // 计数正在执行的事务
             activeTransactions.incrementAndGet()
 
-            // FunctionRunnable wraps the Kotlin lambda in the Runnable that i takes.
+            // FunctionRunnable wraps the Kotlin lambda in the Runnable that runInTx takes.
             try {
                 box.store.runInTx(FunctionRunnable(function))
             } finally {
