@@ -70,7 +70,7 @@ public class EeoAudioManager {
         context = ctx;
         // configureAudioParams runs before the native APM and callback are created, so sample
         // rate, channel count and buffer sizes are fixed before any device can start.
-        audioManager = (AudioManager) ctx.getSystemService("audio");
+        audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         EeoAudioUtils.logDeviceInfo("EeoAudioManager");
         volumeLogger = new VolumeLogger(audioManager);
         devicePlugReceiver = new AudioDevicePlugReceiver();
@@ -296,7 +296,7 @@ public class EeoAudioManager {
             this.timer = new Timer("WebRtcVolumeLevelLoggerThread");
             // Stream 2 is STREAM_RING and stream 0 is STREAM_VOICE_CALL. The first log is written
             // immediately, and then one is written every 30 000 ms.
-            this.timer.schedule(new LogVolumeTask(this.audioManager.getStreamMaxVolume(2), this.audioManager.getStreamMaxVolume(0)), 0L, 30000L);
+            this.timer.schedule(new LogVolumeTask(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), this.audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL)), 0L, 30000L);
         }
 
         public class LogVolumeTask extends TimerTask {
@@ -313,11 +313,11 @@ public class EeoAudioManager {
                 int mode = VolumeLogger.this.audioManager.getMode();
                 // Mode 1 is MODE_RINGTONE and mode 3 is MODE_IN_COMMUNICATION. All other modes,
                 // including MODE_IN_CALL, produce no log.
-                if (mode == 1) {
-                    StringBuilder builder = (new StringBuilder()).append("STREAM_RING stream volume: ").append(VolumeLogger.this.audioManager.getStreamVolume(2)).append(" (max=").append(this.ringMaxVolume).append(")");
+                if (mode == AudioManager.MODE_RINGTONE) {
+                    StringBuilder builder = (new StringBuilder()).append("STREAM_RING stream volume: ").append(VolumeLogger.this.audioManager.getStreamVolume(AudioManager.STREAM_RING)).append(" (max=").append(this.ringMaxVolume).append(")");
                     Log.d("EeoAudioManager", builder.toString());
-                } else if (mode == 3) {
-                    StringBuilder builder = (new StringBuilder()).append("VOICE_CALL stream volume: ").append(VolumeLogger.this.audioManager.getStreamVolume(0)).append(" (max=").append(this.voiceCallMaxVolume).append(")");
+                } else if (mode == AudioManager.MODE_IN_COMMUNICATION) {
+                    StringBuilder builder = (new StringBuilder()).append("VOICE_CALL stream volume: ").append(VolumeLogger.this.audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL)).append(" (max=").append(this.voiceCallMaxVolume).append(")");
                     Log.d("EeoAudioManager", builder.toString());
                 }
             }
