@@ -407,20 +407,20 @@ class YuvPlayer @JvmOverloads constructor(
         this.yTextureId = res[0]
       }
 
-      GLES20.glBindTexture(3553, this.yTextureId)
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.yTextureId)
       checkGlError("glBindTexture")
 
       // Plane rows are tightly packed, so rows of any width are read without padding.
       GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1)
       // Y is uploaded at full size, so y must hold at least w * h bytes from its current position.
-      GLES20.glTexImage2D(3553, 0, 6409, this.w, this.h, 0, 6409, 5121, y)
+      GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, this.w, this.h, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, y)
       checkGlError("glTexImage2D")
       // Only level 0 is uploaded, so the minification filter must not need mipmaps, or sampling
       // returns black.
-      GLES20.glTexParameterf(3553, 10241, 9728.0F)
-      GLES20.glTexParameterf(3553, 10240, 9729.0F)
-      GLES20.glTexParameteri(3553, 10242, 33071)
-      GLES20.glTexParameteri(3553, 10243, 33071)
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST.toFloat())
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR.toFloat())
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
 
       if (this.uTextureId < 0 || sizeChanged) {
         if (this.uTextureId >= 0) {
@@ -436,14 +436,14 @@ class YuvPlayer @JvmOverloads constructor(
         this.uTextureId = res[0]
       }
 
-      GLES20.glBindTexture(3553, this.uTextureId)
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.uTextureId)
 
       // Chroma planes are half size in each dimension: 640x480 gives 320x240.
-      GLES20.glTexImage2D(3553, 0, 6409, this.w / 2, this.h / 2, 0, 6409, 5121, u)
-      GLES20.glTexParameterf(3553, 10241, 9728.0F)
-      GLES20.glTexParameterf(3553, 10240, 9729.0F)
-      GLES20.glTexParameteri(3553, 10242, 33071)
-      GLES20.glTexParameteri(3553, 10243, 33071)
+      GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, this.w / 2, this.h / 2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, u)
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST.toFloat())
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR.toFloat())
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
 
       if (this.vTextureId < 0 || sizeChanged) {
         if (this.vTextureId >= 0) {
@@ -459,13 +459,13 @@ class YuvPlayer @JvmOverloads constructor(
         this.vTextureId = res[0]
       }
 
-      GLES20.glBindTexture(3553, this.vTextureId)
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.vTextureId)
 
-      GLES20.glTexImage2D(3553, 0, 6409, this.w / 2, this.h / 2, 0, 6409, 5121, v)
-      GLES20.glTexParameterf(3553, 10241, 9728.0F)
-      GLES20.glTexParameterf(3553, 10240, 9729.0F)
-      GLES20.glTexParameteri(3553, 10242, 33071)
-      GLES20.glTexParameteri(3553, 10243, 33071)
+      GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, this.w / 2, this.h / 2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, v)
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST.toFloat())
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR.toFloat())
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
     }
 
     fun drawFrame() {
@@ -476,7 +476,7 @@ class YuvPlayer @JvmOverloads constructor(
       GLES20.glVertexAttribPointer(
         this.positionHandle,
         2,
-        5126,
+        GLES20.GL_FLOAT,
         false,
         8,
         this.vertexBuffer
@@ -487,7 +487,7 @@ class YuvPlayer @JvmOverloads constructor(
       GLES20.glVertexAttribPointer(
         this.texCoordHandle,
         2,
-        5126,
+        GLES20.GL_FLOAT,
         false,
         8,
         this.texCoordBuffer
@@ -497,19 +497,19 @@ class YuvPlayer @JvmOverloads constructor(
 
       // Each plane is bound to its own unit, matching the sampler indices set by setRotation.
       GLES20.glActiveTexture(this.yTextureUnit)
-      GLES20.glBindTexture(3553, this.yTextureId)
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.yTextureId)
       GLES20.glUniform1i(this.yTextureHandle, this.ySamplerIndex)
 
       GLES20.glActiveTexture(this.uTextureUnit)
-      GLES20.glBindTexture(3553, this.uTextureId)
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.uTextureId)
       GLES20.glUniform1i(this.uTextureHandle, this.uSamplerIndex)
 
       GLES20.glActiveTexture(this.vTextureUnit)
-      GLES20.glBindTexture(3553, this.vTextureId)
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.vTextureId)
       GLES20.glUniform1i(this.vTextureHandle, this.vSamplerIndex)
 
       // Four vertices draw the quad as a triangle strip.
-      GLES20.glDrawArrays(5, 0, 4)
+      GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
       GLES20.glFinish()
       GLES20.glDisableVertexAttribArray(this.positionHandle)
       GLES20.glDisableVertexAttribArray(this.texCoordHandle)
