@@ -23,6 +23,7 @@ import cn.galsalor.storage.database.entity.im.IMMessageEntity
 import cn.galsalor.storage.database.entity.im.IMTextElem
 import cn.galsalor.storage.database.entity.im.ImElemType
 import cn.galsalor.storage.database.entity.im.MessageState
+import java.nio.ByteBuffer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.RoomServer
 import standin.ServicesStandIn
+import standin.out
 
 /** The controllers' jobs over the binary protocol (groups, messages, school, basic services) against the stand-in servers. */
 @RunWith(RobolectricTestRunner::class)
@@ -166,6 +168,15 @@ class SocketJobsTest {
             reason = "spam"; messageEntity = shield
         }.invoke()
         waitFor("shielded") { chat.getMessageByMsgId(c.clusterId, c.clusterType, missed.msgId)!!.elemType == ImElemType.SHIELDED }
+        // the peer shields its own message, then shows it again (operation 0): the message is restored
+        fun shieldAsPeer(target: Long, operation: Int) = server.chat.handle(2002L, 50724906, ByteBuffer.wrap(out {
+            long(c.clusterId); short(c.clusterType); long(target); byte(operation); long(0); string(""); long(0)
+        })) {}
+        shieldAsPeer(hi.msgId, 1)
+        waitFor("shielded by the peer") { chat.getMessageByMsgId(c.clusterId, c.clusterType, hi.msgId)!!.elemType == ImElemType.SHIELDED }
+        shieldAsPeer(hi.msgId, 0)
+        waitFor("shown again") { chat.getMessageByMsgId(c.clusterId, c.clusterType, hi.msgId)!!.elemType == ImElemType.TEXT }
+        assertEquals("hi back", (chat.getMessageByMsgId(c.clusterId, c.clusterType, hi.msgId)!!.elem as IMTextElem).content)
 
         // a message the server refuses keeps its failed state
         onServer.members.remove(UID)
