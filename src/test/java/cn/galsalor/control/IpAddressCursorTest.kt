@@ -19,6 +19,13 @@ class IpAddressCursorTest {
     }
 
     @Test
+    fun eachHostGetsAllItsPortsBeforeTheNext() {
+        val cursor = IpAddressCursor(arrayOf("a", "b"), shortArrayOf(1, 2))
+        assertEquals(listOf(IpAddress("a", 1), IpAddress("a", 2), IpAddress("b", 1), IpAddress("b", 2)), List(4) { cursor.next() })
+        assertNull(cursor.next())
+    }
+
+    @Test
     fun noHostsOrNoPortsGiveNothing() {
         assertNull(IpAddressCursor(arrayOf(), shortArrayOf(1)).next())
         assertNull(IpAddressCursor(arrayOf("a"), shortArrayOf()).next())
