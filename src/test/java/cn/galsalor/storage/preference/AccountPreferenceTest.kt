@@ -26,4 +26,15 @@ class AccountPreferenceTest {
         assertEquals(listOf("bob", "alice"), AccountPreference.getAccountList().map { it.account })
         assertEquals(42L, AccountPreference.findAccount("alice")?.loginUid)
     }
+
+    @Test
+    fun loginCountGrowsForTheLoggedInAccount() {
+        AppPreference.migrateBasicPreferences(RuntimeEnvironment.getApplication())
+        AccountPreference.setLoggedUid(42L)
+        repeat(2) {
+            AccountPreference.loginCountAdd()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(2L, AccountPreference.loginCount)
+    }
 }
