@@ -4,6 +4,7 @@ import cn.galsalor.storage.database.dao.ClusterDao
 import cn.galsalor.storage.database.dao.ContactsDao
 import cn.galsalor.storage.database.dao.MessageDao
 import cn.galsalor.storage.database.dao.SchoolDao
+import cn.galsalor.storage.database.dao.SnapshotDao
 import cn.galsalor.storage.database.entity.cluster.ClusterEntity
 import cn.galsalor.storage.database.entity.cluster.ClusterMemberEntity
 import cn.galsalor.storage.database.entity.contacts.TeamEntity
@@ -13,6 +14,7 @@ import cn.galsalor.storage.database.entity.im.IMRevokeElem
 import cn.galsalor.storage.database.entity.im.IMTextElem
 import cn.galsalor.storage.database.entity.im.ImElemType
 import cn.galsalor.storage.database.entity.school.SchoolEntity
+import cn.galsalor.storage.database.entity.snapshot.CourseSnapshotEntity
 import cn.galsalor.utils.AppUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -93,6 +95,14 @@ class StorageDaoTest {
         val deadline = System.currentTimeMillis() + 5000
         while (box.count() > 1 && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertEquals(listOf("good"), box.all.map { it.name })
+    }
+
+    @Test
+    fun courseSearchByPinyinLeavesHiddenCoursesOut() {
+        ObjectBox.openBoxStore(context, 5008L)
+        ObjectBox.courseSnapshotBox.get().put(listOf(CourseSnapshotEntity(0, 1L, 9L, "数学", "SHUXUE", type = 1),
+            CourseSnapshotEntity(0, 2L, 9L, "数学课", "SHUXUEKE", type = 2)))
+        assertEquals(listOf(1L), SnapshotDao().getCourses(0, 10, "shuxue").map { it.courseId })
     }
 
     @Test
