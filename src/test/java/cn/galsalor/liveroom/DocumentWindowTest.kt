@@ -37,6 +37,7 @@ import cn.galsalor.protocol.liveroom.MoleFootPathSend
 import cn.galsalor.protocol.liveroom.MolePalette
 import cn.galsalor.protocol.liveroom.MolePaletteSend
 import cn.galsalor.protocol.liveroom.Palette
+import cn.galsalor.utils.FileUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import standin.RoomServer
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.UUID
@@ -347,6 +349,8 @@ class DocumentWindowTest {
         room.waitFor("the error") { pdf.errorText.takeIf { pdf.isErrorShown } }
         assertEquals(activity.getString(R.string.class_room_document_load_error), pdf.errorText.text.toString())
         assertFalse(pdf.getLoad())
+        // the 404 page is not kept as the document's file
+        assertFalse(listOf(FileUtils.getExternalCacheDir(), FileUtils.getExternalHideDir()).any { File(it, "f4.pdf").exists() })
     }
 
     companion object {
