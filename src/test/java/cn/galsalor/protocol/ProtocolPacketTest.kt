@@ -3,6 +3,7 @@ package cn.galsalor.protocol
 import cn.galsalor.protocol.basic.ClientNetInfoReceived
 import cn.galsalor.protocol.basic.NetInfo
 import cn.galsalor.protocol.login.AccountLoginRequest
+import cn.galsalor.protocol.school.UserAndIdListResponse
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,5 +38,18 @@ class ProtocolPacketTest {
         assertEquals(7, reply.resultCode)
         assertNull(reply.netInfo)
         assertEquals(7, buffer.remaining())
+    }
+
+    @Test
+    fun batchSchoolReplyDecodesItsOneSchool() {
+        val name = "Hill".toByteArray()
+        val buffer = ByteBuffer.allocate(13 + 24 + 9 + name.size + 4)
+            .putInt(0).putShort(0).putShort(0).put(1)
+            .putInt(0).putLong(77L).putLong(5L).put(0).putShort(0).put(0).putInt(0)
+            .put(ByteArray(4)).put(name).put(ByteArray(5)).putInt(9)
+        buffer.flip()
+        val reply = UserAndIdListResponse().apply { decode(buffer) }
+        assertEquals(listOf(77L to "Hill"), reply.users.map { it.sid to it.name })
+        assertEquals(0, buffer.remaining())
     }
 }
