@@ -4,11 +4,15 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import app.question.excel.TeachingLottery
 import app.question.excel.TeachingTimeUpData
 import cn.galsalor.liveroom.ClassroomFixture.Companion.CID
 import cn.galsalor.liveroom.ClassroomFixture.Companion.COURSE
 import cn.galsalor.liveroom.ClassroomFixture.Companion.SID
+import cn.galsalor.liveroom.entity.RoomBasicCompat
 import cn.galsalor.liveroom.widget.CountDownClock
 import cn.galsalor.protocol.liveroom.LaserPenData
 import cn.galsalor.protocol.liveroom.LaserPenSend
@@ -80,7 +84,11 @@ class ClassToolsTest {
 
     @Test
     fun timerResetReachesTheRoom() {
+        // the classroom left just before, its activity destroyed only once this one is open (as ClassRoomInitRunnable installs it)
+        val left = object : LifecycleOwner { override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.CREATED } }
+        RoomBasicCompat.store = RoomBasicCompat.RoomBasicCompatStore(left.lifecycle)
         val activity = enter()
+        left.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         val desk = desk()
         sendPalette(desk, "TeachingAidkitTimer2", timer(3, now() - 100, 100))
         val view = room.waitFor("the finished timer") { activity.teachingTimeController?.getOrCreateTimeView()?.takeIf { it.parent != null } }
