@@ -237,6 +237,12 @@ class DocumentWindowTest {
         assertEquals("files/main.py", opened.fileUrl)
         room.server.sendAs(other, ANT_MOVE, AntMoveSendBody(COURSE, SID, CID, 0, "c2", "insert 2:0 y").encode())
         room.waitFor("the other member's edit") { opened.antMovesList?.takeIf { it == listOf("insert 2:0 y") } }
+        // its controls fade out after 4 s; the other member's editor state brings them back, opaque
+        room.waitFor("the controls faded out") { (opened.floatingLayer.rootView.visibility == View.GONE).takeIf { it } }
+        room.server.sendAs(other, MOLE_PALETTE, MolePaletteSend(MolePalette(COURSE, SID, CID, 0,
+            listOf(Palette("WhiteBoard-c2", 2002L, 0, "{}".toByteArray())))).encode())
+        val controls = room.waitFor("the controls shown again") { opened.floatingLayer.rootView.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(1f, controls.alpha, 0f)
     }
 
     private fun imageOpensAndMovesForBoth() {
