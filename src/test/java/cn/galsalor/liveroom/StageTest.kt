@@ -64,6 +64,8 @@ class StageTest {
         assertTrue(refused.message!!.contains("ACME"))
         assertNull(ScreenRecoderManager.mServiceConnection)
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.isEmpty())
+        // its view closing then (BaseSharedView.release) has nothing to unbind or kill, and does not throw
+        ScreenRecoderManager.unBindService(true)
 
         // the teacher mutes the student's microphone: the student is told
         rosterIcon(R.id.roster_mic_iv).performClick()
