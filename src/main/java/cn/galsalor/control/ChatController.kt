@@ -131,25 +131,60 @@ class ChatController : BaseController(), ReceivedObserver {
 
     // 将被屏蔽的消息还原为原始内容
     private fun restoreShieldedMessage(message: IMMessageEntity) {
-        val shieldedElem = message.elem as? IMShieldedElem ?: return
-        val restored: Pair<ImElemType, Class<out MessageElem>> = when (shieldedElem.msgElemType) {
-            ImElemType.TEXT.name -> ImElemType.TEXT to IMTextElem::class.java
-            ImElemType.IMAGE.name -> ImElemType.IMAGE to IMImageElem::class.java
-            ImElemType.TEMP_ROOM.name -> ImElemType.TEMP_ROOM to IMTempRoomElem::class.java
-            ImElemType.CARD.name -> ImElemType.CARD to IMCardElem::class.java
-            ImElemType.VOICE.name -> ImElemType.VOICE to IMVoiceElem::class.java
-            ImElemType.VIDEO.name -> ImElemType.VIDEO to IMVideoElem::class.java
-            ImElemType.FILE.name -> ImElemType.FILE to IMFileElem::class.java
-            ImElemType.EMOTION.name -> ImElemType.EMOTION to IMEmotionElem::class.java
-            ImElemType.TASK.name -> ImElemType.TASK to IMTaskElem::class.java
-            ImElemType.CLASS_CARD.name -> ImElemType.CLASS_CARD to IMClassCardElem::class.java
-            ImElemType.TEST_QUESTIONS.name -> ImElemType.TEST_QUESTIONS to IMTestQuestionsElem::class.java
-            ImElemType.TEST_PAGER.name -> ImElemType.TEST_PAGER to IMTestPagerElem::class.java
-            else -> return
+        if (message.elem is IMShieldedElem) {
+            val shieldedElem = message.elem as IMShieldedElem
+            when (shieldedElem.msgElemType) {
+                ImElemType.TEXT.name -> {
+                    message.elemType = ImElemType.TEXT
+                    message.elem = Gson().fromJson(shieldedElem.msgData, IMTextElem::class.java)
+                }
+                ImElemType.IMAGE.name -> {
+                    message.elemType = ImElemType.IMAGE
+                    message.elem = Gson().fromJson(shieldedElem.msgData, IMImageElem::class.java)
+                }
+                ImElemType.TEMP_ROOM.name -> {
+                    message.elemType = ImElemType.TEMP_ROOM
+                    message.elem = Gson().fromJson(shieldedElem.msgData, IMTempRoomElem::class.java)
+                }
+                ImElemType.CARD.name -> {
+                    message.elemType = ImElemType.CARD
+                    message.elem = Gson().fromJson(shieldedElem.msgData, IMCardElem::class.java)
+                }
+                ImElemType.VOICE.name -> {
+                    message.elemType = ImElemType.VOICE
+                    message.elem = Gson().fromJson(shieldedElem.msgData, IMVoiceElem::class.java)
+                }
+                ImElemType.VIDEO.name -> {
+                    message.elemType = ImElemType.VIDEO
+                    message.elem = Gson().fromJson(shieldedElem.msgData, IMVideoElem::class.java)
+                }
+                ImElemType.FILE.name -> {
+                    message.elemType = ImElemType.FILE
+                    message.elem = Gson().fromJson(shieldedElem.msgData, IMFileElem::class.java)
+                }
+                ImElemType.EMOTION.name -> {
+                    message.elemType = ImElemType.EMOTION
+                    message.elem = Gson().fromJson(shieldedElem.msgData, IMEmotionElem::class.java)
+                }
+                ImElemType.TASK.name -> {
+                    message.elemType = ImElemType.TASK
+                    message.elem = Gson().fromJson(shieldedElem.msgData, IMTaskElem::class.java)
+                }
+                ImElemType.CLASS_CARD.name -> {
+                    message.elemType = ImElemType.CLASS_CARD
+                    message.elem = Gson().fromJson(shieldedElem.msgData, IMClassCardElem::class.java)
+                }
+                ImElemType.TEST_QUESTIONS.name -> {
+                    message.elemType = ImElemType.TEST_QUESTIONS
+                    message.elem = Gson().fromJson(shieldedElem.msgData, IMTestQuestionsElem::class.java)
+                }
+                ImElemType.TEST_PAGER.name -> {
+                    message.elemType = ImElemType.TEST_PAGER
+                    message.elem = Gson().fromJson(shieldedElem.msgData, IMTestPagerElem::class.java)
+                }
+            }
+            messageDao.saveMessage(message)
         }
-        message.elemType = restored.first
-        message.elem = Gson().fromJson(shieldedElem.msgData, restored.second)
-        messageDao.saveMessage(message)
     }
 
     // 以秒级时间戳与消息ID拼接出消息时间戳
@@ -1318,61 +1353,7 @@ class ChatController : BaseController(), ReceivedObserver {
                 }
             } else if (body.operation == 0.toByte()) {
                 // 还原被屏蔽的原始消息
-                val message = messageDao.getMessage(body.clusterId, body.clusterType, body.targetMsgId)
-                if (message != null && message.elem is IMShieldedElem) {
-                    val shieldedElem = message.elem as IMShieldedElem
-                    when (shieldedElem.msgElemType) {
-                        ImElemType.TEXT.name -> {
-                            message.elemType = ImElemType.TEXT
-                            message.elem = Gson().fromJson(shieldedElem.msgData, IMTextElem::class.java)
-                        }
-                        ImElemType.IMAGE.name -> {
-                            message.elemType = ImElemType.IMAGE
-                            message.elem = Gson().fromJson(shieldedElem.msgData, IMImageElem::class.java)
-                        }
-                        ImElemType.TEMP_ROOM.name -> {
-                            message.elemType = ImElemType.TEMP_ROOM
-                            message.elem = Gson().fromJson(shieldedElem.msgData, IMTempRoomElem::class.java)
-                        }
-                        ImElemType.CARD.name -> {
-                            message.elemType = ImElemType.CARD
-                            message.elem = Gson().fromJson(shieldedElem.msgData, IMCardElem::class.java)
-                        }
-                        ImElemType.VOICE.name -> {
-                            message.elemType = ImElemType.VOICE
-                            message.elem = Gson().fromJson(shieldedElem.msgData, IMVoiceElem::class.java)
-                        }
-                        ImElemType.VIDEO.name -> {
-                            message.elemType = ImElemType.VIDEO
-                            message.elem = Gson().fromJson(shieldedElem.msgData, IMVideoElem::class.java)
-                        }
-                        ImElemType.FILE.name -> {
-                            message.elemType = ImElemType.FILE
-                            message.elem = Gson().fromJson(shieldedElem.msgData, IMFileElem::class.java)
-                        }
-                        ImElemType.EMOTION.name -> {
-                            message.elemType = ImElemType.EMOTION
-                            message.elem = Gson().fromJson(shieldedElem.msgData, IMEmotionElem::class.java)
-                        }
-                        ImElemType.TASK.name -> {
-                            message.elemType = ImElemType.TASK
-                            message.elem = Gson().fromJson(shieldedElem.msgData, IMTaskElem::class.java)
-                        }
-                        ImElemType.CLASS_CARD.name -> {
-                            message.elemType = ImElemType.CLASS_CARD
-                            message.elem = Gson().fromJson(shieldedElem.msgData, IMClassCardElem::class.java)
-                        }
-                        ImElemType.TEST_QUESTIONS.name -> {
-                            message.elemType = ImElemType.TEST_QUESTIONS
-                            message.elem = Gson().fromJson(shieldedElem.msgData, IMTestQuestionsElem::class.java)
-                        }
-                        ImElemType.TEST_PAGER.name -> {
-                            message.elemType = ImElemType.TEST_PAGER
-                            message.elem = Gson().fromJson(shieldedElem.msgData, IMTestPagerElem::class.java)
-                        }
-                    }
-                    messageDao.saveMessage(message)
-                }
+                messageDao.getMessage(body.clusterId, body.clusterType, body.targetMsgId)?.let { restoreShieldedMessage(it) }
             }
 
             val displayName = controlFactory.mClusterController
