@@ -138,12 +138,12 @@ public class PptDocumentView extends BaseDocumentView implements IDrawingData, E
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
                 EOLogger.d(".document", hitTestResult.getType() + "   =shouldOverrideUrlLoading   " + hitTestResult.getExtra() +
                         "  url==" + request.getUrl() + "   =====" + DocumentConstants.staticHost);
-                // Only non-link navigation to the allowed hosts is loaded
+                // Only non-link navigation to the allowed domains (or their subdomains) is loaded
                 String host = request.getUrl() == null ? null : request.getUrl().getHost();
                 if (hitTestResult.getType() != 7 && hitTestResult.getType() != 8
                         && (request.getUrl() == null
                         || (host != null && Pattern.matches("" +
-                        ".*eeo.*|.*kuaihuiyi.*|.*classinpaas.*|.*cisdk.*|.*classinsdk.*|.*classin-sdk.*", host)))) {
+                        "(.+\\.)?(eeo|kuaihuiyi|classinpaas|cisdk|classinsdk|classin-sdk)\\.[a-z]+", host)))) {
                     return super.shouldOverrideUrlLoading(view, request);
                 } else {
                     EOLogger.i(".document", "shouldOverrideUrlLoading = " + hitTestResult.getExtra() +

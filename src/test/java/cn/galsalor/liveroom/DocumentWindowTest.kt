@@ -1,9 +1,11 @@
 package cn.galsalor.liveroom
 
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.LinearLayout
 import app.classroom.video.DocumentContainerView
@@ -213,6 +215,16 @@ class DocumentWindowTest {
         cloudPage().getH5PptFile("p1", "Slides", "files/slides", 1280, 720, 12, "")
         val ppt = window<PptDocumentView>("p1")
         assertPageGroupClearOfControls(ppt)
+        // the page may go on to an allowed domain, not to a host that only has its name in it
+        fun opens(url: String) = !shadowOf(ppt.webView).webViewClient.shouldOverrideUrlLoading(ppt.webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertEquals(listOf(true, false), listOf(opens("https://cdn.eeo.example/p"), opens("https://eeo.other.example/p")))
         (shadowOf(ppt.webView).getJavascriptInterface("myHtmlPpt") as PptDocumentView.PptJsBridge).getHtmlPptStatus("{\"page\":3}")
         val sent = record("p1", "the PPT's page state") { it.h5PPT?.statusMsg == "{\"page\":3}" }.h5PPT!!
         assertEquals(listOf("files/slides", 12), listOf(sent.fileUrl, sent.totalPage))
