@@ -235,11 +235,11 @@ public class LiveVideoView extends FrameLayout implements LivePlayer.OnLossFrame
                     && getBottom() == bottom);
             // Nothing is done when the tile is already at, or animating to, this rectangle.
             if (same) return;
+            final Rect fromRect;
+            fromRect = new Rect(getLeft(), getTop(), getRight(), getBottom());
             setLeft(left); setRight(right); setTop(top); setBottom(bottom);
             EOLogger.d(TAG, "anim to layout {left:%d,top:%d,right:%d,bottom:%d}", left, top, right, bottom);
             ValueAnimator animator;
-            final Rect fromRect;
-            fromRect = new Rect(getLeft(), getTop(), getRight(), getBottom());
             Rect toRect = new Rect(left, top, right, bottom);
             animator = ValueAnimator.ofObject(new RectEvaluator(), fromRect, toRect);
             final LiveVideoView currentView = this;
