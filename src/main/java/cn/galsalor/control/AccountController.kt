@@ -232,8 +232,7 @@ class AccountController : BaseController(), ReceivedObserver {
             AppPreference.migrateAccountPreferences(basicController.context,loginId)
             currentAccount?.apply {
                 this.loginUid = response.data.uid
-                // toInt keeps only the low 32 bits of the millisecond clock.
-                this.lastLoginTime = System.currentTimeMillis().toInt()
+                this.lastLoginTime = System.currentTimeMillis()
                 if(this.authType!=0.toByte()){ //正常登录账号存储
                     AccountPreference.saveAccount(this)
                     AccountPreference.setLoggedUid(loginId)
@@ -457,7 +456,7 @@ class AccountController : BaseController(), ReceivedObserver {
 
             currentAccount?.apply {
                 this.loginUid = response.uid
-                this.lastLoginTime = System.currentTimeMillis().toInt()
+                this.lastLoginTime = System.currentTimeMillis()
             }
             //同步服务器端时间
             basicController.serverTimeInterval = (response.serverTime * 1000L - System.currentTimeMillis())

@@ -11,7 +11,7 @@ data class AccountEntity(
         @SerializedName("auth_ticket")var authTicket: String?,
         @SerializedName("auth_type")var authType: Byte,
         @SerializedName("login_uid")var loginUid: Long,
-        @SerializedName("last_login_time")var lastLoginTime: Int
+        @SerializedName("last_login_time")var lastLoginTime: Long
 ) : Parcelable {
 
     companion object {

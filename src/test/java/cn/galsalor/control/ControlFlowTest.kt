@@ -7,6 +7,7 @@ import cn.galsalor.config.DeployType
 import cn.galsalor.config.MedusaConfig
 import cn.galsalor.control.AccountController.LoginState
 import cn.galsalor.protocol.liveroom.RoomVerifyReceived
+import cn.galsalor.storage.preference.AccountPreference
 import cn.galsalor.utils.EyeOfGod
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,6 +58,8 @@ class ControlFlowTest {
 
         account.login("13800000001", 1, "pw", 1)
         waitFor("login") { account.isOnlineLogin() }
+        // the stored account keeps the login's time, on the millisecond clock
+        assertTrue(System.currentTimeMillis() - AccountPreference.findAccount("13800000001")!!.lastLoginTime in 0L..60_000L)
 
         val room = ControlFactory.newLiveRoomInstance()
         var verified: RoomVerifyReceived? = null
