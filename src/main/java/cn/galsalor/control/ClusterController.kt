@@ -167,23 +167,24 @@ class ClusterController() : BaseController(), ReceivedObserver {
             }
             // Packets of these three commands that arrive with offlineFlag 1 are acknowledged
             // before they are handled. The ack is therefore sent even if the handler below fails.
-            // The ack echoes the header's source uid, command, sequence and timestamp.
+            // The ack echoes the header's source uid (its timestamp field), command, sequence and
+            // body length.
             50528267 -> {
                 // 离线推送的消息需要应答
                 if (msg.header.offlineFlag == 1.toByte()) {
-                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.timestamp.toInt()))
+                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.bodyLength))
                 }
                 onAddContactRequestNotify(msg.body as ClusterChatMessage)
             }
             50528268 -> {
                 if (msg.header.offlineFlag == 1.toByte()) {
-                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.timestamp.toInt()))
+                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.bodyLength))
                 }
                 onAddContactRespondNotify(msg.body as ClusterTargetResult)
             }
             50528269 -> {
                 if (msg.header.offlineFlag == 1.toByte()) {
-                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.timestamp.toInt()))
+                    sendOfflineAck(OfflineAck(msg.header.timestamp, msg.header.checkCode, msg.header.sequence, msg.header.bodyLength))
                 }
                 onAddContactRespondReceived(msg.body as ClusterSourceAck)
             }
