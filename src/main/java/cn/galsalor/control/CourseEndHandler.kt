@@ -11,7 +11,7 @@ class CourseEndHandler(
         if (record.timeTag > entity.timeTag) {
             entity.timeTag = record.timeTag
             entity.courseName = record.name
-            entity.expiryTime = record.count
+            entity.status = record.count
         }
     }
 }
