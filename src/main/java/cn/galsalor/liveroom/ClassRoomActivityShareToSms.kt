@@ -32,9 +32,9 @@ class ClassRoomActivityShareToSms(
                 "yyyy-MM-dd (E)  HH:mm"
             }
             val format = SimpleDateFormat(pattern, LanguageUtils.getCurrentLanguage(activity))
-            // startTimeText is formatted from the current time, in the current language's locale.
-            val currentTime = Calendar.getInstance(LanguageUtils.getCurrentLanguage(activity)).time
-            val startTimeText = format.format(currentTime).replace("\u661f\u671f", "\u5468")
+            // startTimeText is the class's start time (seconds), in the current language's locale.
+            val startTime = Calendar.getInstance(LanguageUtils.getCurrentLanguage(activity)).apply { timeInMillis = entity.startTime * 1000L }.time
+            val startTimeText = format.format(startTime).replace("\u661f\u671f", "\u5468")
 
             val shareInvite = activity.getString(
                 R.string.invite_other_text,

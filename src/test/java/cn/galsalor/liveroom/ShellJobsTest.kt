@@ -24,6 +24,7 @@ import cn.galsalor.entity.RootFolderId
 import cn.galsalor.liveroom.adapter.SelectClusterAdapter
 import cn.galsalor.liveroom.windows.ClassRoomSelectClusterWindow
 import cn.galsalor.protocol.basic.AppUpgradeReceived
+import cn.galsalor.storage.database.entity.school.ClassEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -116,9 +117,8 @@ class ShellJobsTest {
         assertEquals("content://${app.packageName}.fileProvider/update/classroom-9.9.9.apk", install.data.toString())
     }
 
-    @Test
-    fun classSharedToAGroupInTheMeetingBuild() {
-        // the meeting build: the app's context reports a package name with "meet" in it (AppUtils.isMeeting)
+    /** Runs [block] in the meeting build: the app's context reports a package name with "meet" in it (AppUtils.isMeeting). */
+    private fun inMeetingBuild(block: () -> Unit) {
         val basic = ControlFactory.mBasicController
         val real = basic.context
         val name = real.packageName + ".meeting"
@@ -128,29 +128,47 @@ class ShellJobsTest {
             override fun getPackageName() = name
         }
         try {
-            val server = StandInSession.server
-            server.addLesson(RoomServer.Lesson(UID, 2L, 4L, "Maths 1", teacherUid = UID, teacherName = "Teacher"))
-            val group = server.chat.createGroup(2002L, "Maths club", setOf(UID))
-            val clusters = ControlFactory.mClusterController!!
-            waitFor("the group stored") { clusters.getClusterWithConfig(group.id, group.type) }
-            clusters.syncMemberInfo(group.id, group.type, longArrayOf(UID, 2002L))
-            waitFor("the group valid") { clusters.getAllClusters().firstOrNull { it.clusterId == group.id && it.isValid } }
-            // the share window of the right menu, as ClassRoomActivity.shareToChannel builds it
-            val activity = Robolectric.buildActivity(ClassRoomActivity::class.java).get().apply { schoolId = UID; courseId = 2L; classId = 4L }
-            val window = ClassRoomSelectClusterWindow(activity, mutableListOf(), 600).apply { clusterSelectListener = ClusterShareListener(activity) }
-            val list = window.contentView.findViewById<RecyclerView>(R.id.cluster_rv)!!
-            list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 600, 600)
-            val position = (list.adapter as SelectClusterAdapter).data.indexOfFirst { it.clusterId == group.id }
-            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick() // the group chosen
-            window.contentView.findViewById<View>(R.id.confirm_btn)!!.performClick()
-            assertEquals(activity.getString(R.string.meeting_share_ok), ShadowToast.getTextOfLatestToast())
-            val shared = waitFor("the share in the group") { server.chat.clusters[group.id to group.type]!!.messages.firstOrNull { it.sourceUid == UID } }
-            assertEquals(12.toShort(), java.nio.ByteBuffer.wrap(shared.body).getShort(8)) // a class card
-            assertTrue(String(shared.body).contains("Maths 1"))
+            block()
         } finally {
             basic.context = real
         }
+    }
+
+    @Test
+    fun smsInviteInTheMeetingBuildGivesTheClassStartTime() = inMeetingBuild {
+        val activity = Robolectric.buildActivity(ClassRoomActivity::class.java).get().apply {
+            schoolId = UID; courseId = 2L; classId = 4L
+            classEntity = ClassEntity(sid = UID, courseId = 2L, cid = 4L, status = 1, type = 1, startTime = 1_700_000_000L,
+                prelectResult = 0, className = "Maths 1", teacherName = "Teacher") // November 2023
+        }
+        ClassRoomActivity.shareToChannel(activity, "sms")
+        val sms = waitFor("the message composer") { shadowOf(activity).nextStartedActivity }
+        assertEquals("smsto:", sms.data.toString())
+        assertTrue(sms.getStringExtra("sms_body")!!.contains("2023"))
+    }
+
+    @Test
+    fun classSharedToAGroupInTheMeetingBuild() = inMeetingBuild {
+        val server = StandInSession.server
+        server.addLesson(RoomServer.Lesson(UID, 2L, 4L, "Maths 1", teacherUid = UID, teacherName = "Teacher"))
+        val group = server.chat.createGroup(2002L, "Maths club", setOf(UID))
+        val clusters = ControlFactory.mClusterController!!
+        waitFor("the group stored") { clusters.getClusterWithConfig(group.id, group.type) }
+        clusters.syncMemberInfo(group.id, group.type, longArrayOf(UID, 2002L))
+        waitFor("the group valid") { clusters.getAllClusters().firstOrNull { it.clusterId == group.id && it.isValid } }
+        // the share window of the right menu, as ClassRoomActivity.shareToChannel builds it
+        val activity = Robolectric.buildActivity(ClassRoomActivity::class.java).get().apply { schoolId = UID; courseId = 2L; classId = 4L }
+        val window = ClassRoomSelectClusterWindow(activity, mutableListOf(), 600).apply { clusterSelectListener = ClusterShareListener(activity) }
+        val list = window.contentView.findViewById<RecyclerView>(R.id.cluster_rv)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 600, 600)
+        val position = (list.adapter as SelectClusterAdapter).data.indexOfFirst { it.clusterId == group.id }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick() // the group chosen
+        window.contentView.findViewById<View>(R.id.confirm_btn)!!.performClick()
+        assertEquals(activity.getString(R.string.meeting_share_ok), ShadowToast.getTextOfLatestToast())
+        val shared = waitFor("the share in the group") { server.chat.clusters[group.id to group.type]!!.messages.firstOrNull { it.sourceUid == UID } }
+        assertEquals(12.toShort(), java.nio.ByteBuffer.wrap(shared.body).getShort(8)) // a class card
+        assertTrue(String(shared.body).contains("Maths 1"))
     }
 
     @Test
