@@ -220,6 +220,20 @@ class ChatPanelTest {
     }
 
     @Test
+    fun auditorCannotLikeAQuestion() {
+        openChat(identity = 2)
+        val questions = questionTab()
+        val info = QuestionInfo().apply { questionId = "q2"; askerId = PEER; content = "Is it raining?"; likedMember = mutableListOf() }
+        peerSends(67503184, MolePaletteSend(MolePalette(COURSE, SID, CID, 0, listOf(Palette("questionInfo" + info.questionId, PEER, 0, info.encode()))), 0).encode())
+        val question = room.waitFor("the question") { questions.adapter?.questions?.firstOrNull { it.questionId == "q2" } }
+        val row = room.waitFor("the question row") {
+            questions.recyclerView.findViewHolderForAdapterPosition(0) as? ClassRoomChatQuestionAdapter.QuestionViewHolder
+        }
+        row.outsideLayout.performClick()
+        assertEquals(0, question.likedMemberNumber)
+    }
+
+    @Test
     fun askedQuestionReachesTeacherAndAnswerShows() {
         openChat(identity = 1)
         val questions = questionTab()

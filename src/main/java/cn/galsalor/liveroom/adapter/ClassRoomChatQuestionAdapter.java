@@ -220,12 +220,11 @@ public class ClassRoomChatQuestionAdapter extends RecyclerView.Adapter<RecyclerV
                             if (item.getLikedMember().get(i) == currentUserId) {
                                 hasLiked = true;
                             }
-                            // An auditor is marked as liked only when the list has at least one
-                            // entry. With an empty list the auditor gets state 4.
-                            if (userIdentity == RoomIdentity.AUDITOR.getValue()) {
-                                hasLiked = true;
-                            }
                         }
+                    }
+                    // An auditor is always marked as liked, so an auditor never gets state 4.
+                    if (userIdentity == RoomIdentity.AUDITOR.getValue()) {
+                        hasLiked = true;
                     }
 
                     if (hasLiked) {
