@@ -17,14 +17,15 @@ class DelRoomGroupSend(
         bs.putLong(this.schoolId)
         bs.putLong(this.classId)
         bs.put(this.operation)
-        // The ids follow the operation byte directly, with no count byte before them.
+        // A count byte, then the ids, as DelRoomGroupReceive reads them.
+        bs.put(this.groupIds.size.toByte())
         this.groupIds.forEach { bs.put(it) }
         return bs.array()
     }
 
     override fun length(): Int {
-        // Three ids give 25 + 3 = 28 bytes.
-        return 1 + 8 + 8 + 8 + this.groupIds.size
+        // Three ids give 26 + 3 = 29 bytes.
+        return 1 + 8 + 8 + 8 + 1 + this.groupIds.size
     }
 
 }
