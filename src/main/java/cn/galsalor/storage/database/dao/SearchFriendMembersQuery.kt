@@ -15,15 +15,17 @@ data class SearchFriendMembersQuery(val memberUid: Long, val keyword: String?) {
         val query = box
             .query()
             .apply {
+                // The operators join left to right, so the remark-or-pinyin match comes first and
+                // every filter below applies to it.
+                contains(ClusterMemberEntity_.remark, keyword)
+                or()
+                contains(ClusterMemberEntity_.pinyin, keyword)
+                and()
                 equal(ClusterMemberEntity_.clusterType, 1L)
                 and()
                 notEqual(ClusterMemberEntity_.memberUid, memberUid)
                 and()
                 equal(ClusterMemberEntity_.status, 0L)
-                and()
-                contains(ClusterMemberEntity_.remark, keyword)
-                or()
-                contains(ClusterMemberEntity_.pinyin, keyword)
             }.build();
         // Filtering happens after find, so each match costs one cluster lookup.
         return query.find()
