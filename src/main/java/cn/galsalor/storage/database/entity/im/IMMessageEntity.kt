@@ -87,6 +87,9 @@ data class IMMessageEntity(
             ImElemType.FREE_MEETING -> {
                 elem as IMMeetingElem
             }
+            ImElemType.MEETING -> {
+                elem as IMKiMeetingElem
+            }
             ImElemType.CLASS_CARD -> {
                 elem as IMClassCardElem
             }
