@@ -33,12 +33,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // HORIZONTAL reserves the divider's height below each item; VERTICAL reserves its width to
-        // the right.
+        // HORIZONTAL reserves the divider's width to the right of each item, where drawVertical
+        // draws it; VERTICAL reserves its height below, where drawHorizontal draws it.
         if (orientation == LinearLayoutManager.HORIZONTAL) {
-            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
-        } else {
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+        } else {
+            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         }
     }
 
