@@ -7,7 +7,7 @@ import cn.galsalor.common.util.LanguageUtils
 import cn.galsalor.control.MeetingController
 
 import java.text.SimpleDateFormat
-import java.util.Calendar
+import java.util.Date
 
 /**
  * Opens the SMS composer with a meeting invitation already filled in.
@@ -33,7 +33,7 @@ class ClassRoomActivityShareToSms(
             }
             val format = SimpleDateFormat(pattern, LanguageUtils.getCurrentLanguage(activity))
             // startTimeText is the class's start time (seconds), in the current language's locale.
-            val startTime = Calendar.getInstance(LanguageUtils.getCurrentLanguage(activity)).apply { timeInMillis = entity.startTime * 1000L }.time
+            val startTime = Date(entity.startTime * 1000L)
             val startTimeText = format.format(startTime).replace("\u661f\u671f", "\u5468")
 
             val shareInvite = activity.getString(
