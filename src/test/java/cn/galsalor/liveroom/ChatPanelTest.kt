@@ -83,6 +83,10 @@ class ChatPanelTest {
     private fun receivedQuestion() = peer.received.filter { it.first == 67503184 }.map { MolePalette.fromBuffer(ByteBuffer.wrap(it.second)) }
         .flatMap { it.palettes }.lastOrNull { it.color!!.startsWith("questionInfo") }?.let { QuestionInfo().apply { decode(it.data) } }
 
+    /** The peer's question palette for [question], as the room relays it. */
+    private fun peerSendsQuestion(question: QuestionInfo) = peerSends(67503184,
+        MolePaletteSend(MolePalette(COURSE, SID, CID, 0, listOf(Palette("questionInfo" + question.questionId, PEER, 0, question.encode()))), 0).encode())
+
     private fun questionTab() = room.waitFor("the question tab") {
         (activity.tabPager?.adapter?.fragmentCache?.get(1) as? ClassRoomQuestionFragment)?.takeIf { it.adapter != null }
     }
@@ -207,7 +211,7 @@ class ChatPanelTest {
         openChat()
         val questions = questionTab()
         val info = QuestionInfo().apply { questionId = "q1"; askerId = PEER; content = "Why is the sky blue?"; likedMember = mutableListOf(PEER) }
-        peerSends(67503184, MolePaletteSend(MolePalette(COURSE, SID, CID, 0, listOf(Palette("questionInfo" + info.questionId, PEER, 0, info.encode()))), 0).encode())
+        peerSendsQuestion(info)
         room.waitFor("the question") { questions.adapter?.questions?.firstOrNull { it.questionId == "q1" } }
         assertEquals("1", activity.rightMenuController!!.mClassRoomUnreadCountTv!!.text.toString())
         val row = room.waitFor("the question row") {
@@ -224,7 +228,7 @@ class ChatPanelTest {
         openChat(identity = 2)
         val questions = questionTab()
         val info = QuestionInfo().apply { questionId = "q2"; askerId = PEER; content = "Is it raining?"; likedMember = mutableListOf() }
-        peerSends(67503184, MolePaletteSend(MolePalette(COURSE, SID, CID, 0, listOf(Palette("questionInfo" + info.questionId, PEER, 0, info.encode()))), 0).encode())
+        peerSendsQuestion(info)
         val question = room.waitFor("the question") { questions.adapter?.questions?.firstOrNull { it.questionId == "q2" } }
         val row = room.waitFor("the question row") {
             questions.recyclerView.findViewHolderForAdapterPosition(0) as? ClassRoomChatQuestionAdapter.QuestionViewHolder
@@ -244,7 +248,7 @@ class ChatPanelTest {
         val asked = room.waitFor("the question at the teacher") { receivedQuestion() }
         assertEquals(UID, asked.askerId)
         asked.width = 400; asked.height = 240
-        peerSends(67503184, MolePaletteSend(MolePalette(COURSE, SID, CID, 0, listOf(Palette("questionInfo" + asked.questionId, PEER, 0, asked.encode()))), 0).encode())
+        peerSendsQuestion(asked)
         val card = room.waitFor("the answered question on the board") { activity.questionController?.questionViews?.get(asked.questionId) }
         assertEquals("What is two plus two?", card.contentView.text.toString())
     }
