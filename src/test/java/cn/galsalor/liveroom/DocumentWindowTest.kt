@@ -244,15 +244,16 @@ class DocumentWindowTest {
             other.received.filter { it.first == ANT_MOVE }.map { AntMoveReceivedBody().apply { decode(ByteBuffer.wrap(it.second)) } }
                 .firstOrNull { it.cave == "c1" && it.actions == listOf("insert 1:0 x") }
         }
-        sendAsOther("c2", widgetRecord(5, "c2", 120, 60) { string("files/main.py"); string("") })
-        val opened = window<DocumentCoderView>("c2")
+        // the other member opens a code file whose id is a number: its live edits still reach the code window
+        sendAsOther("202", widgetRecord(5, "202", 120, 60) { string("files/main.py"); string("") })
+        val opened = window<DocumentCoderView>("202")
         assertEquals("files/main.py", opened.fileUrl)
-        room.server.sendAs(other, ANT_MOVE, AntMoveSendBody(COURSE, SID, CID, 0, "c2", "insert 2:0 y").encode())
+        room.server.sendAs(other, ANT_MOVE, AntMoveSendBody(COURSE, SID, CID, 0, "202", "insert 2:0 y").encode())
         room.waitFor("the other member's edit") { opened.antMovesList?.takeIf { it == listOf("insert 2:0 y") } }
         // its controls fade out after 4 s; the other member's editor state brings them back, opaque
         room.waitFor("the controls faded out") { (opened.floatingLayer.rootView.visibility == View.GONE).takeIf { it } }
         room.server.sendAs(other, MOLE_PALETTE, MolePaletteSend(MolePalette(COURSE, SID, CID, 0,
-            listOf(Palette("WhiteBoard-c2", 2002L, 0, "{}".toByteArray())))).encode())
+            listOf(Palette("WhiteBoard-202", 2002L, 0, "{}".toByteArray())))).encode())
         val controls = room.waitFor("the controls shown again") { opened.floatingLayer.rootView.takeIf { it.visibility == View.VISIBLE } }
         assertEquals(1f, controls.alpha, 0f)
     }
