@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Build
+import androidx.core.content.FileProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cn.galsalor.classin.contextholder.EOContextHolder
 import cn.galsalor.classinsdk.support.BoxingGlideLoader
@@ -181,12 +182,14 @@ object ClassInSdkManager {
 
     /**
      * Shows image [index] of [images] (URLs or local paths; the first when index is not in the
-     * list) in the image viewer of the device.
+     * list) in the image viewer of the device. A local path goes to the viewer as a content URI
+     * of the FileProvider (new_app_file_paths), with read permission.
      */
     fun onPreview(context: Context, images: List<*>, index: Int) {
         val image = (images.getOrNull(index) ?: images.first()).toString()
-        val uri = if (image.contains("://")) Uri.parse(image) else Uri.fromFile(File(image))
-        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*")
+        val uri = if (image.contains("://")) Uri.parse(image)
+            else FileProvider.getUriForFile(context, context.packageName + ".fileProvider", File(image))
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }

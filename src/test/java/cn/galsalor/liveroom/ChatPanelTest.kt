@@ -29,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.RoomServer
 import java.awt.image.BufferedImage
 import java.io.File
@@ -141,6 +142,12 @@ class ChatPanelTest {
         val position = room.waitFor("the image item") { chat.adapter!!.items.indexOfFirst { it.viewType == 1 }.takeIf { it >= 0 } }
         val holder = room.waitFor("the image row") { chat.recyclerView!!.findViewHolderForAdapterPosition(position) as? ImageMessageViewHolder }
         assertTrue(File(holder.imagePath).readBytes().contentEquals(data))
+        // a tap hands the picture to the image viewer through the FileProvider, readable by it
+        holder.imageView.performClick()
+        val view = shadowOf(activity).nextStartedActivity
+        assertEquals("content", view.data!!.scheme)
+        assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertTrue(activity.contentResolver.openInputStream(view.data!!)!!.use { it.readBytes() }.contentEquals(data))
     }
 
     @Test
