@@ -170,11 +170,10 @@ public class EOEditView extends FrameLayout implements View.OnClickListener {
 
     public void setPassWordType(boolean passWordType) {
         this.isPasswordType = passWordType;
-        // With rightIsShow the field is a masked text password whose visibility the icon can
-        // toggle. The icon is shown straight away.
+        // The field is a masked text password. With rightIsShow the icon, which toggles its
+        // visibility, is shown straight away.
         if (isPasswordType) {
-            setInputType(rightIsShow ? InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT
-                    : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             setRightIconResource(R.drawable.pwd_hide);
             if (rightIsShow) eoRightIconView.setVisibility(VISIBLE);
         }
